@@ -1,0 +1,133 @@
+package com.drametro.swift.teacher.biz.calltheroll.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.drametro.swift.teacher.R;
+import com.drametro.swift.teacher.biz.calltheroll.activities.RollCallActivity;
+import com.drametro.swift.teacher.biz.calltheroll.models.LateConfirmStudent;
+
+import java.util.List;
+
+/**
+ * Morning roll-call list with an "in" and a "not in" checkbox per student; it reads and writes the
+ * in/not flags. mContext must be a RollCallActivity, because the listeners cast it.
+ */
+public class MorningRollCallAdapter extends BaseAdapter {
+    private List<LateConfirmStudent> data ;
+    private Context mContext ;
+
+    public MorningRollCallAdapter(List<LateConfirmStudent> data, Context context) {
+        super();
+        this.data = data;
+        mContext = context;
+        
+    }
+
+    @Override
+    public int getCount() {
+        return data.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return data.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        ViewHolder vh = null;
+        if (convertView == null){
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_morningrollcall,null);
+            vh = new ViewHolder();
+            vh.studentPhotoImg = (ImageView) convertView.findViewById(R.id.student_photo);
+            vh.studentName = (TextView) convertView.findViewById(R.id.show_student_name);
+            vh.inCheck = (CheckBox) convertView.findViewById(R.id.in_check);
+            vh.notCheck = (CheckBox) convertView.findViewById(R.id.not_in_check);
+            convertView.setTag(vh);
+        }else {
+            vh = (ViewHolder) convertView.getTag();
+        }
+
+        vh.studentName.setText(data.get(position).getStudentName());
+
+        // This listener is reattached on each bind so it acts on this position, not on the row the
+        // recycled view showed before.
+        vh.inCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                System.out.println("------position-----"+position);
+                //把修改的记录存入内存
+                if (!((RollCallActivity)mContext).modifyData.contains(data.get(position))){
+                    ((RollCallActivity)mContext).modifyData.add(data.get(position));
+                }
+                // The row is added to modifyData at most once, by equals. Checking "in" clears
+                // "not" and reports 1. Unchecking reports 0 and leaves "not" unchanged.
+                if (isChecked){
+                    data.get(position).setIn(true);
+                    data.get(position).setNot(false);
+                    mClick.click(1,data.get(position));
+                }else {
+                    data.get(position).setIn(false);
+                    mClick.click(0,data.get(position));
+                }
+            }
+        });
+        vh.notCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (!((RollCallActivity)mContext).modifyData.contains(data.get(position))){
+                    ((RollCallActivity)mContext).modifyData.add(data.get(position));
+                }
+                // Checking "not" clears "in" and reports 0, and unchecking reports 1. The other
+                // box shows the cleared flag only on its next bind.
+                if (isChecked){
+                    data.get(position).setNot(true);
+                    data.get(position).setIn(false);
+                    mClick.click(0,data.get(position));
+                }else {
+                    data.get(position).setNot(false);
+                    mClick.click(1,data.get(position));
+                }
+            }
+        });
+        // These calls come after the listeners are set. A recycled view whose state differs
+        // therefore fires this row's listener, so the row joins modifyData and mClick is called
+        // while binding.
+        vh.inCheck.setChecked(data.get(position).isIn());
+        vh.notCheck.setChecked(data.get(position).isNot());
+        return convertView;
+    }
+
+
+    class ViewHolder{
+        ImageView studentPhotoImg ;
+        TextView studentName ;
+        CheckBox inCheck ;
+        CheckBox notCheck ;
+    }
+    
+    public clickNotify mClick;
+    public interface clickNotify{
+        public void click(int type, LateConfirmStudent bean);
+    }
+
+    /**
+     * Must be set before binding, since both the listeners and binding can call mClick.
+     */
+    public void setmClick(clickNotify mClick) {
+        this.mClick = mClick;
+    }
+}

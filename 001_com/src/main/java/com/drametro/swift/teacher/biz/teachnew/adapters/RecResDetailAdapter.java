@@ -1,0 +1,248 @@
+package com.drametro.swift.teacher.biz.teachnew.adapters;
+
+import android.content.Context;
+import android.huivo.core.common.utils.LogUtils;
+import android.huivo.core.common.utils.StringUtils;
+import android.huivo.core.common.utils.ToastUtils;
+import android.huivo.core.common.widgets.ctextview.TypefaceTextView;
+import android.huivo.core.content.AppCallback;
+import android.huivo.core.content.NetworkImgOprator;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.drametro.swift.teacher.R;
+import com.drametro.swift.teacher.app.AppCtx;
+import com.drametro.swift.teacher.biz.classmanage.dialogs.StrongHintsDialog;
+import com.drametro.swift.teacher.biz.teachnew.models.LessonResItem;
+import com.drametro.swift.teacher.biz.teachnew.utils.JASaveManager;
+import com.drametro.swift.teacher.biz.teachnew.utils.TeachResourceLoader;
+import com.drametro.swift.teacher.content.ImageOprator;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Adapter for lesson resources. Unlike LessonDetailAdapter it has no type split: every row uses
+ * the "时长：" prefix, and the mark shows only for new items.
+ */
+public class RecResDetailAdapter extends BaseAdapter {
+
+    private List<LessonResItem> data;
+    private Context mContext;
+    //订课时的box
+    private String mBoxInfo;
+    //当前的班级
+    private String mClassId;
+    public RecResDetailAdapter(Context context, List<LessonResItem> data) {
+        this.mContext = context;
+        this.data = data;
+    }
+
+    /**
+     * The box and class are read at click time, so setting them after binding still takes effect.
+     */
+    public void setBoxInfo(String boxId){
+        this.mBoxInfo=boxId;
+    }
+
+    public void setClassId(String classId){
+        this.mClassId=classId;
+    }
+    @Override
+    public int getCount() {
+        return data.size();
+    }
+
+    @Override
+    public LessonResItem getItem(int position) {
+        return data.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+    class ViewHolder {
+        SimpleDraweeView courseImage;//封面图片
+        ImageView courseMark;//课程类型标识
+        TextView courseName;//课程名字
+        TextView courseTime;//建议时长
+        TypefaceTextView courseTypeIcon;//课程类型
+        TextView courseIntroduction;//简介（教案or目标）
+        TextView playCourseBtn;//上课
+        RelativeLayout seeCoursePlan;//查看教案or目标
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        ViewHolder holder = null;
+        if(null==convertView){
+            convertView= LayoutInflater.from(mContext).inflate(R.layout.item_recommended_lesson_resources_list, null);
+            holder=new ViewHolder();
+            holder.courseImage=(SimpleDraweeView) convertView.findViewById(R.id.recommended_simpledrawee_view);
+            holder.courseMark=(ImageView) convertView.findViewById(R.id.recommended_course_category);
+            holder.courseName=(TextView) convertView.findViewById(R.id.recommended_course_name);
+            holder.courseTime=(TextView) convertView.findViewById(R.id.recommended_course_time);
+            holder.courseTypeIcon=(TypefaceTextView) convertView.findViewById(R.id.recommended_course_category_icon);
+            holder.courseIntroduction=(TextView) convertView.findViewById(R.id.recommended_course_introduction);
+            holder.playCourseBtn=(TextView) convertView.findViewById(R.id.recommended_lesson_resource_start);
+            holder.seeCoursePlan=(RelativeLayout) convertView.findViewById(R.id.linearLayout);
+            convertView.setTag(holder);
+        }else{
+            holder=(ViewHolder)convertView.getTag();
+        }
+        final LessonResItem vo=getItem(position);
+        if(null!=vo){
+            holder.courseName.setText(vo.getTitle());
+            String url = vo.getPic_url();
+            // The cached copy's name comes from the URL through TeachResourceLoader, under the
+            // image cache directory. When that file exists, its absolute path replaces the URL. A
+            // null URL is passed on unchanged.
+            if (url != null) {
+                File localImageFile = new File(AppCtx.getInstance()
+                        .getDefaultImageCachePath(), TeachResourceLoader
+                        .getImgUrlFromUrl(url));//优先从本地读取图片
+                if (localImageFile.exists()) {
+                    url = localImageFile.getAbsolutePath();
+                }
+            }
+            ImageOprator.setSimpleDraweeViewURI(holder.courseImage, url, NetworkImgOprator.ImageSize.MIDDLE);
+
+            // Both branches set the text and the colour, so a recycled row never keeps the other
+            // download state.
+            if(vo.isIs_down()){
+                holder.playCourseBtn.setText("上课");
+                holder.playCourseBtn.setBackgroundColor(mContext.getResources().getColor(R.color.color_title_bar_bg));
+            }else{
+                holder.playCourseBtn.setText("未下载");
+                holder.playCourseBtn.setBackgroundColor(mContext.getResources().getColor(R.color.color_notice_list_item_lineColor));
+            }
+            // The "new" mark must be shown or hidden on every bind, or a recycled row keeps the
+            // previous item's mark.
+            if(vo.is_new()){
+                holder.courseMark.setVisibility(View.VISIBLE);
+            }else{
+                holder.courseMark.setVisibility(View.GONE);
+            }
+            // Only the minute field of getTimeLong(), taken as milliseconds, is printed. For
+            // example, 300000 gives "05分钟", which becomes "5分钟" and then "时长：5分钟".
+            SimpleDateFormat formatter = new SimpleDateFormat("mm分钟", Locale.CHINA);
+            String time=formatter.format(new Date(vo.getTimeLong()));
+            if (time.startsWith("0")&& time.length()>=2){
+                time = time.substring(1);
+            }
+            final String time1 ="时长："+time;
+            holder.courseTime.setText(time1);
+            // Listeners are replaced on every bind, so a recycled row fires for its current
+            // position. getItem reads the list when the click happens.
+            holder.playCourseBtn.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    RecResDetailAdapter.this.doStartLesson(mContext,mBoxInfo,mClassId,getItem(position),time1,false);
+
+                }
+            });
+            holder.seeCoursePlan.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    RecResDetailAdapter.this.doStartLesson(mContext,mBoxInfo,mClassId,getItem(position),time1,true);
+                }
+            });
+
+
+
+        }
+
+
+        return convertView;
+    }
+
+    /**
+     * Asks JASaveManager for the resource file path. It shows the rescan toast only when a path
+     * comes back while boxInfo is empty. Items not downloaded get the upgrade dialog.
+     */
+    @Deprecated
+    private void startLesson(Context ctx,String boxInfo,String classId,LessonResItem lessonResItem,String timeStr,boolean justJiaoAn){
+        if (lessonResItem.isIs_down()){
+            String filePath = JASaveManager.downloadJAIfNotExsit(JASaveManager.CourseMimeType.RES,ctx,
+                    lessonResItem.getContent_url(),lessonResItem.getId(),String.valueOf(lessonResItem.getVersion()),
+                    lessonResItem.getTitle(),timeStr);
+            if (!StringUtils.isEmpty(filePath)&&StringUtils.isEmpty(boxInfo)){
+                ToastUtils.show(ctx,"失效信息， 请退出当前页，重新扫描二维码！");
+            }
+        }else{
+            initAlertDialog(ctx);
+        }
+    }
+    /**
+     * Viewing the plan skips the download check, but starting a lesson requires isIs_down;
+     * otherwise the box-upgrade dialog appears. In both cases the file for this id and version is
+     * downloaded only when absent.
+     */
+    private void doStartLesson(final Context ctx, String boxInfo, String classId, final LessonResItem lessonResItem, String timeStr, boolean justJiaoAn) {
+        //如果非教案，需要判断课程是否已下载,而查看教案就不用判断
+        if (!justJiaoAn && !lessonResItem.isIs_down()){
+            initAlertDialog(ctx);
+        }else{
+            //1.判断文件是否存在
+            File file = JASaveManager.getStoreFile(lessonResItem.getId(), String.valueOf(lessonResItem.getVersion()));
+            if (file.exists()){
+                String filePath = file.getAbsolutePath();
+            }else{
+                //2.如果不存在就去下载
+                LogUtils.e("abc","-----------------文件不存在----------------");
+                AppCallback<String> downloadCallback = new AppCallback<String>() {
+                    @Override
+                    public void callback(String target_url) {
+                    }
+                    // The exception type picks the toast. IllegalArgumentException asks the user
+                    // to rescan, FileNotFoundException reports a download error, and anything else
+                    // shows the network prompt.
+                    @Override
+                    public void onError(Exception ex) {
+                        if (IllegalArgumentException.class.isInstance(ex)) {
+                            ToastUtils.show(ctx, "失效信息， 请退出当前页，重新扫描二维码！");
+                        } else if(FileNotFoundException.class.isInstance(ex)){
+                            ToastUtils.show(ctx, "下载出错");
+                        } else {
+                            ToastUtils.show(ctx, ctx.getResources().getString(R.string.connect_internet_error_prompt));
+                        }
+                    }
+                };
+                JASaveManager.downloadJAIfNotExsitWithNoOptions(ctx, lessonResItem.getContent_url(), lessonResItem.getId(),
+                        String.valueOf(lessonResItem.getVersion()),downloadCallback);
+            }
+        }
+    }
+
+    private int getActualType(int itemType) {
+        return Math.min(2, Math.max(0, itemType - 1));
+    }
+
+    /**
+     * 简单弹窗
+     */
+    private void initAlertDialog(Context context) {
+        // The dialog closes only through its confirm button.
+        final StrongHintsDialog dialog = new StrongHintsDialog(context);
+        dialog.setValue("您的宝盒中还没有这堂课程,请您将宝盒连接上网线进行升级!");
+        dialog.setSureBtnValue("知道了");
+        dialog.setOnConfirmListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+    }
+}

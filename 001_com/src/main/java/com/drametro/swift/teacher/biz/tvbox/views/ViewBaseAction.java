@@ -1,0 +1,9 @@
+package com.drametro.swift.teacher.biz.tvbox.views;
+
+public interface ViewBaseAction {
+
+    public void show();
+
+    public void hide();
+
+}

@@ -1,0 +1,4 @@
+package com.drametro.swift.teacher.biz.upgrade;
+
+public class ResourceUpdater {
+}

@@ -1,0 +1,60 @@
+package com.drametro.swift.teacher.common.widgets.hope;
+
+import android.huivo.core.common.utils.LogUtils;
+
+import com.drametro.swift.teacher.app.AppCtx;
+import com.drametro.swift.teacher.common.widgets.hope.message.HopeMessage;
+import com.drametro.swift.teacher.common.widgets.hope.net.socket.HopeESocketServiceType;
+import com.drametro.swift.teacher.common.widgets.hope.net.socket.HopeISocketConsumer;
+import com.drametro.swift.teacher.common.widgets.hope.net.socket.HopeSocketDelegate;
+
+public class HopeBoxFileReceiver implements HopeISocketConsumer {
+    private static final String TAG            = HopeBoxFileReceiver.class.getSimpleName();
+    private static final String IP             = "192.168.43.1";
+    private              boolean mIsConnected  = false;
+    private HopeSocketDelegate mSocketDelegate;
+
+    public void connect() {
+        if (mIsConnected) {
+            mSocketDelegate.stopListen();
+        } else {
+            mSocketDelegate = HopeSocketDelegate.getInstance(this, IP, HopeESocketServiceType.APP);
+            String path = AppCtx.getInstance().getDefaultTempPath();
+            mSocketDelegate.setReceivedFilePath(path);
+            mSocketDelegate.startListen();
+            mIsConnected = true;
+        }
+    }
+
+    public void diconnect() {
+        if (mIsConnected) {
+            mSocketDelegate.stopListen();
+            mIsConnected = false;
+        }
+    }
+
+    @Override
+    public void onConnected() {
+
+    }
+
+    @Override
+    public void onDisconnected() {
+
+    }
+
+    @Override
+    public void onReceived(HopeMessage msg) {
+
+    }
+
+    @Override
+    public void onFileReceived(HopeMessage msg) {
+        LogUtils.i(TAG, msg.toString());
+    }
+
+    @Override
+    public void onFileReceiveFailed() {
+
+    }
+}

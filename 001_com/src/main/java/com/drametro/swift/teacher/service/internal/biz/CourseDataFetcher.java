@@ -1,0 +1,7 @@
+package com.drametro.swift.teacher.service.internal.biz;
+
+/**
+ * Has no members or behavior of its own.
+ */
+public class CourseDataFetcher {
+}

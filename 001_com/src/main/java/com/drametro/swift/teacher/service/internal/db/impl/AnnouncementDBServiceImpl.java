@@ -1,0 +1,48 @@
+package com.drametro.swift.teacher.service.internal.db.impl;
+
+import android.huivo.core.common.utils.LogUtils;
+import android.huivo.core.db.Caution;
+import android.huivo.core.db.CautionDao;
+import android.huivo.core.db.DBManager;
+import android.huivo.core.db.DaoSession;
+
+import com.drametro.swift.teacher.service.internal.db.AnnouncementDBService;
+
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.WhereCondition;
+
+import java.util.List;
+
+public class AnnouncementDBServiceImpl implements AnnouncementDBService {
+
+    @Override
+    public List<Caution> queryAnnouncement(DaoSession session, int offset, int limit) {
+        //注意：分页查询，先按照降序进行数据中的查询
+        LogUtils.e("abc", "daoSession : " + session + ", startIndex : " + offset + " , requestSize : " + limit);
+        // Newest first by publish time, so offset 0 with limit 20 yields the 20 latest
+        // announcements.
+        List<Caution> data = DBManager.queryWithLimitDesc(session, Caution.class,
+                CautionDao.Properties.Announce_publish_time, offset, limit);
+        return data;
+    }
+
+    @Override
+    public Caution queryByConditions(DaoSession session) {
+        // The force-push flag is stored as the string "1", not a number or boolean.
+        WhereCondition condition1 = CautionDao.Properties.Announce_force_push.eq("1");
+        WhereCondition condition2 = CautionDao.Properties.Msg_has_read.notEq(true);
+
+        QueryBuilder<Caution> queryBuilder = session.queryBuilder(Caution.class);
+        queryBuilder.where(condition1, condition2);
+        // Sorted newest first, so the first row is the latest unread forced announcement. An empty
+        // result returns null.
+        queryBuilder.orderDesc(CautionDao.Properties.Announce_publish_time);
+        List<Caution> cautionList = queryBuilder.list();
+
+        if (cautionList == null || cautionList.size() == 0) {
+            return null;
+        } else {
+            return cautionList.get(0);
+        }
+    }
+}

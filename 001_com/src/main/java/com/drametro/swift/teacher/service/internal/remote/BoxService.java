@@ -1,0 +1,22 @@
+package com.drametro.swift.teacher.service.internal.remote;
+
+import android.content.Context;
+import android.huivo.core.content.AppCallback;
+
+import com.drametro.swift.teacher.biz.teachv1.models.CheckDialogModel;
+
+import org.json.JSONObject;
+
+public interface BoxService {
+
+    /**
+     * Uses the raw AppCallback type, so the result type is not fixed here.
+     */
+    void checkBeforeBind(Context context, String org_id, String token, String serial_no, String
+            hardware_id, String version, AppCallback response);
+
+    /**
+     * Parses synchronously and returns the model directly, with no callback.
+     */
+    CheckDialogModel getCheckInfoFromJson(JSONObject json);
+}

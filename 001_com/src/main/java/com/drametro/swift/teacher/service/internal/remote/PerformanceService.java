@@ -1,0 +1,20 @@
+package com.drametro.swift.teacher.service.internal.remote;
+
+import android.content.Context;
+import android.huivo.core.content.HAppCallback;
+
+/** 
+ * 孩子表现
+ */
+public interface PerformanceService {
+
+    void getChild(Context context, String org_id, String token, HAppCallback<String> response);
+
+    void getDetails(Context context, String org_id, String token, String kid_id, HAppCallback<String> response);
+
+    /**
+     * kid_ids is one string, so several children receive the flower in one call.
+     */
+    void sendFlower(Context context, String org_id, String token, String class_id, String kid_ids,
+                    String content, HAppCallback<String> response);
+}

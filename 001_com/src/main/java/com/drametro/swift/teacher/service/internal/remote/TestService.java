@@ -1,0 +1,15 @@
+package com.drametro.swift.teacher.service.internal.remote;
+
+import android.content.Context;
+import android.huivo.core.content.AppCallback;
+
+/**
+ * 接口测试模板
+ */
+public interface TestService {
+
+    /**
+     * The stringClass argument is taken in addition to the callback.
+     */
+    void test(Context mContext, Class<String> stringClass, String org_id, String token, String params, AppCallback<String> appCallback);
+}
