@@ -2,14 +2,14 @@ package com.drametro.swift.teacher.app;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.huivo.core.app.ActivityLoader;
-import android.huivo.core.configuration.app.NotifyObjectStore;
-import android.huivo.core.configuration.app.NotifyObjectStore.NotifyForStartingActivity;
-import android.huivo.core.configuration.app.NotifyObjectStore.PhotoAlbumAvatar;
-import android.huivo.core.configuration.app.NotifyObjectStore.PhotoAlbumClaimAvatar;
-import android.huivo.core.configuration.app.NotifyObjectStore.PhotoAlbumImageGrid;
-import android.huivo.core.configuration.notification.internal.E_NotifyCategoryDefine;
-import android.huivo.core.notification.internal.NotifyInternal;
+import android.drametro.core.app.ActivityLoader;
+import android.drametro.core.configuration.app.NotifyObjectStore;
+import android.drametro.core.configuration.app.NotifyObjectStore.NotifyForStartingActivity;
+import android.drametro.core.configuration.app.NotifyObjectStore.PhotoAlbumAvatar;
+import android.drametro.core.configuration.app.NotifyObjectStore.PhotoAlbumClaimAvatar;
+import android.drametro.core.configuration.app.NotifyObjectStore.PhotoAlbumImageGrid;
+import android.drametro.core.configuration.notification.internal.E_NotifyCategoryDefine;
+import android.drametro.core.notification.internal.NotifyInternal;
 
 import com.drametro.swift.teacher.biz.album.activity.PublishedPhotoPreviewActivity;
 import com.drametro.swift.teacher.biz.calltheroll.activities.RollCallActivity;

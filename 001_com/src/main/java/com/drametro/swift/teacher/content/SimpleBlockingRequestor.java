@@ -1,13 +1,13 @@
 package com.drametro.swift.teacher.content;
 
 import android.content.Context;
-import android.huivo.core.app.BaseAppCtx;
-import android.huivo.core.common.utils.ConnectionUtils;
-import android.huivo.core.common.utils.MD5Utils;
-import android.huivo.core.common.utils.StringUtils;
-import android.huivo.core.common.utils.ToastUtils;
-import android.huivo.core.content.AppCallback;
-import android.huivo.core.net.http.ParameterBuilder;
+import android.drametro.core.app.BaseAppCtx;
+import android.drametro.core.common.utils.ConnectionUtils;
+import android.drametro.core.common.utils.MD5Utils;
+import android.drametro.core.common.utils.StringUtils;
+import android.drametro.core.common.utils.ToastUtils;
+import android.drametro.core.content.AppCallback;
+import android.drametro.core.net.http.ParameterBuilder;
 import android.text.TextUtils;
 
 import com.android.volley.AuthFailureError;

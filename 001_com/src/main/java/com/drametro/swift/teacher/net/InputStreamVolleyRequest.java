@@ -1,6 +1,6 @@
 package com.drametro.swift.teacher.net;
 
-import android.huivo.core.content.AppCallback;
+import android.drametro.core.content.AppCallback;
 import android.os.AsyncTask;
 
 import com.android.volley.AuthFailureError;

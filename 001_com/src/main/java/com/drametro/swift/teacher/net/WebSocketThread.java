@@ -1,13 +1,13 @@
 package com.drametro.swift.teacher.net;
 
-import android.huivo.core.app.BaseAppCtx;
-import android.huivo.core.common.utils.CheckUtils;
-import android.huivo.core.common.utils.LogUtils;
-import android.huivo.core.common.utils.StringUtils;
-import android.huivo.core.configuration.net.AppUrlMaker;
-import android.huivo.core.db.User;
-import android.huivo.core.net.socket.SocketMessageCarrier;
-import android.huivo.core.net.socket.SocketMessageHandler;
+import android.drametro.core.app.BaseAppCtx;
+import android.drametro.core.common.utils.CheckUtils;
+import android.drametro.core.common.utils.LogUtils;
+import android.drametro.core.common.utils.StringUtils;
+import android.drametro.core.configuration.net.AppUrlMaker;
+import android.drametro.core.db.User;
+import android.drametro.core.net.socket.SocketMessageCarrier;
+import android.drametro.core.net.socket.SocketMessageHandler;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;

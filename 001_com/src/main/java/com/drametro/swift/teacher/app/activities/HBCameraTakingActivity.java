@@ -2,7 +2,7 @@ package com.drametro.swift.teacher.app.activities;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.huivo.core.common.utils.ToastUtils;
+import android.drametro.core.common.utils.ToastUtils;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;

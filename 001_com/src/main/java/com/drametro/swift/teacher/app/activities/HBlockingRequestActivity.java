@@ -1,6 +1,6 @@
 package com.drametro.swift.teacher.app.activities;
 
-import android.huivo.core.content.AppCallback;
+import android.drametro.core.content.AppCallback;
 import android.os.Bundle;
 
 import com.drametro.swift.teacher.content.SimpleBlockingRequestor;

@@ -1,9 +1,9 @@
 package com.drametro.swift.teacher.app.fragments;
 
 import android.app.Activity;
-import android.huivo.core.common.utils.CheckUtils;
-import android.huivo.core.common.utils.DensityUtils;
-import android.huivo.core.content.AppCallback;
+import android.drametro.core.common.utils.CheckUtils;
+import android.drametro.core.common.utils.DensityUtils;
+import android.drametro.core.content.AppCallback;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;

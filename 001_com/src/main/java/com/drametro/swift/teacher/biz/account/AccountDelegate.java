@@ -2,12 +2,12 @@ package com.drametro.swift.teacher.biz.account;
 
 import android.app.Activity;
 import android.content.Context;
-import android.huivo.core.biz.passport.content.SPAccountManager;
-import android.huivo.core.common.utils.BDTUtils;
-import android.huivo.core.common.utils.CheckUtils;
-import android.huivo.core.common.utils.LogUtils;
-import android.huivo.core.common.utils.StringUtils;
-import android.huivo.core.content.AppCallback;
+import android.drametro.core.biz.passport.content.SPAccountManager;
+import android.drametro.core.common.utils.BDTUtils;
+import android.drametro.core.common.utils.CheckUtils;
+import android.drametro.core.common.utils.LogUtils;
+import android.drametro.core.common.utils.StringUtils;
+import android.drametro.core.content.AppCallback;
 import android.os.AsyncTask;
 import android.support.annotation.NonNull;
 import android.support.v4.os.AsyncTaskCompat;

@@ -1,8 +1,8 @@
 package com.drametro.swift.teacher.biz.dayprogress;
 
-import android.huivo.core.app.activities.BaseActivity;
-import android.huivo.core.common.utils.StringUtils;
-import android.huivo.core.common.widgets.titlebar.TitleBar;
+import android.drametro.core.app.activities.BaseActivity;
+import android.drametro.core.common.utils.StringUtils;
+import android.drametro.core.common.widgets.titlebar.TitleBar;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.TextView;

@@ -2,9 +2,9 @@ package com.drametro.swift.teacher.biz.popupwindow;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
-import android.huivo.core.common.utils.CheckUtils;
-import android.huivo.core.common.utils.ToastUtils;
-import android.huivo.core.net.http.HttpClientProxy;
+import android.drametro.core.common.utils.CheckUtils;
+import android.drametro.core.common.utils.ToastUtils;
+import android.drametro.core.net.http.HttpClientProxy;
 import android.support.annotation.NonNull;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;

@@ -1,7 +1,7 @@
 package com.drametro.swift.teacher.biz.upgrade;
 
-import android.huivo.core.common.utils.LogUtils;
-import android.huivo.core.common.utils.ToastUtils;
+import android.drametro.core.common.utils.LogUtils;
+import android.drametro.core.common.utils.ToastUtils;
 import android.os.Bundle;
 import android.webkit.JavascriptInterface;
 

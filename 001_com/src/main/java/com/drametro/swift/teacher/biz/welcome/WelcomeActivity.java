@@ -1,15 +1,15 @@
 package com.drametro.swift.teacher.biz.welcome;
 
 import android.content.Intent;
-import android.huivo.core.biz.passport.content.SPAccountManager;
-import android.huivo.core.common.utils.ConnectionUtils;
-import android.huivo.core.common.utils.DensityUtils;
-import android.huivo.core.configuration.notification.internal.E_NotifyCategoryDefine;
-import android.huivo.core.db.DaoSession;
-import android.huivo.core.db.User;
-import android.huivo.core.db.UserDao;
-import android.huivo.core.notification.internal.NotiInteRunnable;
-import android.huivo.core.notification.internal.NotifyInternal;
+import android.drametro.core.biz.passport.content.SPAccountManager;
+import android.drametro.core.common.utils.ConnectionUtils;
+import android.drametro.core.common.utils.DensityUtils;
+import android.drametro.core.configuration.notification.internal.E_NotifyCategoryDefine;
+import android.drametro.core.db.DaoSession;
+import android.drametro.core.db.User;
+import android.drametro.core.db.UserDao;
+import android.drametro.core.notification.internal.NotiInteRunnable;
+import android.drametro.core.notification.internal.NotifyInternal;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;

@@ -1,10 +1,10 @@
 package com.drametro.swift.teacher.common.mess;
 
-import android.huivo.core.common.utils.LogUtils;
-import android.huivo.core.common.utils.StringUtils;
-import android.huivo.core.db.AlbumItem;
-import android.huivo.core.db.Photo;
-import android.huivo.core.db.TeacherHomeworkCard;
+import android.drametro.core.common.utils.LogUtils;
+import android.drametro.core.common.utils.StringUtils;
+import android.drametro.core.db.AlbumItem;
+import android.drametro.core.db.Photo;
+import android.drametro.core.db.TeacherHomeworkCard;
 
 import com.drametro.swift.teacher.app.AppCtx;
 import com.drametro.swift.teacher.biz.account.models.AccClass;

@@ -1,8 +1,8 @@
 package com.drametro.swift.teacher.common.mess;
 
-import android.huivo.core.db.DBManager;
-import android.huivo.core.db.TeacherHomeworkCard;
-import android.huivo.core.db.TeacherHomeworkCardDao;
+import android.drametro.core.db.DBManager;
+import android.drametro.core.db.TeacherHomeworkCard;
+import android.drametro.core.db.TeacherHomeworkCardDao;
 
 import com.drametro.swift.teacher.app.AppCtx;
 

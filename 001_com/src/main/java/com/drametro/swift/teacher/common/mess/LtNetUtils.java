@@ -1,12 +1,12 @@
 package com.drametro.swift.teacher.common.mess;
 
 import android.content.Context;
-import android.huivo.core.common.utils.BitmapUtils;
-import android.huivo.core.common.utils.CheckUtils;
-import android.huivo.core.common.utils.FileUtils;
-import android.huivo.core.common.utils.LogUtils;
-import android.huivo.core.configuration.net.AppUrlMaker;
-import android.huivo.core.content.HAppCallback;
+import android.drametro.core.common.utils.BitmapUtils;
+import android.drametro.core.common.utils.CheckUtils;
+import android.drametro.core.common.utils.FileUtils;
+import android.drametro.core.common.utils.LogUtils;
+import android.drametro.core.configuration.net.AppUrlMaker;
+import android.drametro.core.content.HAppCallback;
 import android.net.Uri;
 import android.text.TextUtils;
 

@@ -2,8 +2,8 @@ package com.drametro.swift.teacher.common.qqapi;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.huivo.core.common.utils.LogUtils;
-import android.huivo.core.common.utils.StringUtils;
+import android.drametro.core.common.utils.LogUtils;
+import android.drametro.core.common.utils.StringUtils;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.os.AsyncTaskCompat;

@@ -1,14 +1,14 @@
 package com.drametro.swift.teacher.content.box;
 
 import android.content.Context;
-import android.huivo.core.common.utils.CheckUtils;
-import android.huivo.core.common.utils.ConnectionUtils;
-import android.huivo.core.common.utils.FileUtils;
-import android.huivo.core.common.utils.LogUtils;
-import android.huivo.core.common.utils.StringUtils;
-import android.huivo.core.configuration.net.AppUrlMaker;
-import android.huivo.core.content.HAppCallback;
-import android.huivo.core.net.http.HttpClientProxy;
+import android.drametro.core.common.utils.CheckUtils;
+import android.drametro.core.common.utils.ConnectionUtils;
+import android.drametro.core.common.utils.FileUtils;
+import android.drametro.core.common.utils.LogUtils;
+import android.drametro.core.common.utils.StringUtils;
+import android.drametro.core.configuration.net.AppUrlMaker;
+import android.drametro.core.content.HAppCallback;
+import android.drametro.core.net.http.HttpClientProxy;
 import android.util.Log;
 
 import com.drametro.swift.teacher.app.AppCtx;

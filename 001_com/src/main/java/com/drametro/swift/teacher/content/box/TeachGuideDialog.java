@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.huivo.core.common.utils.DensityUtils;
+import android.drametro.core.common.utils.DensityUtils;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Gravity;

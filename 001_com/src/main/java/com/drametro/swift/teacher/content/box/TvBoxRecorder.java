@@ -1,11 +1,11 @@
 package com.drametro.swift.teacher.content.box;
 
 import android.content.Context;
-import android.huivo.core.common.utils.CheckUtils;
-import android.huivo.core.common.utils.ConnectionUtils;
-import android.huivo.core.common.utils.FileUtils;
-import android.huivo.core.common.utils.StringUtils;
-import android.huivo.core.content.HAppCallback;
+import android.drametro.core.common.utils.CheckUtils;
+import android.drametro.core.common.utils.ConnectionUtils;
+import android.drametro.core.common.utils.FileUtils;
+import android.drametro.core.common.utils.StringUtils;
+import android.drametro.core.content.HAppCallback;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;

@@ -1,13 +1,13 @@
 package com.drametro.swift.teacher.content.box;
 
 import android.content.Context;
-import android.huivo.core.common.utils.CheckUtils;
-import android.huivo.core.common.utils.ConnectionUtils;
-import android.huivo.core.common.utils.StringUtils;
-import android.huivo.core.content.HAppCallback;
-import android.huivo.core.db.Cached_Objects;
-import android.huivo.core.db.Cached_ObjectsDao;
-import android.huivo.core.db.DaoSession;
+import android.drametro.core.common.utils.CheckUtils;
+import android.drametro.core.common.utils.ConnectionUtils;
+import android.drametro.core.common.utils.StringUtils;
+import android.drametro.core.content.HAppCallback;
+import android.drametro.core.db.Cached_Objects;
+import android.drametro.core.db.Cached_ObjectsDao;
+import android.drametro.core.db.DaoSession;
 
 import com.google.gson.Gson;
 import com.drametro.swift.teacher.app.AppCtx;

@@ -1,6 +1,6 @@
 package com.drametro.swift.teacher.content.callback;
 
-import android.huivo.core.content.HAppCallback;
+import android.drametro.core.content.HAppCallback;
 
 import com.android.volley.VolleyError;
 import com.drametro.swift.teacher.net.InvalidStatusError;

@@ -1,6 +1,6 @@
 package com.drametro.swift.teacher.content.callback;
 
-import android.huivo.core.content.HAppCallback;
+import android.drametro.core.content.HAppCallback;
 import android.support.annotation.NonNull;
 
 import com.android.volley.VolleyError;

@@ -1,15 +1,15 @@
 package com.drametro.swift.teacher.content.fetcher;
 
 import android.database.Cursor;
-import android.huivo.core.common.utils.CheckUtils;
-import android.huivo.core.configuration.net.AppUrlMaker;
-import android.huivo.core.db.AlbumItem;
-import android.huivo.core.db.AlbumItemDao;
-import android.huivo.core.db.CachedFlow;
-import android.huivo.core.db.CachedFlowDao;
-import android.huivo.core.db.DBManager;
-import android.huivo.core.db.DaoSession;
-import android.huivo.core.net.http.HttpClientProxy;
+import android.drametro.core.common.utils.CheckUtils;
+import android.drametro.core.configuration.net.AppUrlMaker;
+import android.drametro.core.db.AlbumItem;
+import android.drametro.core.db.AlbumItemDao;
+import android.drametro.core.db.CachedFlow;
+import android.drametro.core.db.CachedFlowDao;
+import android.drametro.core.db.DBManager;
+import android.drametro.core.db.DaoSession;
+import android.drametro.core.net.http.HttpClientProxy;
 import android.os.AsyncTask;
 import android.support.annotation.NonNull;
 import android.support.v4.os.AsyncTaskCompat;

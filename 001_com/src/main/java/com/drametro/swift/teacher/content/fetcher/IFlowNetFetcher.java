@@ -1,6 +1,6 @@
 package com.drametro.swift.teacher.content.fetcher;
 
-import android.huivo.core.content.AppCallback;
+import android.drametro.core.content.AppCallback;
 
 import com.drametro.swift.teacher.db.flow.flowModels.AbsCachedFlowModel;
 

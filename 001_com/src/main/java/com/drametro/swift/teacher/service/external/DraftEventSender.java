@@ -1,7 +1,7 @@
 package com.drametro.swift.teacher.service.external;
 
 import android.app.Activity;
-import android.huivo.core.db.Draft;
+import android.drametro.core.db.Draft;
 import android.os.Handler;
 import android.os.Message;
 

@@ -1,6 +1,6 @@
 package com.drametro.swift.teacher.biz.account.models;
 
-import android.huivo.core.common.utils.StringUtils;
+import android.drametro.core.common.utils.StringUtils;
 
 public class AccAlipayInfo {
     private String zhifubao_name;

@@ -1,6 +1,6 @@
 package com.drametro.swift.teacher.biz.account.models;
 
-import android.huivo.core.common.utils.CheckUtils;
+import android.drametro.core.common.utils.CheckUtils;
 
 import java.io.Serializable;
 import java.util.List;

@@ -1,9 +1,9 @@
 package com.drametro.swift.teacher.biz.album.activity;
 
 import android.app.Activity;
-import android.huivo.core.common.utils.CheckUtils;
-import android.huivo.core.common.utils.StringUtils;
-import android.huivo.core.common.utils.ToastUtils;
+import android.drametro.core.common.utils.CheckUtils;
+import android.drametro.core.common.utils.StringUtils;
+import android.drametro.core.common.utils.ToastUtils;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;

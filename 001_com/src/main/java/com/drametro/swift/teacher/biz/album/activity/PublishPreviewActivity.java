@@ -2,8 +2,8 @@ package com.drametro.swift.teacher.biz.album.activity;
 
 import android.app.Activity;
 import android.database.Cursor;
-import android.huivo.core.common.utils.LogUtils;
-import android.huivo.core.content.ViewOprator;
+import android.drametro.core.common.utils.LogUtils;
+import android.drametro.core.content.ViewOprator;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.content.Loader;

@@ -2,11 +2,11 @@ package com.drametro.swift.teacher.biz.album.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.huivo.core.common.utils.BDTUtils;
-import android.huivo.core.common.utils.CheckUtils;
-import android.huivo.core.common.utils.LogUtils;
-import android.huivo.core.content.DBStringArrayGenerSeprator;
-import android.huivo.core.db.Photo;
+import android.drametro.core.common.utils.BDTUtils;
+import android.drametro.core.common.utils.CheckUtils;
+import android.drametro.core.common.utils.LogUtils;
+import android.drametro.core.content.DBStringArrayGenerSeprator;
+import android.drametro.core.db.Photo;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;

@@ -2,9 +2,9 @@ package com.drametro.swift.teacher.biz.album.adapter;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.huivo.core.common.utils.CheckUtils;
-import android.huivo.core.content.ImageWorker;
-import android.huivo.core.db.Photo;
+import android.drametro.core.common.utils.CheckUtils;
+import android.drametro.core.content.ImageWorker;
+import android.drametro.core.db.Photo;
 import android.support.v4.view.PagerAdapter;
 import android.util.SparseArray;
 import android.view.View;

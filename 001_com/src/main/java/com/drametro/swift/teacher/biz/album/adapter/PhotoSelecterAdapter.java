@@ -2,11 +2,11 @@ package com.drametro.swift.teacher.biz.album.adapter;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.huivo.core.common.utils.StringUtils;
-import android.huivo.core.configuration.notification.internal.E_NotifyCategoryDefine;
-import android.huivo.core.content.NetworkImgOprator;
-import android.huivo.core.content.ViewOprator;
-import android.huivo.core.notification.internal.NotifyInternal;
+import android.drametro.core.common.utils.StringUtils;
+import android.drametro.core.configuration.notification.internal.E_NotifyCategoryDefine;
+import android.drametro.core.content.NetworkImgOprator;
+import android.drametro.core.content.ViewOprator;
+import android.drametro.core.notification.internal.NotifyInternal;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

@@ -2,7 +2,7 @@ package com.drametro.swift.teacher.biz.album.adapter;
 
 import android.content.ContentResolver;
 import android.graphics.Bitmap;
-import android.huivo.core.common.utils.LogUtils;
+import android.drametro.core.common.utils.LogUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -3,8 +3,8 @@ package com.drametro.swift.teacher.biz.album.content;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.huivo.core.common.utils.StringUtils;
-import android.huivo.core.common.utils.ToastUtils;
+import android.drametro.core.common.utils.StringUtils;
+import android.drametro.core.common.utils.ToastUtils;
 import android.os.Bundle;
 
 import com.drametro.swift.teacher.R;

@@ -2,9 +2,9 @@ package com.drametro.swift.teacher.biz.album.fragment;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.huivo.core.app.BaseAppCtx;
-import android.huivo.core.common.utils.BDTUtils;
-import android.huivo.core.common.utils.CheckUtils;
+import android.drametro.core.app.BaseAppCtx;
+import android.drametro.core.common.utils.BDTUtils;
+import android.drametro.core.common.utils.CheckUtils;
 import android.support.annotation.NonNull;
 import android.text.SpannableString;
 import android.text.Spanned;

@@ -1,6 +1,6 @@
 package com.drametro.swift.teacher.biz.album.model;
 
-import android.huivo.core.service.internal.remote.models.CommonResult;
+import android.drametro.core.service.internal.remote.models.CommonResult;
 
 /**
  * Public fields pairing the CommonResult with its AlbumUploadDataModel payload.

@@ -1,13 +1,13 @@
 package com.drametro.swift.teacher.biz.album.model;
 
-import android.huivo.core.app.BaseAppCtx;
-import android.huivo.core.biz.passport.models.NameCard;
-import android.huivo.core.common.utils.BDTUtils;
-import android.huivo.core.common.utils.CheckUtils;
-import android.huivo.core.common.utils.StringUtils;
-import android.huivo.core.common.widgets.infoflow.models.I_MultiTypesItem;
-import android.huivo.core.db.AlbumItem;
-import android.huivo.core.db.Photo;
+import android.drametro.core.app.BaseAppCtx;
+import android.drametro.core.biz.passport.models.NameCard;
+import android.drametro.core.common.utils.BDTUtils;
+import android.drametro.core.common.utils.CheckUtils;
+import android.drametro.core.common.utils.StringUtils;
+import android.drametro.core.common.widgets.infoflow.models.I_MultiTypesItem;
+import android.drametro.core.db.AlbumItem;
+import android.drametro.core.db.Photo;
 
 import com.drametro.swift.teacher.R;
 

@@ -1,7 +1,7 @@
 package com.drametro.swift.teacher.biz.album.model;
 
-import android.huivo.core.common.utils.CheckUtils;
-import android.huivo.core.common.utils.StringUtils;
+import android.drametro.core.common.utils.CheckUtils;
+import android.drametro.core.common.utils.StringUtils;
 import android.os.Parcel;
 import android.os.Parcelable;
 

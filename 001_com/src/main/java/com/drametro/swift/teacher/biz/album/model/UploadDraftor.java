@@ -1,6 +1,6 @@
 package com.drametro.swift.teacher.biz.album.model;
 
-import android.huivo.core.db.Draft;
+import android.drametro.core.db.Draft;
 
 import java.util.List;
 

@@ -1,14 +1,14 @@
 package com.drametro.swift.teacher.biz.album.utils;
 
 import android.content.Context;
-import android.huivo.core.common.utils.CheckUtils;
-import android.huivo.core.common.utils.LogUtils;
-import android.huivo.core.configuration.db.DBStore;
-import android.huivo.core.content.HAppCallback;
-import android.huivo.core.db.AlbumItem;
-import android.huivo.core.db.AlbumItemDao;
-import android.huivo.core.db.DBManager;
-import android.huivo.core.db.Photo;
+import android.drametro.core.common.utils.CheckUtils;
+import android.drametro.core.common.utils.LogUtils;
+import android.drametro.core.configuration.db.DBStore;
+import android.drametro.core.content.HAppCallback;
+import android.drametro.core.db.AlbumItem;
+import android.drametro.core.db.AlbumItemDao;
+import android.drametro.core.db.DBManager;
+import android.drametro.core.db.Photo;
 
 import com.drametro.swift.teacher.app.AppCtx;
 import com.drametro.swift.teacher.common.mess.JsonUtil;

@@ -2,7 +2,7 @@ package com.drametro.swift.teacher.biz.album.utils;
 
 import android.content.ContentResolver;
 import android.database.Cursor;
-import android.huivo.core.common.utils.LogUtils;
+import android.drametro.core.common.utils.LogUtils;
 import android.net.Uri;
 import android.provider.MediaStore;
 

@@ -2,8 +2,8 @@ package com.drametro.swift.teacher.biz.announcement.dialogs;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.huivo.core.common.utils.StringUtils;
-import android.huivo.core.common.widgets.ctextview.TypefaceTextView;
+import android.drametro.core.common.utils.StringUtils;
+import android.drametro.core.common.widgets.ctextview.TypefaceTextView;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;

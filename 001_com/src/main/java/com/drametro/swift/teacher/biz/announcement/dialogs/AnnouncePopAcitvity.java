@@ -2,12 +2,12 @@ package com.drametro.swift.teacher.biz.announcement.dialogs;
 
 import android.app.Activity;
 import android.content.Context;
-import android.huivo.core.app.BaseAppCtx;
-import android.huivo.core.common.utils.StringUtils;
-import android.huivo.core.common.widgets.ctextview.TypefaceTextView;
-import android.huivo.core.db.Caution;
-import android.huivo.core.db.CautionDao;
-import android.huivo.core.db.DBManager;
+import android.drametro.core.app.BaseAppCtx;
+import android.drametro.core.common.utils.StringUtils;
+import android.drametro.core.common.widgets.ctextview.TypefaceTextView;
+import android.drametro.core.db.Caution;
+import android.drametro.core.db.CautionDao;
+import android.drametro.core.db.DBManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;

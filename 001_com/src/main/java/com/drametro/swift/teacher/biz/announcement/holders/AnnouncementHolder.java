@@ -2,10 +2,10 @@ package com.drametro.swift.teacher.biz.announcement.holders;
 
 import android.app.Activity;
 import android.content.Context;
-import android.huivo.core.common.utils.LogUtils;
-import android.huivo.core.common.utils.StringUtils;
-import android.huivo.core.common.widgets.infoflow.holders.I_MultiTypesViewHolder;
-import android.huivo.core.common.widgets.infoflow.models.I_MultiTypesItem;
+import android.drametro.core.common.utils.LogUtils;
+import android.drametro.core.common.utils.StringUtils;
+import android.drametro.core.common.widgets.infoflow.holders.I_MultiTypesViewHolder;
+import android.drametro.core.common.widgets.infoflow.models.I_MultiTypesItem;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;

@@ -2,12 +2,12 @@ package com.drametro.swift.teacher.biz.calltheroll.activities;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.huivo.core.app.activities.BaseActivity;
-import android.huivo.core.common.utils.LogUtils;
-import android.huivo.core.common.utils.StringUtils;
-import android.huivo.core.common.utils.ToastUtils;
-import android.huivo.core.common.widgets.titlebar.TitleBar;
-import android.huivo.core.content.HAppCallback;
+import android.drametro.core.app.activities.BaseActivity;
+import android.drametro.core.common.utils.LogUtils;
+import android.drametro.core.common.utils.StringUtils;
+import android.drametro.core.common.utils.ToastUtils;
+import android.drametro.core.common.widgets.titlebar.TitleBar;
+import android.drametro.core.content.HAppCallback;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.CompoundButton;

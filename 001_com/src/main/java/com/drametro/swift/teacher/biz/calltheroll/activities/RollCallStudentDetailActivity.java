@@ -2,9 +2,9 @@ package com.drametro.swift.teacher.biz.calltheroll.activities;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.huivo.core.app.activities.BaseActivity;
-import android.huivo.core.common.utils.ToastUtils;
-import android.huivo.core.common.widgets.titlebar.TitleBar;
+import android.drametro.core.app.activities.BaseActivity;
+import android.drametro.core.common.utils.ToastUtils;
+import android.drametro.core.common.widgets.titlebar.TitleBar;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;

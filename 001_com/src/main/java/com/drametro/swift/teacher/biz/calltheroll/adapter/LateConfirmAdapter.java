@@ -1,8 +1,8 @@
 package com.drametro.swift.teacher.biz.calltheroll.adapter;
 
 import android.content.Context;
-import android.huivo.core.configuration.notification.internal.E_NotifyCategoryDefine;
-import android.huivo.core.notification.internal.NotifyInternal;
+import android.drametro.core.configuration.notification.internal.E_NotifyCategoryDefine;
+import android.drametro.core.notification.internal.NotifyInternal;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

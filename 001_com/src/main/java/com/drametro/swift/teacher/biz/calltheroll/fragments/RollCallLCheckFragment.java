@@ -1,10 +1,10 @@
 package com.drametro.swift.teacher.biz.calltheroll.fragments;
 
-import android.huivo.core.common.utils.CheckUtils;
-import android.huivo.core.common.utils.ToastUtils;
-import android.huivo.core.configuration.notification.internal.E_NotifyCategoryDefine;
-import android.huivo.core.notification.internal.NotiInteRunnable;
-import android.huivo.core.notification.internal.NotifyInternal;
+import android.drametro.core.common.utils.CheckUtils;
+import android.drametro.core.common.utils.ToastUtils;
+import android.drametro.core.configuration.notification.internal.E_NotifyCategoryDefine;
+import android.drametro.core.notification.internal.NotiInteRunnable;
+import android.drametro.core.notification.internal.NotifyInternal;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;

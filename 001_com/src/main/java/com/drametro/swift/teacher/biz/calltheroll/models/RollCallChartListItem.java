@@ -1,15 +1,15 @@
 package com.drametro.swift.teacher.biz.calltheroll.models;
 
-import android.huivo.core.common.utils.BDTUtils;
-import android.huivo.core.common.utils.CheckUtils;
-import android.huivo.core.common.utils.DateUtils;
-import android.huivo.core.common.utils.LogUtils;
-import android.huivo.core.common.utils.StringUtils;
-import android.huivo.core.common.widgets.infoflow.models.I_MultiTypesItem;
-import android.huivo.core.db.DBManager;
-import android.huivo.core.db.DaoSession;
-import android.huivo.core.db.DayCheckInItems;
-import android.huivo.core.db.WeekCheckin;
+import android.drametro.core.common.utils.BDTUtils;
+import android.drametro.core.common.utils.CheckUtils;
+import android.drametro.core.common.utils.DateUtils;
+import android.drametro.core.common.utils.LogUtils;
+import android.drametro.core.common.utils.StringUtils;
+import android.drametro.core.common.widgets.infoflow.models.I_MultiTypesItem;
+import android.drametro.core.db.DBManager;
+import android.drametro.core.db.DaoSession;
+import android.drametro.core.db.DayCheckInItems;
+import android.drametro.core.db.WeekCheckin;
 
 import com.drametro.swift.teacher.R;
 import com.drametro.swift.teacher.app.AppCtx;

@@ -1,8 +1,8 @@
 package com.drametro.swift.teacher.biz.calltheroll.views;
 
 import android.content.Context;
-import android.huivo.core.common.utils.LogUtils;
-import android.huivo.core.common.widgets.chart.RollCallChartView;
+import android.drametro.core.common.utils.LogUtils;
+import android.drametro.core.common.widgets.chart.RollCallChartView;
 import android.view.View;
 import android.widget.TextView;
 

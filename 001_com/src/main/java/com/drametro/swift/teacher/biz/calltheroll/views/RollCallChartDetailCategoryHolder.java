@@ -1,8 +1,8 @@
 package com.drametro.swift.teacher.biz.calltheroll.views;
 
 import android.content.Context;
-import android.huivo.core.common.widgets.infoflow.holders.I_MultiTypesViewHolder;
-import android.huivo.core.common.widgets.infoflow.models.I_MultiTypesItem;
+import android.drametro.core.common.widgets.infoflow.holders.I_MultiTypesViewHolder;
+import android.drametro.core.common.widgets.infoflow.models.I_MultiTypesItem;
 import android.view.View;
 
 /**

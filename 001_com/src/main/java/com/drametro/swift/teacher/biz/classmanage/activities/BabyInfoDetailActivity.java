@@ -2,12 +2,12 @@ package com.drametro.swift.teacher.biz.classmanage.activities;
 
 import android.content.Context;
 import android.content.Intent;
-import android.huivo.core.common.utils.LogUtils;
-import android.huivo.core.common.utils.StringUtils;
-import android.huivo.core.common.utils.ToastUtils;
-import android.huivo.core.common.widgets.ctextview.TypefaceTextView;
-import android.huivo.core.content.HAppCallback;
-import android.huivo.core.content.NetworkImgOprator;
+import android.drametro.core.common.utils.LogUtils;
+import android.drametro.core.common.utils.StringUtils;
+import android.drametro.core.common.utils.ToastUtils;
+import android.drametro.core.common.widgets.ctextview.TypefaceTextView;
+import android.drametro.core.content.HAppCallback;
+import android.drametro.core.content.NetworkImgOprator;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;

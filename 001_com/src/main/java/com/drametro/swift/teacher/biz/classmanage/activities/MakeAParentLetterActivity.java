@@ -1,10 +1,10 @@
 package com.drametro.swift.teacher.biz.classmanage.activities;
 
 import android.content.Context;
-import android.huivo.core.common.utils.StringUtils;
-import android.huivo.core.common.utils.ToastUtils;
-import android.huivo.core.configuration.net.AppUrlMaker;
-import android.huivo.core.content.HAppCallback;
+import android.drametro.core.common.utils.StringUtils;
+import android.drametro.core.common.utils.ToastUtils;
+import android.drametro.core.configuration.net.AppUrlMaker;
+import android.drametro.core.content.HAppCallback;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;

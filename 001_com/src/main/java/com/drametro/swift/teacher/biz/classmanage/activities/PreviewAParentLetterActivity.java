@@ -1,8 +1,8 @@
 package com.drametro.swift.teacher.biz.classmanage.activities;
 
 import android.content.Context;
-import android.huivo.core.common.utils.LogUtils;
-import android.huivo.core.configuration.net.AppUrlMaker;
+import android.drametro.core.common.utils.LogUtils;
+import android.drametro.core.configuration.net.AppUrlMaker;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;

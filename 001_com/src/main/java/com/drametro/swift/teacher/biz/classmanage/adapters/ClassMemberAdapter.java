@@ -1,7 +1,7 @@
 package com.drametro.swift.teacher.biz.classmanage.adapters;
 
 import android.content.Context;
-import android.huivo.core.content.NetworkImgOprator;
+import android.drametro.core.content.NetworkImgOprator;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

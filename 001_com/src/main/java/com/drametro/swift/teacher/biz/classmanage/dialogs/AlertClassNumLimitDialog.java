@@ -2,8 +2,8 @@ package com.drametro.swift.teacher.biz.classmanage.dialogs;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.huivo.core.common.utils.StringUtils;
-import android.huivo.core.configuration.net.AppUrlMaker;
+import android.drametro.core.common.utils.StringUtils;
+import android.drametro.core.configuration.net.AppUrlMaker;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;

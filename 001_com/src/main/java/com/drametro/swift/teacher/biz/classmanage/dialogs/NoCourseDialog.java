@@ -2,7 +2,7 @@ package com.drametro.swift.teacher.biz.classmanage.dialogs;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.huivo.core.common.utils.StringUtils;
+import android.drametro.core.common.utils.StringUtils;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;

@@ -2,7 +2,7 @@ package com.drametro.swift.teacher.biz.classmanage.dialogs;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.huivo.core.common.utils.StringUtils;
+import android.drametro.core.common.utils.StringUtils;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;

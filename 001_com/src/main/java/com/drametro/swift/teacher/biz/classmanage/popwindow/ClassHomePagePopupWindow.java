@@ -3,7 +3,7 @@ package com.drametro.swift.teacher.biz.classmanage.popwindow;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
-import android.huivo.core.common.utils.DensityUtils;
+import android.drametro.core.common.utils.DensityUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;

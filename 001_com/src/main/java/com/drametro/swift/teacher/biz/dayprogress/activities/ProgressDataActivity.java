@@ -1,7 +1,7 @@
 package com.drametro.swift.teacher.biz.dayprogress.activities;
 
-import android.huivo.core.app.activities.BaseListActivity;
-import android.huivo.core.common.widgets.titlebar.TitleBar;
+import android.drametro.core.app.activities.BaseListActivity;
+import android.drametro.core.common.widgets.titlebar.TitleBar;
 import android.support.v4.app.Fragment;
 
 import com.drametro.swift.teacher.biz.dayprogress.fragments.ProgressDataFragment;

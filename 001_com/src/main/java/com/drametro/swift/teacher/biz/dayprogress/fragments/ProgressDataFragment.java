@@ -1,10 +1,10 @@
 package com.drametro.swift.teacher.biz.dayprogress.fragments;
 
 import android.app.Activity;
-import android.huivo.core.app.fragments.BaseListFragment;
-import android.huivo.core.common.utils.CheckUtils;
-import android.huivo.core.common.widgets.infoflow.holders.I_MultiTypesViewHolder;
-import android.huivo.core.common.widgets.infoflow.models.I_MultiTypesItem;
+import android.drametro.core.app.fragments.BaseListFragment;
+import android.drametro.core.common.utils.CheckUtils;
+import android.drametro.core.common.widgets.infoflow.holders.I_MultiTypesViewHolder;
+import android.drametro.core.common.widgets.infoflow.models.I_MultiTypesItem;
 
 import com.drametro.swift.teacher.biz.dayprogress.holders.ProgressDataHolder;
 import com.drametro.swift.teacher.biz.dayprogress.items.DailyWorkFlowDataLib;

@@ -1,9 +1,9 @@
 package com.drametro.swift.teacher.biz.dayprogress.holders;
 
 import android.content.Context;
-import android.huivo.core.common.widgets.infoflow.holders.I_MultiTypesViewHolder;
-import android.huivo.core.common.widgets.infoflow.models.I_MultiTypesItem;
-import android.huivo.core.db.DBManager;
+import android.drametro.core.common.widgets.infoflow.holders.I_MultiTypesViewHolder;
+import android.drametro.core.common.widgets.infoflow.models.I_MultiTypesItem;
+import android.drametro.core.db.DBManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -38,7 +38,7 @@ public class ProgressDataHolder implements I_MultiTypesViewHolder {
                 public void onClick(View v) {
                     // The full name is needed because this database entity has the same simple
                     // name as the list item class imported here.
-                    android.huivo.core.db.DailyWorkFlowItem dailyWorkFlowItem = new android.huivo.core.db.DailyWorkFlowItem();
+                    android.drametro.core.db.DailyWorkFlowItem dailyWorkFlowItem = new android.drametro.core.db.DailyWorkFlowItem();
                     dailyWorkFlowItem.setUser_id(AppCtx.getInstance().mAccountInfo.getUserId());
                     dailyWorkFlowItem.setWorkflow_name(item.getName());
                     dailyWorkFlowItem.setWorkflow_start(item.getStart_time());

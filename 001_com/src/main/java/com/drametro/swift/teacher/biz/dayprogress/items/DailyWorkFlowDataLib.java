@@ -1,6 +1,6 @@
 package com.drametro.swift.teacher.biz.dayprogress.items;
 
-import android.huivo.core.common.widgets.infoflow.models.I_MultiTypesItem;
+import android.drametro.core.common.widgets.infoflow.models.I_MultiTypesItem;
 
 import com.drametro.swift.teacher.biz.dayprogress.tools.FormatTime;
 

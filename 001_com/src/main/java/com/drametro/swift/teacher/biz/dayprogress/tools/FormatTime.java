@@ -1,6 +1,6 @@
 package com.drametro.swift.teacher.biz.dayprogress.tools;
 
-import android.huivo.core.common.utils.CheckUtils;
+import android.drametro.core.common.utils.CheckUtils;
 
 import java.lang.reflect.Array;
 import java.text.ParseException;

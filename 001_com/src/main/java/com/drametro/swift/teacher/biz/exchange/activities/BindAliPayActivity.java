@@ -2,9 +2,9 @@ package com.drametro.swift.teacher.biz.exchange.activities;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.huivo.core.common.utils.ToastUtils;
-import android.huivo.core.content.AppCallback;
-import android.huivo.core.net.http.HttpClientProxy;
+import android.drametro.core.common.utils.ToastUtils;
+import android.drametro.core.content.AppCallback;
+import android.drametro.core.net.http.HttpClientProxy;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MotionEvent;

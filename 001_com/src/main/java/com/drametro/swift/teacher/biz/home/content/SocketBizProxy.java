@@ -1,13 +1,13 @@
 package com.drametro.swift.teacher.biz.home.content;
 
 import android.app.Activity;
-import android.huivo.core.common.utils.CheckUtils;
-import android.huivo.core.common.utils.LogUtils;
-import android.huivo.core.common.utils.StringUtils;
-import android.huivo.core.content.DBStringArrayGenerSeprator;
-import android.huivo.core.content.HAppCallback;
-import android.huivo.core.net.socket.SocketMessageHandler;
-import android.huivo.core.net.socket.WebSocketDispatchType;
+import android.drametro.core.common.utils.CheckUtils;
+import android.drametro.core.common.utils.LogUtils;
+import android.drametro.core.common.utils.StringUtils;
+import android.drametro.core.content.DBStringArrayGenerSeprator;
+import android.drametro.core.content.HAppCallback;
+import android.drametro.core.net.socket.SocketMessageHandler;
+import android.drametro.core.net.socket.WebSocketDispatchType;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Message;

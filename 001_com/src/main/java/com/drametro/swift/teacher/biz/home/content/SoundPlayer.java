@@ -1,7 +1,7 @@
 package com.drametro.swift.teacher.biz.home.content;
 
 import android.content.Context;
-import android.huivo.core.common.utils.LogUtils;
+import android.drametro.core.common.utils.LogUtils;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 

@@ -1,8 +1,8 @@
 package com.drametro.swift.teacher.biz.home.utils;
 
 import android.content.Context;
-import android.huivo.core.common.utils.StringUtils;
-import android.huivo.core.net.http.HttpClientProxy;
+import android.drametro.core.common.utils.StringUtils;
+import android.drametro.core.net.http.HttpClientProxy;
 
 import com.drametro.swift.teacher.app.AppCtx;
 import com.drametro.swift.teacher.configuration.net.URLS;

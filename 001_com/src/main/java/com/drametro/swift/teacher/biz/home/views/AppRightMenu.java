@@ -1,7 +1,7 @@
 package com.drametro.swift.teacher.biz.home.views;
 
 import android.content.Context;
-import android.huivo.core.content.NetworkImgOprator;
+import android.drametro.core.content.NetworkImgOprator;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;

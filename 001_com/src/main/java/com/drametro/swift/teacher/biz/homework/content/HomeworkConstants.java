@@ -1,6 +1,6 @@
 package com.drametro.swift.teacher.biz.homework.content;
 
-import android.huivo.core.configuration.net.HttpConstants;
+import android.drametro.core.configuration.net.HttpConstants;
 
 /**
  * @description 存放作业相关的常量.

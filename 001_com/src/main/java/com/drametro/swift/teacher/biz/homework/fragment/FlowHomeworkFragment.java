@@ -2,8 +2,8 @@ package com.drametro.swift.teacher.biz.homework.fragment;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.huivo.core.common.utils.BDTUtils;
-import android.huivo.core.common.utils.CheckUtils;
+import android.drametro.core.common.utils.BDTUtils;
+import android.drametro.core.common.utils.CheckUtils;
 import android.support.annotation.NonNull;
 import android.text.SpannableString;
 import android.text.Spanned;

@@ -1,11 +1,11 @@
 package com.drametro.swift.teacher.biz.homework.fragment;
 
 import android.app.Activity;
-import android.huivo.core.app.fragments.BaseListFragment;
-import android.huivo.core.common.utils.LogUtils;
-import android.huivo.core.common.widgets.infoflow.holders.I_MultiTypesViewHolder;
-import android.huivo.core.common.widgets.infoflow.models.I_MultiTypesItem;
-import android.huivo.core.content.HAppCallback;
+import android.drametro.core.app.fragments.BaseListFragment;
+import android.drametro.core.common.utils.LogUtils;
+import android.drametro.core.common.widgets.infoflow.holders.I_MultiTypesViewHolder;
+import android.drametro.core.common.widgets.infoflow.models.I_MultiTypesItem;
+import android.drametro.core.content.HAppCallback;
 
 import com.drametro.swift.teacher.biz.homework.holder.HomeworkDetail_DetailHolder;
 import com.drametro.swift.teacher.biz.homework.holder.HomeworkDetail_HomeworkHolder;

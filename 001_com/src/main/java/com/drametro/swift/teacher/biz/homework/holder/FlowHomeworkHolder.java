@@ -2,7 +2,7 @@ package com.drametro.swift.teacher.biz.homework.holder;
 
 import android.app.Activity;
 import android.content.Context;
-import android.huivo.core.common.utils.BDTUtils;
+import android.drametro.core.common.utils.BDTUtils;
 import android.view.View;
 import android.widget.TextView;
 

@@ -2,10 +2,10 @@ package com.drametro.swift.teacher.biz.homework.holder;
 
 import android.app.Activity;
 import android.content.Context;
-import android.huivo.core.common.utils.DateUtils;
-import android.huivo.core.common.widgets.infoflow.holders.I_MultiTypesViewHolder;
-import android.huivo.core.common.widgets.infoflow.models.I_MultiTypesItem;
-import android.huivo.core.content.NetworkImgOprator;
+import android.drametro.core.common.utils.DateUtils;
+import android.drametro.core.common.widgets.infoflow.holders.I_MultiTypesViewHolder;
+import android.drametro.core.common.widgets.infoflow.models.I_MultiTypesItem;
+import android.drametro.core.content.NetworkImgOprator;
 import android.view.View;
 import android.widget.TextView;
 

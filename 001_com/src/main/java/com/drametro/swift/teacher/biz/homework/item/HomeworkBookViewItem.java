@@ -1,7 +1,7 @@
 package com.drametro.swift.teacher.biz.homework.item;
 
-import android.huivo.core.common.widgets.infoflow.models.I_MultiTypesItem;
-import android.huivo.core.db.TeacherHomeworkCard;
+import android.drametro.core.common.widgets.infoflow.models.I_MultiTypesItem;
+import android.drametro.core.db.TeacherHomeworkCard;
 
 import com.drametro.swift.teacher.R;
 import com.drametro.swift.teacher.biz.homework.jsondata.TeacherHomeworkData;

@@ -1,6 +1,6 @@
 package com.drametro.swift.teacher.biz.homework.item;
 
-import android.huivo.core.common.widgets.infoflow.models.I_MultiTypesItem;
+import android.drametro.core.common.widgets.infoflow.models.I_MultiTypesItem;
 
 import com.drametro.swift.teacher.R;
 import com.drametro.swift.teacher.biz.homework.fragment.HomeworkDetailFragment;

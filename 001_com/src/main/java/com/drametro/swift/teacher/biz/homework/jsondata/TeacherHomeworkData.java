@@ -1,11 +1,11 @@
 package com.drametro.swift.teacher.biz.homework.jsondata;
 
-import android.huivo.core.common.utils.BDTUtils;
-import android.huivo.core.common.utils.CheckUtils;
-import android.huivo.core.common.utils.LogUtils;
-import android.huivo.core.db.DBManager;
-import android.huivo.core.db.TeacherHomeworkCard;
-import android.huivo.core.db.TeacherHomeworkCardDao;
+import android.drametro.core.common.utils.BDTUtils;
+import android.drametro.core.common.utils.CheckUtils;
+import android.drametro.core.common.utils.LogUtils;
+import android.drametro.core.db.DBManager;
+import android.drametro.core.db.TeacherHomeworkCard;
+import android.drametro.core.db.TeacherHomeworkCardDao;
 import android.text.TextUtils;
 
 import com.drametro.swift.teacher.app.AppCtx;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
-import android.huivo.core.common.utils.LogUtils;
+import android.drametro.core.common.utils.LogUtils;
 
 /**
  * 用于检测手机震动的工具类

@@ -2,7 +2,7 @@ package com.drametro.swift.teacher.biz.interaction.activities;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.huivo.core.configuration.net.AppUrlMaker;
+import android.drametro.core.configuration.net.AppUrlMaker;
 import android.os.Bundle;
 import android.view.View;
 

@@ -1,13 +1,13 @@
 package com.drametro.swift.teacher.biz.interaction.activities;
 
 import android.content.Intent;
-import android.huivo.core.common.utils.CheckUtils;
-import android.huivo.core.common.utils.StringUtils;
-import android.huivo.core.common.utils.ToastUtils;
-import android.huivo.core.configuration.net.AppUrlMaker;
-import android.huivo.core.content.AppCallback;
-import android.huivo.core.content.HAppCallback;
-import android.huivo.core.net.http.HttpClientProxy;
+import android.drametro.core.common.utils.CheckUtils;
+import android.drametro.core.common.utils.StringUtils;
+import android.drametro.core.common.utils.ToastUtils;
+import android.drametro.core.configuration.net.AppUrlMaker;
+import android.drametro.core.content.AppCallback;
+import android.drametro.core.content.HAppCallback;
+import android.drametro.core.net.http.HttpClientProxy;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;

@@ -2,7 +2,7 @@ package com.drametro.swift.teacher.biz.interaction.activities;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.huivo.core.common.utils.StringUtils;
+import android.drametro.core.common.utils.StringUtils;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;

@@ -2,10 +2,10 @@ package com.drametro.swift.teacher.biz.interaction.activities;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.huivo.core.common.utils.CheckUtils;
-import android.huivo.core.common.utils.ToastUtils;
-import android.huivo.core.common.widgets.ctextview.TypefaceTextView;
-import android.huivo.core.content.NetworkImgOprator;
+import android.drametro.core.common.utils.CheckUtils;
+import android.drametro.core.common.utils.ToastUtils;
+import android.drametro.core.common.widgets.ctextview.TypefaceTextView;
+import android.drametro.core.content.NetworkImgOprator;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;

@@ -1,6 +1,6 @@
 package com.drametro.swift.teacher.biz.interaction.content;
 
-import android.huivo.core.content.HAppCallback;
+import android.drametro.core.content.HAppCallback;
 
 import com.drametro.swift.teacher.app.AppCtx;
 import com.drametro.swift.teacher.configuration.net.URLS;

@@ -2,8 +2,8 @@ package com.drametro.swift.teacher.biz.interaction.fragments;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.huivo.core.common.utils.CheckUtils;
-import android.huivo.core.common.utils.StringUtils;
+import android.drametro.core.common.utils.CheckUtils;
+import android.drametro.core.common.utils.StringUtils;
 import android.support.annotation.NonNull;
 import android.widget.Toast;
 

@@ -1,10 +1,10 @@
 package com.drametro.swift.teacher.biz.interaction.fragments;
 
 import android.app.Activity;
-import android.huivo.core.common.utils.ConnectionUtils;
-import android.huivo.core.content.HAppCallback;
-import android.huivo.core.net.http.HttpClientProxy;
-import android.huivo.core.service.internal.remote.models.CommonResult;
+import android.drametro.core.common.utils.ConnectionUtils;
+import android.drametro.core.content.HAppCallback;
+import android.drametro.core.net.http.HttpClientProxy;
+import android.drametro.core.service.internal.remote.models.CommonResult;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;

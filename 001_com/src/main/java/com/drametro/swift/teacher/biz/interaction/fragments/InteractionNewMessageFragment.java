@@ -1,7 +1,7 @@
 package com.drametro.swift.teacher.biz.interaction.fragments;
 
 import android.app.Activity;
-import android.huivo.core.common.utils.CheckUtils;
+import android.drametro.core.common.utils.CheckUtils;
 import android.support.annotation.NonNull;
 import android.view.View;
 

@@ -2,7 +2,7 @@ package com.drametro.swift.teacher.biz.interaction.holders;
 
 import android.app.Activity;
 import android.content.Context;
-import android.huivo.core.content.NetworkImgOprator;
+import android.drametro.core.content.NetworkImgOprator;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;

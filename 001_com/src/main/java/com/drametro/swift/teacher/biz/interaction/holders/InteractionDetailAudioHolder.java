@@ -1,7 +1,7 @@
 package com.drametro.swift.teacher.biz.interaction.holders;
 
 import android.content.Context;
-import android.huivo.core.common.utils.StringUtils;
+import android.drametro.core.common.utils.StringUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;

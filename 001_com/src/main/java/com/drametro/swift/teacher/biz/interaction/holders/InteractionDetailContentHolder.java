@@ -2,10 +2,10 @@ package com.drametro.swift.teacher.biz.interaction.holders;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.huivo.core.common.utils.CheckUtils;
-import android.huivo.core.common.utils.StringUtils;
-import android.huivo.core.common.utils.ToastUtils;
-import android.huivo.core.content.NetworkImgOprator;
+import android.drametro.core.common.utils.CheckUtils;
+import android.drametro.core.common.utils.StringUtils;
+import android.drametro.core.common.utils.ToastUtils;
+import android.drametro.core.content.NetworkImgOprator;
 import android.support.annotation.NonNull;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;

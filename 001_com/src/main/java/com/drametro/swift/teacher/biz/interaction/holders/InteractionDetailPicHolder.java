@@ -1,7 +1,7 @@
 package com.drametro.swift.teacher.biz.interaction.holders;
 
 import android.content.Context;
-import android.huivo.core.content.NetworkImgOprator;
+import android.drametro.core.content.NetworkImgOprator;
 import android.view.View;
 
 import com.facebook.drawee.view.SimpleDraweeView;

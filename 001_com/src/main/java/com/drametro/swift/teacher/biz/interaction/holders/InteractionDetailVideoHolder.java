@@ -3,8 +3,8 @@ package com.drametro.swift.teacher.biz.interaction.holders;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.huivo.core.common.utils.StringUtils;
-import android.huivo.core.content.NetworkImgOprator;
+import android.drametro.core.common.utils.StringUtils;
+import android.drametro.core.content.NetworkImgOprator;
 import android.view.View;
 import android.widget.TextView;
 

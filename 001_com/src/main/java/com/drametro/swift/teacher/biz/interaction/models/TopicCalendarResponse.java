@@ -1,6 +1,6 @@
 package com.drametro.swift.teacher.biz.interaction.models;
 
-import android.huivo.core.service.internal.remote.models.CommonResult;
+import android.drametro.core.service.internal.remote.models.CommonResult;
 
 import java.util.List;
 

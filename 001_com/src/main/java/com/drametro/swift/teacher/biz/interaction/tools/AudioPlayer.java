@@ -1,7 +1,7 @@
 package com.drametro.swift.teacher.biz.interaction.tools;
 
 import android.content.Context;
-import android.huivo.core.common.utils.StringUtils;
+import android.drametro.core.common.utils.StringUtils;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Handler;

@@ -2,7 +2,7 @@ package com.drametro.swift.teacher.biz.kindergarten.activities;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.huivo.core.content.NetworkImgOprator;
+import android.drametro.core.content.NetworkImgOprator;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;

@@ -1,8 +1,8 @@
 package com.drametro.swift.teacher.biz.kindergarten.activities;
 
 import android.app.ProgressDialog;
-import android.huivo.core.content.HAppCallback;
-import android.huivo.core.net.http.HttpClientProxy;
+import android.drametro.core.content.HAppCallback;
+import android.drametro.core.net.http.HttpClientProxy;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.Spanned;

@@ -1,8 +1,8 @@
 package com.drametro.swift.teacher.biz.notice.module;
 
-import android.huivo.core.common.utils.LogUtils;
-import android.huivo.core.common.widgets.infoflow.models.I_MultiTypesItem;
-import android.huivo.core.db.NoticeCard;
+import android.drametro.core.common.utils.LogUtils;
+import android.drametro.core.common.widgets.infoflow.models.I_MultiTypesItem;
+import android.drametro.core.db.NoticeCard;
 
 import com.drametro.swift.teacher.R;
 

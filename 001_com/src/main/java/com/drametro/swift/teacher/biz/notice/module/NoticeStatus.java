@@ -1,6 +1,6 @@
 package com.drametro.swift.teacher.biz.notice.module;
 
-import android.huivo.core.common.utils.LogUtils;
+import android.drametro.core.common.utils.LogUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;

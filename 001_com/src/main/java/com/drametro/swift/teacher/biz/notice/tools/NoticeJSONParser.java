@@ -1,12 +1,12 @@
 package com.drametro.swift.teacher.biz.notice.tools;
 
-import android.huivo.core.common.utils.CheckUtils;
-import android.huivo.core.common.utils.LogUtils;
-import android.huivo.core.common.utils.StringUtils;
-import android.huivo.core.db.DBManager;
-import android.huivo.core.db.DaoSession;
-import android.huivo.core.db.NoticeCard;
-import android.huivo.core.db.NoticeCardDao;
+import android.drametro.core.common.utils.CheckUtils;
+import android.drametro.core.common.utils.LogUtils;
+import android.drametro.core.common.utils.StringUtils;
+import android.drametro.core.db.DBManager;
+import android.drametro.core.db.DaoSession;
+import android.drametro.core.db.NoticeCard;
+import android.drametro.core.db.NoticeCardDao;
 
 import com.drametro.swift.teacher.app.AppCtx;
 

@@ -1,10 +1,10 @@
 package com.drametro.swift.teacher.biz.notice.utils;
 
 import android.content.Context;
-import android.huivo.core.common.utils.CheckUtils;
-import android.huivo.core.db.DBManager;
-import android.huivo.core.db.NoticeCard;
-import android.huivo.core.db.NoticeCardDao;
+import android.drametro.core.common.utils.CheckUtils;
+import android.drametro.core.db.DBManager;
+import android.drametro.core.db.NoticeCard;
+import android.drametro.core.db.NoticeCardDao;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.widget.Toast;

@@ -1,7 +1,7 @@
 package com.drametro.swift.teacher.biz.notice.view;
 
 import android.content.Context;
-import android.huivo.core.db.NoticeCard;
+import android.drametro.core.db.NoticeCard;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

@@ -2,8 +2,8 @@ package com.drametro.swift.teacher.biz.passport.activities;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.huivo.core.common.utils.StringUtils;
-import android.huivo.core.common.widgets.titlebar.TitleBar;
+import android.drametro.core.common.utils.StringUtils;
+import android.drametro.core.common.widgets.titlebar.TitleBar;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;

@@ -2,9 +2,9 @@ package com.drametro.swift.teacher.biz.passport.activities;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.huivo.core.common.utils.CheckUtils;
-import android.huivo.core.common.widgets.titlebar.TitleBar;
-import android.huivo.core.service.internal.remote.models.account.InvitationModel;
+import android.drametro.core.common.utils.CheckUtils;
+import android.drametro.core.common.widgets.titlebar.TitleBar;
+import android.drametro.core.service.internal.remote.models.account.InvitationModel;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;

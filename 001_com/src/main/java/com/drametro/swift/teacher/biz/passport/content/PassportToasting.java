@@ -1,13 +1,13 @@
 package com.drametro.swift.teacher.biz.passport.content;
 
 import android.content.Context;
-import android.huivo.core.common.utils.ToastUtils;
-import android.huivo.core.content.CommonToasting;
+import android.drametro.core.common.utils.ToastUtils;
+import android.drametro.core.content.CommonToasting;
 
 import com.drametro.swift.teacher.R;
 
 /**
- * A {@link android.huivo.core.content.CommonToasting} exists for simplifying our Toasting experience.<br>
+ * A {@link android.drametro.core.content.CommonToasting} exists for simplifying our Toasting experience.<br>
  * To invoke invoke it :
  * <pre><code>
  * // directly calls.

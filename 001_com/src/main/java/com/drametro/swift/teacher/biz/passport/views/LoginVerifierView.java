@@ -2,9 +2,9 @@ package com.drametro.swift.teacher.biz.passport.views;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.huivo.core.R;
-import android.huivo.core.common.utils.StringUtils;
-import android.huivo.core.common.utils.ToastUtils;
+import android.drametro.core.R;
+import android.drametro.core.common.utils.StringUtils;
+import android.drametro.core.common.utils.ToastUtils;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;

@@ -1,8 +1,8 @@
 package com.drametro.swift.teacher.biz.performance.activity;
 
 import android.content.Intent;
-import android.huivo.core.common.widgets.titlebar.TitleBar;
-import android.huivo.core.content.HAppCallback;
+import android.drametro.core.common.widgets.titlebar.TitleBar;
+import android.drametro.core.content.HAppCallback;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Window;

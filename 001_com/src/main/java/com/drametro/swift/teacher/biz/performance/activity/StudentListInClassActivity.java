@@ -2,7 +2,7 @@ package com.drametro.swift.teacher.biz.performance.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.huivo.core.common.utils.CheckUtils;
+import android.drametro.core.common.utils.CheckUtils;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;

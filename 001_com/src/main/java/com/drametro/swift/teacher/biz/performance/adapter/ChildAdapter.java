@@ -1,7 +1,7 @@
 package com.drametro.swift.teacher.biz.performance.adapter;
 
 import android.content.Context;
-import android.huivo.core.common.widgets.ctextview.TypefaceTextView;
+import android.drametro.core.common.widgets.ctextview.TypefaceTextView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

@@ -2,7 +2,7 @@ package com.drametro.swift.teacher.biz.performance.fragment;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.huivo.core.common.utils.CheckUtils;
+import android.drametro.core.common.utils.CheckUtils;
 import android.support.annotation.NonNull;
 import android.text.Spannable;
 import android.text.SpannableString;

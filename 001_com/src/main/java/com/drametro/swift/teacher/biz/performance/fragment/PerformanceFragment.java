@@ -1,13 +1,13 @@
 package com.drametro.swift.teacher.biz.performance.fragment;
 
 import android.app.Activity;
-import android.huivo.core.app.fragments.BaseListFragment;
-import android.huivo.core.common.widgets.ctextview.TypefaceTextView;
-import android.huivo.core.common.widgets.infoflow.holders.I_MultiTypesViewHolder;
-import android.huivo.core.common.widgets.infoflow.models.I_MultiTypesItem;
-import android.huivo.core.db.DBManager;
-import android.huivo.core.db.TeahcerBehaviorCard;
-import android.huivo.core.db.TeahcerBehaviorCardDao;
+import android.drametro.core.app.fragments.BaseListFragment;
+import android.drametro.core.common.widgets.ctextview.TypefaceTextView;
+import android.drametro.core.common.widgets.infoflow.holders.I_MultiTypesViewHolder;
+import android.drametro.core.common.widgets.infoflow.models.I_MultiTypesItem;
+import android.drametro.core.db.DBManager;
+import android.drametro.core.db.TeahcerBehaviorCard;
+import android.drametro.core.db.TeahcerBehaviorCardDao;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;

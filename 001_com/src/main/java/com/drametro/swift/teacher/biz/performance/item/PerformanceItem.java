@@ -1,7 +1,7 @@
 package com.drametro.swift.teacher.biz.performance.item;
 
-import android.huivo.core.common.widgets.infoflow.models.I_MultiTypesItem;
-import android.huivo.core.db.TeahcerBehaviorCard;
+import android.drametro.core.common.widgets.infoflow.models.I_MultiTypesItem;
+import android.drametro.core.db.TeahcerBehaviorCard;
 
 import com.drametro.swift.teacher.R;
 

@@ -2,8 +2,8 @@ package com.drametro.swift.teacher.biz.personal.activities;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.huivo.core.app.activities.BaseListActivity;
-import android.huivo.core.common.widgets.titlebar.TitleBar;
+import android.drametro.core.app.activities.BaseListActivity;
+import android.drametro.core.common.widgets.titlebar.TitleBar;
 import android.support.v4.app.Fragment;
 
 import com.drametro.swift.teacher.biz.personal.fragments.AlbumListFragment;

@@ -1,14 +1,14 @@
 package com.drametro.swift.teacher.biz.personal.fragments;
 
 import android.app.Activity;
-import android.huivo.core.app.fragments.BaseListFragment;
-import android.huivo.core.common.utils.LogUtils;
-import android.huivo.core.common.utils.ToastUtils;
-import android.huivo.core.common.widgets.infoflow.holders.I_MultiTypesViewHolder;
-import android.huivo.core.common.widgets.infoflow.models.I_MultiTypesItem;
-import android.huivo.core.content.HAppCallback;
-import android.huivo.core.db.City;
-import android.huivo.core.db.CityDao;
+import android.drametro.core.app.fragments.BaseListFragment;
+import android.drametro.core.common.utils.LogUtils;
+import android.drametro.core.common.utils.ToastUtils;
+import android.drametro.core.common.widgets.infoflow.holders.I_MultiTypesViewHolder;
+import android.drametro.core.common.widgets.infoflow.models.I_MultiTypesItem;
+import android.drametro.core.content.HAppCallback;
+import android.drametro.core.db.City;
+import android.drametro.core.db.CityDao;
 import android.text.TextUtils;
 
 import com.drametro.swift.teacher.app.AppCtx;

@@ -1,11 +1,11 @@
 package com.drametro.swift.teacher.biz.personal.holders;
 
 import android.content.Context;
-import android.huivo.core.common.utils.DensityUtils;
-import android.huivo.core.common.utils.LogUtils;
-import android.huivo.core.common.widgets.ctextview.TypefaceTextView;
-import android.huivo.core.common.widgets.infoflow.holders.I_MultiTypesViewHolder;
-import android.huivo.core.common.widgets.infoflow.models.I_MultiTypesItem;
+import android.drametro.core.common.utils.DensityUtils;
+import android.drametro.core.common.utils.LogUtils;
+import android.drametro.core.common.widgets.ctextview.TypefaceTextView;
+import android.drametro.core.common.widgets.infoflow.holders.I_MultiTypesViewHolder;
+import android.drametro.core.common.widgets.infoflow.models.I_MultiTypesItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;

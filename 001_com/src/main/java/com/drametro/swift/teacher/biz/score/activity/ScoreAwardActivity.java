@@ -2,8 +2,8 @@ package com.drametro.swift.teacher.biz.score.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.huivo.core.app.activities.BaseActivity;
-import android.huivo.core.common.widgets.titlebar.TitleBar;
+import android.drametro.core.app.activities.BaseActivity;
+import android.drametro.core.common.widgets.titlebar.TitleBar;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;

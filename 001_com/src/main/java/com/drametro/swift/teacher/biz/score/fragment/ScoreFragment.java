@@ -3,9 +3,9 @@ package com.drametro.swift.teacher.biz.score.fragment;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
-import android.huivo.core.app.fragments.BaseListFragment;
-import android.huivo.core.common.widgets.infoflow.holders.I_MultiTypesViewHolder;
-import android.huivo.core.common.widgets.infoflow.models.I_MultiTypesItem;
+import android.drametro.core.app.fragments.BaseListFragment;
+import android.drametro.core.common.widgets.infoflow.holders.I_MultiTypesViewHolder;
+import android.drametro.core.common.widgets.infoflow.models.I_MultiTypesItem;
 import android.view.View;
 import android.widget.TextView;
 

@@ -2,7 +2,7 @@ package com.drametro.swift.teacher.biz.setting.activitys;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.huivo.core.common.widgets.titlebar.TitleBar;
+import android.drametro.core.common.widgets.titlebar.TitleBar;
 import android.os.Bundle;
 import android.view.Window;
 import android.widget.TextView;

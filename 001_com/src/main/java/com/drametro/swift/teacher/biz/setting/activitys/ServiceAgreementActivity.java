@@ -2,8 +2,8 @@ package com.drametro.swift.teacher.biz.setting.activitys;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.huivo.core.common.widgets.titlebar.TitleBar;
-import android.huivo.core.configuration.net.AppUrlMaker;
+import android.drametro.core.common.widgets.titlebar.TitleBar;
+import android.drametro.core.configuration.net.AppUrlMaker;
 import android.os.Bundle;
 import android.view.Window;
 import android.webkit.WebView;

@@ -1,8 +1,8 @@
 package com.drametro.swift.teacher.biz.setting.adapter;
 
 import android.content.Context;
-import android.huivo.core.common.utils.DensityUtils;
-import android.huivo.core.common.widgets.ctextview.TypefaceTextView;
+import android.drametro.core.common.utils.DensityUtils;
+import android.drametro.core.common.widgets.ctextview.TypefaceTextView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

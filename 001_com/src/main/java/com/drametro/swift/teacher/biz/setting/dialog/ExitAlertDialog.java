@@ -2,7 +2,7 @@ package com.drametro.swift.teacher.biz.setting.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.huivo.core.common.utils.StringUtils;
+import android.drametro.core.common.utils.StringUtils;
 import android.os.Bundle;
 import android.text.Spanned;
 import android.text.TextUtils;

@@ -1,9 +1,9 @@
 package com.drametro.swift.teacher.biz.setting.holders;
 
 import android.content.Context;
-import android.huivo.core.common.utils.CheckUtils;
-import android.huivo.core.common.utils.StringUtils;
-import android.huivo.core.db.Draft;
+import android.drametro.core.common.utils.CheckUtils;
+import android.drametro.core.common.utils.StringUtils;
+import android.drametro.core.db.Draft;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;

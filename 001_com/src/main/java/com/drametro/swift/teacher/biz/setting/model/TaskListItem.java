@@ -1,7 +1,7 @@
 package com.drametro.swift.teacher.biz.setting.model;
 
-import android.huivo.core.common.utils.BDTUtils;
-import android.huivo.core.db.Draft;
+import android.drametro.core.common.utils.BDTUtils;
+import android.drametro.core.db.Draft;
 
 import com.drametro.swift.teacher.R;
 import com.drametro.swift.teacher.biz.manage.menum.MessageTypeEnum;

@@ -1,7 +1,7 @@
 package com.drametro.swift.teacher.biz.setting.tools;
 
 import android.content.Context;
-import android.huivo.core.common.utils.ToastUtils;
+import android.drametro.core.common.utils.ToastUtils;
 import android.text.TextUtils;
 
 import com.drametro.swift.teacher.biz.setting.bean.AreaModel;

@@ -3,7 +3,7 @@ package com.drametro.swift.teacher.biz.setting.tools;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
-import android.huivo.core.common.utils.LogUtils;
+import android.drametro.core.common.utils.LogUtils;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;

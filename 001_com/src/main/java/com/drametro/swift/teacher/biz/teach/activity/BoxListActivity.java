@@ -2,8 +2,8 @@ package com.drametro.swift.teacher.biz.teach.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.huivo.core.common.widgets.titlebar.TitleBar;
-import android.huivo.core.content.AppCallback;
+import android.drametro.core.common.widgets.titlebar.TitleBar;
+import android.drametro.core.content.AppCallback;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;

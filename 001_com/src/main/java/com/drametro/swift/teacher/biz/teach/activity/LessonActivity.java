@@ -6,7 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.huivo.core.common.widgets.titlebar.TitleBar;
+import android.drametro.core.common.widgets.titlebar.TitleBar;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;

@@ -3,7 +3,7 @@ package com.drametro.swift.teacher.biz.teach.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
-import android.huivo.core.common.widgets.titlebar.TitleBar;
+import android.drametro.core.common.widgets.titlebar.TitleBar;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;

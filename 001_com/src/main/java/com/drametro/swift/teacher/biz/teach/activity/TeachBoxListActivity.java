@@ -9,7 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.huivo.core.common.widgets.titlebar.TitleBar;
+import android.drametro.core.common.widgets.titlebar.TitleBar;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;

@@ -2,8 +2,8 @@ package com.drametro.swift.teacher.biz.teach.adapter;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.huivo.core.common.utils.StringUtils;
-import android.huivo.core.common.widgets.imageviews.LocalNetworkImageView;
+import android.drametro.core.common.utils.StringUtils;
+import android.drametro.core.common.widgets.imageviews.LocalNetworkImageView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

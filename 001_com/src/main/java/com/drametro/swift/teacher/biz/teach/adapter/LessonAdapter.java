@@ -2,7 +2,7 @@ package com.drametro.swift.teacher.biz.teach.adapter;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.huivo.core.content.AppCallback;
+import android.drametro.core.content.AppCallback;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

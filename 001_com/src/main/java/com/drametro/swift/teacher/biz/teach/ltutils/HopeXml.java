@@ -1,8 +1,8 @@
 package com.drametro.swift.teacher.biz.teach.ltutils;
 
-import android.huivo.core.common.utils.FileUtils;
-import android.huivo.core.common.utils.LogUtils;
-import android.huivo.core.common.utils.StringUtils;
+import android.drametro.core.common.utils.FileUtils;
+import android.drametro.core.common.utils.LogUtils;
+import android.drametro.core.common.utils.StringUtils;
 import android.util.Log;
 
 import com.drametro.swift.teacher.biz.teach.TeachCtx;

@@ -1,12 +1,12 @@
 package com.drametro.swift.teacher.biz.teachnew.adapters;
 
 import android.content.Context;
-import android.huivo.core.common.utils.LogUtils;
-import android.huivo.core.common.utils.StringUtils;
-import android.huivo.core.common.utils.ToastUtils;
-import android.huivo.core.common.widgets.ctextview.TypefaceTextView;
-import android.huivo.core.content.AppCallback;
-import android.huivo.core.content.NetworkImgOprator;
+import android.drametro.core.common.utils.LogUtils;
+import android.drametro.core.common.utils.StringUtils;
+import android.drametro.core.common.utils.ToastUtils;
+import android.drametro.core.common.widgets.ctextview.TypefaceTextView;
+import android.drametro.core.content.AppCallback;
+import android.drametro.core.content.NetworkImgOprator;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

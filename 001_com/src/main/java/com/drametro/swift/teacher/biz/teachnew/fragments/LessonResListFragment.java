@@ -2,8 +2,8 @@ package com.drametro.swift.teacher.biz.teachnew.fragments;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.huivo.core.common.utils.StringUtils;
-import android.huivo.core.net.http.HttpClientProxy;
+import android.drametro.core.common.utils.StringUtils;
+import android.drametro.core.net.http.HttpClientProxy;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.view.Gravity;

@@ -1,7 +1,7 @@
 package com.drametro.swift.teacher.biz.teachnew.fragments;
 
 import android.app.Activity;
-import android.huivo.core.common.utils.StringUtils;
+import android.drametro.core.common.utils.StringUtils;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;

@@ -1,9 +1,9 @@
 package com.drametro.swift.teacher.biz.teachnew.fragments;
 
 import android.app.Activity;
-import android.huivo.core.common.utils.StringUtils;
-import android.huivo.core.common.utils.ToastUtils;
-import android.huivo.core.net.http.HttpClientProxy;
+import android.drametro.core.common.utils.StringUtils;
+import android.drametro.core.common.utils.ToastUtils;
+import android.drametro.core.net.http.HttpClientProxy;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.view.View;

@@ -1,7 +1,7 @@
 package com.drametro.swift.teacher.biz.teachnew.holders;
 
 import android.content.Context;
-import android.huivo.core.content.NetworkImgOprator;
+import android.drametro.core.content.NetworkImgOprator;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;

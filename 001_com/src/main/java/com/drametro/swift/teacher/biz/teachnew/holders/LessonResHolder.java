@@ -2,10 +2,10 @@ package com.drametro.swift.teacher.biz.teachnew.holders;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.huivo.core.common.utils.StringUtils;
-import android.huivo.core.common.utils.ToastUtils;
-import android.huivo.core.content.AppCallback;
-import android.huivo.core.content.NetworkImgOprator;
+import android.drametro.core.common.utils.StringUtils;
+import android.drametro.core.common.utils.ToastUtils;
+import android.drametro.core.content.AppCallback;
+import android.drametro.core.content.NetworkImgOprator;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;

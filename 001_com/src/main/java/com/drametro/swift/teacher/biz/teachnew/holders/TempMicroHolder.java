@@ -1,9 +1,9 @@
 package com.drametro.swift.teacher.biz.teachnew.holders;
 
 import android.content.Context;
-import android.huivo.core.common.utils.ToastUtils;
-import android.huivo.core.common.widgets.ctextview.TypefaceTextView;
-import android.huivo.core.content.NetworkImgOprator;
+import android.drametro.core.common.utils.ToastUtils;
+import android.drametro.core.common.widgets.ctextview.TypefaceTextView;
+import android.drametro.core.content.NetworkImgOprator;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;

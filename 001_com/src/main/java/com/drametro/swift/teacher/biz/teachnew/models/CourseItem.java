@@ -1,6 +1,6 @@
 package com.drametro.swift.teacher.biz.teachnew.models;
 
-import android.huivo.core.db.CachedFlow;
+import android.drametro.core.db.CachedFlow;
 
 import com.drametro.swift.teacher.R;
 import com.drametro.swift.teacher.common.widgets.typesListView.models.IListTypesItem;

@@ -1,6 +1,6 @@
 package com.drametro.swift.teacher.biz.teachnew.models;
 
-import android.huivo.core.common.utils.StringUtils;
+import android.drametro.core.common.utils.StringUtils;
 
 import com.drametro.swift.teacher.R;
 import com.drametro.swift.teacher.common.widgets.typesListView.models.IListTypesItem;

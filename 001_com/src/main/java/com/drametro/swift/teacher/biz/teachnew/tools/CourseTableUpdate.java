@@ -1,13 +1,13 @@
 package com.drametro.swift.teacher.biz.teachnew.tools;
 
 import android.database.Cursor;
-import android.huivo.core.common.utils.StringUtils;
-import android.huivo.core.db.CourseAssist;
-import android.huivo.core.db.CourseTable;
-import android.huivo.core.db.DBManager;
-import android.huivo.core.db.DaoSession;
-import android.huivo.core.db.LessonSchedule;
-import android.huivo.core.db.LessonScheduleDao;
+import android.drametro.core.common.utils.StringUtils;
+import android.drametro.core.db.CourseAssist;
+import android.drametro.core.db.CourseTable;
+import android.drametro.core.db.DBManager;
+import android.drametro.core.db.DaoSession;
+import android.drametro.core.db.LessonSchedule;
+import android.drametro.core.db.LessonScheduleDao;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.support.v4.os.AsyncTaskCompat;

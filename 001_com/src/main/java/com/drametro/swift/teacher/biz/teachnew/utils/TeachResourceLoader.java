@@ -1,7 +1,7 @@
 package com.drametro.swift.teacher.biz.teachnew.utils;
 
-import android.huivo.core.common.utils.CheckUtils;
-import android.huivo.core.common.utils.LogUtils;
+import android.drametro.core.common.utils.CheckUtils;
+import android.drametro.core.common.utils.LogUtils;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;

@@ -1,6 +1,6 @@
 package com.drametro.swift.teacher.biz.teachv1.activies;
 
-import android.huivo.core.common.utils.StringUtils;
+import android.drametro.core.common.utils.StringUtils;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;

@@ -2,7 +2,7 @@ package com.drametro.swift.teacher.biz.teachv1.adapters;
 
 import android.content.Context;
 import android.content.Intent;
-import android.huivo.core.content.NetworkImgOprator;
+import android.drametro.core.content.NetworkImgOprator;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

@@ -1,8 +1,8 @@
 package com.drametro.swift.teacher.biz.teachv1.adapters;
 
 import android.content.Context;
-import android.huivo.core.common.utils.StringUtils;
-import android.huivo.core.content.NetworkImgOprator;
+import android.drametro.core.common.utils.StringUtils;
+import android.drametro.core.content.NetworkImgOprator;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

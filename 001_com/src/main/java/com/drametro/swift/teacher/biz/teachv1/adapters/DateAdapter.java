@@ -2,9 +2,9 @@ package com.drametro.swift.teacher.biz.teachv1.adapters;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.huivo.core.common.utils.BDTUtils;
-import android.huivo.core.common.utils.DateUtils;
-import android.huivo.core.common.utils.LogUtils;
+import android.drametro.core.common.utils.BDTUtils;
+import android.drametro.core.common.utils.DateUtils;
+import android.drametro.core.common.utils.LogUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

@@ -1,10 +1,10 @@
 package com.drametro.swift.teacher.biz.teachv1.fragments;
 
 import android.app.Activity;
-import android.huivo.core.common.utils.CheckUtils;
-import android.huivo.core.common.utils.LogUtils;
-import android.huivo.core.db.LessonSchedule;
-import android.huivo.core.db.LessonScheduleDao;
+import android.drametro.core.common.utils.CheckUtils;
+import android.drametro.core.common.utils.LogUtils;
+import android.drametro.core.db.LessonSchedule;
+import android.drametro.core.db.LessonScheduleDao;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 

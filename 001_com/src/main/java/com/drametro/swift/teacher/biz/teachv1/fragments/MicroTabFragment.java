@@ -1,9 +1,9 @@
 package com.drametro.swift.teacher.biz.teachv1.fragments;
 
 import android.app.Activity;
-import android.huivo.core.common.utils.CheckUtils;
-import android.huivo.core.common.utils.LogUtils;
-import android.huivo.core.common.utils.ToastUtils;
+import android.drametro.core.common.utils.CheckUtils;
+import android.drametro.core.common.utils.LogUtils;
+import android.drametro.core.common.utils.ToastUtils;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;

@@ -1,7 +1,7 @@
 package com.drametro.swift.teacher.biz.teachv1.utils;
 
-import android.huivo.core.common.utils.LogUtils;
-import android.huivo.core.common.utils.StringUtils;
+import android.drametro.core.common.utils.LogUtils;
+import android.drametro.core.common.utils.StringUtils;
 
 import com.drametro.swift.teacher.app.AppCtx;
 

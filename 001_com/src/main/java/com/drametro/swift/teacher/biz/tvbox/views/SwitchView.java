@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
-import android.huivo.core.common.widgets.ctextview.TypefaceTextView;
+import android.drametro.core.common.widgets.ctextview.TypefaceTextView;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;

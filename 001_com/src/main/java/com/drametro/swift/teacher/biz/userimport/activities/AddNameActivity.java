@@ -2,10 +2,10 @@ package com.drametro.swift.teacher.biz.userimport.activities;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.huivo.core.common.utils.LogUtils;
-import android.huivo.core.common.utils.ToastUtils;
-import android.huivo.core.common.widgets.titlebar.TitleBar;
-import android.huivo.core.content.HAppCallback;
+import android.drametro.core.common.utils.LogUtils;
+import android.drametro.core.common.utils.ToastUtils;
+import android.drametro.core.common.widgets.titlebar.TitleBar;
+import android.drametro.core.content.HAppCallback;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;

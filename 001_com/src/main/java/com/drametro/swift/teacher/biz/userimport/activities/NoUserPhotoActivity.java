@@ -2,7 +2,7 @@ package com.drametro.swift.teacher.biz.userimport.activities;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.huivo.core.common.widgets.photoview.GestureImageView;
+import android.drametro.core.common.widgets.photoview.GestureImageView;
 import android.os.Bundle;
 import android.view.Window;
 

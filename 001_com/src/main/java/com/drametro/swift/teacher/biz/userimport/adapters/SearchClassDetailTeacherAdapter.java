@@ -1,7 +1,7 @@
 package com.drametro.swift.teacher.biz.userimport.adapters;
 
 import android.content.Context;
-import android.huivo.core.common.utils.StringUtils;
+import android.drametro.core.common.utils.StringUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

@@ -1,9 +1,9 @@
 package com.drametro.swift.teacher.biz.userimport.adapters;
 
 import android.content.Context;
-import android.huivo.core.common.utils.StringUtils;
-import android.huivo.core.configuration.notification.internal.E_NotifyCategoryDefine;
-import android.huivo.core.notification.internal.NotifyInternal;
+import android.drametro.core.common.utils.StringUtils;
+import android.drametro.core.configuration.notification.internal.E_NotifyCategoryDefine;
+import android.drametro.core.notification.internal.NotifyInternal;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

@@ -1,18 +1,18 @@
 package com.drametro.swift.teacher.biz.userimport.fragments;
 
 import android.app.Activity;
-import android.huivo.core.app.fragments.BaseListFragment;
-import android.huivo.core.common.utils.BDTUtils;
-import android.huivo.core.common.utils.CheckUtils;
-import android.huivo.core.common.utils.DensityUtils;
-import android.huivo.core.common.widgets.infoflow.holders.I_MultiTypesViewHolder;
-import android.huivo.core.common.widgets.infoflow.models.I_MultiTypesItem;
-import android.huivo.core.configuration.db.DBStore;
-import android.huivo.core.configuration.notification.internal.E_NotifyCategoryDefine;
-import android.huivo.core.db.DBManager;
-import android.huivo.core.db.MessageItem;
-import android.huivo.core.db.MessageItemDao;
-import android.huivo.core.notification.internal.NotifyInternal;
+import android.drametro.core.app.fragments.BaseListFragment;
+import android.drametro.core.common.utils.BDTUtils;
+import android.drametro.core.common.utils.CheckUtils;
+import android.drametro.core.common.utils.DensityUtils;
+import android.drametro.core.common.widgets.infoflow.holders.I_MultiTypesViewHolder;
+import android.drametro.core.common.widgets.infoflow.models.I_MultiTypesItem;
+import android.drametro.core.configuration.db.DBStore;
+import android.drametro.core.configuration.notification.internal.E_NotifyCategoryDefine;
+import android.drametro.core.db.DBManager;
+import android.drametro.core.db.MessageItem;
+import android.drametro.core.db.MessageItemDao;
+import android.drametro.core.notification.internal.NotifyInternal;
 
 import com.drametro.swift.teacher.R;
 import com.drametro.swift.teacher.app.AppCtx;

@@ -1,13 +1,13 @@
 package com.drametro.swift.teacher.biz.userimport.holders;
 
 import android.content.Context;
-import android.huivo.core.common.utils.DateUtils;
-import android.huivo.core.common.utils.StringUtils;
-import android.huivo.core.common.widgets.infoflow.holders.I_MultiTypesViewHolder;
-import android.huivo.core.common.widgets.infoflow.models.I_MultiTypesItem;
-import android.huivo.core.db.DBManager;
-import android.huivo.core.db.DaoSession;
-import android.huivo.core.db.MessageItem;
+import android.drametro.core.common.utils.DateUtils;
+import android.drametro.core.common.utils.StringUtils;
+import android.drametro.core.common.widgets.infoflow.holders.I_MultiTypesViewHolder;
+import android.drametro.core.common.widgets.infoflow.models.I_MultiTypesItem;
+import android.drametro.core.db.DBManager;
+import android.drametro.core.db.DaoSession;
+import android.drametro.core.db.MessageItem;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;

@@ -1,16 +1,16 @@
 package com.drametro.swift.teacher.biz.userimport.holders;
 
 import android.content.Context;
-import android.huivo.core.common.utils.DateUtils;
-import android.huivo.core.common.utils.LogUtils;
-import android.huivo.core.common.utils.StringUtils;
-import android.huivo.core.common.utils.ToastUtils;
-import android.huivo.core.common.widgets.infoflow.holders.I_MultiTypesViewHolder;
-import android.huivo.core.common.widgets.infoflow.models.I_MultiTypesItem;
-import android.huivo.core.content.HAppCallback;
-import android.huivo.core.db.DBManager;
-import android.huivo.core.db.DaoSession;
-import android.huivo.core.db.MessageItem;
+import android.drametro.core.common.utils.DateUtils;
+import android.drametro.core.common.utils.LogUtils;
+import android.drametro.core.common.utils.StringUtils;
+import android.drametro.core.common.utils.ToastUtils;
+import android.drametro.core.common.widgets.infoflow.holders.I_MultiTypesViewHolder;
+import android.drametro.core.common.widgets.infoflow.models.I_MultiTypesItem;
+import android.drametro.core.content.HAppCallback;
+import android.drametro.core.db.DBManager;
+import android.drametro.core.db.DaoSession;
+import android.drametro.core.db.MessageItem;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;

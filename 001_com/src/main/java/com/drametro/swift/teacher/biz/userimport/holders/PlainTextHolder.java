@@ -1,9 +1,9 @@
 package com.drametro.swift.teacher.biz.userimport.holders;
 
 import android.content.Context;
-import android.huivo.core.common.utils.DateUtils;
-import android.huivo.core.common.widgets.infoflow.holders.I_MultiTypesViewHolder;
-import android.huivo.core.common.widgets.infoflow.models.I_MultiTypesItem;
+import android.drametro.core.common.utils.DateUtils;
+import android.drametro.core.common.widgets.infoflow.holders.I_MultiTypesViewHolder;
+import android.drametro.core.common.widgets.infoflow.models.I_MultiTypesItem;
 import android.view.View;
 import android.widget.TextView;
 

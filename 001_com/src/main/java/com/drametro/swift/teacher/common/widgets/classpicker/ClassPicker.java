@@ -1,7 +1,7 @@
 package com.drametro.swift.teacher.common.widgets.classpicker;
 
 import android.app.Activity;
-import android.huivo.core.common.utils.CheckUtils;
+import android.drametro.core.common.utils.CheckUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;

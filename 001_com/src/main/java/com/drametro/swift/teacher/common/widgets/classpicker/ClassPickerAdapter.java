@@ -1,8 +1,8 @@
 package com.drametro.swift.teacher.common.widgets.classpicker;
 
 import android.app.Activity;
-import android.huivo.core.common.utils.StringUtils;
-import android.huivo.core.common.widgets.ctextview.TypefaceTextView;
+import android.drametro.core.common.utils.StringUtils;
+import android.drametro.core.common.widgets.ctextview.TypefaceTextView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

@@ -3,7 +3,7 @@ package com.drametro.swift.teacher.common.widgets.dialog;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.huivo.core.common.widgets.ctextview.TypefaceTextView;
+import android.drametro.core.common.widgets.ctextview.TypefaceTextView;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;

@@ -1,6 +1,6 @@
 package com.drametro.swift.teacher.common.widgets.hope;
 
-import android.huivo.core.common.utils.LogUtils;
+import android.drametro.core.common.utils.LogUtils;
 
 import com.drametro.swift.teacher.app.AppCtx;
 import com.drametro.swift.teacher.common.widgets.hope.message.HopeMessage;

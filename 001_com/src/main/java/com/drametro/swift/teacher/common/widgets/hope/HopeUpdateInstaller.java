@@ -2,8 +2,8 @@ package com.drametro.swift.teacher.common.widgets.hope;
 
 import android.content.Context;
 import android.content.Intent;
-import android.huivo.core.common.utils.LogUtils;
-import android.huivo.core.common.utils.StringUtils;
+import android.drametro.core.common.utils.LogUtils;
+import android.drametro.core.common.utils.StringUtils;
 
 import com.drametro.swift.teacher.app.AppCtx;
 import com.drametro.swift.teacher.biz.teachnew.activities.UpgradeBoxActivity;

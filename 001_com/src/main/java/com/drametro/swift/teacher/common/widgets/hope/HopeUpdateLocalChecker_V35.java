@@ -1,8 +1,8 @@
 package com.drametro.swift.teacher.common.widgets.hope;
 
 import android.content.Context;
-import android.huivo.core.common.utils.CheckUtils;
-import android.huivo.core.common.utils.FileUtils;
+import android.drametro.core.common.utils.CheckUtils;
+import android.drametro.core.common.utils.FileUtils;
 
 import com.drametro.swift.teacher.R;
 import com.drametro.swift.teacher.app.AppCtx;

@@ -1,7 +1,7 @@
 package com.drametro.swift.teacher.common.widgets.slidemenu;
 
 import android.content.Context;
-import android.huivo.core.content.LifeCircleAttatching;
+import android.drametro.core.content.LifeCircleAttatching;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;

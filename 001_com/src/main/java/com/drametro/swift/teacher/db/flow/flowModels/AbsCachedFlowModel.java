@@ -1,6 +1,6 @@
 package com.drametro.swift.teacher.db.flow.flowModels;
 
-import android.huivo.core.db.CachedFlow;
+import android.drametro.core.db.CachedFlow;
 
 import com.drametro.swift.teacher.common.widgets.typesListView.models.IListTypesItem;
 import com.drametro.swift.teacher.db.flow.IFlowCacheable;

@@ -1,6 +1,6 @@
 package com.drametro.swift.teacher.db.flow.flowModels;
 
-import android.huivo.core.db.Draft;
+import android.drametro.core.db.Draft;
 
 /**
  * 草稿的业务对象请实现此接口。

@@ -1,21 +1,21 @@
 package com.drametro.swift.teacher.service.internal.biz;
 
-import android.huivo.core.app.BaseAppCtx;
-import android.huivo.core.common.utils.CheckUtils;
-import android.huivo.core.common.utils.LogUtils;
-import android.huivo.core.common.utils.StringUtils;
-import android.huivo.core.configuration.db.DBStore;
-import android.huivo.core.content.DBStringArrayGenerSeprator;
-import android.huivo.core.db.AlbumItem;
-import android.huivo.core.db.AlbumItemDao;
-import android.huivo.core.db.Caution;
-import android.huivo.core.db.DBManager;
-import android.huivo.core.db.DaoSession;
-import android.huivo.core.db.MessageItem;
-import android.huivo.core.db.NoticeCard;
-import android.huivo.core.db.NoticeCardDao;
-import android.huivo.core.db.TeacherHomeworkCard;
-import android.huivo.core.service.internal.biz.WebSocketDispatcherService;
+import android.drametro.core.app.BaseAppCtx;
+import android.drametro.core.common.utils.CheckUtils;
+import android.drametro.core.common.utils.LogUtils;
+import android.drametro.core.common.utils.StringUtils;
+import android.drametro.core.configuration.db.DBStore;
+import android.drametro.core.content.DBStringArrayGenerSeprator;
+import android.drametro.core.db.AlbumItem;
+import android.drametro.core.db.AlbumItemDao;
+import android.drametro.core.db.Caution;
+import android.drametro.core.db.DBManager;
+import android.drametro.core.db.DaoSession;
+import android.drametro.core.db.MessageItem;
+import android.drametro.core.db.NoticeCard;
+import android.drametro.core.db.NoticeCardDao;
+import android.drametro.core.db.TeacherHomeworkCard;
+import android.drametro.core.service.internal.biz.WebSocketDispatcherService;
 import android.util.Log;
 
 import com.drametro.swift.teacher.app.AppCtx;

@@ -1,7 +1,7 @@
 package com.drametro.swift.teacher.service.internal.db;
 
-import android.huivo.core.db.Caution;
-import android.huivo.core.db.DaoSession;
+import android.drametro.core.db.Caution;
+import android.drametro.core.db.DaoSession;
 
 import java.util.List;
 

@@ -1,9 +1,9 @@
 package com.drametro.swift.teacher.service.internal.db;
 
-import android.huivo.core.db.Area;
-import android.huivo.core.db.City;
-import android.huivo.core.db.DaoSession;
-import android.huivo.core.db.Province;
+import android.drametro.core.db.Area;
+import android.drametro.core.db.City;
+import android.drametro.core.db.DaoSession;
+import android.drametro.core.db.Province;
 
 import de.greenrobot.dao.query.WhereCondition;
 

@@ -1,6 +1,6 @@
 package com.drametro.swift.teacher.service.internal.db;
 
-import android.huivo.core.db.RecipeWeekCard;
+import android.drametro.core.db.RecipeWeekCard;
 
 import java.util.List;
 

@@ -1,7 +1,7 @@
 package com.drametro.swift.teacher.service.internal.db;
 
-import android.huivo.core.db.DaoSession;
-import android.huivo.core.db.WeekCheckin;
+import android.drametro.core.db.DaoSession;
+import android.drametro.core.db.WeekCheckin;
 
 import de.greenrobot.dao.query.WhereCondition;
 

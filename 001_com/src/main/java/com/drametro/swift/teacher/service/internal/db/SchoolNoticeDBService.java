@@ -1,7 +1,7 @@
 package com.drametro.swift.teacher.service.internal.db;
 
-import android.huivo.core.db.DaoSession;
-import android.huivo.core.db.NoticeCard;
+import android.drametro.core.db.DaoSession;
+import android.drametro.core.db.NoticeCard;
 
 import de.greenrobot.dao.query.WhereCondition;
 

@@ -1,7 +1,7 @@
 package com.drametro.swift.teacher.service.internal.remote;
 
 import android.content.Context;
-import android.huivo.core.content.AppCallback;
+import android.drametro.core.content.AppCallback;
 
 import com.drametro.swift.teacher.biz.teachv1.models.CheckDialogModel;
 

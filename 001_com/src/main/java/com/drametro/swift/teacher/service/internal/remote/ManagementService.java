@@ -1,7 +1,7 @@
 package com.drametro.swift.teacher.service.internal.remote;
 
 import android.content.Context;
-import android.huivo.core.content.HAppCallback;
+import android.drametro.core.content.HAppCallback;
 
 /**
  * 班级与学校管理服务接口

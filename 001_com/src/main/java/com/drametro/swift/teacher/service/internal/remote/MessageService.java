@@ -1,9 +1,9 @@
 package com.drametro.swift.teacher.service.internal.remote;
 
 import android.content.Context;
-import android.huivo.core.content.HAppCallback;
-import android.huivo.core.content.ImageUploadCallback;
-import android.huivo.core.net.http.UploadManager;
+import android.drametro.core.content.HAppCallback;
+import android.drametro.core.content.ImageUploadCallback;
+import android.drametro.core.net.http.UploadManager;
 
 /**
  * Message calls; file sending reports through an upload callback instead of HAppCallback.

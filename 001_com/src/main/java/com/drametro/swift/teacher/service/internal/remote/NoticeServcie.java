@@ -1,7 +1,7 @@
 package com.drametro.swift.teacher.service.internal.remote;
 
 import android.content.Context;
-import android.huivo.core.content.HAppCallback;
+import android.drametro.core.content.HAppCallback;
 
 /**
  * 通知中心、老师向家长群发通知、老师向个人发送通知、老师群发学校通知、老师查看通知列表、老师查看通知内容、老师删除通知

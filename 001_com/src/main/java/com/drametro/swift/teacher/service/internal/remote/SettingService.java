@@ -1,8 +1,8 @@
 package com.drametro.swift.teacher.service.internal.remote;
 
 import android.content.Context;
-import android.huivo.core.content.AppCallback;
-import android.huivo.core.content.HAppCallback;
+import android.drametro.core.content.AppCallback;
+import android.drametro.core.content.HAppCallback;
 
 public interface SettingService {
 

@@ -1,7 +1,7 @@
 package com.drametro.swift.teacher.service.internal.remote;
 
 import android.content.Context;
-import android.huivo.core.content.HAppCallback;
+import android.drametro.core.content.HAppCallback;
 
 /**
  * 检查是否存在Socket离线消息

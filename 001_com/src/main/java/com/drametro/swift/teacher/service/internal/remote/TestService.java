@@ -1,7 +1,7 @@
 package com.drametro.swift.teacher.service.internal.remote;
 
 import android.content.Context;
-import android.huivo.core.content.AppCallback;
+import android.drametro.core.content.AppCallback;
 
 /**
  * 接口测试模板

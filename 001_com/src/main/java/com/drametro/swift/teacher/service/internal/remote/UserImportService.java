@@ -1,7 +1,7 @@
 package com.drametro.swift.teacher.service.internal.remote;
 
 import android.content.Context;
-import android.huivo.core.content.HAppCallback;
+import android.drametro.core.content.HAppCallback;
 
 /**
  * 注册导入

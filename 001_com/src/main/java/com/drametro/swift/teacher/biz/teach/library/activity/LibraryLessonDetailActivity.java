@@ -3,7 +3,7 @@ package com.drametro.swift.teacher.biz.teach.library.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
-import android.huivo.core.common.widgets.titlebar.TitleBar;
+import android.drametro.core.common.widgets.titlebar.TitleBar;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;

@@ -2,7 +2,7 @@ package com.drametro.swift.teacher.biz.teach.library.adapter;
 
 import android.app.Activity;
 import android.content.Context;
-import android.huivo.core.common.widgets.imageviews.LocalNetworkImageView;
+import android.drametro.core.common.widgets.imageviews.LocalNetworkImageView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

@@ -1,6 +1,6 @@
 package com.drametro.swift.teacher.biz.teach.library.fragment;
 
-import android.huivo.core.content.AppCallback;
+import android.drametro.core.content.AppCallback;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;

@@ -1,6 +1,6 @@
 package com.drametro.swift.teacher.biz.teach.library.fragment;
 
-import android.huivo.core.content.AppCallback;
+import android.drametro.core.content.AppCallback;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;

@@ -1,7 +1,7 @@
 package com.drametro.swift.teacher.common.widgets.classpicker.msgclasspicker;
 
 import android.app.Activity;
-import android.huivo.core.common.widgets.ctextview.TypefaceTextView;
+import android.drametro.core.common.widgets.ctextview.TypefaceTextView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;

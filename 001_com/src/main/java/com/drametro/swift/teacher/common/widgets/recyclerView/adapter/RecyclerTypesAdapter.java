@@ -2,7 +2,7 @@ package com.drametro.swift.teacher.common.widgets.recyclerView.adapter;
 
 import android.app.Activity;
 import android.content.Context;
-import android.huivo.core.common.widgets.infoflow.ListFloatingLabel;
+import android.drametro.core.common.widgets.infoflow.ListFloatingLabel;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
 import android.view.ViewGroup;

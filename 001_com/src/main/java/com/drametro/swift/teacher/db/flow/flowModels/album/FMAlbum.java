@@ -1,7 +1,7 @@
 package com.drametro.swift.teacher.db.flow.flowModels.album;
 
-import android.huivo.core.db.CachedFlow;
-import android.huivo.core.db.Draft;
+import android.drametro.core.db.CachedFlow;
+import android.drametro.core.db.Draft;
 
 import com.google.gson.Gson;
 import com.drametro.swift.teacher.R;

@@ -1,6 +1,6 @@
 package com.drametro.swift.teacher.db.flow.flowModels.album;
 
-import android.huivo.core.common.utils.StringUtils;
+import android.drametro.core.common.utils.StringUtils;
 
 import java.io.Serializable;
 

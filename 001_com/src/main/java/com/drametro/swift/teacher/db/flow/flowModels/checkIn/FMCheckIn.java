@@ -1,9 +1,9 @@
 package com.drametro.swift.teacher.db.flow.flowModels.checkIn;
 
-import android.huivo.core.common.utils.CheckUtils;
-import android.huivo.core.common.utils.DateUtils;
-import android.huivo.core.common.utils.StringUtils;
-import android.huivo.core.db.CachedFlow;
+import android.drametro.core.common.utils.CheckUtils;
+import android.drametro.core.common.utils.DateUtils;
+import android.drametro.core.common.utils.StringUtils;
+import android.drametro.core.db.CachedFlow;
 
 import com.google.gson.Gson;
 import com.drametro.swift.teacher.R;

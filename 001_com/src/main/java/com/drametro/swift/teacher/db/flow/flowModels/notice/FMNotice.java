@@ -1,6 +1,6 @@
 package com.drametro.swift.teacher.db.flow.flowModels.notice;
 
-import android.huivo.core.db.CachedFlow;
+import android.drametro.core.db.CachedFlow;
 
 import com.google.gson.Gson;
 import com.drametro.swift.teacher.R;

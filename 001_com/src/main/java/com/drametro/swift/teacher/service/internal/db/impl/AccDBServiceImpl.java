@@ -1,6 +1,6 @@
 package com.drametro.swift.teacher.service.internal.db.impl;
 
-import android.huivo.core.common.utils.StringUtils;
+import android.drametro.core.common.utils.StringUtils;
 
 import com.google.gson.Gson;
 import com.drametro.swift.teacher.biz.account.models.AccProfile;

@@ -1,10 +1,10 @@
 package com.drametro.swift.teacher.service.internal.db.impl;
 
-import android.huivo.core.common.utils.LogUtils;
-import android.huivo.core.db.Caution;
-import android.huivo.core.db.CautionDao;
-import android.huivo.core.db.DBManager;
-import android.huivo.core.db.DaoSession;
+import android.drametro.core.common.utils.LogUtils;
+import android.drametro.core.db.Caution;
+import android.drametro.core.db.CautionDao;
+import android.drametro.core.db.DBManager;
+import android.drametro.core.db.DaoSession;
 
 import com.drametro.swift.teacher.service.internal.db.AnnouncementDBService;
 

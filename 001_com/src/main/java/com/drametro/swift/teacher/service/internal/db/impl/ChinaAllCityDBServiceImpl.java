@@ -1,10 +1,10 @@
 package com.drametro.swift.teacher.service.internal.db.impl;
 
-import android.huivo.core.db.Area;
-import android.huivo.core.db.City;
-import android.huivo.core.db.DBManager;
-import android.huivo.core.db.DaoSession;
-import android.huivo.core.db.Province;
+import android.drametro.core.db.Area;
+import android.drametro.core.db.City;
+import android.drametro.core.db.DBManager;
+import android.drametro.core.db.DaoSession;
+import android.drametro.core.db.Province;
 
 import com.drametro.swift.teacher.service.internal.db.ChinaAllCityDBService;
 

@@ -1,15 +1,15 @@
 package com.drametro.swift.teacher.service.internal.db.impl;
 
-import android.huivo.core.common.utils.CheckUtils;
-import android.huivo.core.common.utils.DateUtils;
-import android.huivo.core.common.utils.LogUtils;
-import android.huivo.core.common.utils.StringUtils;
-import android.huivo.core.db.DBManager;
-import android.huivo.core.db.DaoSession;
-import android.huivo.core.db.RecipeDayCard;
-import android.huivo.core.db.RecipeDayCardDao;
-import android.huivo.core.db.RecipeWeekCard;
-import android.huivo.core.db.RecipeWeekCardDao;
+import android.drametro.core.common.utils.CheckUtils;
+import android.drametro.core.common.utils.DateUtils;
+import android.drametro.core.common.utils.LogUtils;
+import android.drametro.core.common.utils.StringUtils;
+import android.drametro.core.db.DBManager;
+import android.drametro.core.db.DaoSession;
+import android.drametro.core.db.RecipeDayCard;
+import android.drametro.core.db.RecipeDayCardDao;
+import android.drametro.core.db.RecipeWeekCard;
+import android.drametro.core.db.RecipeWeekCardDao;
 
 import com.drametro.swift.teacher.app.AppCtx;
 import com.drametro.swift.teacher.service.internal.db.RecipeDBService;

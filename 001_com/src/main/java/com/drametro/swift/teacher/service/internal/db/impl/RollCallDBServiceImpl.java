@@ -1,14 +1,14 @@
 package com.drametro.swift.teacher.service.internal.db.impl;
 
-import android.huivo.core.common.utils.CheckUtils;
-import android.huivo.core.common.utils.LogUtils;
-import android.huivo.core.common.utils.StringUtils;
-import android.huivo.core.db.DBManager;
-import android.huivo.core.db.DaoSession;
-import android.huivo.core.db.DayCheckInItems;
-import android.huivo.core.db.DayCheckInItemsDao;
-import android.huivo.core.db.WeekCheckin;
-import android.huivo.core.db.WeekCheckinDao;
+import android.drametro.core.common.utils.CheckUtils;
+import android.drametro.core.common.utils.LogUtils;
+import android.drametro.core.common.utils.StringUtils;
+import android.drametro.core.db.DBManager;
+import android.drametro.core.db.DaoSession;
+import android.drametro.core.db.DayCheckInItems;
+import android.drametro.core.db.DayCheckInItemsDao;
+import android.drametro.core.db.WeekCheckin;
+import android.drametro.core.db.WeekCheckinDao;
 
 import com.drametro.swift.teacher.app.AppCtx;
 import com.drametro.swift.teacher.service.internal.db.RollCallDBService;

@@ -1,8 +1,8 @@
 package com.drametro.swift.teacher.service.internal.db.impl;
 
-import android.huivo.core.db.DBManager;
-import android.huivo.core.db.DaoSession;
-import android.huivo.core.db.NoticeCard;
+import android.drametro.core.db.DBManager;
+import android.drametro.core.db.DaoSession;
+import android.drametro.core.db.NoticeCard;
 
 import com.drametro.swift.teacher.service.internal.db.SchoolNoticeDBService;
 

@@ -1,12 +1,12 @@
 package com.drametro.swift.teacher.service.internal.remote.impl;
 
 import android.content.Context;
-import android.huivo.core.common.utils.StringUtils;
-import android.huivo.core.configuration.net.AppUrlMaker;
-import android.huivo.core.content.HAppCallback;
-import android.huivo.core.content.ImageUploadCallback;
-import android.huivo.core.net.http.HttpClientProxy;
-import android.huivo.core.net.http.UploadManager;
+import android.drametro.core.common.utils.StringUtils;
+import android.drametro.core.configuration.net.AppUrlMaker;
+import android.drametro.core.content.HAppCallback;
+import android.drametro.core.content.ImageUploadCallback;
+import android.drametro.core.net.http.HttpClientProxy;
+import android.drametro.core.net.http.UploadManager;
 
 import com.drametro.swift.teacher.service.internal.remote.AlbumService;
 

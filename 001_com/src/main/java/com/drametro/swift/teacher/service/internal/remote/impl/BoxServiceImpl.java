@@ -1,8 +1,8 @@
 package com.drametro.swift.teacher.service.internal.remote.impl;
 
 import android.content.Context;
-import android.huivo.core.content.AppCallback;
-import android.huivo.core.net.http.HttpClientProxy;
+import android.drametro.core.content.AppCallback;
+import android.drametro.core.net.http.HttpClientProxy;
 
 import com.drametro.swift.teacher.biz.teachv1.models.CheckDialogModel;
 import com.drametro.swift.teacher.biz.teachv1.models.DynamicButtonModel;

@@ -1,11 +1,11 @@
 package com.drametro.swift.teacher.service.internal.remote.impl;
 
 import android.content.Context;
-import android.huivo.core.common.utils.LogUtils;
-import android.huivo.core.configuration.net.AppUrlMaker;
-import android.huivo.core.content.AppCallback;
-import android.huivo.core.content.HAppCallback;
-import android.huivo.core.net.http.HttpClientProxy;
+import android.drametro.core.common.utils.LogUtils;
+import android.drametro.core.configuration.net.AppUrlMaker;
+import android.drametro.core.content.AppCallback;
+import android.drametro.core.content.HAppCallback;
+import android.drametro.core.net.http.HttpClientProxy;
 
 import com.drametro.swift.teacher.configuration.net.URLS;
 import com.drametro.swift.teacher.service.internal.remote.SettingService;

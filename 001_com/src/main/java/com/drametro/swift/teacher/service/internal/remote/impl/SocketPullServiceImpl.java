@@ -1,9 +1,9 @@
 package com.drametro.swift.teacher.service.internal.remote.impl;
 
 import android.content.Context;
-import android.huivo.core.configuration.net.AppUrlMaker;
-import android.huivo.core.content.HAppCallback;
-import android.huivo.core.net.http.HttpClientProxy;
+import android.drametro.core.configuration.net.AppUrlMaker;
+import android.drametro.core.content.HAppCallback;
+import android.drametro.core.net.http.HttpClientProxy;
 
 import com.drametro.swift.teacher.service.internal.remote.SocketPullService;
 

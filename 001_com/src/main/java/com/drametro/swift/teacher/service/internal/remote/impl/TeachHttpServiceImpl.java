@@ -1,10 +1,10 @@
 package com.drametro.swift.teacher.service.internal.remote.impl;
 
 import android.content.Context;
-import android.huivo.core.app.BaseAppCtx;
-import android.huivo.core.configuration.app.AppProperties;
-import android.huivo.core.content.AppCallback;
-import android.huivo.core.net.http.HttpClientProxy;
+import android.drametro.core.app.BaseAppCtx;
+import android.drametro.core.configuration.app.AppProperties;
+import android.drametro.core.content.AppCallback;
+import android.drametro.core.net.http.HttpClientProxy;
 import android.text.TextUtils;
 
 import com.drametro.swift.teacher.service.internal.remote.TeachHttpService;

@@ -1,6 +1,6 @@
 package com.drametro.swift.teacher.common.widgets.hope.net.http;
 
-import android.huivo.core.common.utils.LogUtils;
+import android.drametro.core.common.utils.LogUtils;
 import android.os.Handler;
 import android.os.Message;
 
