@@ -3,7 +3,7 @@ package com.drametro.swift.teacher.biz.passport.activities;
 import android.app.Activity;
 import android.content.Intent;
 import android.drametro.core.app.BaseAppCtx;
-import android.drametro.core.biz.passport.content.PassportToasting;
+import com.drametro.swift.teacher.biz.passport.content.PassportToasting;
 import android.drametro.core.common.utils.LogUtils;
 import android.drametro.core.common.utils.SpanUtils;
 import android.drametro.core.common.utils.StringUtils;

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.drametro.core.TEST.TestSettingActivity;
-import android.drametro.core.biz.passport.activities.ChangePhoneNumberActivity;
 import android.drametro.core.biz.passport.content.SPAccountManager;
 import android.drametro.core.common.widgets.titlebar.TitleBar;
 import android.os.Bundle;

@@ -3,7 +3,6 @@ package com.drametro.swift.teacher.biz.passport.content;
 import android.app.Activity;
 import android.content.Intent;
 import android.drametro.core.app.BaseAppCtx;
-import android.drametro.core.biz.passport.content.PassportToasting;
 import android.drametro.core.biz.passport.content.SPAccountManager;
 import android.drametro.core.common.utils.CheckUtils;
 import android.drametro.core.common.utils.LogUtils;
