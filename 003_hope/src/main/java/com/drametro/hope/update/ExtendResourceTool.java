@@ -73,6 +73,7 @@ public class ExtendResourceTool {
     private static void rollbackBackupExtendResource() {
         final File backupDirFile = new File(Constants.HOPE_BOX_RESOURCE_PATH + ".backup");
         if (backupDirFile.exists()) {
+            deleteDirectory(Constants.HOPE_BOX_RESOURCE_PATH); // the half-filled folder goes, so the backup can take its place
             backupDirFile.renameTo(new File(Constants.HOPE_BOX_RESOURCE_PATH));
             Track.i(TAG, "rollbackBackupExtendResource:" + backupDirFile.getAbsolutePath());
         }

@@ -74,7 +74,8 @@ public class UpdateService extends Service implements ISocketConsumer {
         api = new Api(this);
         checkUpdateRegularly();
 
-        try {Thread.sleep(10000);} catch (InterruptedException e) {Track.e(TAG, e.getMessage(), e);}
+        // setting hope.update.delay: the wait in ms before the sockets open (default 10 s)
+        try {Thread.sleep(Long.getLong("hope.update.delay", 10000));} catch (InterruptedException e) {Track.e(TAG, e.getMessage(), e);}
 
         try {
             service = SocketService.getInstance( this, ESocketServiceType.UPDATE );
@@ -120,7 +121,7 @@ public class UpdateService extends Service implements ISocketConsumer {
             }
         };
         ScheduledExecutorService service = Executors.newSingleThreadScheduledExecutor();
-        service.schedule(runnable, 1, TimeUnit.HOURS);
+        service.scheduleAtFixedRate(runnable, 1, 1, TimeUnit.HOURS); // every hour, not only once
     }
 
     @Override
@@ -215,7 +216,7 @@ public class UpdateService extends Service implements ISocketConsumer {
                                                     handler.sendMessage(msg);
                                                 }
                                                 Thread.sleep(1000);
-                                                String activityName = "com.drametro.hope.launcher.MainActivity";
+                                                String activityName = "com.drametro.hope.launcher.activity.MainActivity"; // the launcher's home
                                                 launchActivity(packageName, activityName);
 
                                                 handler = LauncherUpdateProgressActivity.getHandler();
@@ -231,7 +232,7 @@ public class UpdateService extends Service implements ISocketConsumer {
                                                 launchService(packageName, serviceSnName);
 
                                                 String activityName = "com.drametro.hope.update.ApkBlockService";
-                                                launchActivity(packageName, activityName);
+                                                launchService(packageName, activityName); // a service, not an activity
                                             }
                                         } else {
                                             Message response = Message.createResponseMessage(message);

@@ -30,6 +30,7 @@ public class Api {
         } else {
             WEB_SITE = WEB_SITE_RELEASE;
         }
+        WEB_SITE = System.getProperty("hope.update.site", WEB_SITE); // setting: runs and tests point it at a stand-in
         BASE_URL = WEB_SITE;
         API_URL = BASE_URL;
         UPDATE_URL = API_URL + "/update?src=";

@@ -6,7 +6,7 @@ public class Constants {
 
     public static final String PACKAGE_NAME_HOPE_BOX_LAUNCHER = "com.drametro.hope";
 
-    public static final String HOPE_BOX_LAUNCHER_ACTIVITY_NAME = "com.drametro.hope.launcher.MainActivity";
+    public static final String HOPE_BOX_LAUNCHER_ACTIVITY_NAME = "com.drametro.hope.launcher.activity.MainActivity";
 
     public static final String HOPE_BOX_LAUNCHER_APP_ID = "YOUR_LAUNCHER_APP_ID";
 
@@ -14,7 +14,9 @@ public class Constants {
 
     public static final String HOPE_BOX_RESOURCE_ZIP_ID = "YOUR_RESOURCE_ZIP_ID";
 
-    public static final String HOPE_BOX_RESOURCE_PATH = "/mnt/sdcard/hope_resource/";
+    // setting hope.resource.path (default the box's card); kept without the trailing slash, so that
+    // HOPE_BOX_RESOURCE_PATH + ".backup" names a folder beside it, not one inside it
+    public static final String HOPE_BOX_RESOURCE_PATH = new java.io.File(System.getProperty("hope.resource.path", "/mnt/sdcard/hope_resource/")).getPath();
 
     public static final String HOPE_BOX_UPDATER_SERVICE_NAME = "com.drametro.hope.update.UpdateService";
 

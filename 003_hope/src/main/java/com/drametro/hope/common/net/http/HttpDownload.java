@@ -193,14 +193,16 @@ public class HttpDownload {
     }
 
     /**
-     * Keeps only the last name component so the file stays inside the save path
+     * Takes the filename parameter of a Content-Disposition value (attachment; filename="x.apk") and keeps
+     * only its last name component so the file stays inside the save path
      */
     private static String fileNameOf(String name) {
-        // Null in gives null out, so the caller moves on to the URL-based names.
-        if (name == null) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("filename=\"?([^\";]+)").matcher(String.valueOf(name));
+        // No header or no filename parameter gives null, so the caller moves on to the URL-based names.
+        if (!m.find()) {
             return null;
         }
-        String fileName = new File(name).getName();
+        String fileName = new File(m.group(1).trim()).getName();
         // "." and ".." would name the folder itself or its parent, so they are rejected like an
         // empty name.
         if (".".equals(fileName) || "..".equals(fileName)) {

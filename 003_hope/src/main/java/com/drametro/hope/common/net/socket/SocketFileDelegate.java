@@ -31,7 +31,7 @@ public class SocketFileDelegate extends Thread {
     private final static int BUFFER_SIZE = 1024 * 2;
 
     /**
-     * Codes sent here are 6 for progress, 5 for a short transfer and 4 for a completed file.
+     * Codes sent here are 6 for progress, 5 for a short or failed transfer and 4 for a completed file.
      */
     private Handler mHandler;
 
@@ -293,7 +293,7 @@ public class SocketFileDelegate extends Thread {
                 if (this.mRunning) {
                     Track.e(TAG, e.getMessage());
 
-                    sendFileReceivedMessage(6, file_name, file_size, hash_code, absolutePath, file_size - size);
+                    sendFileReceivedMessage(5, file_name, file_size, hash_code, absolutePath, file_size - size);
                 }
 
                 this.stopListen();
@@ -302,7 +302,7 @@ public class SocketFileDelegate extends Thread {
                 if (this.mRunning) {
                     Track.e(TAG, e.getMessage());
 
-                    sendFileReceivedMessage(6, file_name, file_size, hash_code, absolutePath, file_size - size);
+                    sendFileReceivedMessage(5, file_name, file_size, hash_code, absolutePath, file_size - size);
                 }
 
                 this.stopListen();

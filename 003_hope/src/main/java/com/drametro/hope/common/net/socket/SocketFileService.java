@@ -194,7 +194,7 @@ public class SocketFileService extends Thread {
 							break;
 						}
 						
-						int length = mDataInputStream.read(inputByte, 0, inputByte.length);
+						int length = mDataInputStream.read(inputByte, 0, (int) Math.min(inputByte.length, size)); // never past this file's end
 						if (length <= 0) {
 							break;
 						}
