@@ -1293,6 +1293,10 @@ public class TeachService extends Service implements HopeProtocol.HopeEventCallb
 		
 	}
 
+	@Override public void onFileReceiveStart(Message msg) {}
+	@Override public void onFileReceiveFailed(Message msg) {}
+	@Override public void onFileReceiveProgress(Message msg) {}
+
 	/**
 	 * 24 × 60 × 60 × 1000 ms, the repeat interval for each daily alarm.
 	 */
