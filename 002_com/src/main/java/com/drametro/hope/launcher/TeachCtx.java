@@ -269,14 +269,21 @@ public class TeachCtx {
 	public static final String CLASS_TYPE_NAME = "type.txt";
 
 	/**
-	 * The first entry in STORAGE_PATHS holding type.txt wins. Failing that, the first entry listed
-	 * in /proc/mounts is used. A found path is cached until resetBasePath(). A null result is not
-	 * kept, so the scan runs again on the next call.
+	 * A host without the box's USB mount points names the card's folder in this setting.
+	 */
+	public static final String CARD_PATH_SETTING = "hope.card.path";
+
+	/**
+	 * The card folder of CARD_PATH_SETTING wins while it exists. Else the first entry in
+	 * STORAGE_PATHS holding type.txt wins. Failing that, the first entry listed in /proc/mounts is
+	 * used. A found path is cached until resetBasePath(). A null result is not kept, so the scan
+	 * runs again on the next call.
 	 */
 	public static String getBasePath() {
 		if (sBasePath == null) {
-			String sdpath = null;
-			for (int i = 0; i < STORAGE_PATHS.length; i++) {
+			String card = System.getProperty(CARD_PATH_SETTING);
+			String sdpath = card != null && new File(card).isDirectory() ? new File(card).getPath() + "/" : null;
+			for (int i = 0; sdpath == null && i < STORAGE_PATHS.length; i++) {
 				String path = STORAGE_PATHS[i];
 				File typeFile = new File(path + CLASS_TYPE_NAME);
 				if (typeFile.exists()) {
@@ -452,7 +459,7 @@ public class TeachCtx {
 	}
 
 	/**
-	 * Returns the card's sysfs directory when its type file exists and has a first line.
+	 * Returns the card's sysfs directory when its type file exists and its first line is "sd".
 	 * Otherwise, including on any exception, it returns "".
 	 */
 	private static String getPath() {
@@ -463,7 +470,7 @@ public class TeachCtx {
 				FileReader fs = new FileReader(typeFile);
 				BufferedReader read = new BufferedReader(fs);
 				Boolean iscsd = read.readLine().toLowerCase().contentEquals("sd");
-				if (iscsd != null) {
+				if (iscsd) {
 					path = "/sys/block/mmcblk1/device/";
 				}
 			}
@@ -632,8 +639,13 @@ public class TeachCtx {
 	}
 
 	/**
+	 * A host without the box's wlan interface names the hotspot's address in this setting.
+	 */
+	public static final String WIFIAP_IP_SETTING = "hope.wifiap.ip";
+
+	/**
 	 * Returns null unless the hotspot is on. Among wlan interfaces, the last non-loopback
-	 * site-local address found wins.
+	 * site-local address found wins; with none, the address of WIFIAP_IP_SETTING (null if unset).
 	 */
 	public static String getIp(Context context) {
 		String ip = null;
@@ -658,7 +670,7 @@ public class TeachCtx {
 		} catch (SocketException ex) {
 			ex.printStackTrace();
 		}
-		return ip;
+		return ip != null ? ip : System.getProperty(WIFIAP_IP_SETTING);
 	}
 
 	public static int getPort() {

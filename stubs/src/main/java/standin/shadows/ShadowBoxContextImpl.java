@@ -1,0 +1,47 @@
+/*
+ * Stand-in for the box's system services that the host lacks: a Robolectric shadow of ContextImpl that
+ * answers WIFI_SERVICE with the hotspot stand-in (standin.wifi.HotspotWifiManager), one per application,
+ * so that every context of the app sees the same hotspot. Everything else is Robolectric's ShadowContextImpl.
+ */
+package standin.shadows;
+
+import android.app.Application;
+import android.content.Context;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
+
+import java.util.Map;
+import java.util.WeakHashMap;
+
+import standin.wifi.HotspotWifiManager;
+
+@Implements(className = ShadowContextImpl.CLASS_NAME)
+public class ShadowBoxContextImpl extends ShadowContextImpl {
+
+    private static final Map<Application, HotspotWifiManager> HOTSPOTS = new WeakHashMap<>();
+
+    /** The hotspot of the application now running. */
+    public static HotspotWifiManager hotspot() {
+        Application app = RuntimeEnvironment.getApplication();
+        synchronized (HOTSPOTS) {
+            HotspotWifiManager m = HOTSPOTS.get(app);
+            if (m == null) {
+                m = new HotspotWifiManager(app);
+                HOTSPOTS.put(app, m);
+            }
+            return m;
+        }
+    }
+
+    @Override
+    @Implementation
+    protected Object getSystemService(String name) {
+        if (Context.WIFI_SERVICE.equals(name) && RuntimeEnvironment.getApplication() != null) {
+            return hotspot();
+        }
+        return super.getSystemService(name);
+    }
+}
