@@ -36,6 +36,8 @@ public final class StartRunner {
 
     /** Runs the app's launcher activity for waitSeconds of the main looper's time; returns the activity shown. */
     public static Activity run(int waitSeconds) throws Exception {
+        // a service that an activity binds is created, as the system does
+        System.setProperty("robolectric.bindRealServices", "true");
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = launcherIntent(app, Intent.CATEGORY_HOME);
         if (launch == null) {
