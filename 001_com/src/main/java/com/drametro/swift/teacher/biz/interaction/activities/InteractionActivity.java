@@ -38,7 +38,7 @@ import com.drametro.swift.teacher.common.widgets.loading.BaseLoadingView;
 import com.drametro.swift.teacher.configuration.net.URLS;
 import com.drametro.swift.teacher.content.callback.ApiJsonCallback;
 import com.drametro.swift.teacher.content.callback.ApiResultOnlyCallback;
-import com.drametro.swift.teacher.content.dialog.PageLoadingDialogV1;
+import com.drametro.swift.teacher.common.widgets.loading.PageLoadingDialog;
 import com.drametro.swift.teacher.content.scan.QRScanLauncher;
 import com.drametro.swift.teacher.content.ut.UT;
 import com.drametro.swift.teacher.net.EmptyResultError;
@@ -59,7 +59,7 @@ import org.json.JSONObject;
  */
 public class InteractionActivity extends HBaseActivity implements View.OnClickListener {
     private AccClass mSelectedClass = null;
-    private PageLoadingDialogV1 mCommonProgress;
+    private PageLoadingDialog mCommonProgress;
     private String mClassType = "";
     private LinearLayout llNoBind;
     private LinearLayout llNetError;
@@ -81,7 +81,7 @@ public class InteractionActivity extends HBaseActivity implements View.OnClickLi
         findViewById(R.id.btn_bind_box).setOnClickListener(this);
 
         // The progress dialog must exist before sycAccClass, which shows it at once.
-        mCommonProgress = new PageLoadingDialogV1(this, BaseLoadingView.STYLE_WHITE);
+        mCommonProgress = new PageLoadingDialog(this, BaseLoadingView.STYLE_WHITE);
         initPopupWindow();
         sycAccClass();
     }

@@ -32,7 +32,7 @@ import com.drametro.swift.teacher.biz.interaction.views.InteractionTitleView;
 import com.drametro.swift.teacher.common.widgets.typesListView.holders.IListTypesViewHolder;
 import com.drametro.swift.teacher.common.widgets.typesListView.models.IListTypesItem;
 import com.drametro.swift.teacher.configuration.net.URLS;
-import com.drametro.swift.teacher.content.dialog.PageLoadingDialogV1;
+import com.drametro.swift.teacher.common.widgets.loading.PageLoadingDialog;
 import com.drametro.swift.teacher.content.ut.UT;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class InteractionFragment extends BaseRefreshListFragment implements
     private InteractionMessageSummaryView mSummaryView;
     private InteractionTitleView mTitleView;
     private String mClassId;
-    private PageLoadingDialogV1 mCommonProgress;
+    private PageLoadingDialog mCommonProgress;
 
     public InteractionFragment() {
     }
@@ -62,7 +62,7 @@ public class InteractionFragment extends BaseRefreshListFragment implements
      * The header stays hidden until the topics request succeeds. The two requests take clazzId
      * directly; mClassId is set afterwards and is what onResume and the later requests read.
      */
-    public void InitWithClassId(String clazzId, PageLoadingDialogV1 dialog) {
+    public void InitWithClassId(String clazzId, PageLoadingDialog dialog) {
         mCommonProgress = dialog;
         getHeaderView().setVisibility(View.GONE);
         setAdapterData(CompleteState.SUCCESS, false);

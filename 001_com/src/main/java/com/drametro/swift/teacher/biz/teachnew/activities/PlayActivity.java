@@ -65,7 +65,7 @@ import com.drametro.swift.teacher.content.box.HopeWifiService;
 import com.drametro.swift.teacher.content.box.IHopeWifiNotifier;
 import com.drametro.swift.teacher.content.box.RecorderEntity;
 import com.drametro.swift.teacher.content.box.SimpleHopeWifiNotifier;
-import com.drametro.swift.teacher.content.dialog.PageLoadingDialogV1;
+import com.drametro.swift.teacher.common.widgets.loading.PageLoadingDialog;
 import com.drametro.swift.teacher.content.ut.UT;
 
 import java.io.File;
@@ -133,7 +133,7 @@ public class PlayActivity extends HBaseActivity implements View.OnClickListener,
     private Lesson mLesson;
     private AlertDialog mExitConfirmDialog;
     private HopeNativeManager mNativeHandler;
-    private PageLoadingDialogV1 mProgressDialog;
+    private PageLoadingDialog mProgressDialog;
     private GestureDetector mGestureDetector;
     private SafeHandler<PlayActivity> mPlayHandler = new SafeHandler<>(this);
     private boolean mIsFirst = true;
@@ -587,7 +587,7 @@ public class PlayActivity extends HBaseActivity implements View.OnClickListener,
      * mCourseType.
      */
     private void basicInit() {
-        mProgressDialog = new PageLoadingDialogV1(this, BaseLoadingView.STYLE_WHITE);
+        mProgressDialog = new PageLoadingDialog(this, BaseLoadingView.STYLE_WHITE);
         isFromCourseLib = getIntent().getBooleanExtra(INTENT_KEY_FROM_COURSE_LIB, false);
 
         mClassId = getIntent().getStringExtra(INTENT_KEY_CLASSID);

@@ -69,7 +69,7 @@ import com.drametro.swift.teacher.content.SafeHandler;
 import com.drametro.swift.teacher.content.box.HopeWifiService;
 import com.drametro.swift.teacher.content.box.SimpleHopeWifiNotifier;
 import com.drametro.swift.teacher.content.dialog.CommonAlert;
-import com.drametro.swift.teacher.content.dialog.PageLoadingDialogV1;
+import com.drametro.swift.teacher.common.widgets.loading.PageLoadingDialog;
 import com.drametro.swift.teacher.content.ut.UT;
 
 import java.io.File;
@@ -105,7 +105,7 @@ public class TeachingActivity extends HBaseActivity implements OnClickListener, 
     private String mClassName;
     private AlertDialog mConfirmationDialog;
     private ProgressDialog mCommonProgress;
-    private PageLoadingDialogV1 mProgressDialog;
+    private PageLoadingDialog mProgressDialog;
 
     private String mClassType = "";
     private String mBoxSSID = "";
@@ -147,9 +147,9 @@ public class TeachingActivity extends HBaseActivity implements OnClickListener, 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.ac_teaching);
         mSafeHandler = new SafeHandler<>(this);
-        mProgressDialog = new PageLoadingDialogV1(this, BaseLoadingView.STYLE_WHITE);
+        mProgressDialog = new PageLoadingDialog(this, BaseLoadingView.STYLE_WHITE);
 
-        mCommonProgress = new PageLoadingDialogV1(this, BaseLoadingView.STYLE_WHITE, "正在恢复网络");
+        mCommonProgress = new PageLoadingDialog(this, BaseLoadingView.STYLE_WHITE, "正在恢复网络");
         mNativeHandler = HopeNativeManager.getInstance(new CourseCallback());
 
         fragmentManager = getSupportFragmentManager();

@@ -8,7 +8,7 @@ import android.drametro.core.common.utils.StringUtils;
 import com.drametro.swift.teacher.app.AppCtx;
 import com.drametro.swift.teacher.biz.teachnew.activities.UpgradeBoxActivity;
 import com.drametro.swift.teacher.biz.teachv1.utils.DownloadBoxPictureTool;
-import com.drametro.swift.teacher.common.widgets.hope.message.HopeECommand;
+import com.drametro.hope.common.message.ECommand;
 import com.drametro.swift.teacher.common.widgets.hope.message.HopeMessage;
 import com.drametro.swift.teacher.common.widgets.hope.net.socket.HopeESocketServiceType;
 import com.drametro.swift.teacher.common.widgets.hope.net.socket.HopeISocketConsumer;
@@ -157,9 +157,9 @@ public class HopeUpdateInstaller implements HopeISocketConsumer {
 
     @Override
     public void onReceived(HopeMessage message) {
-        // valueOf throws for a command name outside HopeECommand and for null. Commands other than
+        // valueOf throws for a command name outside ECommand and for null. Commands other than
         // the three below are ignored.
-        switch (HopeECommand.valueOf(message.getRequestCommand())) {
+        switch (ECommand.valueOf(message.getRequestCommand())) {
             case UPDATE_CHECK_VERSION:
                 // optInt yields 0 for a missing field, so a box that omits a version looks older
                 // than any local package.
@@ -237,7 +237,7 @@ public class HopeUpdateInstaller implements HopeISocketConsumer {
                     // The box echoes the file name, and the matching local file decides appid and
                     // action. A name matching none of them is sent with only the file param.
                     String filename = (String) message.getParam("file");
-                    HopeMessage msg = HopeMessage.createRequestMessage(HopeECommand.UPDATE);
+                    HopeMessage msg = HopeMessage.createRequestMessage(ECommand.UPDATE);
                     msg.setParam("file", filename);
                     // Null checks are needed because excute may have dropped an unreadable
                     // package.
@@ -314,7 +314,7 @@ public class HopeUpdateInstaller implements HopeISocketConsumer {
             @Override
             public void run() {
                 try {
-                    HopeMessage msg = HopeMessage.createRequestMessage(HopeECommand.UPDATE_CHECK_VERSION);
+                    HopeMessage msg = HopeMessage.createRequestMessage(ECommand.UPDATE_CHECK_VERSION);
                     mSocketDelegate.send(msg);
                 } catch (JSONException e) {
                     LogHelper.i("HopeUpdateInstaller#sendCheck", "error", e);

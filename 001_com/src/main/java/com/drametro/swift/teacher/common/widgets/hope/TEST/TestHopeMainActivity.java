@@ -14,7 +14,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.drametro.swift.teacher.R;
-import com.drametro.swift.teacher.common.widgets.hope.message.HopeECommand;
+import com.drametro.hope.common.message.ECommand;
 import com.drametro.swift.teacher.common.widgets.hope.message.HopeMessage;
 import com.drametro.swift.teacher.common.widgets.hope.net.http.HopeHttpDownload;
 import com.drametro.swift.teacher.common.widgets.hope.net.socket.HopeESocketServiceType;
@@ -157,10 +157,10 @@ public class TestHopeMainActivity extends Activity implements HopeISocketConsume
 	@Override
 	public void onReceived(HopeMessage message) {
 		textStatus.append("onReceived: " + message.getMessage() + "\n");
-		if (HopeECommand.isValid(message.getCommand())) {
-			HopeECommand.valueOf(message.getCommand());
-		} else if(HopeECommand.isValid(message.getRequestCommand())){
-			switch (HopeECommand.valueOf(message.getRequestCommand())){
+		if (ECommand.isValid(message.getCommand())) {
+			ECommand.valueOf(message.getCommand());
+		} else if(ECommand.isValid(message.getRequestCommand())){
+			switch (ECommand.valueOf(message.getRequestCommand())){
 			case UPDATE_CHECK_VERSION:
 				updaterCurrentVersionCode = message.getDataObj().optInt("updater_version");
 				launcherCurrentVersionCode = message.getDataObj().optInt("launcher_version");
@@ -183,7 +183,7 @@ public class TestHopeMainActivity extends Activity implements HopeISocketConsume
 				try {
 					if (isAuto) {
 						String filename = (String)message.getParam("file");
-						HopeMessage msg = HopeMessage.createRequestMessage(HopeECommand.UPDATE);
+						HopeMessage msg = HopeMessage.createRequestMessage(ECommand.UPDATE);
 						if (null != launcherFile && launcherFile.exists() && launcherFile.getName().equals(filename)) {
 							msg.setParam("appid", "855650E5-CE96-4C42-86C3-292BD17644D9");
 						}else if (null != updaterFile && updaterFile.exists() && updaterFile.getName().equals(filename)){
@@ -283,7 +283,7 @@ public class TestHopeMainActivity extends Activity implements HopeISocketConsume
 	 */
 	private void sendCheck() {
 		try {
-			HopeMessage msg = HopeMessage.createRequestMessage(HopeECommand.UPDATE_CHECK_VERSION);
+			HopeMessage msg = HopeMessage.createRequestMessage(ECommand.UPDATE_CHECK_VERSION);
 			delegate.send(msg);
 		} catch (JSONException e) {
 			HopeTrack.e(TAG, e.getMessage(), e);
@@ -395,7 +395,7 @@ public class TestHopeMainActivity extends Activity implements HopeISocketConsume
 	private void sendUpdate(HopeMessage msg) {
 		try {
 			if (null == msg) {
-				msg = HopeMessage.createRequestMessage(HopeECommand.UPDATE);
+				msg = HopeMessage.createRequestMessage(ECommand.UPDATE);
 				msg.setParam("action", "install");
 				 if (radiogroup.getCheckedRadioButtonId() == R.id.radioLauncher) {
 					 msg.setParam("appid", "855650E5-CE96-4C42-86C3-292BD17644D9");

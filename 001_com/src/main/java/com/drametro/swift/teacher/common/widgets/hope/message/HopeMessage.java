@@ -1,5 +1,7 @@
 package com.drametro.swift.teacher.common.widgets.hope.message;
 
+import com.drametro.hope.common.message.ECommand;
+
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -91,10 +93,10 @@ public class HopeMessage {
     private JSONObject dataObj;
 
     /**
-     * The command value on the wire is the enum ordinal, so reordering HopeECommand changes the
+     * The command value on the wire is the enum ordinal, so reordering ECommand changes the
      * number sent for every command after the change.
      */
-    public static HopeMessage createRequestMessage(HopeECommand cmd) throws JSONException {
+    public static HopeMessage createRequestMessage(ECommand cmd) throws JSONException {
         HopeMessage msg = new HopeMessage();
         msg.setCommand(cmd.ordinal());
         return msg;

@@ -2,7 +2,7 @@ package com.drametro.swift.teacher.common.widgets.hope.net.socket;
 
 import android.os.Message;
 
-import com.drametro.swift.teacher.common.widgets.hope.message.HopeECommand;
+import com.drametro.hope.common.message.ECommand;
 import com.drametro.swift.teacher.common.widgets.hope.message.HopeMessage;
 import com.drametro.swift.teacher.common.widgets.hope.utils.HopeTrack;
 import com.drametro.swift.teacher.common.widgets.hope.utils.HopeUtils;
@@ -167,8 +167,8 @@ public class HopeSocketDelegate extends Thread {
 
                 String str = mDataInputStream.readUTF();
                 HopeMessage message = new HopeMessage(str);
-                if (HopeECommand.isValid(message.getCommand()) &&
-                        HopeECommand.valueOf(message.getCommand()).equals(HopeECommand.HEART_BEAT)) {
+                if (ECommand.isValid(message.getCommand()) &&
+                        ECommand.valueOf(message.getCommand()).equals(ECommand.HEART_BEAT)) {
                     // 心跳消息不转交给上层
                     HopeTrack.i(TAG, "lock -- TID: " + android.os.Process.myTid() +
                             "  -- line :  run219 PATH 1");

@@ -4,7 +4,7 @@ import android.drametro.core.common.utils.LogUtils;
 import android.os.Handler;
 import android.os.Message;
 
-import com.drametro.swift.teacher.common.widgets.hope.message.HopeECommand;
+import com.drametro.hope.common.message.ECommand;
 import com.drametro.swift.teacher.common.widgets.hope.message.HopeMessage;
 import com.drametro.swift.teacher.common.widgets.hope.utils.HopeTrack;
 import com.drametro.swift.teacher.content.LogHelper;
@@ -304,7 +304,7 @@ public class HopeSocketFileDelegate extends Thread {
                             "  -- line :  run 259 exit");
 
                     if (isFileReceiveDone) {
-                        HopeMessage message = HopeMessage.createRequestMessage(HopeECommand.FILE_RECEIVED);
+                        HopeMessage message = HopeMessage.createRequestMessage(ECommand.FILE_RECEIVED);
                         message.setParam("file", file_name);
                         message.setParam("size", file_size);
                         message.setParam("hash", hash_code);

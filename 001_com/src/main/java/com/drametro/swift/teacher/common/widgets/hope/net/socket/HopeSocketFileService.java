@@ -3,7 +3,7 @@ package com.drametro.swift.teacher.common.widgets.hope.net.socket;
 import android.os.Handler;
 import android.os.Message;
 
-import com.drametro.swift.teacher.common.widgets.hope.message.HopeECommand;
+import com.drametro.hope.common.message.ECommand;
 import com.drametro.swift.teacher.common.widgets.hope.message.HopeMessage;
 import com.drametro.swift.teacher.common.widgets.hope.utils.HopeTrack;
 
@@ -244,7 +244,7 @@ public class HopeSocketFileService extends Thread
 					    			
 					    			HopeTrack.i(TAG, "The " + mType.name() + " socket watcher (" + mClientName + ") received the file : " + file.getAbsolutePath());
 					    			
-					    			HopeMessage hopeMessage = HopeMessage.createRequestMessage(HopeECommand.FILE_RECEIVED);
+					    			HopeMessage hopeMessage = HopeMessage.createRequestMessage(ECommand.FILE_RECEIVED);
 					    			hopeMessage.setParam("file", file_name);
 					    			hopeMessage.setParam("size", file_size);
 					    			hopeMessage.setParam("hash", hash_code);

@@ -3,7 +3,7 @@ package com.drametro.swift.teacher.common.widgets.hope.net.socket;
 import android.os.Handler;
 import android.os.Message;
 
-import com.drametro.swift.teacher.common.widgets.hope.message.HopeECommand;
+import com.drametro.hope.common.message.ECommand;
 import com.drametro.swift.teacher.common.widgets.hope.message.HopeMessage;
 import com.drametro.swift.teacher.common.widgets.hope.utils.HopeTrack;
 import com.drametro.swift.teacher.common.widgets.hope.utils.HopeUtils;
@@ -389,7 +389,7 @@ public class HopeSocketService extends Thread
                 try
                 {
                     Thread.sleep(keepAliveDelay);
-                    HopeMessage hopeMessage = HopeMessage.createRequestMessage(HopeECommand.HEART_BEAT);
+                    HopeMessage hopeMessage = HopeMessage.createRequestMessage(ECommand.HEART_BEAT);
     				mSocketWatcher.send(hopeMessage);
     			}
                 catch (JSONException e)

@@ -1,4 +1,4 @@
-package com.drametro.swift.teacher.content.dialog;
+package com.drametro.swift.teacher.common.widgets.loading;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -13,12 +13,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.drametro.swift.teacher.R;
-import com.drametro.swift.teacher.common.widgets.loading.BaseLoadingView;
 
 /**
  * 界面Loading
  */
-public class PageLoadingDialogV1 extends ProgressDialog {
+public class PageLoadingDialog extends ProgressDialog {
 
 
     /**
@@ -35,18 +34,18 @@ public class PageLoadingDialogV1 extends ProgressDialog {
     private ImageView mBackgroundIv;
     private String mLoadingText;
 
-    public PageLoadingDialogV1(Context context, int styleColor) {
+    public PageLoadingDialog(Context context, int styleColor) {
         this(context, R.style.PageLoadingDialog, styleColor, null);
     }
 
-    public PageLoadingDialogV1(Context context, int styleColor, String loadText) {
+    public PageLoadingDialog(Context context, int styleColor, String loadText) {
         this(context, R.style.PageLoadingDialog, styleColor, loadText);
     }
 
     /**
      * A null loadText keeps the text from the layout.
      */
-    public PageLoadingDialogV1(Context context, int theme, int styleColor, String loadText) {
+    public PageLoadingDialog(Context context, int theme, int styleColor, String loadText) {
         super(context, theme);
         mContext = context;
         mStyleColor = styleColor;
