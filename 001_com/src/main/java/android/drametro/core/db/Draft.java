@@ -1,0 +1,89 @@
+package android.drametro.core.db;
+
+/**
+ * Entity mapped to table "DRAFT".
+ */
+public class Draft {
+
+    private Long id;
+    private Long groupId;
+    private String cid;
+    private String ctype;
+    private String cdata;
+    private Long ctimestamp;
+    private Integer cstate;
+
+    public Draft() {
+    }
+
+    public Draft(Long id) {
+        this.id = id;
+    }
+
+    public Draft(Long id, Long groupId, String cid, String ctype, String cdata, Long ctimestamp, Integer cstate) {
+        this.id = id;
+        this.groupId = groupId;
+        this.cid = cid;
+        this.ctype = ctype;
+        this.cdata = cdata;
+        this.ctimestamp = ctimestamp;
+        this.cstate = cstate;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public Long getGroupId() {
+        return groupId;
+    }
+
+    public void setGroupId(Long groupId) {
+        this.groupId = groupId;
+    }
+
+    public String getCid() {
+        return cid;
+    }
+
+    public void setCid(String cid) {
+        this.cid = cid;
+    }
+
+    public String getCtype() {
+        return ctype;
+    }
+
+    public void setCtype(String ctype) {
+        this.ctype = ctype;
+    }
+
+    public String getCdata() {
+        return cdata;
+    }
+
+    public void setCdata(String cdata) {
+        this.cdata = cdata;
+    }
+
+    public Long getCtimestamp() {
+        return ctimestamp;
+    }
+
+    public void setCtimestamp(Long ctimestamp) {
+        this.ctimestamp = ctimestamp;
+    }
+
+    public Integer getCstate() {
+        return cstate;
+    }
+
+    public void setCstate(Integer cstate) {
+        this.cstate = cstate;
+    }
+
+}
