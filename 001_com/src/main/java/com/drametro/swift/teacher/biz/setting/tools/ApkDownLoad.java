@@ -298,7 +298,7 @@ public class ApkDownLoad {
      * True only if the archive has this app's package name and its signature array equals the
      * installed one, element by element in order. Any exception counts as false.
      */
-    private static boolean isSignedByThisApp(Context context, File archiveFile) {
+    static boolean isSignedByThisApp(Context context, File archiveFile) {
         try {
             PackageManager packageManager = context.getPackageManager();
             PackageInfo archiveInfo = packageManager.getPackageArchiveInfo(
