@@ -1,0 +1,186 @@
+package android.drametro.core.net.http;
+
+import android.content.Context;
+import android.drametro.core.content.AppCallback;
+import android.drametro.core.content.HAppCallback;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.Volley;
+import com.google.gson.Gson;
+
+import java.io.UnsupportedEncodingException;
+import java.util.Map;
+
+/**
+ * One request to one URL, over Volley. Parameters are {{"key","value"},...}: a GET or DELETE carries
+ * them in the URL's query, a POST in a form body; a POST given content sends content as its body and
+ * the parameters in the query. The answer is handed to the callback as the body's text when the type
+ * asked for is String, else parsed by Gson into that type; the callback checks result.status itself.
+ * Everything that keeps an answer from coming (no connection, timeout, an HTTP error status, a body
+ * that does not parse) goes to the callback's error, on the main thread.
+ */
+public class HttpClientProxy<T> {
+
+    private static RequestQueue sQueue;
+
+    private final String mUrl;
+
+    public HttpClientProxy(String url) {
+        this.mUrl = url;
+    }
+
+    // ------------------------------ GET
+
+    public void doGetJson(Context ctx, Class<T> cls, String[][] params, HAppCallback<T> callback) {
+        send(ctx, Request.Method.GET, cls, params, null, toListener(callback));
+    }
+
+    public void doGetJson(Context ctx, Class<T> cls, String[][] params, AppCallback<T> callback) {
+        send(ctx, Request.Method.GET, cls, params, null, toListener(callback));
+    }
+
+    /** The answer is handed on as text. */
+    public void doGetJson(Context ctx, String[][] params, HAppCallback<T> callback) {
+        send(ctx, Request.Method.GET, null, params, null, toListener(callback));
+    }
+
+    /** The answer is handed on as text. */
+    public void doGetJson(Context ctx, String[][] params, AppCallback<T> callback) {
+        send(ctx, Request.Method.GET, null, params, null, toListener(callback));
+    }
+
+    // ------------------------------ POST
+
+    public void doPostJson(Context ctx, Class<T> cls, String[][] params, String content, HAppCallback<T> callback) {
+        send(ctx, Request.Method.POST, cls, params, content, toListener(callback));
+    }
+
+    public void doPostJson(Context ctx, Class<T> cls, String[][] params, String content, AppCallback<T> callback) {
+        send(ctx, Request.Method.POST, cls, params, content, toListener(callback));
+    }
+
+    /** The answer is handed on as text. */
+    public void doPostJson(Context ctx, String[][] params, HAppCallback<T> callback) {
+        send(ctx, Request.Method.POST, null, params, null, toListener(callback));
+    }
+
+    // ------------------------------ DELETE
+
+    /** Volley sends no body with a DELETE: the parameters go in the query and content is not sent. */
+    public void doDeleteJson(Context ctx, Class<T> cls, String[][] params, String content, HAppCallback<T> callback) {
+        send(ctx, Request.Method.DELETE, cls, params, null, toListener(callback));
+    }
+
+    // ------------------------------ the request
+
+    /** Both callback types behind one face. */
+    private interface Listener<T> {
+        void onAnswer(T t);
+
+        void onFailure(Exception e);
+    }
+
+    private static <T> Listener<T> toListener(final HAppCallback<T> callback) {
+        return new Listener<T>() {
+            @Override
+            public void onAnswer(T t) {
+                callback.callback(t);
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                callback.error(e);
+            }
+        };
+    }
+
+    private static <T> Listener<T> toListener(final AppCallback<T> callback) {
+        return new Listener<T>() {
+            @Override
+            public void onAnswer(T t) {
+                callback.callback(t);
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                callback.onError(e);
+            }
+        };
+    }
+
+    private static synchronized RequestQueue queue(Context ctx) {
+        if (sQueue == null) {
+            sQueue = Volley.newRequestQueue(ctx.getApplicationContext());
+        }
+        return sQueue;
+    }
+
+    private void send(Context ctx, int method, final Class<T> cls, final String[][] params, final String content,
+                      final Listener<T> listener) {
+        // Parameters travel in the query unless they make up a POST's form body.
+        final boolean formBody = method == Request.Method.POST && content == null;
+        String url = formBody ? mUrl : ParameterBuilder.buildGetUrl(mUrl, params);
+
+        Request<T> request = new Request<T>(method, url, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                listener.onFailure(error);
+            }
+        }) {
+            @Override
+            @SuppressWarnings("unchecked")
+            protected Response<T> parseNetworkResponse(NetworkResponse response) {
+                String text;
+                try {
+                    text = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+                } catch (UnsupportedEncodingException e) {
+                    return Response.error(new ParseError(e));
+                }
+                if (cls == null || cls == String.class) {
+                    return Response.success((T) text, HttpHeaderParser.parseCacheHeaders(response));
+                }
+                try {
+                    return Response.success(new Gson().fromJson(text, cls), HttpHeaderParser.parseCacheHeaders(response));
+                } catch (RuntimeException e) {
+                    return Response.error(new ParseError(e));
+                }
+            }
+
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                return formBody ? ParameterBuilder.buildParamsMap(params) : null;
+            }
+
+            @Override
+            public String getBodyContentType() {
+                return content != null ? "text/plain; charset=" + getParamsEncoding() : super.getBodyContentType();
+            }
+
+            @Override
+            public byte[] getBody() throws AuthFailureError {
+                if (content == null) {
+                    return super.getBody();
+                }
+                try {
+                    return content.getBytes(getParamsEncoding());
+                } catch (UnsupportedEncodingException e) {
+                    throw new AuthFailureError("unsupported encoding", e);
+                }
+            }
+
+            @Override
+            protected void deliverResponse(T response) {
+                listener.onAnswer(response);
+            }
+        };
+        request.setShouldCache(false);
+        queue(ctx).add(request);
+    }
+}
