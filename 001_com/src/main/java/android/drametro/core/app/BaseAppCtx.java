@@ -7,6 +7,17 @@ import android.drametro.core.biz.passport.content.SPAccountManager;
 import android.drametro.core.common.utils.StringUtils;
 import android.drametro.core.db.DaoMaster;
 import android.drametro.core.db.DaoSession;
+import android.drametro.core.service.internal.biz.WebSocketDispatcherService;
+import android.drametro.core.service.internal.remote.ChangeMobileService;
+import android.drametro.core.service.internal.remote.LoginService;
+import android.drametro.core.service.internal.remote.PhotoAlbumService;
+import android.drametro.core.service.internal.remote.RegisterService;
+import android.drametro.core.service.internal.remote.SecureNoService;
+import android.drametro.core.service.internal.remote.impl.ChangeMobileServiceImpl;
+import android.drametro.core.service.internal.remote.impl.LoginServiceImpl;
+import android.drametro.core.service.internal.remote.impl.PhotoAlbumServiceImpl;
+import android.drametro.core.service.internal.remote.impl.RegisterServiceImpl;
+import android.drametro.core.service.internal.remote.impl.SecureNoServiceImpl;
 import android.provider.Settings;
 
 import java.util.Map;
@@ -36,6 +47,11 @@ public abstract class BaseAppCtx extends Application {
     private final String mSessionId = UUID.randomUUID().toString();
     private DaoMaster mDaoMaster;
     private DaoSession mDaoSession;
+    private LoginService mLoginService;
+    private RegisterService mRegisterService;
+    private ChangeMobileService mChangeMobileService;
+    private SecureNoService mSecureNoService;
+    private PhotoAlbumService mPhotoAlbumService;
 
     public BaseAppCtx() {
         sBaseInstance = this;
@@ -160,4 +176,44 @@ public abstract class BaseAppCtx extends Application {
         }
         return mSharedPreference;
     }
+
+    // ------------------------------ the core's remote services (one each, made on first use)
+
+    public synchronized LoginService getLoginService() {
+        if (mLoginService == null) {
+            mLoginService = new LoginServiceImpl();
+        }
+        return mLoginService;
+    }
+
+    public synchronized RegisterService getRegisterService() {
+        if (mRegisterService == null) {
+            mRegisterService = new RegisterServiceImpl();
+        }
+        return mRegisterService;
+    }
+
+    public synchronized ChangeMobileService getChangeMobileService() {
+        if (mChangeMobileService == null) {
+            mChangeMobileService = new ChangeMobileServiceImpl();
+        }
+        return mChangeMobileService;
+    }
+
+    public synchronized SecureNoService getSecureNoService() {
+        if (mSecureNoService == null) {
+            mSecureNoService = new SecureNoServiceImpl();
+        }
+        return mSecureNoService;
+    }
+
+    public synchronized PhotoAlbumService getPhotoAlbumService() {
+        if (mPhotoAlbumService == null) {
+            mPhotoAlbumService = new PhotoAlbumServiceImpl();
+        }
+        return mPhotoAlbumService;
+    }
+
+    /** The app's handler of pushed messages (the app knows what each message type does). */
+    public abstract WebSocketDispatcherService getDefaultWebsocketDispatcher();
 }

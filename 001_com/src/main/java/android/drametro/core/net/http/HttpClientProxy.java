@@ -2,7 +2,6 @@ package android.drametro.core.net.http;
 
 import android.content.Context;
 import android.drametro.core.content.AppCallback;
-import android.drametro.core.content.HAppCallback;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
@@ -24,7 +23,7 @@ import java.util.Map;
  * the parameters in the query. The answer is handed to the callback as the body's text when the type
  * asked for is String, else parsed by Gson into that type; the callback checks result.status itself.
  * Everything that keeps an answer from coming (no connection, timeout, an HTTP error status, a body
- * that does not parse) goes to the callback's error, on the main thread.
+ * that does not parse) goes to the callback's onError (an HAppCallback's error), on the main thread.
  */
 public class HttpClientProxy<T> {
 
@@ -38,82 +37,34 @@ public class HttpClientProxy<T> {
 
     // ------------------------------ GET
 
-    public void doGetJson(Context ctx, Class<T> cls, String[][] params, HAppCallback<T> callback) {
-        send(ctx, Request.Method.GET, cls, params, null, toListener(callback));
-    }
-
     public void doGetJson(Context ctx, Class<T> cls, String[][] params, AppCallback<T> callback) {
-        send(ctx, Request.Method.GET, cls, params, null, toListener(callback));
-    }
-
-    /** The answer is handed on as text. */
-    public void doGetJson(Context ctx, String[][] params, HAppCallback<T> callback) {
-        send(ctx, Request.Method.GET, null, params, null, toListener(callback));
+        send(ctx, Request.Method.GET, cls, params, null, callback);
     }
 
     /** The answer is handed on as text. */
     public void doGetJson(Context ctx, String[][] params, AppCallback<T> callback) {
-        send(ctx, Request.Method.GET, null, params, null, toListener(callback));
+        send(ctx, Request.Method.GET, null, params, null, callback);
     }
 
     // ------------------------------ POST
 
-    public void doPostJson(Context ctx, Class<T> cls, String[][] params, String content, HAppCallback<T> callback) {
-        send(ctx, Request.Method.POST, cls, params, content, toListener(callback));
-    }
-
     public void doPostJson(Context ctx, Class<T> cls, String[][] params, String content, AppCallback<T> callback) {
-        send(ctx, Request.Method.POST, cls, params, content, toListener(callback));
+        send(ctx, Request.Method.POST, cls, params, content, callback);
     }
 
     /** The answer is handed on as text. */
-    public void doPostJson(Context ctx, String[][] params, HAppCallback<T> callback) {
-        send(ctx, Request.Method.POST, null, params, null, toListener(callback));
+    public void doPostJson(Context ctx, String[][] params, AppCallback<T> callback) {
+        send(ctx, Request.Method.POST, null, params, null, callback);
     }
 
     // ------------------------------ DELETE
 
     /** Volley sends no body with a DELETE: the parameters go in the query and content is not sent. */
-    public void doDeleteJson(Context ctx, Class<T> cls, String[][] params, String content, HAppCallback<T> callback) {
-        send(ctx, Request.Method.DELETE, cls, params, null, toListener(callback));
+    public void doDeleteJson(Context ctx, Class<T> cls, String[][] params, String content, AppCallback<T> callback) {
+        send(ctx, Request.Method.DELETE, cls, params, null, callback);
     }
 
     // ------------------------------ the request
-
-    /** Both callback types behind one face. */
-    private interface Listener<T> {
-        void onAnswer(T t);
-
-        void onFailure(Exception e);
-    }
-
-    private static <T> Listener<T> toListener(final HAppCallback<T> callback) {
-        return new Listener<T>() {
-            @Override
-            public void onAnswer(T t) {
-                callback.callback(t);
-            }
-
-            @Override
-            public void onFailure(Exception e) {
-                callback.error(e);
-            }
-        };
-    }
-
-    private static <T> Listener<T> toListener(final AppCallback<T> callback) {
-        return new Listener<T>() {
-            @Override
-            public void onAnswer(T t) {
-                callback.callback(t);
-            }
-
-            @Override
-            public void onFailure(Exception e) {
-                callback.onError(e);
-            }
-        };
-    }
 
     private static synchronized RequestQueue queue(Context ctx) {
         if (sQueue == null) {
@@ -123,7 +74,7 @@ public class HttpClientProxy<T> {
     }
 
     private void send(Context ctx, int method, final Class<T> cls, final String[][] params, final String content,
-                      final Listener<T> listener) {
+                      final AppCallback<T> callback) {
         // Parameters travel in the query unless they make up a POST's form body.
         final boolean formBody = method == Request.Method.POST && content == null;
         String url = formBody ? mUrl : ParameterBuilder.buildGetUrl(mUrl, params);
@@ -131,7 +82,7 @@ public class HttpClientProxy<T> {
         Request<T> request = new Request<T>(method, url, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                listener.onFailure(error);
+                callback.onError(error);
             }
         }) {
             @Override
@@ -177,7 +128,7 @@ public class HttpClientProxy<T> {
 
             @Override
             protected void deliverResponse(T response) {
-                listener.onAnswer(response);
+                callback.callback(response);
             }
         };
         request.setShouldCache(false);
