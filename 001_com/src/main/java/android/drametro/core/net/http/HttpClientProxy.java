@@ -1,6 +1,7 @@
 package android.drametro.core.net.http;
 
 import android.content.Context;
+import android.drametro.core.app.BaseAppCtx;
 import android.drametro.core.content.AppCallback;
 
 import com.android.volley.AuthFailureError;
@@ -28,6 +29,7 @@ import java.util.Map;
 public class HttpClientProxy<T> {
 
     private static RequestQueue sQueue;
+    private static Context sQueueContext;
 
     private final String mUrl;
 
@@ -66,9 +68,18 @@ public class HttpClientProxy<T> {
 
     // ------------------------------ the request
 
+    /**
+     * The application's request queue, made on first use (and made again for another application).
+     * A caller without a context (a fragment no longer attached) uses the core's application.
+     */
     private static synchronized RequestQueue queue(Context ctx) {
-        if (sQueue == null) {
-            sQueue = Volley.newRequestQueue(ctx.getApplicationContext());
+        Context app = ctx != null ? ctx.getApplicationContext() : BaseAppCtx.getBaseInstance();
+        if (sQueue == null || sQueueContext != app) {
+            if (sQueue != null) {
+                sQueue.stop();
+            }
+            sQueue = Volley.newRequestQueue(app);
+            sQueueContext = app;
         }
         return sQueue;
     }
