@@ -92,7 +92,7 @@ public class WifiWrapper2 implements IWifiWrapper,BoxWifiConnector.L {
         
         // Held weakly so the wrapper does not keep the caller alive. Once the listener is
         // collected, callbacks are silently dropped.
-        L = new WeakReference<WifiWrapper2.ActionListener>(callback);
+        L = new WeakReference<ActionListener>(callback);
         
         if (!mWifiManager.isWifiEnabled()) {
             mWifiManager.setWifiEnabled(true);
@@ -169,7 +169,7 @@ public class WifiWrapper2 implements IWifiWrapper,BoxWifiConnector.L {
     
     public boolean disconnect(ActionListener diconnectListener) {
         // Set before disconnect() so setStart/setSuccess/setFailed reach this listener.
-        L = new WeakReference<WifiWrapper2.ActionListener>(diconnectListener);
+        L = new WeakReference<ActionListener>(diconnectListener);
         return  disconnect();
     }
 
