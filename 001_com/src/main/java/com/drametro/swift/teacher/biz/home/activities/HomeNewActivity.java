@@ -98,7 +98,7 @@ import com.drametro.swift.teacher.biz.setting.activitys.TaskListActivity;
 import com.drametro.swift.teacher.biz.setting.tools.UpdateUtils;
 import com.drametro.swift.teacher.biz.teach.activity.TeachMainActivity;
 import com.drametro.swift.teacher.biz.teachnew.activities.ConnectingBoxActivity;
-import com.drametro.swift.teacher.biz.teachv1.activies.SelectClassPlayCourseActivity;
+import com.drametro.swift.teacher.biz.teachnew.activities.NewCourseHomePageActivity;
 import com.drametro.swift.teacher.biz.userimport.activities.MessageActivity;
 import com.drametro.swift.teacher.common.utils.ScanUtils;
 import com.drametro.swift.teacher.common.widgets.loading.BaseLoadingView;
@@ -1038,7 +1038,7 @@ public class HomeNewActivity extends HPhotoMasterBindActivty implements View.OnC
                 UT.event(this, "home_course_touch", new HashMap());
 
                 if (isClzAvaliable()) {
-                    Intent intent = new Intent(this, SelectClassPlayCourseActivity.class);
+                    Intent intent = new Intent(this, NewCourseHomePageActivity.class);
                     startActivityForResult(intent, REQUEST_CODE_COURSE_HOME_NO_INFO);
                }
                 break;
@@ -1328,7 +1328,7 @@ public class HomeNewActivity extends HPhotoMasterBindActivty implements View.OnC
                     // s. Anything else only shows the help dialog.
                     if (map.containsKey("ip") && map.containsKey("ssid")) {
                         if (isClzAvaliable()) {
-                            SelectClassPlayCourseActivity.launchWithBoxInfo(this, code, REQUEST_CODE_COURSE_HOME_WITH_INFO);
+                            NewCourseHomePageActivity.launchWithBoxInfo(this, code, REQUEST_CODE_COURSE_HOME_WITH_INFO);
                         }
                     } else if (map.containsKey("ver") && map.containsKey("class")) {
 

@@ -31,7 +31,7 @@ import com.drametro.swift.teacher.app.activities.HBaseActivity;
 import com.drametro.swift.teacher.biz.account.models.AccClass;
 import com.drametro.swift.teacher.biz.classmanage.dialogs.NoCourseDialog;
 import com.drametro.swift.teacher.biz.homework.utils.ShakeListenerUtils;
-import com.drametro.swift.teacher.biz.teachv1.activies.SelectClassPlayCourseActivity;
+import com.drametro.swift.teacher.biz.teachnew.activities.NewCourseHomePageActivity;
 import com.drametro.swift.teacher.common.mess.JsonUtil;
 import com.drametro.swift.teacher.common.utils.TextInputUtils;
 import com.drametro.swift.teacher.common.widgets.classpicker.ClassPicker;
@@ -632,7 +632,7 @@ public class PubHomeworkActivity extends HBaseActivity implements
 
     /**
      * Every way out of this dialog clears isShaking, so shaking works again. The sure button also
-     * opens SelectClassPlayCourseActivity and closes this screen.
+     * opens NewCourseHomePageActivity and closes this screen.
      */
     private void initNoCoursePromptDialog() {
         // This local shadows the field of the same name. The listeners below use the local.
@@ -658,7 +658,7 @@ public class PubHomeworkActivity extends HBaseActivity implements
                     mNoCourseDialog.dismiss();
                 }
                 Intent intent = new Intent(PubHomeworkActivity.this,
-                        SelectClassPlayCourseActivity.class);
+                        NewCourseHomePageActivity.class);
                 startActivity(intent);
                 finish();
             }
