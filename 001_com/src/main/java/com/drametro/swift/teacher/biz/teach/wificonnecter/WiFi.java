@@ -88,8 +88,8 @@ public class WiFi {
     }
 
     /**
-     * Joins the configured network (leaving the others), reassociating when reassociate is set,
-     * else reconnecting. False when the phone refuses to enable it.
+     * Joins the configured network (leaving the others), asking for a reassociation when
+     * reassociate is set, else for a reconnection. False when the phone refuses to enable it.
      */
     public static boolean connectToConfiguredNetwork(WifiManager wifiManager, WifiConfiguration config, boolean reassociate) {
         if (!wifiManager.enableNetwork(config.networkId, true)) {
@@ -97,6 +97,11 @@ public class WiFi {
             return false;
         }
         wifiManager.saveConfiguration();
-        return reassociate ? wifiManager.reassociate() : wifiManager.reconnect();
+        if (reassociate) {
+            wifiManager.reassociate();
+        } else {
+            wifiManager.reconnect();
+        }
+        return true;
     }
 }
