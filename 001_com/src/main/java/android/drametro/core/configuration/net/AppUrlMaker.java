@@ -4,7 +4,8 @@ package android.drametro.core.configuration.net;
  * The server's URLs: host + path. A "%s" in a path is a tag that replacePathSchemaTag fills.
  * <p>
  * The host is a setting: the system property "app.host" (e.g. http://127.0.0.1:8080) where it is
- * set, else the default host below. DEBUG_HOST() reads "app.debug.host", then "app.host".
+ * set, else the default host below. DEBUG_HOST() reads "app.debug.host", then "app.host"; the
+ * socket.io server is "app.ws.host", else the main host.
  */
 public final class AppUrlMaker {
 
@@ -12,6 +13,8 @@ public final class AppUrlMaker {
     public static final String PROP_HOST = "app.host";
     /** System property naming the debug host. */
     public static final String PROP_DEBUG_HOST = "app.debug.host";
+    /** System property naming the socket.io server that pushes messages. */
+    public static final String PROP_WS_HOST = "app.ws.host";
 
     private static final String DEFAULT_HOST = "http://api.teacher.example";
     private static final String DEFAULT_DEBUG_HOST = "http://test.api.teacher.example";
@@ -27,9 +30,9 @@ public final class AppUrlMaker {
         return System.getProperty(PROP_DEBUG_HOST, System.getProperty(PROP_HOST, DEFAULT_DEBUG_HOST));
     }
 
-    /** The socket.io server (the main host). */
+    /** The socket.io server that pushes messages (the main host unless set apart). */
     public static String getWsSocketMainUrl() {
-        return getMainHosts();
+        return System.getProperty(PROP_WS_HOST, getMainHosts());
     }
 
     /**
