@@ -1,16 +1,17 @@
 /*
  * Stand-in for the box's system services that the host lacks: a Robolectric shadow of ContextImpl that
  * answers WIFI_SERVICE with the hotspot stand-in (standin.wifi.HotspotWifiManager), one per application,
- * so that every context of the app sees the same hotspot. Everything else is Robolectric's ShadowContextImpl.
+ * so that every context of the app sees the same hotspot, and that lets ShadowBoxActivityManager follow
+ * the app's activities from the start. Everything else is Robolectric's ShadowContextImpl.
  */
 package standin.shadows;
 
 import android.app.Application;
 import android.content.Context;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowContextImpl;
 
 import java.util.Map;
@@ -23,9 +24,11 @@ public class ShadowBoxContextImpl extends ShadowContextImpl {
 
     private static final Map<Application, HotspotWifiManager> HOTSPOTS = new WeakHashMap<>();
 
-    /** The hotspot of the application now running. */
-    public static HotspotWifiManager hotspot() {
-        Application app = RuntimeEnvironment.getApplication();
+    @RealObject
+    private Context realContext;
+
+    /** The hotspot of the application app. */
+    public static HotspotWifiManager hotspot(Application app) {
         synchronized (HOTSPOTS) {
             HotspotWifiManager m = HOTSPOTS.get(app);
             if (m == null) {
@@ -39,8 +42,13 @@ public class ShadowBoxContextImpl extends ShadowContextImpl {
     @Override
     @Implementation
     protected Object getSystemService(String name) {
-        if (Context.WIFI_SERVICE.equals(name) && RuntimeEnvironment.getApplication() != null) {
-            return hotspot();
+        // null while the application itself is being made
+        Context app = realContext.getApplicationContext();
+        if (app instanceof Application) {
+            ShadowBoxActivityManager.track((Application) app);
+            if (Context.WIFI_SERVICE.equals(name)) {
+                return hotspot((Application) app);
+            }
         }
         return super.getSystemService(name);
     }

@@ -91,7 +91,7 @@ public class UpdaterInstaller {
 				// Looks up the id by field name, so no R.raw id is hard-coded here.
 				int id = mContext.getResources().getIdentifier(f.getName(),
 						"raw", mContext.getPackageName());
-				if (!f.getName().equals(UPDATER_APK_FILE_NAME)) {
+				if ((f.getName() + ".apk").equals(UPDATER_APK_FILE_NAME)) {
 					BufferedOutputStream bos = new BufferedOutputStream(
 							new FileOutputStream(getUpdaterApkFile()));
 					BufferedInputStream bis = new BufferedInputStream(mContext

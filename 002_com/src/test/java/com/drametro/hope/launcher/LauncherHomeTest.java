@@ -3,13 +3,11 @@ package com.drametro.hope.launcher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -17,7 +15,6 @@ import android.widget.TextView;
 
 import com.drametro.hope.R;
 import com.drametro.hope.launcher.activity.MainActivity;
-import com.drametro.hope.launcher.service.TeachService;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -33,10 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
 /**
  * L1: the box starts on its home screen. With a card of class 2 in and the hotspot up, MainActivity
  * shows the pairing QR, the version with the serial number, the hotspot's SSID and the grade.
@@ -49,22 +42,12 @@ public class LauncherHomeTest {
 
     @Before
     public void setUp() throws Exception {
-        File card = tmp.newFolder("card");
-        Files.write(new File(card, "type.txt").toPath(), "2\n".getBytes(StandardCharsets.UTF_8));
-        File privateStore = tmp.newFile("private.properties");
-        Files.write(privateStore.toPath(), "sn=1503123\n".getBytes(StandardCharsets.UTF_8));
-        System.setProperty("standin.private.file", privateStore.getPath());
-        System.setProperty(TeachCtx.CARD_PATH_SETTING, card.getPath());
-        System.setProperty(TeachCtx.WIFIAP_IP_SETTING, "127.0.0.1");
-        TeachCtx.resetBasePath();
+        Box.card(tmp.newFolder("card"), 2);
     }
 
     @After
     public void tearDown() {
-        System.clearProperty("standin.private.file");
-        System.clearProperty(TeachCtx.CARD_PATH_SETTING);
-        System.clearProperty(TeachCtx.WIFIAP_IP_SETTING);
-        TeachCtx.resetBasePath();
+        Box.clear();
     }
 
     @Test
@@ -79,26 +62,20 @@ public class LauncherHomeTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         // MainActivity binds TeachService, which opens the hotspot and reads the card; on the host the
         // bind does not create the service, so the test does
-        TeachService service = Robolectric.buildService(TeachService.class).create().get();
-
+        Box.startService();
         ImageView qr = activity.findViewById(R.id.image_qr);
-        long end = System.currentTimeMillis() + 20000;
-        while ((service.mServiceStatus != TeachService.ServiceStatus.IDEL || qr.getDrawable() == null)
-                && System.currentTimeMillis() < end) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Box.waitFor(() -> qr.getDrawable() != null, 20000);
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_qr).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.layout_card).getVisibility());
         assertNotNull("no QR shown", qr.getDrawable());
         String qrText = decode(((BitmapDrawable) qr.getDrawable()).getBitmap());
         assertEquals("http://www.lumo.example/dl?app=kids-t&ref=box&ip=127.0.0.1&port=12332"
-                + "&ssid=Lumo0F30007B&pwd=&cid=nocard&class=2&version=1", qrText);
+                + "&ssid=" + Box.SSID + "&pwd=&cid=nocard&class=2&version=1", qrText);
 
         String version = ((TextView) activity.findViewById(R.id.text_version)).getText().toString();
-        assertTrue(version, version.startsWith("版本") && version.contains("3.0.2") && version.contains("1503123"));
-        assertEquals("Lumo0F30007B", ((TextView) activity.findViewById(R.id.text_device_id)).getText().toString());
+        assertTrue(version, version.startsWith("版本") && version.contains("3.0.2") && version.contains(Box.SN));
+        assertEquals(Box.SSID, ((TextView) activity.findViewById(R.id.text_device_id)).getText().toString());
         assertEquals("中班", ((TextView) activity.findViewById(R.id.text_class)).getText().toString());
     }
 

@@ -243,7 +243,7 @@ public class HopeXml2 {
      */
     private void parseTyCourse() {
     	// Each subdirectory of the Ty root should hold a course.xml. Courses that fail to parse
-    	// are left out.
+    	// are left out, with their folders, so the two lists stay paired by index.
     	mTyCoursePathList = findXmlPathList(TeachCtx.getTyPath());
     	mTyCourseList.clear();
     	if (mTyCourseList != null && mTyCoursePathList != null) {
@@ -252,6 +252,8 @@ public class HopeXml2 {
                 Course course = XmlTool.parseCourse(coursePath);
                 if(course != null) {
                 	mTyCourseList.add(course);
+                } else {
+                	mTyCoursePathList.remove(i--);
                 }
             }
         }
@@ -262,7 +264,7 @@ public class HopeXml2 {
      */
     private void parseCourse() {
     	// Each subdirectory of the core root should hold a course.xml. Courses that fail to parse
-    	// are left out.
+    	// are left out, with their folders, so the two lists stay paired by index.
     	mCoursePathList = findXmlPathList(TeachCtx.getCorePath());
     	mCourseList.clear();
         if (mCourseList != null && mCoursePathList != null) {
@@ -271,6 +273,8 @@ public class HopeXml2 {
                 Course course = XmlTool.parseCourse(coursePath);
                 if(course != null) {
                 	mCourseList.add(course);
+                } else {
+                	mCoursePathList.remove(i--);
                 }
             }
         }

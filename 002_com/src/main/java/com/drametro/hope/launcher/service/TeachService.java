@@ -432,7 +432,7 @@ public class TeachService extends Service implements HopeProtocol.HopeEventCallb
 
     @Override
     public void onStartLesson(int courseId, int lessonId, String pwd) {
-        DbLesson dbLesson = HvDb.getInstance(this).getDbLesson(0, courseId, lessonId);
+        DbLesson dbLesson = HvDb.getInstance(this).getDbLesson(COURSE_TYPE_CORE + 1, courseId, lessonId);
         if(dbLesson != null){
             mCurrentLessonId = dbLesson.getUuid();
             mOldCourseId = courseId;
@@ -519,7 +519,7 @@ public class TeachService extends Service implements HopeProtocol.HopeEventCallb
     @Override
     public void onStartTinyLesson(String type, int lessonId, String pwd){
         // The numeric lessonId is turned into a string key for this lookup.
-        DbLesson dbLesson = HvDb.getInstance(this).getDbLesson(1, lessonId + "");
+        DbLesson dbLesson = HvDb.getInstance(this).getDbLesson(COURSE_TYPE_TINY + 1, lessonId + "");
         if(dbLesson == null){
             LtLog.e("old start tiny lesson error not found in db lessonid:" + lessonId);
         }else {
@@ -820,7 +820,7 @@ public class TeachService extends Service implements HopeProtocol.HopeEventCallb
 
     @Override
     public void onRequestCount(int type, Socket socket) {
-        int lessonCount = HvDb.getInstance(this).getLessonCount(type);
+        int lessonCount = HvDb.getInstance(this).getLessonCount(type + 1);
         LtLog.i("request count:"+lessonCount);
         mHopeProtocol.sendLessonCount(type, lessonCount);
     }

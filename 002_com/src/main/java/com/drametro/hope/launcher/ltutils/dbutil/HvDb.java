@@ -219,7 +219,7 @@ public class HvDb {
         QueryBuilder<DbLesson> dbLessonQueryBuilder = mDbLessonDao.queryBuilder();
 
         dbLessonQueryBuilder.where(DbLessonDao.Properties.Uuid.eq(uuid),
-                DbLessonDao.Properties.Type.notEq(HvDb.STATUE_DELETED));
+                DbLessonDao.Properties.Status.notEq(HvDb.STATUE_DELETED));
 
         if (dbLessonQueryBuilder.count() > 0) {
             return dbLessonQueryBuilder.list().get(0);
@@ -686,7 +686,7 @@ public class HvDb {
     public void lessonsDataIntegrityCheck() {
 
         List<DbLesson> lessonsInDB = mDbLessonDao.queryBuilder().where(
-                DbLessonDao.Properties.Type.notEq(STATUE_DELETED)).list();
+                DbLessonDao.Properties.Status.notEq(STATUE_DELETED)).list();
 
         List<File> lessonsInFolder = getAllLessonsPath();
 

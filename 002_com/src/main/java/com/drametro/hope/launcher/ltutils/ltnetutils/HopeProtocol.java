@@ -17,6 +17,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.Socket;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.zip.CRC32;
 
@@ -385,8 +386,8 @@ public class HopeProtocol implements NetServerInterface.NetEventCallback, Runnab
 
     public void sendFileHeader(int type, String dirName, String fileName, int len, Socket socket) {
         // len + cmd + short file type + dir length, dir, name length, name, content length, content, crc
-        int bufLen = SIZEOF_LEN + SIZEOF_TYPE + 2 + 4 + dirName.length() + 4
-                + fileName.length() + 4 + len + SIZEOF_CRC;
+        int bufLen = SIZEOF_LEN + SIZEOF_TYPE + 2 + 4 + dirName.getBytes(StandardCharsets.UTF_8).length + 4
+                + fileName.getBytes(StandardCharsets.UTF_8).length + 4 + len + SIZEOF_CRC;
 
         ByteBuffer sendBuffer = ByteBuffer.allocate(bufLen);
         sendBuffer.clear();
@@ -401,8 +402,8 @@ public class HopeProtocol implements NetServerInterface.NetEventCallback, Runnab
     }
 
     public void sendFile(int type, String dirName, String fileName, byte[] content, int len, Socket socket) {
-        int bufLen = SIZEOF_LEN + SIZEOF_TYPE + 2 + 4 + dirName.length() + 4
-                + fileName.length() + 4 + len + SIZEOF_CRC;
+        int bufLen = SIZEOF_LEN + SIZEOF_TYPE + 2 + 4 + dirName.getBytes(StandardCharsets.UTF_8).length + 4
+                + fileName.getBytes(StandardCharsets.UTF_8).length + 4 + len + SIZEOF_CRC;
 
         ByteBuffer sendBuffer = ByteBuffer.allocate(bufLen);
         sendBuffer.clear();
@@ -440,7 +441,7 @@ public class HopeProtocol implements NetServerInterface.NetEventCallback, Runnab
 
     public void sendFile2(int type, String lessonId, byte[] content, int len, Socket socket) {
         // len + cmd + int type + id length, id, content length, content, crc
-        int bufLen = SIZEOF_LEN + SIZEOF_TYPE + 4 + 4 + lessonId.length() + 4
+        int bufLen = SIZEOF_LEN + SIZEOF_TYPE + 4 + 4 + lessonId.getBytes(StandardCharsets.UTF_8).length + 4
                 + len + SIZEOF_CRC;
 
         ByteBuffer sendBuffer = ByteBuffer.allocate(bufLen);

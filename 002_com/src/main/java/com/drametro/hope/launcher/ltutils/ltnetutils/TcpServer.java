@@ -307,16 +307,13 @@ public class TcpServer implements NetServerInterface{
                                 }else {
                                     long current = System.currentTimeMillis();
                                     // For example, a client that first returns -1 at t is dropped
-                                    // on the first such read after t+5000. With a callback set,
-                                    // the server socket is also closed first, which stops new
-                                    // accepts.
+                                    // on the first such read after t+5000. The listening socket
+                                    // stays as it is, so a server that still accepts (the short
+                                    // one) takes the next client.
                                     if(current-timeMillis > 5000) {
 
                                         LtLog.e(TAG, "receive thread read error and on disconnected readsize:"+readSize);
                                         if(mCallback != null) {
-                                            if(!mServerSocket.isClosed()) {
-                                                mServerSocket.close();
-                                            }
                                             mCallback.onDisconnected(socket);
                                         }
                                         synchronized (mClients) {
