@@ -48,6 +48,8 @@ public final class StartRunner {
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
         for (int second = 0; second < waitSeconds; second++) {
             ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            // the app's own threads (sockets, polling, downloads) run in real time: give them some
+            Thread.sleep(200);
             startServices(app);
             Intent next = Shadows.shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null
