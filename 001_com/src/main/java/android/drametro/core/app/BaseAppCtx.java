@@ -8,6 +8,8 @@ import android.drametro.core.common.utils.StringUtils;
 import android.drametro.core.db.DaoMaster;
 import android.drametro.core.db.DaoSession;
 import android.drametro.core.service.internal.biz.WebSocketDispatcherService;
+import android.drametro.core.service.internal.db.AccountDBService;
+import android.drametro.core.service.internal.db.AlbumDBService;
 import android.drametro.core.service.internal.remote.ChangeMobileService;
 import android.drametro.core.service.internal.remote.LoginService;
 import android.drametro.core.service.internal.remote.PhotoAlbumService;
@@ -212,6 +214,19 @@ public abstract class BaseAppCtx extends Application {
             mPhotoAlbumService = new PhotoAlbumServiceImpl();
         }
         return mPhotoAlbumService;
+    }
+
+    // ------------------------------ the core's database services
+
+    private final AlbumDBService mAlbumDBService = new AlbumDBService();
+    private final AccountDBService mAccountDBService = new AccountDBService();
+
+    public AlbumDBService getAlbumDBService() {
+        return mAlbumDBService;
+    }
+
+    public AccountDBService getAccountDBService() {
+        return mAccountDBService;
     }
 
     /** The app's handler of pushed messages (the app knows what each message type does). */

@@ -523,7 +523,7 @@ public class TakePerformanceActivity extends HBaseActivity implements View.OnCli
                     }
                     // The returned list replaces the old one completely. Selections are not
                     // merged.
-                    selStudentList = (ArrayList<Student>) data.getParcelableArrayListExtra("selStudentList");
+                    selStudentList = data.getParcelableArrayListExtra("selStudentList");
                     if (selStudentList == null || selStudentList.size() == 0) {
                         this.initStatus();
                     } else {
