@@ -1895,6 +1895,8 @@ public class HomeNewActivity extends HPhotoMasterBindActivty implements View.OnC
     private void refreshProfileUI() {
         setProfileViews();
         initViewPagerClass();
+        // the first-use guide needs the synced name; nothing else showed it
+        showGuideLayer();
     }
 
     /**
