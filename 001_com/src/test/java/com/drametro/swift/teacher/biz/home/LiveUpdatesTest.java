@@ -1,0 +1,89 @@
+package com.drametro.swift.teacher.biz.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.drametro.core.configuration.net.AppUrlMaker;
+import android.drametro.core.db.Caution;
+import android.drametro.core.db.DBManager;
+import android.util.Base64;
+import android.view.View;
+
+import com.drametro.swift.teacher.R;
+import com.drametro.swift.teacher.TestBackend;
+import com.drametro.swift.teacher.UiWait;
+import com.drametro.swift.teacher.app.AppCtx;
+import com.drametro.swift.teacher.biz.home.activities.HomeNewActivity;
+import com.drametro.swift.teacher.biz.home.content.SocketBizProxy;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.server.SocketIoServer;
+
+/** H5: the home screen pulls the queued messages, then listens on socket.io; both kinds are stored and acked. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveUpdatesTest {
+
+    @Rule
+    public TestBackend backend = new TestBackend();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final SocketIoServer io = SocketIoServer.start(0);
+    private ActivityController<HomeNewActivity> home;
+
+    @After
+    public void close() {
+        home.pause().stop().destroy();
+        io.stop();
+        System.clearProperty(AppUrlMaker.PROP_WS_HOST);
+    }
+
+    private static String caution(String id) {
+        return "[{\"announce_id\":\"" + id + "\",\"announce_title\":\"通知" + id + "\"}]";
+    }
+
+    private static Caution stored(String id) {
+        return DBManager.queryByPrimaryKey(AppCtx.getInstance().getBaseDaoSession(), Caution.class, id);
+    }
+
+    @Test
+    public void queuedAndPushedMessagesAreStoredAndAcked() throws Exception {
+        System.setProperty(AppUrlMaker.PROP_WS_HOST, io.baseUrl());
+        backend.answer("api/v4/socket/messages.json", "{\"result\":{\"status\":0,\"msg\":\"ok\"},\"data\":{\"message_list\":["
+                + "{\"id\":\"m1\",\"type\":\"System_Caution\",\"data\":\"" + Base64.encodeToString(caution("a1").getBytes("UTF-8"), Base64.NO_WRAP) + "\"}]}}");
+        // the proxy is one for the process: an earlier screen's connection goes as the app's onPause drops it
+        SocketBizProxy.getInstance().onPause();
+        backend.signedIn();
+        home = Robolectric.buildActivity(HomeNewActivity.class, new Intent(app, HomeNewActivity.class)).setup();
+
+        UiWait.until("the first pull", () -> backend.server.last("/api/v4/socket/messages"));
+        backend.answer("api/v4/socket/messages.json", "{\"result\":{\"status\":0,\"msg\":\"ok\"},\"data\":{\"message_list\":[]}}");
+        UiWait.until("the queued caution", () -> stored("a1"));
+        UiWait.until("the pull that acks m1", () -> "m1".equals(backend.server.last("/api/v4/socket/messages").form.get("message_ids")));
+
+        SocketIoServer.Client client = UiWait.until("the socket.io connection", () -> io.clients().isEmpty() ? null : io.clients().get(0));
+        assertEquals("token-t1001", client.param("auth_token"));
+        assertEquals("android", client.param("os"));
+        UiWait.until("the sync request", () -> io.received().size() >= 1);
+        assertEquals(SocketIoServer.APP_EVENT, io.received().get(0).event);
+
+        String channel = AppCtx.getInstance().getSubAppPackName().toLowerCase() + "_baobeijia_user_private_t1001";
+        io.send(channel, SocketIoServer.frame("m2", "System_Caution", caution("a2")));
+
+        assertEquals("通知a2", UiWait.until("the pushed caution", () -> stored("a2")).getAnnounce_title());
+        UiWait.until("the ack of m2", () -> io.received().size() >= 2);
+        String ack = (String) io.received().get(1).args.get(0);
+        String json = new String(Base64.decode(ack.substring(ack.indexOf("data:") + 5).trim(), Base64.DEFAULT), "UTF-8");
+        assertTrue(ack, ack.startsWith("type:baobeijia_client_ack") && json.contains("m2"));
+        UiWait.until("the bell dot", () -> home.get().findViewById(R.id.dot_notice).getVisibility() == View.VISIBLE);
+    }
+}
