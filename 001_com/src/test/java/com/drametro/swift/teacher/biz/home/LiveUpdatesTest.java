@@ -1,10 +1,13 @@
 package com.drametro.swift.teacher.biz.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.drametro.core.biz.passport.content.SPAccountManager;
 import android.drametro.core.configuration.net.AppUrlMaker;
 import android.drametro.core.db.Caution;
 import android.drametro.core.db.DBManager;
@@ -17,6 +20,7 @@ import com.drametro.swift.teacher.UiWait;
 import com.drametro.swift.teacher.app.AppCtx;
 import com.drametro.swift.teacher.biz.home.activities.HomeNewActivity;
 import com.drametro.swift.teacher.biz.home.content.SocketBizProxy;
+import com.drametro.swift.teacher.biz.passport.activities.LoginActivity;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -29,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import standin.server.SocketIoServer;
 
-/** H5: the home screen pulls the queued messages, then listens on socket.io; both kinds are stored and acked. */
+/** H5: the home screen pulls the queued messages, then listens on socket.io; both kinds are stored and acked; a revoked token signs out. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveUpdatesTest {
 
@@ -56,7 +60,7 @@ public class LiveUpdatesTest {
     }
 
     @Test
-    public void queuedAndPushedMessagesAreStoredAndAcked() throws Exception {
+    public void queuedAndPushedMessagesAreStoredAndAckedAndARevokedTokenSignsOut() throws Exception {
         System.setProperty(AppUrlMaker.PROP_WS_HOST, io.baseUrl());
         backend.answer("api/v4/socket/messages.json", "{\"result\":{\"status\":0,\"msg\":\"ok\"},\"data\":{\"message_list\":["
                 + "{\"id\":\"m1\",\"type\":\"System_Caution\",\"data\":\"" + Base64.encodeToString(caution("a1").getBytes("UTF-8"), Base64.NO_WRAP) + "\"}]}}");
@@ -85,5 +89,10 @@ public class LiveUpdatesTest {
         String json = new String(Base64.decode(ack.substring(ack.indexOf("data:") + 5).trim(), Base64.DEFAULT), "UTF-8");
         assertTrue(ack, ack.startsWith("type:baobeijia_client_ack") && json.contains("m2"));
         UiWait.until("the bell dot", () -> home.get().findViewById(R.id.dot_notice).getVisibility() == View.VISIBLE);
+
+        io.send(channel, SocketIoServer.frame("m3", "TP_InvalidAuthToken", "{}"));
+        Intent login = UiWait.until("the login screen", () -> shadowOf(app).getNextStartedActivity());
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertNull(SPAccountManager.getToken());
     }
 }
