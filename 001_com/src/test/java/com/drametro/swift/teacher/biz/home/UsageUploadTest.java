@@ -1,0 +1,66 @@
+package com.drametro.swift.teacher.biz.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.drametro.core.db.Cached_Objects;
+import android.drametro.core.db.Cached_ObjectsDao;
+
+import com.drametro.swift.teacher.TestBackend;
+import com.drametro.swift.teacher.UiWait;
+import com.drametro.swift.teacher.app.AppCtx;
+import com.drametro.swift.teacher.biz.home.activities.HomeNewActivity;
+import com.drametro.swift.teacher.content.box.RecorderEntity;
+import com.drametro.swift.teacher.content.box.TvBoxRecorder2;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.server.BackendServer;
+
+/** H8: back on the home screen, the box lessons recorded are uploaded (lesson times, learned courses) and then forgotten. */
+@RunWith(RobolectricTestRunner.class)
+public class UsageUploadTest {
+
+    private static final String OK = "{\"result\":{\"status\":0,\"msg\":\"ok\"},\"data\":{}}";
+
+    @Rule
+    public TestBackend backend = new TestBackend();
+
+    private static long recorded() {
+        return AppCtx.getInstance().getBaseDaoSession().queryBuilder(Cached_Objects.class)
+                .where(Cached_ObjectsDao.Properties.Type.eq(RecorderEntity.class.getName())).count();
+    }
+
+    @Test
+    public void recordedLessonsAreUploadedOnReturnHome() throws Exception {
+        backend.answer("api/v4/tvbox/lesson_time.json", OK);
+        backend.answer("api/v4/course/ack_learned.json", OK);
+        backend.signedIn();
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<HomeNewActivity> home = Robolectric.buildActivity(HomeNewActivity.class, new Intent(app, HomeNewActivity.class)).setup();
+        UiWait.until("the profile sync", () -> AppCtx.getInstance().mAccountInfo.isReady());
+        // a box lesson, as the lesson screens record it
+        TvBoxRecorder2 recorder = AppCtx.getInstance().getTvBoxRecorder();
+        recorder.nodeRecord(recorder.startANewRecord("c2001", TvBoxRecorder2.MODE_MAIN, "k77", "box1", "card1", "3", "2"));
+        AppCtx.getInstance().getCourseRecorder().saveValueToFile("k77,3,c2001");
+        assertEquals(1, recorded());
+
+        home.pause().resume();
+
+        BackendServer.Request times = UiWait.until("the lesson times", () -> backend.server.last("/api/v4/tvbox/lesson_time"));
+        assertEquals("v4", times.form.get("version"));
+        assertTrue(times.form.get("accomplish_courses"), times.form.get("accomplish_courses").contains("\"course_id\":\"k77\""));
+        BackendServer.Request learned = UiWait.until("the learned courses", () -> backend.server.last("/api/v4/course/ack_learned"));
+        assertEquals("[{\"id\":\"k77\",\"class_id\":\"c2001\",\"version\":\"3\"}]", learned.form.get("ack_records"));
+        UiWait.until("the records forgotten", () -> recorded() == 0
+                && AppCtx.getInstance().getCourseRecorder().getCurrentRecordFile().length() == 0);
+    }
+}
