@@ -711,6 +711,10 @@ public class PassportHandler {
             @Override
             public void callback(Void aVoid) {
                 dialog.dismiss();
+                // the caller's success callback (change of phone number) was handed on but never called
+                if (successCallback != null) {
+                    successCallback.callback(null);
+                }
 
                 Intent intent = new Intent(act, HomeNewActivity.class);
                 act.startActivity(intent);
