@@ -2,9 +2,11 @@ package com.drametro.swift.teacher.biz.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.drametro.core.db.Cached_Objects;
 import android.drametro.core.db.Cached_ObjectsDao;
 
@@ -25,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import standin.server.BackendServer;
 
-/** H8: back on the home screen, the box lessons recorded are uploaded (lesson times, learned courses) and then forgotten. */
+/** H8: back on the home screen, the box lessons recorded are uploaded (lesson times, learned courses); kept until the server takes them. */
 @RunWith(RobolectricTestRunner.class)
 public class UsageUploadTest {
 
@@ -41,7 +43,7 @@ public class UsageUploadTest {
 
     @Test
     public void recordedLessonsAreUploadedOnReturnHome() throws Exception {
-        backend.answer("api/v4/tvbox/lesson_time.json", OK);
+        backend.answer("api/v4/tvbox/lesson_time.json", "{\"result\":{\"status\":1,\"msg\":\"busy\"},\"data\":{}}");
         backend.answer("api/v4/course/ack_learned.json", OK);
         backend.signedIn();
         Application app = RuntimeEnvironment.getApplication();
@@ -58,6 +60,13 @@ public class UsageUploadTest {
         BackendServer.Request times = UiWait.until("the lesson times", () -> backend.server.last("/api/v4/tvbox/lesson_time"));
         assertEquals("v4", times.form.get("version"));
         assertTrue(times.form.get("accomplish_courses"), times.form.get("accomplish_courses").contains("\"course_id\":\"k77\""));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("kept while the server refuses", 1, recorded());
+        backend.answer("api/v4/tvbox/lesson_time.json", OK);
+
+        home.pause().resume();
+
         BackendServer.Request learned = UiWait.until("the learned courses", () -> backend.server.last("/api/v4/course/ack_learned"));
         assertEquals("[{\"id\":\"k77\",\"class_id\":\"c2001\",\"version\":\"3\"}]", learned.form.get("ack_records"));
         UiWait.until("the records forgotten", () -> recorded() == 0
