@@ -17,7 +17,9 @@ import android.widget.TextView;
 
 import com.drametro.swift.teacher.R;
 import com.drametro.swift.teacher.TestBackend;
+import com.drametro.swift.teacher.biz.account.models.AccKid;
 import com.drametro.swift.teacher.biz.classmanage.ScreenSteps;
+import com.drametro.swift.teacher.biz.manage.ModifyNurseryNameActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -26,7 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.server.BackendServer;
 
 /** The class home page (C3) and what a teacher does from it (C4, C8, C9, C11, C12, C14). */
 @RunWith(RobolectricTestRunner.class)
@@ -122,6 +128,54 @@ public class ClassMainTest {
         Intent call = next();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13800000001", call.getDataString());
+    }
+
+    @Test
+    public void c6TheChildCardListsParentsRemovesOneRenamesAndRemovesTheChild() throws Exception {
+        open();
+        backend.answer("api/v4/classes/c2001/kids/info.json", "{\"result\":{\"status\":0,\"msg\":\"ok\"},\"data\":{"
+                + "\"parent_list\":[{\"user_id\":\"p4001\",\"user_name\":\"明爸\",\"phone_no\":\"13900000001\"}],"
+                + "\"relation_list\":[{\"parent_id\":\"p4001\",\"relation_name\":\"爸爸\"}]}}");
+        backend.answer("api/v4/classes/c2001/remove_parent.POST.json", OK);
+        backend.answer("api/v4/kids/k3001/rename.POST.json", OK);
+        backend.answer("api/v4/classes/c2001/kids/remove.POST.json", OK);
+        shadowOf(list()).performItemClick(3);
+        Intent card = next();
+        BabyInfoDetailActivity baby = Robolectric.buildActivity(BabyInfoDetailActivity.class, card).setup().get();
+        ListView parents = baby.findViewById(R.id.baby_info_detail_contact_list);
+        until(() -> parents.getChildCount() == 1);
+        View row = parents.getChildAt(0);
+        assertEquals("爸爸", ((TextView) row.findViewById(R.id.item_babyinfo_detail_contact_familyrelation)).getText().toString());
+        assertEquals("明爸", ((TextView) row.findViewById(R.id.item_babyinfo_detail_contact_name)).getText().toString());
+
+        row.performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sureBtn).performClick();
+        until(() -> parents.getAdapter().getCount() == 0);
+        BackendServer.Request removed = backend.server.last("/api/v4/classes/c2001/remove_parent");
+        assertEquals("k3001", removed.form.get("kid_id"));
+        assertEquals("p4001", removed.form.get("parent_id"));
+
+        baby.findViewById(R.id.text_btn_menu).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.modify_baby_name).performClick();
+        ShadowActivity.IntentForResult rename = shadowOf(baby).getNextStartedActivityForResult();
+        ModifyNurseryNameActivity edit = Robolectric.buildActivity(ModifyNurseryNameActivity.class, rename.intent).setup().get();
+        ((EditText) edit.findViewById(R.id.eidt_nurseryname)).setText("明明");
+        edit.findViewById(R.id.core_title_bar_right).performClick();
+        until(edit::isFinishing);
+        assertEquals("明明", backend.server.last("/api/v4/kids/k3001/rename").form.get("kid_name"));
+        shadowOf(baby).receiveResult(rename.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        assertEquals("明明", ((TextView) baby.findViewById(R.id.baby_info_detail_name)).getText().toString());
+        shadowOf(page).receiveResult(card, shadowOf(baby).getResultCode(), shadowOf(baby).getResultIntent());
+        assertEquals("明明", ((AccKid) list().getAdapter().getItem(3)).getKid_name());
+
+        baby.findViewById(R.id.text_btn_menu).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.remove_baby).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sureBtn).performClick();
+        until(baby::isFinishing);
+        assertEquals("k3001", backend.server.last("/api/v4/classes/c2001/kids/remove").form.get("kid_id"));
+        shadowOf(page).receiveResult(card, shadowOf(baby).getResultCode(), shadowOf(baby).getResultIntent());
+        assertEquals("1", text(R.id.text_baby_count));
+        assertEquals("小红", ((AccKid) list().getAdapter().getItem(3)).getKid_name());
     }
 
     private ListView list() {
