@@ -118,12 +118,12 @@ public class CreateClassActivityNew extends HBaseActivity implements View.OnClic
                     className = mInputClassName.getText().toString().trim();
                     nurseryInfo = mInputNurseryName.getText().toString().trim();
                     if (StringUtils.isEmpty(className)) {
-                        Toast.makeText(mContext, "幼儿园名称不能为空！", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, "班级名称不能为空！", Toast.LENGTH_SHORT).show();
                         isCreate = false;
                         return;
                     }
                     if (StringUtils.isEmpty(nurseryInfo)) {
-                        Toast.makeText(mContext, "班级名称不能为空！", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, "幼儿园名称不能为空！", Toast.LENGTH_SHORT).show();
                         isCreate = false;
                         return;
                     }
