@@ -34,11 +34,12 @@ public final class ScreenSteps {
     /** Runs the main looper (and lets Volley's threads answer) until ok holds, at most 10 s. */
     public static void until(BooleanSupplier ok) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
-        while (!ok.getAsBoolean() && System.currentTimeMillis() < end) {
+        boolean done;
+        while (!(done = ok.getAsBoolean()) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
-        assertTrue("timed out", ok.getAsBoolean());
+        assertTrue("timed out", done);
     }
 
     /** The profile sync the app runs after sign-in, so the account holds the teacher's classes. */
