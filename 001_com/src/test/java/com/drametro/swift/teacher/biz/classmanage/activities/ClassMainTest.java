@@ -5,6 +5,8 @@ import static com.drametro.swift.teacher.biz.classmanage.ScreenSteps.next;
 import static com.drametro.swift.teacher.biz.classmanage.ScreenSteps.scan;
 import static com.drametro.swift.teacher.biz.classmanage.ScreenSteps.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +23,7 @@ import com.drametro.swift.teacher.TestBackend;
 import com.drametro.swift.teacher.biz.account.models.AccKid;
 import com.drametro.swift.teacher.biz.classmanage.ScreenSteps;
 import com.drametro.swift.teacher.biz.manage.ModifyNurseryNameActivity;
+import com.drametro.swift.teacher.biz.teachnew.dialogs.CheckBeforeBindDialog;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -48,13 +52,17 @@ public class ClassMainTest {
     @Before
     public void signIn() throws Exception {
         backend.signedIn();
-        backend.answer("api/v4/classes/c2001/manage.json", "{\"result\":{\"status\":0,\"msg\":\"ok\"},\"data\":{"
-                + "\"checkin_rate\":87.5,\"pay_date\":50,\"school\":{\"id\":\"s5001\",\"name\":\"阳光幼儿园\"},\"school_relation_status\":false,"
-                + "\"specific_class\":{\"class_id\":\"c2001\",\"class_num_id\":\"200001\",\"class_name\":\"大一班\",\"kindergarten_name\":\"阳光幼儿园\","
-                + "\"teacher_list\":[{\"user_id\":\"t1001\",\"user_name\":\"王老师\",\"phone_no\":\"13800000001\"}],"
-                + "\"kid_list\":[{\"kid_id\":\"k3001\",\"kid_name\":\"小明\"},{\"kid_id\":\"k3002\",\"kid_name\":\"小红\"}]}}}");
+        backend.answer("api/v4/classes/c2001/manage.json", manage("c2001", "大一班", false));
         backend.answer("api/v4/box/c2001/info.json", "{\"result\":{\"status\":3,\"msg\":\"no box\"},\"data\":{}}");
         ScreenSteps.syncProfile();
+    }
+
+    static String manage(String classId, String name, boolean inKindergarten) {
+        return "{\"result\":{\"status\":0,\"msg\":\"ok\"},\"data\":{"
+                + "\"checkin_rate\":87.5,\"pay_date\":50,\"school\":{\"id\":\"s5001\",\"name\":\"阳光幼儿园\"},\"school_relation_status\":" + inKindergarten + ","
+                + "\"specific_class\":{\"class_id\":\"" + classId + "\",\"class_num_id\":\"200001\",\"class_name\":\"" + name + "\",\"kindergarten_name\":\"阳光幼儿园\","
+                + "\"teacher_list\":[{\"user_id\":\"t1001\",\"user_name\":\"王老师\",\"phone_no\":\"13800000001\"}],"
+                + "\"kid_list\":[{\"kid_id\":\"k3001\",\"kid_name\":\"小明\"},{\"kid_id\":\"k3002\",\"kid_name\":\"小红\"}]}}}";
     }
 
     /** The page as the home screen's class card opens it. */
@@ -176,6 +184,163 @@ public class ClassMainTest {
         shadowOf(page).receiveResult(card, shadowOf(baby).getResultCode(), shadowOf(baby).getResultIntent());
         assertEquals("1", text(R.id.text_baby_count));
         assertEquals("小红", ((AccKid) list().getAdapter().getItem(3)).getKid_name());
+    }
+
+    /** Opens the page's menu and taps one of its entries. */
+    private void menu(int entry) {
+        page.findViewById(R.id.text_btn_menu).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entry).performClick();
+    }
+
+    @Test
+    public void c8TheClassAndNurseryNamesAreEdited() throws Exception {
+        open();
+        backend.answer("api/v4/classes/c2001/modify.POST.json", OK);
+        menu(R.id.change_class_info);
+        ShadowActivity.IntentForResult request = shadowOf(page).getNextStartedActivityForResult();
+        ModifyClassInfoNewActivity edit = Robolectric.buildActivity(ModifyClassInfoNewActivity.class, request.intent).setup().get();
+        assertEquals("大一班", ((EditText) edit.findViewById(R.id.modify_class_name)).getText().toString());
+        ((EditText) edit.findViewById(R.id.modify_class_name)).setText("大二班");
+        edit.findViewById(R.id.complite_modify_class_info).performClick();
+        until(edit::isFinishing);
+
+        BackendServer.Request sent = backend.server.last("/api/v4/classes/c2001/modify");
+        assertEquals("大二班", sent.form.get("name"));
+        assertEquals("阳光幼儿园", sent.form.get("kindergarten_name"));
+        shadowOf(page).receiveResult(request.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        assertEquals("大二班", text(R.id.text_class_name));
+    }
+
+    @Test
+    public void c10TheParentLetterIsPreviewedAndSentToAQqMailbox() throws Exception {
+        open();
+        backend.answer("api/v4/classes/c2001/letter_send_to_teacher.POST.json", OK);
+        page.findViewById(R.id.layout_send_letter).performClick();
+        MakeAParentLetterActivity letter = Robolectric.buildActivity(MakeAParentLetterActivity.class, next()).setup().get();
+        letter.findViewById(R.id.preview_letter_content).performClick();
+        assertEquals(backend.server.baseUrl() + "/api/v4/classes/c2001/letter_preview?auth_token=token-t1001", next().getStringExtra("url"));
+
+        ((EditText) letter.findViewById(R.id.input_qq_et)).setText("12345");
+        letter.findViewById(R.id.send_a_parent_letter).performClick();
+        until(() -> backend.server.last("/api/v4/classes/c2001/letter_send_to_teacher") != null);
+        assertEquals("12345", backend.server.last("/api/v4/classes/c2001/letter_send_to_teacher").form.get("email_address"));
+        until(() -> ((EditText) letter.findViewById(R.id.input_qq_et)).getText().length() == 0);
+        TextView told = ShadowDialog.getLatestDialog().findViewById(R.id.tell_user_result_info);
+        assertTrue(told.getText().toString().contains("12345@qq.com"));
+    }
+
+    @Test
+    public void c11TheTeacherLeavesTheClass() throws Exception {
+        open();
+        backend.answer("api/v4/classes/c2001/quit/request.json", "{\"result\":{\"status\":0,\"msg\":\"ok\"},\"data\":{\"quit_status\":1}}");
+        backend.answer("api/v4/classes/c2001/quit/confirm.POST.json", OK);
+        menu(R.id.exit_this_class);
+        until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.sure) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        until(page::isFinishing);
+        assertEquals("token-t1001", backend.server.last("/api/v4/classes/c2001/quit/confirm").form.get("auth_token"));
+    }
+
+    @Test
+    public void theLastTeacherOfAClassWithChildrenIsToldSheCannotLeave() throws Exception {
+        open();
+        backend.answer("api/v4/classes/c2001/quit/request.json", "{\"result\":{\"status\":0,\"msg\":\"ok\"},\"data\":{\"quit_status\":2}}");
+        menu(R.id.exit_this_class);
+        until(() -> "班级里还有宝宝，最后一位老师不能退出".equals(hint()));
+        assertNull(backend.server.last("/api/v4/classes/c2001/quit/confirm"));
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void c12AnotherClassIsJoinedByScanAndShown() throws Exception {
+        open();
+        backend.answer("api/v4/classes/c2009/join/confirm.POST.json", OK);
+        backend.answer("api/v4/classes/c2009/manage.json", manage("c2009", "中三班", false));
+        menu(R.id.scan_code_enter_class);
+        scan(page, ClassStartTest.CLASS_CODE);
+        until(() -> text(R.id.text_class_name).equals("中三班"));
+        assertNotNull(backend.server.last("/api/v4/classes/c2009/join/confirm"));
+        assertEquals("已成功加入中三班!", hint());
+    }
+
+    @Test
+    public void scanningAClassAlreadyJoinedSendsNothing() throws Exception {
+        open();
+        menu(R.id.scan_code_enter_class);
+        scan(page, ClassStartTest.CLASS_CODE.replace("c2009", "c2001"));
+        assertEquals("您已经加入此班级了", ShadowToast.getTextOfLatestToast());
+        assertNull(backend.server.last("/api/v4/classes/c2001/join/confirm"));
+    }
+
+    @Test
+    public void c13TheClassLeavesItsKindergarten() throws Exception {
+        backend.answer("api/v4/classes/c2001/manage.json", manage("c2001", "大一班", true));
+        backend.answer("api/v4/kindergarten/relation/remove.DELETE.json", "{\"result\":{\"status\":0,\"msg\":\"ok\"},\"data\":{\"result\":1}}");
+        open();
+        menu(R.id.exit_kindergarten_manage);
+        ShadowActivity.IntentForResult request = shadowOf(page).getNextStartedActivityForResult();
+        ClassRetreatActivity retreat = Robolectric.buildActivity(ClassRetreatActivity.class, request.intent).setup().get();
+        assertEquals("您的班级将从阳光幼儿园中退出", ((TextView) retreat.findViewById(R.id.exit_kindergarten_prompt)).getText().toString());
+        retreat.findViewById(R.id.confirm_exit_kindergarten).performClick();
+        until(retreat::isFinishing);
+
+        BackendServer.Request sent = backend.server.last("/api/v4/kindergarten/relation/remove");
+        assertEquals("c2001", sent.query.get("class_id"));
+        assertEquals("s5001", sent.query.get("school_id"));
+        assertEquals("t1001", sent.query.get("teacher_id"));
+        assertEquals("已退出幼儿园", ShadowToast.getTextOfLatestToast());
+        shadowOf(page).receiveResult(request.intent, shadowOf(retreat).getResultCode(), shadowOf(retreat).getResultIntent());
+        until(() -> backend.server.requests().stream().filter(r -> r.path.equals("/api/v4/classes/c2001/manage")).count() == 2);
+    }
+
+    @Test
+    public void c14ABoxIsBoundAfterTheServersCheckAndUnbound() throws Exception {
+        open();
+        backend.answer("api/v4/box/check_before_bind.POST.json", "{\"result\":{\"status\":0,\"msg\":\"ok\"},\"data\":{\"dialog\":{"
+                + "\"title\":\"提示\",\"content\":\"该盒子曾绑定其他班级\",\"button\":[{\"name\":\"继续\",\"action\":\"continue\"},{\"name\":\"取消\",\"action\":\"cancel\"}]}}}");
+        backend.answer("api/v4/box/bind.POST.json", OK);
+        backend.answer("api/v4/box/unbind.POST.json", OK);
+        until(() -> backend.server.last("/api/v4/box/c2001/info") != null);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.unbind_box_linear).getVisibility());
+
+        page.findViewById(R.id.goto_bind_box_btn).performClick();
+        String code = "http://box.example/dl?ip=192.168.43.1&port=12332&ssid=Drametro_AB&pwd=secret&cid=nocard&class=1&version=1";
+        scan(page, code);
+        until(() -> ShadowDialog.getLatestDialog() instanceof CheckBeforeBindDialog);
+        LinearLayout buttons = ShadowDialog.getLatestDialog().findViewById(R.id.multiple_buttons_layout);
+        buttons.getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.active_sure).performClick();
+        until(() -> page.findViewById(R.id.bind_box_linear).getVisibility() == View.VISIBLE);
+        assertEquals("已绑定盒子：Drametro_AB", text(R.id.show_bind_box_sn_info));
+        BackendServer.Request bind = backend.server.last("/api/v4/box/bind");
+        assertEquals("Drametro_AB", bind.form.get("box_id"));
+        assertEquals("1", bind.form.get("scope"));
+        assertEquals(code, bind.form.get("box_info"));
+        assertEquals("c2001", backend.server.last("/api/v4/box/check_before_bind").form.get("class_id"));
+
+        page.findViewById(R.id.goto_unbind_box_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.active_sure).performClick();
+        until(() -> page.findViewById(R.id.unbind_box_linear).getVisibility() == View.VISIBLE);
+        assertEquals("解除绑定成功!", ShadowToast.getTextOfLatestToast());
+        assertEquals("c2001", backend.server.last("/api/v4/box/unbind").form.get("class_id"));
+    }
+
+    @Test
+    public void aClassWithABoxIsRefusedAnotherAndACodeThatIsNoBoxsIsNamed() throws Exception {
+        open();
+        backend.answer("api/v4/box/check_before_bind.POST.json", "{\"result\":{\"status\":0,\"msg\":\"ok\"},\"data\":null}");
+        backend.answer("api/v4/box/bind.POST.json", "{\"result\":{\"status\":4,\"msg\":\"bound\"},\"data\":{}}");
+        page.findViewById(R.id.goto_bind_box_btn).performClick();
+        scan(page, "http://box.example/dl?ssid=Drametro_AB&class=1");
+        // no warning from the server: straight to the confirmation
+        until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.active_sure) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.active_sure).performClick();
+        until(() -> "该班级已绑定盒子".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.unbind_box_linear).getVisibility());
+
+        page.findViewById(R.id.goto_bind_box_btn).performClick();
+        scan(page, "http://box.example/dl?ssid=OtherWifi&class=1");
+        assertTrue(hint().endsWith("不认识这个二维码哦！"));
     }
 
     private ListView list() {
