@@ -11,6 +11,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -209,6 +210,25 @@ public class ClassMainTest {
         assertEquals("阳光幼儿园", sent.form.get("kindergarten_name"));
         shadowOf(page).receiveResult(request.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         assertEquals("大二班", text(R.id.text_class_name));
+    }
+
+    @Test
+    public void c9TheKindergartenSiteOpensFromItsNameAndACodeThatIsNoSitesLinksNothing() throws Exception {
+        backend.answer("api/v4/classes/c2001/manage.json", manage("c2001", "大一班", false)
+                .replace("\"kindergarten_name\"", "\"kindergarten_url\":\"http://school.example/s/k5001\",\"kindergarten_name\""));
+        open();
+        page.findViewById(R.id.text_school_name).performClick();
+        Intent site = next();
+        assertEquals(KindergartenWebActivity.class.getName(), site.getComponent().getClassName());
+        assertEquals("http://school.example/s/k5001", site.getStringExtra("url"));
+
+        menu(R.id.relation_garden_website);
+        scan(page, "http://school.example/s/k5001");
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertEquals("无法加入,这个不是一个园的二维码", ((TextView) prompt.findViewById(R.id.prompt_user_scahcode_result_tv)).getText().toString());
+        prompt.findViewById(R.id.prompt_user_scancode_result_faild).performClick();
+        assertFalse(prompt.isShowing());
+        assertNull(backend.server.last("/api/v4/classes/c2001/modify"));
     }
 
     @Test
