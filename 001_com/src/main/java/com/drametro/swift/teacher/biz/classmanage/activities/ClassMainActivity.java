@@ -839,6 +839,7 @@ public class ClassMainActivity extends HBaseActivity implements AdapterView.OnIt
 													public void onError(Exception e) {
 														dialog.dismiss();
 														loadData(false, classId);
+														mClassId = classId;
 														classId = "";
 													}
 												});

@@ -284,6 +284,22 @@ public class ClassMainTest {
     }
 
     @Test
+    public void aClassJoinedWhileTheProfileSyncFailsIsTheOneThePageThenWorksOn() throws Exception {
+        open();
+        backend.answer("api/v4/classes/c2009/join/confirm.POST.json", OK);
+        backend.answer("api/v4/classes/c2009/manage.json", manage("c2009", "中三班", false));
+        backend.answer("api/v4/users/t1001/profile.json", "{\"result\":{\"status\":500,\"msg\":\"busy\"},\"data\":{}}");
+        menu(R.id.scan_code_enter_class);
+        scan(page, ClassStartTest.CLASS_CODE);
+        until(() -> text(R.id.text_class_name).equals("中三班"));
+
+        ((EditText) page.findViewById(R.id.edit_name)).setText("小强");
+        page.findViewById(R.id.btn_add_baby).performClick();
+        until(() -> backend.server.requests().stream().anyMatch(r -> r.path.endsWith("/kids/create")));
+        assertNotNull(backend.server.last("/api/v4/classes/c2009/kids/create"));
+    }
+
+    @Test
     public void scanningAClassAlreadyJoinedSendsNothing() throws Exception {
         open();
         menu(R.id.scan_code_enter_class);
