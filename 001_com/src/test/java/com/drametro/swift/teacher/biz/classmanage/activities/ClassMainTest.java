@@ -6,9 +6,9 @@ import static com.drametro.swift.teacher.biz.classmanage.ScreenSteps.scan;
 import static com.drametro.swift.teacher.biz.classmanage.ScreenSteps.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -23,8 +23,13 @@ import com.drametro.swift.teacher.R;
 import com.drametro.swift.teacher.TestBackend;
 import com.drametro.swift.teacher.biz.account.models.AccKid;
 import com.drametro.swift.teacher.biz.classmanage.ScreenSteps;
+import com.drametro.swift.teacher.biz.classmanage.dialogs.AlertClassNumLimitDialog;
 import com.drametro.swift.teacher.biz.manage.ModifyNurseryNameActivity;
 import com.drametro.swift.teacher.biz.teachnew.dialogs.CheckBeforeBindDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -39,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.BackendServer;
 
-/** The class home page (C3) and what a teacher does from it (C4, C8, C9, C11, C12, C14). */
+/** The class home page (C3) and what a teacher does from it (C2 from the page, C4-C6, C8-C14). */
 @RunWith(RobolectricTestRunner.class)
 public class ClassMainTest {
 
@@ -191,6 +196,35 @@ public class ClassMainTest {
     private void menu(int entry) {
         page.findViewById(R.id.text_btn_menu).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entry).performClick();
+    }
+
+    @Test
+    public void c2AClassCreatedFromThePageReplacesTheOneShown() throws Exception {
+        open();
+        backend.answer("api/v4/classes/create.POST.json", "{\"result\":{\"status\":0,\"msg\":\"ok\"},\"data\":{\"class_id\":\"c2009\"}}");
+        backend.answer("api/v4/classes/c2009/manage.json", manage("c2009", "小三班", false));
+        menu(R.id.enter_new_class);
+        ShadowActivity.IntentForResult request = shadowOf(page).getNextStartedActivityForResult();
+        CreateClassActivityNew create = Robolectric.buildActivity(CreateClassActivityNew.class, request.intent).setup().get();
+        ((EditText) create.findViewById(R.id.create_class_new_input_nurseryname)).setText("阳光幼儿园");
+        ((EditText) create.findViewById(R.id.create_class_new_input_classname)).setText("小三班");
+        create.findViewById(R.id.create_class_done).performClick();
+        until(create::isFinishing);
+        shadowOf(page).receiveResult(request.intent, shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
+        until(() -> text(R.id.text_class_name).equals("小三班"));
+    }
+
+    @Test
+    public void aTeacherAtHerClassLimitCanNeitherCreateNorJoin() throws Exception {
+        String profile = new String(Files.readAllBytes(new File(backend.data, "api/v4/users/t1001/profile.json").toPath()), StandardCharsets.UTF_8);
+        backend.answer("api/v4/users/t1001/profile.json", profile.replace("\"class_num_restrict\": 5", "\"class_num_restrict\": 2"));
+        ScreenSteps.syncProfile();
+        open();
+        menu(R.id.enter_new_class);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertClassNumLimitDialog);
+        menu(R.id.scan_code_enter_class);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertClassNumLimitDialog);
+        assertNull(next());
     }
 
     @Test
