@@ -81,6 +81,10 @@ public class PrincipalTest {
         // the page's "buy" link goes to the app's payment screen
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, backend.server.baseUrl() + "/h5/headmaster/charge/choice?plan=1");
         assertEquals(WXPayEntryActivity.class.getName(), next().getComponent().getClassName());
+        // and the payment's outcome reloads the home page with it
+        shadowOf(principal).receiveResult(shadowOf(principal).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
+                new Intent().putExtra(WXPayEntryActivity.RESULT_INTENT_EXTRA_TRADE_STATUS, "cancel"));
+        assertEquals(url + "&trade_status=cancel&msg=", shadowOf(web).getLastLoadedUrl());
 
         // the second time the guide is skipped
         AuthenticationActivity again = check(1);
