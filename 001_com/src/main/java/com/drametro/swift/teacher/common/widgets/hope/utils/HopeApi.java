@@ -35,6 +35,8 @@ public class HopeApi {
         } else {
             WEB_SITE = WEB_SITE_RELEASE;
         }
+        // setting app.updates.host points the box-update server at this machine (the code's host stays the default)
+        WEB_SITE = System.getProperty("app.updates.host", WEB_SITE);
         BASE_URL = WEB_SITE;
         API_URL = BASE_URL;
 
