@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.drametro.core.db.AlbumItem;
 import android.drametro.core.db.Caution;
 import android.drametro.core.db.DBManager;
 import android.drametro.core.db.MessageItem;
@@ -24,6 +25,7 @@ import com.drametro.swift.teacher.app.AppCtx;
 import com.drametro.swift.teacher.biz.notice.activities.FlowNoticeActivity;
 import com.drametro.swift.teacher.common.widgets.dialog.IntegralDialog;
 import com.drametro.swift.teacher.db.FlowDBReader;
+import com.drametro.swift.teacher.db.flow.CachedFlowUtils;
 import com.drametro.swift.teacher.db.flow.flowModels.album.FMAlbum;
 import com.drametro.swift.teacher.db.flow.flowModels.homework.FMHomework;
 import com.drametro.swift.teacher.db.flow.flowModels.notice.FMNotice;
@@ -109,5 +111,47 @@ public class PushReceiverTest {
         Intent tapped = shadowOf(app).getNextStartedActivity();
         assertNotNull("the tap opened nothing", tapped);
         assertEquals(FlowNoticeActivity.class.getName(), tapped.getComponent().getClassName());
+    }
+
+    @Test
+    public void pulledEventsUpdateTheCachedNoticesAlbumsAndPhotosOnce() throws Exception {
+        backend.signedIn();
+        FMNotice read = new FMNotice();
+        read.setNotice_id("n1");
+        read.setRead_counts(2);
+        CachedFlowUtils.insertOrUpdate(read, "n1");
+        FMNotice withdrawn = new FMNotice();
+        withdrawn.setNotice_id("n2");
+        CachedFlowUtils.insertOrUpdate(withdrawn, "n2");
+        FMAlbum album = new FMAlbum();
+        album.setAlbumId("a1");
+        CachedFlowUtils.insertOrUpdate(album, "a1");
+        AlbumItem photo = new AlbumItem(5L);
+        photo.setAlbum_id("a2");
+        DBManager.insert(AppCtx.getInstance().getBaseDaoSession(), photo);
+        String queue = "api/v4/socket/messages.POST.json";
+        backend.answer(queue, "{\"result\":{\"status\":0},\"data\":{\"message_list\":["
+                + event("m1", "T_Notification_Has_Read", "[{\"message_id\":\"n1\",\"parent_id\":\"p1\"}]") + ","
+                + event("m2", "T_Delete_Notice", "[{\"message_id\":\"n2\"}]") + ","
+                + event("m3", "P_AlbumClaims", "[{\"album_id\":\"a1\",\"claimer_list\":[{\"userid\":\"p1\",\"name\":\"王妈妈\"}]}]") + ","
+                + event("m4", "Album_Delete", "[{\"album_id\":\"a2\",\"withdraw_time\":1700000000}]") + "]}}");
+        NotificationManager nm = inBackground();
+
+        XGPushManager.deliverTextMessage(app, "家长已读", "", "{\"bbj_push_type\":\"push_checkin_content\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 100 && backend.server.requests().isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        backend.answer(queue, "{\"result\":{\"status\":0},\"data\":{\"message_list\":[]}}");
+        awaitNotification(nm);
+
+        assertEquals("one pull with events, then an empty one", 2, backend.server.requests().size());
+        assertTrue(String.valueOf(backend.server.requests().get(1).form).contains("m4"));
+        assertEquals(3, CachedFlowUtils.queryCachedFlowModel(FMNotice.class, "n1").getRead_counts());
+        assertTrue(CachedFlowUtils.queryCachedFlowModel(FMNotice.class, "n2").isDeleted());
+        assertEquals("王妈妈", CachedFlowUtils.queryCachedFlowModel(FMAlbum.class, "a1").getClaimers().get(0).getParent_name());
+        AlbumItem gone = DBManager.queryByPrimaryKey(AppCtx.getInstance().getBaseDaoSession(), AlbumItem.class, 5L);
+        assertTrue(gone.getIsDeleted());
+        assertEquals(1700000000L, (long) gone.getDeleteTime());
     }
 }
