@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.drametro.core.content.DBStringArrayGenerSeprator;
 import android.drametro.core.db.DBManager;
+import android.drametro.core.db.NoticeCard;
 import android.drametro.core.db.Photo;
 import android.os.Looper;
 import android.view.View;
@@ -35,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -112,7 +116,20 @@ public class UnstartedScreensTest {
         opens(plain("biz.dayprogress.DayProgressTest"), "一日流程");
         opens(plain("biz.dayprogress.activities.ProgressDataActivity"), "我的默认流程", "入园", "早餐");
         opens(plain("biz.calltheroll.activities.RollCallStudentDetailActivity"), "出勤详情", "周一");
-        opens(plain("biz.notice.activities.NoticeDetailPopupActivity").putExtra("message_id", "n1").putExtra("period_name", "第一期"), "再次发送", "删除");
+        NoticeCard card = new NoticeCard(3L);
+        card.setMessage_id("n1");
+        DBManager.insert(AppCtx.getInstance().getBaseDaoSession(), card);
+        backend.answer("api/v4/notices/n1/delete.DELETE.json", "{\"result\":{\"status\":0,\"msg\":\"ok\"},\"data\":{}}");
+        Activity popup = opens(plain("biz.notice.activities.NoticeDetailPopupActivity").putExtra("message_id", "n1").putExtra("period_name", "第一期"), "再次发送", "删除");
+        popup.findViewById(com.drametro.swift.teacher.R.id.notice_detail_pop_btn_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 100 && !Boolean.TRUE.equals(card.getHas_been_deleted()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            AppCtx.getInstance().getBaseDaoSession().refresh(card);
+        }
+        assertEquals("DELETE", backend.server.last("/api/v4/notices/n1/delete").method);
+        assertTrue("the notice is kept, marked deleted", card.getHas_been_deleted());
         Activity letter = opens(plain("biz.classmanage.activities.PreviewAParentLetterActivity").putExtra(PreviewAParentLetterActivity.INTENT_KEY, "c2001"), "预览家长信");
         assertTrue(webUrl(letter, com.drametro.swift.teacher.R.id.made_a_parent_letter_webview).contains("/api/v4/classes/c2001/letter_preview"));
 

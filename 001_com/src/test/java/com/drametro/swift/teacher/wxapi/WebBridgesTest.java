@@ -82,7 +82,10 @@ public class WebBridgesTest {
         PrincipalHomeWebActivity.launch(host);
         PrincipalHomeWebActivity page = Robolectric.buildActivity(PrincipalHomeWebActivity.class, next(host)).setup().get();
 
-        ((JS_QQShareInterface) bridge(page, "Android_QQShare")).qqShare("qq-app", SHARE);
+        JS_QQShareInterface qq = (JS_QQShareInterface) bridge(page, "Android_QQShare");
+        qq.qqShare("", SHARE);
+        assertEquals("a page without the app id", "网络出错", ShadowToast.getTextOfLatestToast());
+        qq.qqShare("qq-app", SHARE);
         settle();
 
         assertEquals(page.getString(R.string.qq_share_cancel), ShadowToast.getTextOfLatestToast());
