@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,15 +15,21 @@ import android.widget.TextView;
 import com.drametro.swift.teacher.TestBackend;
 import com.drametro.swift.teacher.app.AppCtx;
 import com.drametro.swift.teacher.biz.teach.ltnetutils.HopeNativeManager;
+import com.drametro.swift.teacher.biz.teach.service.TeachService;
+import com.drametro.swift.teacher.biz.teachnew.activities.ConnectingBoxActivity;
 
 import org.junit.After;
 import org.junit.Rule;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.function.BiConsumer;
 import java.util.function.BooleanSupplier;
 
 /** What the box tests share: the backend with a signed-in, synced teacher, the box, waiting, and finding shown text. */
@@ -86,6 +93,32 @@ public abstract class BoxTest {
 
     protected static boolean shows(Activity a, String text) {
         return findText(a.getWindow().getDecorView(), text) != null;
+    }
+
+    static final String LESSON = "<lesson id=\"7\" name=\"认识颜色\" time=\"20分钟\"><stage id=\"1\">"
+            + "<step id=\"11\" action=\"board\" desc=\"看图\"/><step id=\"12\" action=\"board\" desc=\"唱歌\"/></stage></lesson>";
+
+    /**
+     * T2's way in: home's intent for a scanned new box (QR version 1), with TeachService running; the box
+     * lists one lesson (uuid u-7) for each type asked and hands any other frame to more. Returns once it shows.
+     */
+    protected ConnectingBoxActivity scanNewBox(BiConsumer<FakeBox, FakeBox.Frame> more) throws IOException {
+        signedInAndSynced();
+        box = new FakeBox((b, f) -> {
+            if (f.cmd == 0x19) { // lessons of a type: one lesson file, then the empty end
+                b.send(0x0110, f.payload.getInt(), "u-7", LESSON.getBytes(StandardCharsets.UTF_8));
+                b.send(0x0110, 0, "", new byte[0]);
+            } else if (more != null) {
+                more.accept(b, f);
+            }
+        });
+        onTop(ConnectingBoxActivity.class);
+        Robolectric.buildService(TeachService.class).create();
+        Intent scan = new Intent(RuntimeEnvironment.getApplication(), ConnectingBoxActivity.class)
+                .putExtra("INTENT_KEY_SCANED_OUTSIDE", box.qr("&cid=1&class=0&version=1"));
+        ConnectingBoxActivity act = Robolectric.buildActivity(ConnectingBoxActivity.class, scan).setup().get();
+        waitFor(() -> shows(act, "认识颜色"));
+        return act;
     }
 
     @After

@@ -1,0 +1,50 @@
+package com.drametro.swift.teacher.biz.tvbox.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.drametro.swift.teacher.R;
+import com.drametro.swift.teacher.biz.teach.BoxTest;
+import com.drametro.swift.teacher.biz.teach.FakeBox;
+import com.drametro.swift.teacher.biz.teachnew.activities.ConnectingBoxActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** T3: a listed lesson is started on the box from its first step, and the screen follows the box's step. */
+@RunWith(RobolectricTestRunner.class)
+public class TempPlayingCourseTest extends BoxTest {
+
+    @Test
+    public void startsTheLessonAndFollowsTheBoxsStep() throws Exception {
+        ConnectingBoxActivity list = scanNewBox((b, f) -> {
+            if (f.cmd == 0x1c) { // history step: none yet
+                b.send(0x0111, 0, "u-7", 0);
+            } else if (f.cmd == 0x1a) { // started: the box is at the second step
+                b.send(0x0102, 12, 1);
+            }
+        });
+        onTop(TempPlayingCourseActivity.class);
+        TextView start = (TextView) findText(list.getWindow().getDecorView(), "认识颜色")
+                .getRootView().findViewById(R.id.recommended_course_start);
+        start.performClick();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent play = shadowOf(app).getNextStartedActivity();
+        TempPlayingCourseActivity act = Robolectric.buildActivity(TempPlayingCourseActivity.class, play).setup().get();
+
+        TextView stepCount = act.findViewById(R.id.step_count_info_textview);
+        String second = app.getString(R.string.string_step_count, 2, 2);
+        waitFor(() -> second.contentEquals(stepCount.getText()));
+        FakeBox.Frame started = box.first(0x1a);
+        assertEquals(0, started.payload.getInt());
+        assertEquals("u-7", started.string());
+        assertEquals(0, started.payload.getInt());
+    }
+}
