@@ -12,8 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.drametro.swift.teacher.R;
 import com.drametro.swift.teacher.TestBackend;
 import com.drametro.swift.teacher.app.AppCtx;
+import com.drametro.swift.teacher.biz.home.activities.HomeNewActivity;
 import com.drametro.swift.teacher.biz.teach.ltnetutils.HopeNativeManager;
 import com.drametro.swift.teacher.biz.teach.service.TeachService;
 import com.drametro.swift.teacher.biz.teachnew.activities.ConnectingBoxActivity;
@@ -92,7 +94,11 @@ public abstract class BoxTest {
     }
 
     protected static boolean shows(Activity a, String text) {
-        return findText(a.getWindow().getDecorView(), text) != null;
+        return shows(a.getWindow().getDecorView(), text);
+    }
+
+    protected static boolean shows(View root, String text) {
+        return findText(root, text) != null;
     }
 
     static final String LESSON = "<lesson id=\"7\" name=\"认识颜色\" time=\"20分钟\"><stage id=\"1\">"
@@ -119,6 +125,15 @@ public abstract class BoxTest {
         ConnectingBoxActivity act = Robolectric.buildActivity(ConnectingBoxActivity.class, scan).setup().get();
         waitFor(() -> shows(act, "认识颜色"));
         return act;
+    }
+
+    /** Home's scan button, the scanner answering qr; returns what home then starts, if anything. */
+    protected static Intent scanFromHome(HomeNewActivity home, String qr) {
+        home.findViewById(R.id.text_btn_scan).performClick();
+        Intent capture = shadowOf(home).getNextStartedActivity();
+        shadowOf(home).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", qr));
+        ShadowLooper.idleMainLooper();
+        return shadowOf(home).getNextStartedActivity();
     }
 
     @After

@@ -593,6 +593,8 @@ public class LessonFileUpdate implements HopeISocketConsumer {
     }
 
     public final static boolean PRINT_LOG = true;
+    // the box's address: the setting (system property) where it is set, else the box's hotspot gateway
+    private static final String HOST_SETTING = "box.sock.host";
     private static final String IP = "192.168.43.1";
     private HopeSocketDelegate mSocketDelegate;
     private long mTime;
@@ -612,7 +614,7 @@ public class LessonFileUpdate implements HopeISocketConsumer {
         } else {
             mTime = System.currentTimeMillis();
             handleMsg(JA_STATUS_CONNECT, "正在连接");
-            mSocketDelegate = HopeSocketDelegate.getInstance(this, IP, HopeESocketServiceType.APP);
+            mSocketDelegate = HopeSocketDelegate.getInstance(this, System.getProperty(HOST_SETTING, IP), HopeESocketServiceType.APP);
             // The zip is received under the temp path named after the box's SSID. The result
             // arrives through the callbacks below.
             mSocketDelegate.setReceivedFilePath(filePathWithZip);

@@ -10,6 +10,8 @@ import com.drametro.swift.teacher.common.widgets.hope.net.socket.HopeSocketDeleg
 
 public class HopeBoxFileReceiver implements HopeISocketConsumer {
     private static final String TAG            = HopeBoxFileReceiver.class.getSimpleName();
+    // the box's address: the setting (system property) where it is set, else the box's hotspot gateway
+    private static final String HOST_SETTING = "box.sock.host";
     private static final String IP             = "192.168.43.1";
     private              boolean mIsConnected  = false;
     private HopeSocketDelegate mSocketDelegate;
@@ -18,7 +20,7 @@ public class HopeBoxFileReceiver implements HopeISocketConsumer {
         if (mIsConnected) {
             mSocketDelegate.stopListen();
         } else {
-            mSocketDelegate = HopeSocketDelegate.getInstance(this, IP, HopeESocketServiceType.APP);
+            mSocketDelegate = HopeSocketDelegate.getInstance(this, System.getProperty(HOST_SETTING, IP), HopeESocketServiceType.APP);
             String path = AppCtx.getInstance().getDefaultTempPath();
             mSocketDelegate.setReceivedFilePath(path);
             mSocketDelegate.startListen();

@@ -29,6 +29,8 @@ import org.json.JSONException;
 
 public class HopeUpdateInstaller implements HopeISocketConsumer {
 
+    // the box's address: the setting (system property) where it is set, else the box's hotspot gateway
+    private static final String HOST_SETTING = "box.sock.host";
     private static final String IP = "192.168.43.1";
 
     private static final String TAG = "HopeUpdateInstaller#";
@@ -299,7 +301,7 @@ public class HopeUpdateInstaller implements HopeISocketConsumer {
         if (mIsConnected) {
             mSocketDelegate.stopListen();
         } else {
-            mSocketDelegate = HopeSocketDelegate.getInstance(this, IP, HopeESocketServiceType.UPDATE);
+            mSocketDelegate = HopeSocketDelegate.getInstance(this, System.getProperty(HOST_SETTING, IP), HopeESocketServiceType.UPDATE);
             // Files the box sends back are stored under the default image path.
             mSocketDelegate.setReceivedFilePath(AppCtx.getInstance().getDefaultImagePath());
             mSocketDelegate.startListen();
