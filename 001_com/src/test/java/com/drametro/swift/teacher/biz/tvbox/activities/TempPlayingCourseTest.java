@@ -1,10 +1,13 @@
 package com.drametro.swift.teacher.biz.tvbox.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.drametro.swift.teacher.R;
@@ -22,8 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class TempPlayingCourseTest extends BoxTest {
 
-    @Test
-    public void startsTheLessonAndFollowsTheBoxsStep() throws Exception {
+    /** The listed lesson's start button; the box has no history step and, once started, is at the second step. */
+    private TempPlayingCourseActivity startLesson() throws Exception {
         ConnectingBoxActivity list = scanNewBox((b, f) -> {
             if (f.cmd == 0x1c) { // history step: none yet
                 b.send(0x0111, 0, "u-7", 0);
@@ -35,16 +38,46 @@ public class TempPlayingCourseTest extends BoxTest {
         TextView start = (TextView) findText(list.getWindow().getDecorView(), "认识颜色")
                 .getRootView().findViewById(R.id.recommended_course_start);
         start.performClick();
-        Application app = RuntimeEnvironment.getApplication();
-        Intent play = shadowOf(app).getNextStartedActivity();
+        Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         TempPlayingCourseActivity act = Robolectric.buildActivity(TempPlayingCourseActivity.class, play).setup().get();
-
         TextView stepCount = act.findViewById(R.id.step_count_info_textview);
-        String second = app.getString(R.string.string_step_count, 2, 2);
+        String second = act.getString(R.string.string_step_count, 2, 2);
         waitFor(() -> second.contentEquals(stepCount.getText()));
+        return act;
+    }
+
+    @Test
+    public void startsTheLessonAndFollowsTheBoxsStep() throws Exception {
+        startLesson();
+
         FakeBox.Frame started = box.first(0x1a);
         assertEquals(0, started.payload.getInt());
         assertEquals("u-7", started.string());
         assertEquals(0, started.payload.getInt());
+    }
+
+    /** Swipes on the screen steer the box: right next, left the current step again, down black, up bright. */
+    @Test
+    public void swipesSteerTheBox() throws Exception {
+        View screen = startLesson().findViewById(R.id.root_view);
+
+        swipe(screen, 300, 0);
+        swipe(screen, -300, 0);
+        swipe(screen, 0, 300);
+        swipe(screen, 0, -300);
+
+        waitFor(() -> box.first(0x18) != null);
+        assertNotNull("next", box.first(0x01));
+        FakeBox.Frame again = box.first(0x0e);
+        assertEquals(12, again.payload.getInt());
+        assertEquals(1, again.payload.getInt());
+        assertNotNull("black", box.first(0x17));
+    }
+
+    private static void swipe(View v, float dx, float dy) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 400, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 200 + dx / 2, 400 + dy / 2, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 200 + dx, 400 + dy, 0));
     }
 }
