@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drametro.swift.teacher.R;
@@ -24,6 +25,7 @@ import org.junit.After;
 import org.junit.Rule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -134,6 +136,16 @@ public abstract class BoxTest {
         shadowOf(home).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", qr));
         ShadowLooper.idleMainLooper();
         return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** Picks the class named in the class picker that the class course page shows. */
+    protected static void pickClass(String name) {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), name));
+        View row = findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), name);
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
     }
 
     @After

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
-import android.widget.ListView;
 
 import com.drametro.swift.teacher.R;
 import com.drametro.swift.teacher.biz.home.activities.HomeNewActivity;
@@ -33,13 +32,7 @@ public class NewCourseHomePageTest extends BoxTest {
         NewCourseHomePageActivity page = Robolectric.buildActivity(NewCourseHomePageActivity.class,
                 scanFromHome(home, qr)).setup().get();
 
-        // the class picker lists both classes; pick 大一班
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "大一班"));
-        View row = findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "大一班");
-        while (!(row.getParent() instanceof ListView)) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        pickClass("大一班");
         // the class has no box yet: activate the scanned one
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.active_sure) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.active_sure).performClick();
