@@ -150,7 +150,9 @@ public abstract class BoxTest {
 
     @After
     public void closeBox() throws Exception {
-        HopeNativeManager.destroy();
+        // releases the link to the box, whether or not one is open (delInstance needs an instance)
+        HopeNativeManager.getInstance(null);
+        HopeNativeManager.delInstance();
         if (box != null) {
             box.close();
         }
