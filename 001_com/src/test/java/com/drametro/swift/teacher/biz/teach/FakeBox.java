@@ -42,6 +42,7 @@ public class FakeBox implements Closeable {
     public final List<Frame> received = new CopyOnWriteArrayList<>();
     private final ServerSocket server;
     private volatile DataOutputStream out;
+    private volatile Socket phone;
     private final BiConsumer<FakeBox, Frame> answer;
 
     public FakeBox(BiConsumer<FakeBox, Frame> answer) throws IOException {
@@ -65,6 +66,7 @@ public class FakeBox implements Closeable {
         try {
             while (true) {
                 try (Socket s = server.accept()) {
+                    phone = s;
                     DataInputStream in = new DataInputStream(s.getInputStream());
                     out = new DataOutputStream(s.getOutputStream());
                     while (true) {
@@ -130,6 +132,11 @@ public class FakeBox implements Closeable {
             }
         }
         return null;
+    }
+
+    /** Drops the phone's connection, as a box that goes away. */
+    public void hangUp() throws IOException {
+        phone.close();
     }
 
     @Override

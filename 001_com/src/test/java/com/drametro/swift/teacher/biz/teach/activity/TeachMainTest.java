@@ -2,6 +2,7 @@ package com.drametro.swift.teacher.biz.teach.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
@@ -19,9 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import static org.robolectric.Shadows.shadowOf;
-
-/** T4: a box QR without a class type is an old box; its teaching screen connects, tells the teacher and asks for the courses. */
+/**
+ * T4: a box QR without a class type is an old box; its teaching screen connects, tells the teacher and asks for the
+ * courses, and shows the box gone when it drops the link.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TeachMainTest extends BoxTest {
 
@@ -49,5 +51,9 @@ public class TeachMainTest extends BoxTest {
         assertEquals(0x1013, teacher.payload.getShort());
         assertEquals("王老师", teacher.string());
         waitFor(() -> teach.findViewById(R.id.empty_text).getVisibility() == View.GONE);
+
+        // the box goes away: the screen says so again
+        box.hangUp();
+        waitFor(() -> teach.findViewById(R.id.empty_text).getVisibility() == View.VISIBLE);
     }
 }
