@@ -1,0 +1,160 @@
+package com.drametro.swift.teacher.biz.teach;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.drametro.swift.teacher.R;
+import com.drametro.swift.teacher.TestBackend;
+import com.drametro.swift.teacher.app.AppCtx;
+import com.drametro.swift.teacher.biz.home.activities.HomeNewActivity;
+import com.drametro.swift.teacher.biz.teach.ltnetutils.HopeNativeManager;
+import com.drametro.swift.teacher.biz.teach.service.TeachService;
+import com.drametro.swift.teacher.biz.teachnew.activities.ConnectingBoxActivity;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.function.BiConsumer;
+import java.util.function.BooleanSupplier;
+
+/** What the box tests share: the backend with a signed-in, synced teacher, the box, waiting, and finding shown text. */
+public abstract class BoxTest {
+
+    @Rule
+    public TestBackend backend = new TestBackend();
+
+    protected FakeBox box;
+
+    protected void signedInAndSynced() {
+        backend.signedIn();
+        AppCtx.getInstance().mAccountInfo.beginSync(null);
+        waitFor(() -> AppCtx.getInstance().mAccountInfo.isReady());
+    }
+
+    /** What ActivityManager tells TeachService is on top. */
+    protected static void onTop(Class<? extends Activity> top) {
+        Context app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, top);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most). */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            // runs what is due, a bounded number of tasks (ultra-ptr's scroll checker re-posts at once until
+            // the clock moves), then moves the clock on
+            ShadowLooper main = shadowOf(Looper.getMainLooper());
+            for (int i = 0; i < 500 && !main.isIdle(); i++) {
+                main.runOneTask();
+            }
+            ShadowSystemClock.advanceBy(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected static TextView findText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected static boolean shows(Activity a, String text) {
+        return shows(a.getWindow().getDecorView(), text);
+    }
+
+    protected static boolean shows(View root, String text) {
+        return findText(root, text) != null;
+    }
+
+    static final String LESSON = "<lesson id=\"7\" name=\"认识颜色\" time=\"20分钟\"><stage id=\"1\">"
+            + "<step id=\"11\" action=\"board\" desc=\"看图\"/><step id=\"12\" action=\"board\" desc=\"唱歌\"/></stage></lesson>";
+
+    /**
+     * T2's way in: home's intent for a scanned new box (QR version 1), with TeachService running; the box
+     * lists one lesson (uuid u-7) for each type asked and hands any other frame to more. Returns once it shows.
+     */
+    protected ConnectingBoxActivity scanNewBox(BiConsumer<FakeBox, FakeBox.Frame> more) throws IOException {
+        signedInAndSynced();
+        box = new FakeBox((b, f) -> {
+            if (f.cmd == 0x19) { // lessons of a type: one lesson file, then the empty end
+                b.send(0x0110, f.payload.getInt(), "u-7", LESSON.getBytes(StandardCharsets.UTF_8));
+                b.send(0x0110, 0, "", new byte[0]);
+            } else if (more != null) {
+                more.accept(b, f);
+            }
+        });
+        onTop(ConnectingBoxActivity.class);
+        Robolectric.buildService(TeachService.class).create();
+        Intent scan = new Intent(RuntimeEnvironment.getApplication(), ConnectingBoxActivity.class)
+                .putExtra("INTENT_KEY_SCANED_OUTSIDE", box.qr("&cid=1&class=0&version=1"));
+        ConnectingBoxActivity act = Robolectric.buildActivity(ConnectingBoxActivity.class, scan).setup().get();
+        waitFor(() -> shows(act, "认识颜色"));
+        return act;
+    }
+
+    /** Home's scan button, the scanner answering qr; returns what home then starts, if anything. */
+    protected static Intent scanFromHome(HomeNewActivity home, String qr) {
+        home.findViewById(R.id.text_btn_scan).performClick();
+        Intent capture = shadowOf(home).getNextStartedActivity();
+        shadowOf(home).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", qr));
+        ShadowLooper.idleMainLooper();
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** Picks the class named in the class picker that the class course page shows. */
+    protected static void pickClass(String name) {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), name));
+        View row = findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), name);
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+    }
+
+    @After
+    public void closeBox() throws Exception {
+        // releases the link to the box, whether or not one is open (delInstance needs an instance)
+        HopeNativeManager.getInstance(null);
+        HopeNativeManager.delInstance();
+        if (box != null) {
+            box.close();
+        }
+    }
+}
