@@ -1,0 +1,63 @@
+package com.drametro.swift.teacher.biz.notice;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.drametro.swift.teacher.R;
+import com.drametro.swift.teacher.TestBackend;
+import com.drametro.swift.teacher.biz.album.Steps;
+import com.drametro.swift.teacher.biz.home.activities.HomeNewActivity;
+import com.drametro.swift.teacher.biz.notice.activities.FlowNoticeActivity;
+import com.drametro.swift.teacher.biz.notice.activities.NoticeCreateActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.BackendServer;
+
+/** N1: send a notice to classes; N2: the notice stream. */
+@RunWith(RobolectricTestRunner.class)
+public class NoticeTest {
+
+    @Rule
+    public TestBackend backend = new TestBackend();
+
+    @Test
+    public void aNoticeGoesToBothClassesAndHomeOpensTheStream() throws Exception {
+        backend.signedIn();
+        backend.answer("api/v4/notices/send.POST.json", "{\"result\":{\"status\":0,\"msg\":\"ok\"},\"data\":["
+                + "{\"id\":\"n1\",\"class_id\":\"c2001\",\"date\":1700000000000,\"notice_type\":1},"
+                + "{\"id\":\"n2\",\"class_id\":\"c2002\",\"date\":1700000000000,\"notice_type\":1}]}");
+        HomeNewActivity home = Steps.home();
+        home.findViewById(R.id.layout_function_4).performClick();
+        ActivityController<NoticeCreateActivity> screen = Steps.follow(NoticeCreateActivity.class);
+        NoticeCreateActivity create = screen.get();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ListView classes = picker.findViewById(R.id.class_selector_listview);
+        classes.getAdapter().getView(0, null, classes).performClick();
+        classes.getAdapter().getView(1, null, classes).performClick();
+        picker.findViewById(R.id.class_selector_button).performClick();
+
+        create.findViewById(android.drametro.core.R.id.core_title_bar_right).performClick();
+        assertEquals("请输入通知内容", ShadowToast.getTextOfLatestToast());
+        ((EditText) create.findViewById(R.id.notice_create_content_text)).setText("周五下午开家长会");
+        create.findViewById(android.drametro.core.R.id.core_title_bar_right).performClick();
+
+        Steps.waitUntil("sent", create::isFinishing);
+        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+        BackendServer.Request sent = backend.server.last("/api/v4/notices/send");
+        assertEquals("c2001,c2002", sent.form.get("class_ids"));
+        assertEquals("周五下午开家长会", sent.form.get("content"));
+        shadowOf(home).receiveResult(screen.getIntent(), shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
+        Steps.follow(FlowNoticeActivity.class);
+    }
+}
