@@ -19,8 +19,15 @@ import com.drametro.swift.teacher.service.external.HPhotoMaster;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequest;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -30,12 +37,17 @@ public final class Steps {
     private Steps() {
     }
 
-    /** Runs the main looper until cond holds (at most 10 s). */
+    /** Runs the main looper, its clock moving, until cond holds (at most 10 s). */
     public static void waitUntil(String what, BooleanSupplier cond) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
         while (!cond.getAsBoolean()) {
             assertTrue("timed out: " + what, System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            // the clock moves between rounds: a pull-to-refresh scroll re-posts itself until its time is up
+            ShadowSystemClock.advanceBy(Duration.ofMillis(50));
+            for (int i = 0; i < 200 && !main.isIdle(); i++) {
+                main.runOneTask();
+            }
             Thread.sleep(20);
         }
     }
@@ -74,5 +86,19 @@ public final class Steps {
                 new Intent(RuntimeEnvironment.getApplication(), HPhotoMaster.class),
                 new ComponentName(RuntimeEnvironment.getApplication(), HPhotoMaster.class), master.onBind(null));
         return master;
+    }
+
+    /** The address a Fresco image view was given (Fresco 0.9 keeps it inside the controller's request). */
+    public static String imageUri(SimpleDraweeView view) throws ReflectiveOperationException {
+        Object controller = view.getController();
+        if (controller == null) {
+            return null;
+        }
+        Field supplierField = PipelineDraweeController.class.getDeclaredField("mDataSourceSupplier");
+        supplierField.setAccessible(true);
+        Object supplier = supplierField.get(controller);
+        Field requestField = supplier.getClass().getDeclaredField("val$imageRequest");
+        requestField.setAccessible(true);
+        return String.valueOf(((ImageRequest) requestField.get(supplier)).getSourceUri());
     }
 }
