@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -23,6 +25,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -58,6 +61,7 @@ public class AlbumStreamTest {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         FlowDBReader.increaseUnreadCount(FMAlbum.class);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
 
         HomeNewActivity home = Steps.home();
         home.findViewById(R.id.menu_left_item_album).performClick();
@@ -82,6 +86,12 @@ public class AlbumStreamTest {
         Steps.waitUntil("stored", () -> new File(com.drametro.swift.teacher.app.AppCtx.getInstance().getDefaultImageCachePath(), "p1.jpg").exists());
         photo.findViewById(R.id.text_photo_save).performClick();
         assertEquals(photo.getString(R.string.save_image_local), ShadowToast.getTextOfLatestToast());
+        try (Cursor saved = photo.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{"_display_name", "_data"}, null, null, null)) {
+            assertTrue(saved.moveToFirst());
+            assertEquals("p1.jpg", saved.getString(0));
+            assertTrue(new File(saved.getString(1)).length() > 0);
+        }
 
         // A5: withdraw
         post.findViewById(R.id.item_photo_album_delete).performClick();

@@ -6,8 +6,12 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 
-/** The phone's media store for a test: the images table that the app's photo picker queries. */
+import java.io.File;
+import java.io.FileNotFoundException;
+
+/** The phone's media store for a test: the images table that the app's photo picker queries and saves into. */
 public class MediaStoreProvider extends ContentProvider {
 
     private SQLiteDatabase db;
@@ -16,7 +20,7 @@ public class MediaStoreProvider extends ContentProvider {
     public boolean onCreate() {
         db = SQLiteDatabase.create(null);
         db.execSQL("create table images (_id integer primary key autoincrement, _data text, bucket_id integer,"
-                + " bucket_display_name text, date_added integer)");
+                + " bucket_display_name text, date_added integer, _display_name text, mime_type text, relative_path text)");
         return true;
     }
 
@@ -34,6 +38,16 @@ public class MediaStoreProvider extends ContentProvider {
         long id = db.insert("images", null, values);
         getContext().getContentResolver().notifyChange(uri, null);
         return Uri.withAppendedPath(uri, String.valueOf(id));
+    }
+
+    /** A row's file: kept in the app's cache folder and named in _data. */
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        File file = new File(getContext().getCacheDir(), "media-" + uri.getLastPathSegment() + ".jpg");
+        ContentValues v = new ContentValues();
+        v.put("_data", file.getPath());
+        db.update("images", v, "_id=?", new String[]{uri.getLastPathSegment()});
+        return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.parseMode(mode));
     }
 
     @Override

@@ -40,15 +40,23 @@ public final class Steps {
     /** Runs the main looper, its clock moving, until cond holds (at most 10 s). */
     public static void waitUntil(String what, BooleanSupplier cond) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
-        ShadowLooper main = shadowOf(Looper.getMainLooper());
         while (!cond.getAsBoolean()) {
             assertTrue("timed out: " + what, System.currentTimeMillis() < end);
-            // the clock moves between rounds: a pull-to-refresh scroll re-posts itself until its time is up
-            ShadowSystemClock.advanceBy(Duration.ofMillis(50));
-            for (int i = 0; i < 200 && !main.isIdle(); i++) {
-                main.runOneTask();
-            }
+            step();
             Thread.sleep(20);
+        }
+        // lets scrolls and animations end, so that a later idle() has an end
+        for (int i = 0; i < 40; i++) {
+            step();
+        }
+    }
+
+    /** 50 ms pass; what is due runs (a pull-to-refresh scroll re-posts itself until its time is up). */
+    private static void step() {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        ShadowSystemClock.advanceBy(Duration.ofMillis(50));
+        for (int i = 0; i < 200 && !main.isIdle(); i++) {
+            main.runOneTask();
         }
     }
 
