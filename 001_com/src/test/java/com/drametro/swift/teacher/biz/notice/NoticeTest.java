@@ -1,11 +1,14 @@
 package com.drametro.swift.teacher.biz.notice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.widget.EditText;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.drametro.swift.teacher.R;
 import com.drametro.swift.teacher.TestBackend;
@@ -13,6 +16,7 @@ import com.drametro.swift.teacher.biz.album.Steps;
 import com.drametro.swift.teacher.biz.home.activities.HomeNewActivity;
 import com.drametro.swift.teacher.biz.notice.activities.FlowNoticeActivity;
 import com.drametro.swift.teacher.biz.notice.activities.NoticeCreateActivity;
+import com.drametro.swift.teacher.biz.notice.activities.NoticeDetailActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -59,5 +63,28 @@ public class NoticeTest {
         assertEquals("周五下午开家长会", sent.form.get("content"));
         shadowOf(home).receiveResult(screen.getIntent(), shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
         Steps.follow(FlowNoticeActivity.class);
+    }
+
+    @Test
+    public void theStreamShowsReadCountsAndOpensANotice() throws Exception {
+        backend.signedIn();
+        backend.answer("api/v4/notices/list.json", "{\"result\":{\"status\":0,\"msg\":\"ok\"},\"data\":{\"notice_msg\":["
+                + "{\"notice_id\":\"n7\",\"content\":\"明天穿园服\",\"class_id\":\"c2002\",\"class_name\":\"中二班\","
+                + "\"read_counts\":4,\"is_read\":true,\"owner_id\":\"t1001\",\"owner_name\":\"王老师\",\"create_time\":1700000000000}]}}");
+        HomeNewActivity home = Steps.home();
+        home.findViewById(R.id.menu_left_item_notification).performClick();
+        Steps.waitUntil("drawer closed", () -> shadowOf(home).peekNextStartedActivity() != null);
+        ListView list = Steps.follow(FlowNoticeActivity.class).get().findViewById(R.id.dragViewId);
+        Steps.waitUntil("notices", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0
+                && list.getAdapter().getView(0, null, list).findViewById(R.id.notice_list_item_content) != null);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("明天穿园服", ((TextView) row.findViewById(R.id.notice_list_item_content)).getText().toString());
+        assertEquals("中二班", ((TextView) row.findViewById(R.id.notice_list_item_class)).getText().toString());
+        assertTrue(((TextView) row.findViewById(R.id.notice_list_item_read_number)).getText().toString().contains("4"));
+
+        list.performItemClick(row, 0, 0);
+        NoticeDetailActivity detail = Steps.follow(NoticeDetailActivity.class).get();
+        assertEquals("明天穿园服", ((TextView) detail.findViewById(R.id.notice_detail_content)).getText().toString());
+        assertEquals("中二班", ((TextView) detail.findViewById(R.id.notice_detail_class_name)).getText().toString());
     }
 }
