@@ -1,6 +1,7 @@
 package com.drametro.swift.teacher.biz.album;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +20,9 @@ import com.drametro.swift.teacher.R;
 import com.drametro.swift.teacher.TestBackend;
 import com.drametro.swift.teacher.biz.album.activity.PhotoSelectorActivity;
 import com.drametro.swift.teacher.biz.album.activity.PublishActivity;
+import com.drametro.swift.teacher.biz.album.model.SPM;
 import com.drametro.swift.teacher.biz.home.activities.HomeNewActivity;
+import com.drametro.swift.teacher.service.external.HPhotoMaster;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,11 +31,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import standin.server.BackendServer;
 
@@ -100,5 +106,24 @@ public class PublishPhotosTest {
                 shadowOf(publish).getResultIntent());
         assertTrue(selector.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(selector).getResultCode());
+    }
+
+    @Test
+    public void aPhotoGoneSincePickingIsNotPublished() throws Exception {
+        backend.signedIn();
+        HPhotoMaster master = Steps.photoMaster();
+        Steps.onWifi();
+        HomeNewActivity home = Steps.home();
+        ArrayList<SPM> gone = new ArrayList<>(Arrays.asList(new SPM("/sdcard/DCIM/gone.jpg", 1L, 0)));
+        PublishActivity.launchActivity(home, new ArrayList<>(Arrays.asList("c2001")), gone, "", 10010);
+        PublishActivity publish = Steps.follow(PublishActivity.class).get();
+        Steps.waitUntil("bound", () -> publish.getMaster() != null);
+
+        publish.findViewById(android.drametro.core.R.id.core_title_bar_right).performClick();
+
+        assertEquals("选中的照片中有损坏或已被删除，请您重新选择",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(master.getCurrentTasks().isEmpty());
+        assertNull(backend.server.last("/api/v4/files/upload"));
     }
 }
