@@ -1,6 +1,7 @@
 package com.drametro.swift.teacher.biz.notice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,12 +29,24 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.BackendServer;
 
-/** N1: send a notice to classes; N2: the notice stream. */
+/** N1: send a notice to classes (and what counts as sent); N2: the notice stream. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
 
     @Rule
     public TestBackend backend = new TestBackend();
+
+    /** Home's 通知 with both classes picked. */
+    private ActivityController<NoticeCreateActivity> open(HomeNewActivity home) {
+        home.findViewById(R.id.layout_function_4).performClick();
+        ActivityController<NoticeCreateActivity> screen = Steps.follow(NoticeCreateActivity.class);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ListView classes = picker.findViewById(R.id.class_selector_listview);
+        classes.getAdapter().getView(0, null, classes).performClick();
+        classes.getAdapter().getView(1, null, classes).performClick();
+        picker.findViewById(R.id.class_selector_button).performClick();
+        return screen;
+    }
 
     @Test
     public void aNoticeGoesToBothClassesAndHomeOpensTheStream() throws Exception {
@@ -42,14 +55,8 @@ public class NoticeTest {
                 + "{\"id\":\"n1\",\"class_id\":\"c2001\",\"date\":1700000000000,\"notice_type\":1},"
                 + "{\"id\":\"n2\",\"class_id\":\"c2002\",\"date\":1700000000000,\"notice_type\":1}]}");
         HomeNewActivity home = Steps.home();
-        home.findViewById(R.id.layout_function_4).performClick();
-        ActivityController<NoticeCreateActivity> screen = Steps.follow(NoticeCreateActivity.class);
+        ActivityController<NoticeCreateActivity> screen = open(home);
         NoticeCreateActivity create = screen.get();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        ListView classes = picker.findViewById(R.id.class_selector_listview);
-        classes.getAdapter().getView(0, null, classes).performClick();
-        classes.getAdapter().getView(1, null, classes).performClick();
-        picker.findViewById(R.id.class_selector_button).performClick();
 
         create.findViewById(android.drametro.core.R.id.core_title_bar_right).performClick();
         assertEquals("请输入通知内容", ShadowToast.getTextOfLatestToast());
@@ -86,5 +93,23 @@ public class NoticeTest {
         NoticeDetailActivity detail = Steps.follow(NoticeDetailActivity.class).get();
         assertEquals("明天穿园服", ((TextView) detail.findViewById(R.id.notice_detail_content)).getText().toString());
         assertEquals("中二班", ((TextView) detail.findViewById(R.id.notice_detail_class_name)).getText().toString());
+    }
+
+    @Test
+    public void onlyStatusZeroOr201To298CountsAsSentAndARefusalCanBeRetried() throws Exception {
+        backend.signedIn();
+        backend.answer("api/v4/notices/send.POST.json", "{\"result\":{\"status\":200,\"msg\":\"no\"}}");
+        NoticeCreateActivity create = open(Steps.home()).get();
+        ((EditText) create.findViewById(R.id.notice_create_content_text)).setText("放假通知");
+
+        create.findViewById(android.drametro.core.R.id.core_title_bar_right).performClick();
+        Steps.waitUntil("refused", () -> "发送失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(create.isFinishing());
+
+        backend.answer("api/v4/notices/send.POST.json", "{\"result\":{\"status\":202,\"msg\":\"partly\"},\"data\":[]}");
+        create.findViewById(android.drametro.core.R.id.core_title_bar_right).performClick();
+        Steps.waitUntil("sent", create::isFinishing);
+        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, backend.server.requests().stream().filter(r -> r.path.equals("/api/v4/notices/send")).count());
     }
 }
