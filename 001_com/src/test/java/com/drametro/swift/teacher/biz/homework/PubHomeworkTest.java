@@ -1,6 +1,7 @@
 package com.drametro.swift.teacher.biz.homework;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,5 +115,20 @@ public class PubHomeworkTest {
         go.performClick();
         Steps.started(NewCourseHomePageActivity.class);
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void aRefusedHomeworkKeepsTheScreenOpen() throws Exception {
+        backend.signedIn();
+        backend.answer("api/v4/homeworks/send.POST.json", "{\"result\":{\"status\":5,\"msg\":\"no\"}}");
+        PubHomeworkActivity pub = open(Steps.home()).get();
+        pub.findViewById(R.id.no_homework_hand_input_linear).performClick();
+        ((EditText) pub.findViewById(R.id.homework_content_edittext)).setText("读绘本");
+
+        pub.findViewById(R.id.send_homework_btn).performClick();
+
+        Steps.waitUntil("refused", () -> "作业发布失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(pub.isFinishing());
+        assertEquals("读绘本", ((EditText) pub.findViewById(R.id.homework_content_edittext)).getText().toString());
     }
 }
