@@ -66,7 +66,6 @@ public class TaskListTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // 放入上传列表
         Steps.waitUntil("kept", () -> master.getCurrentTasks().size() == 1);
 
-        shadowOf(home).getNextStartedActivity(); // (the publish screen)
         Steps.waitUntil("task icon", () -> home.findViewById(R.id.text_btn_task).getVisibility() == View.VISIBLE);
         assertEquals("1", ((TextView) home.findViewById(R.id.dot_btn_task)).getText().toString());
         home.findViewById(R.id.text_btn_task).performClick();
