@@ -1,0 +1,48 @@
+package com.drametro.swift.teacher;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.drametro.swift.teacher.app.AppCtx;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
+
+/** Steps the job tests share: waiting on the app's requests, and a signed-in teacher whose classes are synced. */
+public final class Steps {
+
+    private Steps() {
+    }
+
+    /** Runs the main looper (in 100 ms steps) until done holds, for at most 10 s. */
+    public static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    /** Signs teacher t1001 in and syncs the profile (the two classes) as the home screen does. */
+    public static void signedInWithClasses(TestBackend backend) throws InterruptedException {
+        backend.signedIn();
+        AtomicBoolean synced = new AtomicBoolean();
+        AppCtx.getInstance().mAccountInfo.beginSync(new android.drametro.core.content.AppCallback<Void>() {
+            @Override
+            public void callback(Void v) {
+                synced.set(true);
+            }
+
+            @Override
+            public void onError(Exception e) {
+                synced.set(true);
+            }
+        });
+        waitFor("the profile sync", synced::get);
+        assertTrue("no classes synced", AppCtx.getInstance().mAccountInfo.getClasses().size() == 2);
+    }
+}

@@ -1,0 +1,75 @@
+package com.drametro.swift.teacher.biz.calltheroll;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import com.drametro.swift.teacher.R;
+import com.drametro.swift.teacher.Steps;
+import com.drametro.swift.teacher.TestBackend;
+import com.drametro.swift.teacher.biz.calltheroll.activities.RollCallActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.server.BackendServer;
+
+/** R1–R4: roll call, its settings, the weekly stream and a child's days. */
+@RunWith(RobolectricTestRunner.class)
+public class RollCallTest {
+
+    private static final String OK = "{\"result\":{\"status\":0,\"msg\":\"ok\"}";
+
+    @Rule
+    public TestBackend backend = new TestBackend();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Opens roll call as the home tile does and picks the first class (c2001) in the picker. */
+    private RollCallActivity openRollCall(boolean noon) throws Exception {
+        backend.answer("api/v4/checkins/status.json", OK + ",\"data\":{\"checkin_data\":["
+                + "{\"kid_id\":\"k3001\",\"kid_name\":\"小明\",\"morning_checkin\":\"undefined\",\"noon_checkin\":\"undefined\",\"afternoon_checkin\":\"undefined\"},"
+                + "{\"kid_id\":\"k3002\",\"kid_name\":\"小红\",\"morning_checkin\":\"yes\",\"noon_checkin\":\"undefined\",\"afternoon_checkin\":\"attendance\"}]}}");
+        backend.answer("api/v4/checkins/setting.json", OK + ",\"data\":{\"has_noon_checkin\":" + noon + "}}");
+        Steps.signedInWithClasses(backend);
+        RollCallActivity act = Robolectric.buildActivity(RollCallActivity.class, new Intent(app, RollCallActivity.class)).setup().get();
+        ListView classes = ShadowDialog.getLatestDialog().findViewById(R.id.class_selector_listview);
+        classes.getAdapter().getView(0, null, classes).performClick();
+        Steps.waitFor("the class's marks and settings", () -> backend.server.last("/api/v4/checkins/setting") != null && act.data.size() == 2);
+        Steps.waitFor("the pages", () -> act.findViewById(R.id.morning_rollcall_lv) != null);
+        return act;
+    }
+
+    @Test
+    public void marksTheMorningAndPostsWhatWasMarked() throws Exception {
+        backend.answer("api/v4/checkins/create.POST.json", OK + "}");
+        RollCallActivity act = openRollCall(false);
+        assertEquals("c2001", backend.server.last("/api/v4/checkins/status").query.get("period_id"));
+
+        ListView kids = act.findViewById(R.id.morning_rollcall_lv);
+        ((CheckBox) kids.getAdapter().getView(0, null, kids).findViewById(R.id.in_check)).setChecked(true);
+        act.findViewById(android.drametro.core.R.id.core_title_bar_right).performClick();
+        Steps.waitFor("the save", () -> act.isFinishing());
+
+        BackendServer.Request saved = backend.server.last("/api/v4/checkins/create");
+        JSONObject posted = new JSONObject(saved.form.get("checkin_data"));
+        assertEquals("c2001", posted.getString("period_id"));
+        JSONArray marks = posted.getJSONArray("checkin_data");
+        assertEquals(1, marks.length());
+        assertEquals("k3001", marks.getJSONObject(0).getString("kid_id"));
+        assertEquals("yes", marks.getJSONObject(0).getString("morning_checkin"));
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(act).getResultCode());
+    }
+}
