@@ -1,0 +1,83 @@
+package com.drametro.swift.teacher.biz.performance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.drametro.swift.teacher.R;
+import com.drametro.swift.teacher.Steps;
+import com.drametro.swift.teacher.TestBackend;
+import com.drametro.swift.teacher.app.AppCtx;
+import com.drametro.swift.teacher.biz.performance.activity.StudentListInClassActivity;
+import com.drametro.swift.teacher.biz.performance.activity.TakePerformanceActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import standin.server.BackendServer;
+
+/** F1–F3: flowers and a comment for chosen children, the weekly stream and a child's week. */
+@RunWith(RobolectricTestRunner.class)
+public class PerformanceTest {
+
+    private static final String OK = "{\"result\":{\"status\":0,\"msg\":\"ok\"}";
+
+    @Rule
+    public TestBackend backend = new TestBackend();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void sendsFlowersToTheChosenChildrenThenLocksForTwoSeconds() throws Exception {
+        backend.answer("api/v4/classes/c2001/manage.json", OK + ",\"data\":{\"specific_class\":{\"class_id\":\"c2001\",\"class_name\":\"大一班\",\"kid_list\":["
+                + "{\"kid_id\":\"k3001\",\"kid_name\":\"小明\"},{\"kid_id\":\"k3002\",\"kid_name\":\"小红\"},{\"kid_id\":\"k3003\",\"kid_name\":\"小刚\"}]}}}");
+        backend.answer("api/v4/behaviors/create.POST.json", OK + "}");
+        Steps.signedInWithClasses(backend);
+        // the family-activity menu opens the screen for its picked class
+        Activity menu = Robolectric.setupActivity(Activity.class);
+        TakePerformanceActivity.launch(menu, AppCtx.getInstance().mAccountInfo.getClasses().get(0));
+        TakePerformanceActivity act = Robolectric.buildActivity(TakePerformanceActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        Steps.waitFor("the class's children", () -> backend.server.last("/api/v4/classes/c2001/manage") != null
+                && ((TextView) act.findViewById(R.id.titletext)).getText().toString().equals(act.getString(R.string.flower_ok)));
+
+        act.findViewById(R.id.selected_student_relative).performClick();
+        Intent choose = shadowOf(act).getNextStartedActivityForResult().intent;
+        StudentListInClassActivity chooser = Robolectric.buildActivity(StudentListInClassActivity.class, choose).setup().get();
+        ListView kids = chooser.findViewById(R.id.student_list);
+        kids.getAdapter().getView(0, null, kids).performClick();
+        kids.getAdapter().getView(2, null, kids).performClick();
+        chooser.findViewById(R.id.text_btn_menu).performClick();
+        shadowOf(act).receiveResult(choose, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+        assertEquals("(2人)", ((TextView) act.findViewById(R.id.show_selected_num)).getText().toString());
+
+        ((EditText) act.findViewById(R.id.pingyu)).setText("宝贝加油");
+        act.findViewById(R.id.send_flower).performClick();
+        Steps.waitFor("the send", () -> "发送成功，2秒内不可重复发放".equals(ShadowToast.getTextOfLatestToast()));
+        BackendServer.Request sent = backend.server.last("/api/v4/behaviors/create");
+        assertEquals("c2001", sent.query.get("period_id"));
+        assertEquals("k3001,k3003", sent.query.get("student_ids"));
+        assertEquals("宝贝加油", sent.query.get("comment"));
+        assertEquals("宝贝加油", sent.body);
+
+        assertFalse("resend allowed at once", act.findViewById(R.id.send_flower).isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(act.findViewById(R.id.send_flower).isEnabled());
+        assertEquals("(0人)", ((TextView) act.findViewById(R.id.show_selected_num)).getText().toString());
+    }
+}
