@@ -3,7 +3,11 @@ package com.drametro.swift.teacher;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.drametro.swift.teacher.app.AppCtx;
 
@@ -25,6 +29,25 @@ public final class Steps {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
+    }
+
+    /** Whether a view the user can see (of the activity or its latest dialog) shows exactly this text. */
+    public static boolean shown(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (shown(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public static boolean shown(Activity act, String text) {
+        return shown(act.getWindow().getDecorView(), text);
     }
 
     /** Signs teacher t1001 in and syncs the profile (the two classes) as the home screen does. */
