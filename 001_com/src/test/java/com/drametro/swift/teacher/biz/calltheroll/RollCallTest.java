@@ -6,13 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.drametro.swift.teacher.R;
 import com.drametro.swift.teacher.Steps;
 import com.drametro.swift.teacher.TestBackend;
 import com.drametro.swift.teacher.biz.calltheroll.activities.RollCallActivity;
+import com.drametro.swift.teacher.biz.calltheroll.activities.RollCallSettingActivity;
+import com.drametro.swift.teacher.biz.calltheroll.activities.SelectedTimeActivity;
+import com.drametro.swift.teacher.biz.setting.wheelview.WheelView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -22,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.BackendServer;
@@ -48,7 +54,8 @@ public class RollCallTest {
         ListView classes = ShadowDialog.getLatestDialog().findViewById(R.id.class_selector_listview);
         classes.getAdapter().getView(0, null, classes).performClick();
         Steps.waitFor("the class's marks and settings", () -> backend.server.last("/api/v4/checkins/setting") != null && act.data.size() == 2);
-        Steps.waitFor("the pages", () -> act.findViewById(R.id.morning_rollcall_lv) != null);
+        Steps.waitFor("the pages for the settings", () -> act.findViewById(R.id.morning_rollcall_lv) != null
+                && act.findViewById(R.id.lcheck_linear_enable).getVisibility() == (noon ? View.VISIBLE : View.GONE));
         return act;
     }
 
@@ -71,5 +78,44 @@ public class RollCallTest {
         assertEquals("k3001", marks.getJSONObject(0).getString("kid_id"));
         assertEquals("yes", marks.getJSONObject(0).getString("morning_checkin"));
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(act).getResultCode());
+    }
+
+    @Test
+    public void settingsTurnNoonOnAndSetTheMorningTime() throws Exception {
+        backend.answer("api/v4/checkins/setting/noon.POST.json", OK + "}");
+        backend.answer("api/v4/checkins/setting/time.POST.json", OK + "}");
+        RollCallActivity call = openRollCall(false);
+        backend.answer("api/v4/checkins/setting.json", OK + ",\"data\":{\"has_noon_checkin\":false,\"morning_checkin_time\":\"08:00\","
+                + "\"noon_checkin_time\":\"12:00\",\"afternoon_checkin_time\":\"17:00\"}}");
+        View redDot = call.findViewById(android.drametro.core.R.id.core_title_bar_roll_call_tag);
+        assertEquals(View.VISIBLE, redDot.getVisibility());
+
+        call.findViewById(android.drametro.core.R.id.core_title_bar_roll_call_setting).performClick();
+        ShadowActivity.IntentForResult gear = shadowOf(call).getNextStartedActivityForResult();
+        RollCallSettingActivity settings = Robolectric.buildActivity(RollCallSettingActivity.class, gear.intent).setup().get();
+        Steps.waitFor("the settings", () -> Steps.shown(settings, "08:00"));
+        assertEquals("c2001", backend.server.last("/api/v4/checkins/setting").query.get("period_id"));
+
+        settings.findViewById(R.id.togglebtn_l_check).performClick();
+        Steps.waitFor("noon on", () -> backend.server.last("/api/v4/checkins/setting/noon") != null);
+        assertEquals("1", backend.server.last("/api/v4/checkins/setting/noon").form.get("has_noon"));
+
+        settings.findViewById(R.id.setting_morning_time_linear).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(settings).getNextStartedActivityForResult();
+        SelectedTimeActivity time = Robolectric.buildActivity(SelectedTimeActivity.class, pick.intent).setup().get();
+        ((WheelView) time.findViewById(R.id.hours_wheel)).setCurrentItem(8);
+        ((WheelView) time.findViewById(R.id.minute_wheel)).setCurrentItem(30);
+        time.findViewById(android.drametro.core.R.id.core_title_bar_right).performClick();
+        Steps.waitFor("the new time", () -> time.isFinishing());
+        BackendServer.Request set = backend.server.last("/api/v4/checkins/setting/time");
+        assertEquals("09:30", set.form.get("time"));
+        assertEquals("morning", set.form.get("type"));
+        shadowOf(settings).receiveResult(pick.intent, shadowOf(time).getResultCode(), shadowOf(time).getResultIntent());
+        assertEquals("09:30", ((TextView) settings.findViewById(R.id.calltheroll_setting_morning_time)).getText().toString());
+
+        settings.onBackPressed();
+        shadowOf(call).receiveResult(gear.intent, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+        assertEquals("the noon tab", View.VISIBLE, call.findViewById(R.id.lcheck_linear_enable).getVisibility());
+        assertEquals("the red dot after the first visit", View.GONE, redDot.getVisibility());
     }
 }
