@@ -11,6 +11,9 @@ import android.widget.TextView;
 
 import com.drametro.swift.teacher.app.AppCtx;
 
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
@@ -21,12 +24,21 @@ public final class Steps {
     private Steps() {
     }
 
-    /** Runs the main looper (in 100 ms steps) until done holds, for at most 10 s. */
+    /**
+     * Runs the main looper until done holds, for at most 10 s: the tasks due, then 10 ms on. Unlike idleFor, this
+     * also moves on while a pull-to-refresh scroller re-posts itself with no delay.
+     */
     public static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (int step = 0; step < 10; step++) {
+                for (int task = 0; task < 100 && !main.isIdle(); task++) {
+                    main.runOneTask();
+                }
+                ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+            }
             Thread.sleep(20);
         }
     }

@@ -14,7 +14,9 @@ import android.widget.TextView;
 import com.drametro.swift.teacher.R;
 import com.drametro.swift.teacher.Steps;
 import com.drametro.swift.teacher.TestBackend;
+import com.drametro.swift.teacher.biz.calltheroll.activities.FlowCheckInActivity;
 import com.drametro.swift.teacher.biz.calltheroll.activities.RollCallActivity;
+import com.drametro.swift.teacher.biz.calltheroll.activities.RollCallChartDetailActivity;
 import com.drametro.swift.teacher.biz.calltheroll.activities.RollCallSettingActivity;
 import com.drametro.swift.teacher.biz.calltheroll.activities.SelectedTimeActivity;
 import com.drametro.swift.teacher.biz.setting.wheelview.WheelView;
@@ -117,5 +119,42 @@ public class RollCallTest {
         shadowOf(call).receiveResult(gear.intent, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
         assertEquals("the noon tab", View.VISIBLE, call.findViewById(R.id.lcheck_linear_enable).getVisibility());
         assertEquals("the red dot after the first visit", View.GONE, redDot.getVisibility());
+    }
+
+    /** Opens the weekly stream as the drawer does: this week and last week of c2001. */
+    private FlowCheckInActivity openStream() throws Exception {
+        backend.answer("api/v4/checkins/list.json", OK + ",\"data\":{\"checkin_list\":["
+                + "{\"period_id\":\"c2001\",\"period_name\":\"大一班\",\"students_num\":3,\"checkin_rate\":0.9,\"from_date\":\"20261214\",\"to_date\":\"20261220\","
+                + "\"day_items\":[{\"date\":\"20261214\",\"check_nums\":3,\"checkin_rate\":0.9}]},"
+                + "{\"period_id\":\"c2001\",\"period_name\":\"大一班\",\"students_num\":3,\"checkin_rate\":0.8,\"from_date\":\"20261207\",\"to_date\":\"20261213\"}]}}");
+        backend.signedIn();
+        FlowCheckInActivity act = Robolectric.buildActivity(FlowCheckInActivity.class, new Intent(app, FlowCheckInActivity.class)).setup().get();
+        Steps.waitFor("this week's card", () -> Steps.shown(act, "12月14日-12月20日"));
+        return act;
+    }
+
+    @Test
+    public void weeklyStreamComparesWithLastWeek() throws Exception {
+        FlowCheckInActivity act = openStream();
+
+        assertEquals("0", backend.server.last("/api/v4/checkins/list").query.get("timestamp"));
+        assertTrue(Steps.shown(act, " 本周出勤率90.0 上周出勤率80.0%"));
+        assertTrue(Steps.shown(act, "12月07日-12月13日"));
+    }
+
+    @Test
+    public void aWeekCardShowsEachChildsDays() throws Exception {
+        backend.answer("api/v4/checkins/kids.json", OK + ",\"data\":{\"kid_checkin_form\":["
+                + "{\"kid_id\":\"k3001\",\"kid_name\":\"小明\",\"kid_checkin_days\":\"4.5\"}]}}");
+        FlowCheckInActivity stream = openStream();
+
+        ListView weeks = stream.findViewById(R.id.dragViewId);
+        weeks.performItemClick(null, 0, 0);
+        Intent week = shadowOf(stream).getNextStartedActivity();
+        RollCallChartDetailActivity act = Robolectric.buildActivity(RollCallChartDetailActivity.class, week).setup().get();
+        Steps.waitFor("the children's days", () -> Steps.shown(act, "小明") && Steps.shown(act, "4.5"));
+        BackendServer.Request asked = backend.server.last("/api/v4/checkins/kids");
+        assertEquals("c2001", asked.query.get("period_id"));
+        assertEquals("20261214", asked.query.get("from_date"));
     }
 }
