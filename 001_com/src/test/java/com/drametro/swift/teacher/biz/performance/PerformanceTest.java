@@ -17,6 +17,8 @@ import com.drametro.swift.teacher.R;
 import com.drametro.swift.teacher.Steps;
 import com.drametro.swift.teacher.TestBackend;
 import com.drametro.swift.teacher.app.AppCtx;
+import com.drametro.swift.teacher.biz.performance.activity.FMBabygoActivity;
+import com.drametro.swift.teacher.biz.performance.activity.PerformanceDetails;
 import com.drametro.swift.teacher.biz.performance.activity.StudentListInClassActivity;
 import com.drametro.swift.teacher.biz.performance.activity.TakePerformanceActivity;
 
@@ -79,5 +81,44 @@ public class PerformanceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(act.findViewById(R.id.send_flower).isEnabled());
         assertEquals("(0人)", ((TextView) act.findViewById(R.id.show_selected_num)).getText().toString());
+    }
+
+    /** Opens the weekly stream as the drawer does: c2001 with two stars, c2002 with none. */
+    private FMBabygoActivity openStream() throws Exception {
+        backend.answer("api/v4/behaviors/list.json", OK + ",\"data\":{\"behavior_list_msg\":["
+                + "{\"period_id\":\"c2001\",\"period_name\":\"大一班\",\"from_date\":20251208,\"to_date\":20251214,\"timestamp\":2,"
+                + "\"student_list\":[{\"student_id\":\"k3001\",\"student_name\":\"小明\"},{\"student_id\":\"k3002\",\"student_name\":\"小红\"}]},"
+                + "{\"period_id\":\"c2002\",\"period_name\":\"中二班\",\"from_date\":20251208,\"to_date\":20251214,\"timestamp\":1,\"student_list\":[]}]}}");
+        backend.signedIn();
+        FMBabygoActivity act = Robolectric.buildActivity(FMBabygoActivity.class, new Intent(app, FMBabygoActivity.class)).setup().get();
+        Steps.waitFor("the week's cards", () -> Steps.shown(act, "中二班"));
+        return act;
+    }
+
+    @Test
+    public void weeklyStreamNamesEachClasssStars() throws Exception {
+        FMBabygoActivity act = openStream();
+
+        assertTrue(Steps.shown(act, "大一班"));
+        assertTrue(Steps.shown(act, "08日-14日"));
+        assertTrue(Steps.shown(act, "小明、小红"));
+        assertTrue(Steps.shown(act, act.getString(R.string.no_star)));
+    }
+
+    @Test
+    public void aWeekCardShowsFlowersLeavesAndTheWeekStar() throws Exception {
+        backend.answer("api/v4/behaviors/detail.json", OK + ",\"data\":{\"student_list\":["
+                + "{\"student_id\":\"k3001\",\"student_name\":\"小明\",\"student_avatar_url\":\"\",\"flower_nums\":\"3\",\"leaf_nums\":\"1\",\"is_week_star\":true},"
+                + "{\"student_id\":\"k3002\",\"student_name\":\"小红\",\"student_avatar_url\":\"\",\"flower_nums\":\"0\",\"leaf_nums\":\"2\",\"is_week_star\":false}]}}");
+        FMBabygoActivity stream = openStream();
+
+        ListView weeks = stream.findViewById(R.id.dragViewId);
+        weeks.getChildAt(0).performClick();
+        PerformanceDetails act = Robolectric.buildActivity(PerformanceDetails.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        Steps.waitFor("the week's children", () -> Steps.shown(act, "x 3"));
+        assertEquals("c2001", backend.server.last("/api/v4/behaviors/detail").query.get("period_id"));
+        assertEquals("20251208", backend.server.last("/api/v4/behaviors/detail").query.get("from_date"));
+        assertEquals("小明", ((TextView) act.findViewById(R.id.childs)).getText().toString());
+        assertTrue(Steps.shown(act, "2025年12月08日-2025年12月14日"));
     }
 }
