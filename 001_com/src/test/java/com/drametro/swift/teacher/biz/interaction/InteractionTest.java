@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.ListView;
@@ -14,6 +15,8 @@ import com.drametro.swift.teacher.Steps;
 import com.drametro.swift.teacher.TestBackend;
 import com.drametro.swift.teacher.biz.interaction.activities.GrowPlanActivity;
 import com.drametro.swift.teacher.biz.interaction.activities.InteractionActivity;
+import com.drametro.swift.teacher.biz.interaction.activities.InteractionDetailActivity;
+import com.drametro.swift.teacher.biz.interaction.activities.InteractionNewMessageActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
+
+import standin.server.BackendServer;
 
 /** I1–I7: family activities per class, the growth plan, binding a box, parents' replies, likes and media. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,5 +95,73 @@ public class InteractionTest {
         act.findViewById(R.id.tv_date_select_1).performClick();
         Steps.waitFor("the second day's activity", () -> Steps.shown(act, "种一棵树"));
         assertEquals("c2001", backend.server.last("/api/v4/interaction/activities/a2").query.get("class_id"));
+    }
+
+    @Test
+    public void newRepliesListAndOpenTheRepliedParticipation() throws Exception {
+        backend.answer("api/v4/study/messages.json", OK + ",\"data\":{\"messages\":[{\"id\":\"m1\",\"activity_id\":\"a1\",\"participation_id\":\"p1\","
+                + "\"title\":\"亲子阅读\",\"content\":\"上传了作品\",\"user_name\":\"小明妈妈\",\"class_id\":\"c2001\",\"created_at\":0}]}}");
+        backend.signedIn();
+        // the summary bar of the family-activity screen opens the list for its class
+        InteractionNewMessageActivity.launch(Robolectric.setupActivity(Activity.class), "c2001");
+        InteractionNewMessageActivity act = Robolectric.buildActivity(InteractionNewMessageActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        Steps.waitFor("the replies", () -> Steps.shown(act, "小明妈妈") && Steps.shown(act, "上传了作品"));
+        assertEquals("c2001", backend.server.last("/api/v4/study/messages").query.get("class_id"));
+
+        ((ListView) act.findViewById(R.id.dragViewId)).performItemClick(null, 0, 0);
+        Intent reply = shadowOf(act).getNextStartedActivity();
+        assertEquals(InteractionDetailActivity.class.getName(), reply.getComponent().getClassName());
+        assertEquals("a1", reply.getStringExtra("intent_activity_id_key"));
+        assertEquals("p1", reply.getStringExtra("intent_participation_id_key"));
+        assertEquals("m1", reply.getStringExtra("intent_message_id_key"));
+    }
+
+    private static String participation(String id, long createdAt, String text, boolean commended) {
+        return "{\"id\":\"" + id + "\",\"text\":\"" + text + "\",\"pic\":\"{{base}}/p/" + id + ".jpg\",\"created_at\":" + createdAt
+                + ",\"commended\":" + commended + ",\"user\":{\"user_name\":\"家长" + id + "\"},\"commend_users\":["
+                + (commended ? "{\"id\":\"t1001\",\"kid_id\":\"\",\"name\":\"王老师\",\"type\":\"teacher\"}" : "") + "]}";
+    }
+
+    /** Opens activity a1 of c2001 as a card of the family-activity screen does; its first page holds p1. */
+    private InteractionDetailActivity openDetail() throws Exception {
+        backend.answer("api/v4/study/activities/a1.json", OK + ",\"data\":{\"participation_count\":2,\"activity\":{\"title\":\"亲子阅读\","
+                + "\"content\":[{\"type\":\"text\",\"content\":\"和宝贝读一本书\"}]},\"participation\":[" + participation("p1", 1700000000000L, "读完了", false) + "]}}");
+        backend.signedIn();
+        InteractionDetailActivity.launch(Robolectric.setupActivity(Activity.class), "c2001", "a1", "family_activity");
+        InteractionDetailActivity act = Robolectric.buildActivity(InteractionDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        Steps.waitFor("the activity and its first participation", () -> Steps.shown(act, "和宝贝读一本书") && Steps.shown(act, "读完了"));
+        return act;
+    }
+
+    @Test
+    public void detailPagesThroughParticipations() throws Exception {
+        backend.answer("api/v4/study/activities/a1/participations.json", OK + ",\"data\":{\"participation\":[" + participation("p2", 1690000000000L, "画了一幅画", false) + "]}}");
+        InteractionDetailActivity act = openDetail();
+        assertEquals("c2001", backend.server.last("/api/v4/study/activities/a1").query.get("class_id"));
+
+        ListView list = act.findViewById(R.id.dragViewId);
+        Steps.waitFor("the next page at the end of the list", () -> {
+            list.setSelection(list.getCount() - 1);
+            return Steps.shown(act, "画了一幅画");
+        });
+        backend.answer("api/v4/study/activities/a1/participations.json", OK + ",\"data\":{\"participation\":[]}}");
+        BackendServer.Request more = backend.server.requests().stream().filter(r -> r.path.endsWith("/participations")).findFirst().get();
+        assertEquals("1700000000000", more.query.get("timestamp"));
+        assertEquals("c2001", more.query.get("class_id"));
+    }
+
+    @Test
+    public void likeThenUnlikeAParticipation() throws Exception {
+        backend.answer("api/v4/study/activities/a1/participations.json", OK + ",\"data\":{\"participation\":[]}}");
+        backend.answer("api/v4/study/participations/p1/commend.POST.json", OK + ",\"data\":{\"user\":{\"id\":\"t1001\",\"kid_id\":\"\",\"name\":\"王老师\",\"type\":\"teacher\"}}}");
+        backend.answer("api/v4/study/participations/p1/commend/cancel.POST.json", OK + ",\"data\":{\"user\":{\"id\":\"t1001\",\"kid_id\":\"\"}}}");
+        InteractionDetailActivity act = openDetail();
+
+        act.findViewById(R.id.tv_interaction_detail_content_like).performClick();
+        Steps.waitFor("the like", () -> Steps.shown(act, "王老师"));
+        assertEquals("token-t1001", backend.server.last("/api/v4/study/participations/p1/commend").form.get("auth_token"));
+
+        act.findViewById(R.id.tv_interaction_detail_content_like).performClick();
+        Steps.waitFor("the unlike", () -> backend.server.last("/api/v4/study/participations/p1/commend/cancel") != null && !Steps.shown(act, "王老师"));
     }
 }
