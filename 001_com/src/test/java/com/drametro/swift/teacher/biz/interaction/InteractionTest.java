@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drametro.swift.teacher.R;
 import com.drametro.swift.teacher.Steps;
 import com.drametro.swift.teacher.TestBackend;
+import com.drametro.swift.teacher.app.AppCtx;
 import com.drametro.swift.teacher.biz.interaction.activities.GrowPlanActivity;
 import com.drametro.swift.teacher.biz.interaction.activities.InteractionActivity;
 import com.drametro.swift.teacher.biz.interaction.activities.InteractionDetailActivity;
@@ -24,8 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.google.zxing.client.android.CaptureActivity;
+
+import java.io.File;
+import java.nio.file.Files;
 import java.time.LocalDate;
 
 import standin.server.BackendServer;
@@ -163,5 +171,51 @@ public class InteractionTest {
 
         act.findViewById(R.id.tv_interaction_detail_content_like).performClick();
         Steps.waitFor("the unlike", () -> backend.server.last("/api/v4/study/participations/p1/commend/cancel") != null && !Steps.shown(act, "王老师"));
+    }
+
+    @Test
+    public void growthPlanShowsOncePerClassType() throws Exception {
+        backend.signedIn();
+        GrowPlanActivity.launch(Robolectric.setupActivity(Activity.class), "1", 200);
+        GrowPlanActivity act = Robolectric.buildActivity(GrowPlanActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        assertEquals(backend.server.baseUrl() + "/h5/teacher/growth_plan?class_type=1&show_btn=1&auth_token=token-t1001",
+                shadowOf((WebView) act.findViewById(R.id.integral_new_web)).getLastLoadedUrl());
+
+        act.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
+        assertEquals("seen for class type 1", "true", AppCtx.getInstance().getSharedPrefencesValue("1"));
+    }
+
+    @Test
+    public void aClassWithNoBoxBindsTheScannedBox() throws Exception {
+        String profile = new String(Files.readAllBytes(new File(backend.data, "api/v4/users/t1001/profile.json").toPath()), "UTF-8");
+        backend.answer("api/v4/users/t1001/profile.json", profile.replace("\"class_type\": \"1\"", "\"class_type\": \"0\""));
+        backend.answer("api/v4/box/c2001/info.json", "{\"result\":{\"status\":3,\"msg\":\"no box\"}}");
+        backend.answer("api/v4/box/check_before_bind.POST.json", OK + "}");
+        backend.answer("api/v4/box/bind.POST.json", OK + "}");
+        InteractionActivity act = openAndPickFirstClass();
+        Steps.waitFor("the no-box state", () -> act.findViewById(R.id.ll_no_bind).getVisibility() == View.VISIBLE);
+
+        String code = "http://box.example/?ip=127.0.0.1&ssid=DrametroBox1&class=2";
+        System.setProperty(CaptureActivity.PROP_SCAN_RESULT, code);
+        try {
+            act.findViewById(R.id.btn_bind_box).performClick();
+            ShadowActivity.IntentForResult scan = shadowOf(act).getNextStartedActivityForResult();
+            CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
+            shadowOf(act).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        } finally {
+            System.clearProperty(CaptureActivity.PROP_SCAN_RESULT);
+        }
+        Steps.waitFor("the bind confirmation", () -> ShadowDialog.getLatestDialog().findViewById(R.id.active_sure) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.active_sure).performClick();
+        Steps.waitFor("the bind", () -> act.findViewById(R.id.ll_no_bind).getVisibility() == View.GONE);
+
+        BackendServer.Request bind = backend.server.last("/api/v4/box/bind");
+        assertEquals("c2001", bind.form.get("class_id"));
+        assertEquals("DrametroBox1", bind.form.get("box_id"));
+        assertEquals("2", bind.form.get("scope"));
+        assertEquals(code, bind.form.get("box_info"));
+        // the class now has the box's type: its growth plan opens
+        assertTrue(shadowOf(act).getNextStartedActivityForResult().intent.getStringExtra("url").contains("class_type=2"));
     }
 }
