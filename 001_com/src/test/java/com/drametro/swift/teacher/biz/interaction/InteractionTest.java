@@ -19,6 +19,7 @@ import com.drametro.swift.teacher.app.AppCtx;
 import com.drametro.swift.teacher.biz.interaction.activities.GrowPlanActivity;
 import com.drametro.swift.teacher.biz.interaction.activities.InteractionActivity;
 import com.drametro.swift.teacher.biz.interaction.activities.InteractionDetailActivity;
+import com.drametro.swift.teacher.biz.interaction.activities.InteractionImageViewerActivity;
 import com.drametro.swift.teacher.biz.interaction.activities.InteractionNewMessageActivity;
 
 import org.junit.Rule;
@@ -217,5 +218,24 @@ public class InteractionTest {
         assertEquals(code, bind.form.get("box_info"));
         // the class now has the box's type: its growth plan opens
         assertTrue(shadowOf(act).getNextStartedActivityForResult().intent.getStringExtra("url").contains("class_type=2"));
+    }
+
+    @Test
+    public void photoViewerLikesAndHandsTheLikeBack() throws Exception {
+        backend.answer("api/v4/study/activities/a1/participations.json", OK + ",\"data\":{\"participation\":[]}}");
+        backend.answer("api/v4/study/participations/p1/commend.POST.json", OK + ",\"data\":{\"user\":{\"id\":\"t1001\",\"kid_id\":\"\",\"name\":\"王老师\",\"type\":\"teacher\"}}}");
+        InteractionDetailActivity detail = openDetail();
+
+        detail.findViewById(R.id.sd_interaction_detail_content_pic).performClick();
+        ShadowActivity.IntentForResult view = shadowOf(detail).getNextStartedActivityForResult();
+        InteractionImageViewerActivity act = Robolectric.buildActivity(InteractionImageViewerActivity.class, view.intent).setup().get();
+        Steps.waitFor("the photo's parent", () -> Steps.shown(act, "家长p1"));
+        act.findViewById(R.id.favorNumText).performClick();
+        Steps.waitFor("the like", () -> act.getString(R.string.icfont_favored).equals(((TextView) act.findViewById(R.id.favorNumText)).getText().toString()));
+        assertTrue(backend.server.last("/api/v4/study/participations/p1/commend") != null);
+
+        act.finish();
+        shadowOf(detail).receiveResult(view.intent, shadowOf(act).getResultCode(), shadowOf(act).getResultIntent());
+        Steps.waitFor("the like in the list", () -> Steps.shown(detail, "王老师"));
     }
 }
