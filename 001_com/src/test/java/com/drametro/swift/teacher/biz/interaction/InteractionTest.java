@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -21,6 +23,7 @@ import com.drametro.swift.teacher.biz.interaction.activities.InteractionActivity
 import com.drametro.swift.teacher.biz.interaction.activities.InteractionDetailActivity;
 import com.drametro.swift.teacher.biz.interaction.activities.InteractionImageViewerActivity;
 import com.drametro.swift.teacher.biz.interaction.activities.InteractionNewMessageActivity;
+import com.drametro.swift.teacher.biz.interaction.activities.PlayVideoActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import com.google.zxing.client.android.CaptureActivity;
 
@@ -237,5 +242,30 @@ public class InteractionTest {
         act.finish();
         shadowOf(detail).receiveResult(view.intent, shadowOf(act).getResultCode(), shadowOf(act).getResultIntent());
         Steps.waitFor("the like in the list", () -> Steps.shown(detail, "王老师"));
+    }
+
+    @Test
+    public void videoOfAnActivityPlaysAfterTheMobileDataPrompt() throws Exception {
+        backend.answer("api/v4/study/activities/a3.json", OK + ",\"data\":{\"activity\":{\"title\":\"做手工\","
+                + "\"content\":[{\"type\":\"video\",\"title\":\"手工视频\",\"video_id\":\"v1\",\"pic\":\"\"}]}}}");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(61000, 0));
+        backend.signedIn();
+        InteractionDetailActivity.launch(Robolectric.setupActivity(Activity.class), "c2001", "a3", "family_activity");
+        InteractionDetailActivity detail = Robolectric.buildActivity(InteractionDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        Steps.waitFor("the video part", () -> Steps.shown(detail, "手工视频"));
+
+        detail.findViewById(R.id.sd_interaction_detail_video).performClick();
+        PlayVideoActivity act = Robolectric.buildActivity(PlayVideoActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        // the system's part: the video surface comes up
+        ShadowSurfaceView.FakeSurfaceHolder surface = shadowOf((SurfaceView) act.findViewById(R.id.playerSurfaceView)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : surface.getCallbacks()) {
+            callback.surfaceCreated(surface);
+        }
+        // the phone is on mobile data here: the player asks first
+        Steps.waitFor("the mobile-data prompt", () -> act.findViewById(R.id.btnVideoToastWifi).isShown());
+        act.findViewById(R.id.btnVideoToastWifi).performClick();
+        TextView duration = act.findViewById(R.id.videoDuration);
+        Steps.waitFor("the prepared video", () -> "/01:01".equals(duration.getText().toString()));
+        act.finish();
     }
 }
