@@ -1,6 +1,7 @@
 package com.drametro.swift.teacher.biz.calltheroll;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.BackendServer;
 
@@ -45,26 +47,26 @@ public class RollCallTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Opens roll call as the home tile does and picks the first class (c2001) in the picker. */
-    private RollCallActivity openRollCall(boolean noon) throws Exception {
+    /** Opens roll call as the home tile does and picks the first class (c2001, no noon check) in the picker. */
+    private RollCallActivity openRollCall() throws Exception {
         backend.answer("api/v4/checkins/status.json", OK + ",\"data\":{\"checkin_data\":["
                 + "{\"kid_id\":\"k3001\",\"kid_name\":\"小明\",\"morning_checkin\":\"undefined\",\"noon_checkin\":\"undefined\",\"afternoon_checkin\":\"undefined\"},"
                 + "{\"kid_id\":\"k3002\",\"kid_name\":\"小红\",\"morning_checkin\":\"yes\",\"noon_checkin\":\"undefined\",\"afternoon_checkin\":\"attendance\"}]}}");
-        backend.answer("api/v4/checkins/setting.json", OK + ",\"data\":{\"has_noon_checkin\":" + noon + "}}");
+        backend.answer("api/v4/checkins/setting.json", OK + ",\"data\":{\"has_noon_checkin\":false}}");
         Steps.signedInWithClasses(backend);
         RollCallActivity act = Robolectric.buildActivity(RollCallActivity.class, new Intent(app, RollCallActivity.class)).setup().get();
         ListView classes = ShadowDialog.getLatestDialog().findViewById(R.id.class_selector_listview);
         classes.getAdapter().getView(0, null, classes).performClick();
         Steps.waitFor("the class's marks and settings", () -> backend.server.last("/api/v4/checkins/setting") != null && act.data.size() == 2);
         Steps.waitFor("the pages for the settings", () -> act.findViewById(R.id.morning_rollcall_lv) != null
-                && act.findViewById(R.id.lcheck_linear_enable).getVisibility() == (noon ? View.VISIBLE : View.GONE));
+                && act.findViewById(R.id.lcheck_linear_enable).getVisibility() == View.GONE);
         return act;
     }
 
     @Test
     public void marksTheMorningAndPostsWhatWasMarked() throws Exception {
         backend.answer("api/v4/checkins/create.POST.json", OK + "}");
-        RollCallActivity act = openRollCall(false);
+        RollCallActivity act = openRollCall();
         assertEquals("c2001", backend.server.last("/api/v4/checkins/status").query.get("period_id"));
 
         ListView kids = act.findViewById(R.id.morning_rollcall_lv);
@@ -86,7 +88,7 @@ public class RollCallTest {
     public void settingsTurnNoonOnAndSetTheMorningTime() throws Exception {
         backend.answer("api/v4/checkins/setting/noon.POST.json", OK + "}");
         backend.answer("api/v4/checkins/setting/time.POST.json", OK + "}");
-        RollCallActivity call = openRollCall(false);
+        RollCallActivity call = openRollCall();
         backend.answer("api/v4/checkins/setting.json", OK + ",\"data\":{\"has_noon_checkin\":false,\"morning_checkin_time\":\"08:00\","
                 + "\"noon_checkin_time\":\"12:00\",\"afternoon_checkin_time\":\"17:00\"}}");
         View redDot = call.findViewById(android.drametro.core.R.id.core_title_bar_roll_call_tag);
@@ -156,5 +158,30 @@ public class RollCallTest {
         BackendServer.Request asked = backend.server.last("/api/v4/checkins/kids");
         assertEquals("c2001", asked.query.get("period_id"));
         assertEquals("20261214", asked.query.get("from_date"));
+    }
+
+    @Test
+    public void savingWithNothingMarkedPostsNothing() throws Exception {
+        RollCallActivity act = openRollCall();
+
+        act.findViewById(android.drametro.core.R.id.core_title_bar_right).performClick();
+        assertEquals("您还没有选择要提交的内容哦！", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, backend.server.last("/api/v4/checkins/create"));
+        assertFalse(act.isFinishing());
+    }
+
+    @Test
+    public void aRefusedSaveKeepsTheMarks() throws Exception {
+        backend.answer("api/v4/checkins/create.POST.json", "{\"result\":{\"status\":1,\"msg\":\"no\"}}");
+        RollCallActivity act = openRollCall();
+        ListView kids = act.findViewById(R.id.morning_rollcall_lv);
+        ((CheckBox) kids.getAdapter().getView(0, null, kids).findViewById(R.id.not_in_check)).setChecked(true);
+
+        act.findViewById(android.drametro.core.R.id.core_title_bar_right).performClick();
+        Steps.waitFor("the refusal", () -> "保存失败！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(act.isFinishing());
+        assertEquals(1, act.modifyData.size());
+        assertEquals("no", new JSONObject(backend.server.last("/api/v4/checkins/create").form.get("checkin_data"))
+                .getJSONArray("checkin_data").getJSONObject(0).getString("morning_checkin"));
     }
 }

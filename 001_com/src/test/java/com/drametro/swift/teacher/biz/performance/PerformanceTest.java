@@ -45,11 +45,10 @@ public class PerformanceTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @Test
-    public void sendsFlowersToTheChosenChildrenThenLocksForTwoSeconds() throws Exception {
+    /** Opens the flower screen for c2001 as the family-activity menu does and chooses 小明 and 小刚. */
+    private TakePerformanceActivity chooseTwoChildren() throws Exception {
         backend.answer("api/v4/classes/c2001/manage.json", OK + ",\"data\":{\"specific_class\":{\"class_id\":\"c2001\",\"class_name\":\"大一班\",\"kid_list\":["
                 + "{\"kid_id\":\"k3001\",\"kid_name\":\"小明\"},{\"kid_id\":\"k3002\",\"kid_name\":\"小红\"},{\"kid_id\":\"k3003\",\"kid_name\":\"小刚\"}]}}}");
-        backend.answer("api/v4/behaviors/create.POST.json", OK + "}");
         Steps.signedInWithClasses(backend);
         // the family-activity menu opens the screen for its picked class
         Activity menu = Robolectric.setupActivity(Activity.class);
@@ -67,6 +66,14 @@ public class PerformanceTest {
         chooser.findViewById(R.id.text_btn_menu).performClick();
         shadowOf(act).receiveResult(choose, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
         assertEquals("(2人)", ((TextView) act.findViewById(R.id.show_selected_num)).getText().toString());
+
+        return act;
+    }
+
+    @Test
+    public void sendsFlowersToTheChosenChildrenThenLocksForTwoSeconds() throws Exception {
+        backend.answer("api/v4/behaviors/create.POST.json", OK + "}");
+        TakePerformanceActivity act = chooseTwoChildren();
 
         ((EditText) act.findViewById(R.id.pingyu)).setText("宝贝加油");
         act.findViewById(R.id.send_flower).performClick();
@@ -120,5 +127,16 @@ public class PerformanceTest {
         assertEquals("20251208", backend.server.last("/api/v4/behaviors/detail").query.get("from_date"));
         assertEquals("小明", ((TextView) act.findViewById(R.id.childs)).getText().toString());
         assertTrue(Steps.shown(act, "2025年12月08日-2025年12月14日"));
+    }
+
+    @Test
+    public void aRefusedSendCanBeSentAgainAtOnce() throws Exception {
+        backend.answer("api/v4/behaviors/create.POST.json", "{\"result\":{\"status\":1,\"msg\":\"no\"}}");
+        TakePerformanceActivity act = chooseTwoChildren();
+
+        act.findViewById(R.id.send_flower).performClick();
+        Steps.waitFor("the refusal", () -> backend.server.last("/api/v4/behaviors/create") != null && act.findViewById(R.id.send_flower).isEnabled());
+        assertEquals(act.getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
+        assertEquals("(2人)", ((TextView) act.findViewById(R.id.show_selected_num)).getText().toString());
     }
 }
