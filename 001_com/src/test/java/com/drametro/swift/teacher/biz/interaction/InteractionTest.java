@@ -192,10 +192,26 @@ public class InteractionTest {
         assertEquals("seen for class type 1", "true", AppCtx.getInstance().getSharedPrefencesValue("1"));
     }
 
-    @Test
-    public void aClassWithNoBoxBindsTheScannedBox() throws Exception {
+    /** Answers the profile with both classes of unknown type, so the screen asks for the class's box. */
+    private void classesOfUnknownType() throws Exception {
         String profile = new String(Files.readAllBytes(new File(backend.data, "api/v4/users/t1001/profile.json").toPath()), "UTF-8");
         backend.answer("api/v4/users/t1001/profile.json", profile.replace("\"class_type\": \"1\"", "\"class_type\": \"0\""));
+    }
+
+    @Test
+    public void aFailedBoxCheckShowsTheNetworkError() throws Exception {
+        classesOfUnknownType();
+        backend.answer("api/v4/box/c2001/info.json", "{\"result\":{\"status\":1,\"msg\":\"busy\"}}");
+        InteractionActivity act = openAndPickFirstClass();
+
+        Steps.waitFor("the network error", () -> act.findViewById(R.id.ll_net_error).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, act.findViewById(R.id.ll_no_bind).getVisibility());
+        assertEquals("no growth plan without a class type", null, shadowOf(act).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void aClassWithNoBoxBindsTheScannedBox() throws Exception {
+        classesOfUnknownType();
         backend.answer("api/v4/box/c2001/info.json", "{\"result\":{\"status\":3,\"msg\":\"no box\"}}");
         backend.answer("api/v4/box/check_before_bind.POST.json", OK + "}");
         backend.answer("api/v4/box/bind.POST.json", OK + "}");
