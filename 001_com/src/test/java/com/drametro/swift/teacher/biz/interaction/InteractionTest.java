@@ -11,6 +11,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -283,5 +284,22 @@ public class InteractionTest {
         TextView duration = act.findViewById(R.id.videoDuration);
         Steps.waitFor("the prepared video", () -> "/01:01".equals(duration.getText().toString()));
         act.finish();
+    }
+
+    @Test
+    public void audioOfAnActivityPlaysInTheList() throws Exception {
+        backend.answer("api/v4/study/activities/a4.json", OK + ",\"data\":{\"activity\":{\"title\":\"听儿歌\","
+                + "\"content\":[{\"type\":\"audio\",\"title\":\"小星星\",\"audio_url\":\"{{base}}/a/song.mp3\",\"duration\":95000}]}}}");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(95000, 0));
+        backend.signedIn();
+        InteractionDetailActivity.launch(Robolectric.setupActivity(Activity.class), "c2001", "a4", "family_activity");
+        InteractionDetailActivity act = Robolectric.buildActivity(InteractionDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        Steps.waitFor("the audio part", () -> Steps.shown(act, "小星星") && Steps.shown(act, "01:35"));
+
+        ImageView play = act.findViewById(R.id.btnPlay);
+        play.performClick();
+        TextView played = act.findViewById(R.id.playDuration);
+        Steps.waitFor("the song playing on", () -> shadowOf(play.getDrawable()).getCreatedFromResId() == R.drawable.btn_pause
+                && played.getText().length() > 0 && !"00:00".equals(played.getText().toString()));
     }
 }
