@@ -1,0 +1,143 @@
+package com.drametro.swift.teacher.biz.personal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.drametro.swift.teacher.R;
+import com.drametro.swift.teacher.Screens;
+import com.drametro.swift.teacher.TestBackend;
+import com.drametro.swift.teacher.app.activities.HBPhotoPickActivity;
+import com.drametro.swift.teacher.biz.home.activities.HomeNewActivity;
+import com.drametro.swift.teacher.biz.manage.ModifyNurseryNameActivity;
+import com.drametro.swift.teacher.biz.personal.activities.MineActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import standin.server.BackendServer;
+
+/** U1-U3: my profile as "我" shows it, and its avatar, name and signature changed through the server. */
+@RunWith(RobolectricTestRunner.class)
+public class MineTest {
+
+    @Rule
+    public TestBackend backend = new TestBackend();
+
+    private static final String OK = "{\"result\":{\"status\":0,\"msg\":\"ok\"}}";
+
+    @Before
+    public void answers() throws Exception {
+        backend.signedIn();
+        backend.answer("api/v4/users/t1001/info.json", "{\"result\":{\"status\":0,\"msg\":\"ok\"},\"data\":{"
+                + "\"user_id\":\"t1001\",\"user_name\":\"王老师\",\"signature\":\"Every child counts\",\"gender\":\"女\","
+                + "\"avatar_url\":\"\",\"province_id\":\"11\",\"province_name\":\"北京\",\"city_id\":\"1101\","
+                + "\"city_name\":\"北京市\",\"district_id\":\"110105\",\"district_name\":\"朝阳区\"}}");
+        backend.answer("api/v4/users/t1001/modify.POST.json", OK);
+    }
+
+    /** Home's avatar opens "我", which loads the profile from the server. */
+    private MineActivity mine() {
+        HomeNewActivity home = Screens.home();
+        home.findViewById(R.id.image_avatar).performClick();
+        MineActivity mine = Screens.open(MineActivity.class);
+        Screens.waitFor(() -> ((TextView) mine.findViewById(R.id.mine_show_nickname_tv)).length() > 0);
+        return mine;
+    }
+
+    private static String text(Activity act, int id) {
+        return ((TextView) act.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void profileIsShownAndItsAreaKept() {
+        MineActivity mine = mine();
+
+        assertEquals("王老师", text(mine, R.id.mine_show_nickname_tv));
+        assertEquals("Every child counts", text(mine, R.id.mine_show_sign_tv));
+        assertEquals("女", text(mine, R.id.mine_show_sex));
+        assertEquals("北京 北京市 朝阳区", text(mine, R.id.mine_show_area));
+        assertEquals("token-t1001", backend.server.last("/api/v4/users/t1001/info").query.get("auth_token"));
+    }
+
+    @Test
+    public void avatarPickedCroppedUploadedAndSaved() throws Exception {
+        backend.answer("api/v4/files/upload.POST.json", "{\"result\":{\"status\":0,\"msg\":\"ok\"},"
+                + "\"data\":{\"id\":\"f1\",\"photo_url\":\"{{file.url}}\"}}");
+        MineActivity mine = mine();
+        ShadowActivity screen = shadowOf(mine);
+
+        mine.findViewById(R.id.mine_modify_user_photo_linear).performClick();
+        shadowOf(ShadowDialog.getLatestDialog()).clickOn(R.id.modify_userphoto_from_album);
+        ShadowActivity.IntentForResult gallery = screen.getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+        File picked = File.createTempFile("picked", ".jpg");
+        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", picked);
+        screen.receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+
+        // the crop screen writes its square where the app asked
+        ShadowActivity.IntentForResult crop = screen.getNextStartedActivityForResult();
+        assertEquals(HBPhotoPickActivity.CROPPING_REQUEST, crop.requestCode);
+        Uri out = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ImageIO.write(new BufferedImage(250, 250, BufferedImage.TYPE_INT_RGB), "jpg", new File(out.getPath()));
+        screen.receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+
+        assertTrue("no profile change", Screens.waitFor(() -> backend.server.last("/api/v4/users/t1001/modify") != null));
+        BackendServer.Request upload = backend.server.last("/api/v4/files/upload");
+        assertTrue(upload.files.get(0).size > 0);
+        BackendServer.Request modify = backend.server.last("/api/v4/users/t1001/modify");
+        assertEquals(upload.files.get(0).url, modify.form.get("avatar_url"));
+        assertEquals("f1", modify.form.get("storehouse_id"));
+    }
+
+    @Test
+    public void nameEditedOnTheServerAndShown() {
+        MineActivity mine = mine();
+        mine.findViewById(R.id.mine_modify_user_nickname_linear).performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(mine).getNextStartedActivityForResult();
+        ModifyNurseryNameActivity editor = Robolectric.buildActivity(ModifyNurseryNameActivity.class,
+                edit.intent).setup().get();
+        assertEquals("王老师", ((EditText) editor.findViewById(R.id.eidt_nurseryname)).getText().toString());
+
+        ((EditText) editor.findViewById(R.id.eidt_nurseryname)).setText("李老师");
+        editor.findViewById(android.drametro.core.R.id.core_title_bar_right).performClick();
+        assertTrue("not saved", Screens.waitFor(editor::isFinishing));
+        assertEquals("李老师", backend.server.last("/api/v4/users/t1001/modify").form.get("user_name"));
+        shadowOf(mine).receiveResult(edit.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        assertEquals("李老师", text(mine, R.id.mine_show_nickname_tv));
+    }
+
+    @Test
+    public void emptyNameIsRefusedBeforeTheServer() {
+        MineActivity mine = mine();
+        mine.findViewById(R.id.mine_modify_user_nickname_linear).performClick();
+        ModifyNurseryNameActivity editor = Screens.open(ModifyNurseryNameActivity.class);
+
+        ((EditText) editor.findViewById(R.id.eidt_nurseryname)).setText("  ");
+        editor.findViewById(android.drametro.core.R.id.core_title_bar_right).performClick();
+        Screens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("请填写姓名 ！", ShadowToast.getTextOfLatestToast());
+        assertNull(backend.server.last("/api/v4/users/t1001/modify"));
+        assertTrue(!editor.isFinishing());
+    }
+}

@@ -1,0 +1,95 @@
+package com.drametro.swift.teacher.biz.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.drametro.core.biz.passport.content.SPAccountManager;
+import android.widget.TextView;
+
+import com.drametro.swift.teacher.R;
+import com.drametro.swift.teacher.Screens;
+import com.drametro.swift.teacher.TestBackend;
+import com.drametro.swift.teacher.app.AppCtx;
+import com.drametro.swift.teacher.biz.passport.activities.LoginActivity;
+import com.drametro.swift.teacher.biz.personal.activities.MineActivity;
+import com.drametro.swift.teacher.biz.setting.activitys.SettingActivity;
+import com.drametro.swift.teacher.biz.setting.constans.WIFIOnly;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** S1: settings, opened from "我": Wi-Fi-only upload, scan mode, cache size and clearing, secure number, logging out. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingTest {
+
+    @Rule
+    public TestBackend backend = new TestBackend();
+
+    private SettingActivity settings;
+
+    private void openSettings() {
+        backend.signedIn();
+        Screens.home().findViewById(R.id.image_avatar).performClick();
+        MineActivity mine = Screens.open(MineActivity.class);
+        mine.findViewById(R.id.titleBar).findViewById(android.drametro.core.R.id.core_title_bar_right).performClick();
+        settings = Screens.open(SettingActivity.class);
+    }
+
+    /** The phone's media store, which holds none of the app's cache files: deleting their rows deletes none. */
+    private static class NoAppFilesMediaStore extends ContentProvider {
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) { return null; }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String where, String[] args) { return 0; }
+        public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+    }
+
+    private String text(int id) {
+        return ((TextView) settings.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void switchesAreKeptAndTheCacheCleared() throws Exception {
+        ShadowContentResolver.registerProviderInternal("media", new NoAppFilesMediaStore());
+        File cached = new File(AppCtx.getInstance().getDefaultImageCachePath(), "photo.jpg");
+        Files.write(cached.toPath(), new byte[3 * 1024]);
+        openSettings();
+        assertTrue(Screens.waitFor(() -> !text(R.id.show_cache_tv).equals("0k")));
+        assertEquals("修改安全号码", text(R.id.modify_safe_num_tv));
+
+        assertTrue(WIFIOnly.isWifiOnly());
+        settings.findViewById(R.id.togglebtn_wifi).performClick();
+        assertFalse(WIFIOnly.isWifiOnly());
+        settings.findViewById(R.id.togglebtn_scan_advance).performClick();
+        assertEquals("增强扫码", text(R.id.text_scan_advance));
+        assertTrue(AppCtx.getInstance().mSettingConfig.isScanAdvance());
+
+        settings.findViewById(R.id.clear_cache_linear).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sureBtn).performClick();
+        assertTrue(Screens.waitFor(() -> text(R.id.show_cache_tv).equals("0k")));
+        assertFalse(cached.exists());
+    }
+
+    @Test
+    public void loggingOutAfterConfirmingGoesToLogin() {
+        openSettings();
+        settings.findViewById(R.id.exit_linear).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sureBtn).performClick();
+
+        assertTrue(Screens.waitFor(() -> SPAccountManager.getToken() == null));
+        Screens.started(LoginActivity.class);
+    }
+}
