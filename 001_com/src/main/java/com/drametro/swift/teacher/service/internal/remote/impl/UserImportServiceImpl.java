@@ -15,18 +15,17 @@ import com.drametro.swift.teacher.service.internal.remote.UserImportService;
  * here.
  */
 public class UserImportServiceImpl implements UserImportService {
-    /**
-     * Read once when the instance is created, so a host change made later is not seen by this
-     * instance.
-     */
-    String mainURl = AppUrlMaker.getMainHosts();
+    /** The host of the app.host setting, read at each call as AppUrlMaker's own addresses are. */
+    private static String mainURl() {
+        return AppUrlMaker.getMainHosts();
+    }
 
 
     @Override
     public void getUserImportClassList(Context context, String auth_token, String session_id, final HAppCallback<String> callback) {
         // Lists the classes to manage. It sends only the auth_token and session_id pair that every
         // call here carries.
-        String url = mainURl + "/api/v3/classes/manage";
+        String url = mainURl() + "/api/v3/classes/manage";
         HttpClientProxy proxy = new HttpClientProxy(url);
         proxy.doGetJson(context, String.class, new String[][]{
                 {"auth_token", auth_token},
@@ -39,7 +38,7 @@ public class UserImportServiceImpl implements UserImportService {
     public void getUserImportHomepage(Context context, String auth_token, String session_id, String class_id, String client_type, String purpose, HAppCallback<String> callback) {
         // class_id is joined into the path as-is, with no encoding. A null class_id becomes the
         // text "null" in the path.
-        String urlStr = mainURl + "/api/v3/classes/" + class_id + "/manage";
+        String urlStr = mainURl() + "/api/v3/classes/" + class_id + "/manage";
         HttpClientProxy proxy = new HttpClientProxy(urlStr);
         proxy.doGetJson(context, String.class, new String[][]{
                 {"auth_token", auth_token},
@@ -54,7 +53,7 @@ public class UserImportServiceImpl implements UserImportService {
     public void getTeacherRequestExitClass(Context context, String auth_token, String session_id, String class_id, HAppCallback<String> callback) {
         // Pairs with postTeacherConfirmExitClass, which posts to quit/confirm for the same
         // class_id.
-        String urlStr = mainURl + "/api/v3/classes/" + class_id + "/quit/request";
+        String urlStr = mainURl() + "/api/v3/classes/" + class_id + "/quit/request";
         HttpClientProxy proxy = new HttpClientProxy(urlStr);
         proxy.doGetJson(context, String.class, new String[][]{
                 {"auth_token", auth_token},
@@ -64,7 +63,7 @@ public class UserImportServiceImpl implements UserImportService {
 
     @Override
     public void postTeacherConfirmExitClass(Context context, String auth_token, String session_id, String class_id, HAppCallback<String> callback) {
-        String urlStr = mainURl + "/api/v3/classes/" + class_id + "/quit/confirm";
+        String urlStr = mainURl() + "/api/v3/classes/" + class_id + "/quit/confirm";
         HttpClientProxy proxy = new HttpClientProxy(urlStr);
         proxy.doPostJson(context, String.class, new String[][]{
                 {"auth_token", auth_token},
@@ -75,7 +74,7 @@ public class UserImportServiceImpl implements UserImportService {
     @Override
     public void getTeacherSearchClassList(Context context, String auth_token, String session_id, String longitude,
                                           String latitude, String gis_tag, String keyword, final HAppCallback<String> callback) {
-        String urlStr = mainURl + "/api/v3/classes/search";
+        String urlStr = mainURl() + "/api/v3/classes/search";
         HttpClientProxy proxy = new HttpClientProxy(urlStr);
         // All six values are sent as given. A trailing comma in an array initializer adds no
         // element.
@@ -93,7 +92,7 @@ public class UserImportServiceImpl implements UserImportService {
     @Override
     public void getSearchClassDetailInfo(Context context, String auth_token, String session_id, String client_type, String class_id,
                                          final HAppCallback<String> callback) {
-        String urlStr = mainURl + "/api/v3/classes/" + class_id + "/search";
+        String urlStr = mainURl() + "/api/v3/classes/" + class_id + "/search";
         HttpClientProxy proxy = new HttpClientProxy(urlStr);
         proxy.doGetJson(context, String.class, new String[][]{
                 {"auth_token", auth_token},
@@ -105,7 +104,7 @@ public class UserImportServiceImpl implements UserImportService {
     @Override
     public void postTeacherRejectClassInvite(Context context, String auth_token, String session_id, String client_type,
                                              String request_id, String class_id, HAppCallback<String> callback) {
-        String urlStr = mainURl + "/api/v3/classes/" + class_id + "/reject";
+        String urlStr = mainURl() + "/api/v3/classes/" + class_id + "/reject";
         HttpClientProxy proxy = new HttpClientProxy(urlStr);
         // Reject and accept send the same four parameters and differ only in the last path
         // segment.
@@ -120,7 +119,7 @@ public class UserImportServiceImpl implements UserImportService {
     @Override
     public void postTeacherAcceptClassInvite(Context context, String auth_token, String session_id, String client_type,
                                              String request_id, String class_id, final HAppCallback<String> callback) {
-        String urlStr = mainURl + "/api/v3/classes/" + class_id + "/accept";
+        String urlStr = mainURl() + "/api/v3/classes/" + class_id + "/accept";
         HttpClientProxy proxy = new HttpClientProxy(urlStr);
         proxy.doPostJson(context, String.class, new String[][]{
                 {"auth_token", auth_token},
@@ -135,7 +134,7 @@ public class UserImportServiceImpl implements UserImportService {
     public void postTeacherAgreeOtherJoinClass(Context context, String auth_token, String session_id, String request_id, String class_id,
                                                final HAppCallback<String> callback) {
         // Agree and refuse send the same parameters and differ only in the last path segment.
-        String urlStr = mainURl + "/api/v3/classes/" + class_id + "/agree";
+        String urlStr = mainURl() + "/api/v3/classes/" + class_id + "/agree";
         HttpClientProxy proxy = new HttpClientProxy(urlStr);
         proxy.doPostJson(context, String.class, new String[][]{
                 {"auth_token", auth_token},
@@ -147,7 +146,7 @@ public class UserImportServiceImpl implements UserImportService {
     @Override
     public void postTeacherRefuseOtherJoinClass(Context context, String auth_token, String session_id, String request_id, String class_id,
                                                 HAppCallback<String> callback) {
-        String urlStr = mainURl + "/api/v3/classes/" + class_id + "/refuse";
+        String urlStr = mainURl() + "/api/v3/classes/" + class_id + "/refuse";
         HttpClientProxy proxy = new HttpClientProxy(urlStr);
         proxy.doPostJson(context, String.class, new String[][]{
                 {"auth_token", auth_token},
@@ -160,7 +159,7 @@ public class UserImportServiceImpl implements UserImportService {
     public void postUserImportCreateClass(Context context, String auth_token, String session_id, String name,
                                           String description, String longitude, String latitude, String gis_tag,
                                           final HAppCallback<String> callback) {
-        String url = mainURl + "/api/v3/classes/create";
+        String url = mainURl() + "/api/v3/classes/create";
         HttpClientProxy proxy = new HttpClientProxy(url);
         // The key is the exact string "gisTag" here, while the search GET sends "gis_tag".
         // Renaming either key changes what that endpoint receives.
@@ -177,7 +176,7 @@ public class UserImportServiceImpl implements UserImportService {
 
     @Override
     public void postRemoveParentFromClass(Context context, String auth_token, String session_id, String class_id, String parent_id, HAppCallback<String> callback) {
-        String urlStr = mainURl + "/api/v3/classes/" + class_id + "/remove_parent";
+        String urlStr = mainURl() + "/api/v3/classes/" + class_id + "/remove_parent";
         HttpClientProxy proxy = new HttpClientProxy(urlStr);
         proxy.doPostJson(context, String.class, new String[][]{
                 {"auth_token", auth_token},
@@ -190,7 +189,7 @@ public class UserImportServiceImpl implements UserImportService {
     public void postUserImportModifyClassInfo(final Context context, final String auth_token, final String session_id, final String class_id,
                                               final String name, final String description, String longitude, String latitude, String gis_tag,
                                               final HAppCallback<String> callback) {
-        final String urlStr = mainURl + "/api/v3/classes/" + class_id + "/edit_profile";
+        final String urlStr = mainURl() + "/api/v3/classes/" + class_id + "/edit_profile";
         LogUtils.e("abc", class_id + " , " + name + " , " + description + " , " + longitude + " , " + latitude + " , " + gis_tag);
         // An empty or null session_id leaves the parameter out entirely instead of sending it
         // blank. Both branches post to the same URL with otherwise identical fields.
@@ -222,7 +221,7 @@ public class UserImportServiceImpl implements UserImportService {
     @Override
     public void postUserImportInviteOtherJoinClass(Context context, String auth_token, String session_id, String class_id,
                                                    String target_type, String user_phone_nos, String user_names, HAppCallback<String> callback) {
-        String urlStr = mainURl + "/api/v3/classes/" + class_id + "/invite";
+        String urlStr = mainURl() + "/api/v3/classes/" + class_id + "/invite";
         HttpClientProxy proxy = new HttpClientProxy(urlStr);
         proxy.doPostJson(context, String.class, new String[][]{
                 {"auth_token", auth_token},
@@ -237,7 +236,7 @@ public class UserImportServiceImpl implements UserImportService {
     public void postFirstName(Context context, String auth_token, String session_id, String user_name, String user_id,
                               HAppCallback<String> callback) {
         // This is a v2 path keyed by user_id, unlike the v3 class endpoints around it.
-        String url = mainURl + "/api/v2/users/" + user_id + "/first_time";
+        String url = mainURl() + "/api/v2/users/" + user_id + "/first_time";
         HttpClientProxy proxy = new HttpClientProxy(url);
         proxy.doPostJson(context, String.class, new String[][]{
                 {"auth_token", auth_token},
@@ -248,7 +247,7 @@ public class UserImportServiceImpl implements UserImportService {
 
     @Override
     public void applyJoinClass(Context context, String auth_token, String session_id, String client_type, String class_id, HAppCallback<String> callback) {
-        String url = mainURl + "/api/v3/classes/" + class_id + "/apply";
+        String url = mainURl() + "/api/v3/classes/" + class_id + "/apply";
         HttpClientProxy proxy = new HttpClientProxy(url);
         proxy.doPostJson(context, String.class, new String[][]{
                 {"auth_token", auth_token},
@@ -262,7 +261,7 @@ public class UserImportServiceImpl implements UserImportService {
     public void parentInviteTeacherCreateClass(Context context, String auth_token, String session_id, String request_id,
                                                String name, String description, String longitude, String latitude,
                                                String gisTag, HAppCallback<String> callback) {
-        String url = mainURl + "/api/v3/classes/create/by_invite";
+        String url = mainURl() + "/api/v3/classes/create/by_invite";
         HttpClientProxy proxy = new HttpClientProxy(url);
         proxy.doPostJson(context, String.class, new String[][]{
                 {"auth_token", auth_token},
@@ -291,7 +290,7 @@ public class UserImportServiceImpl implements UserImportService {
 
     @Override
     public void getInvitations(Context context, String auth_token, String session_id, HAppCallback<String> callback) {
-        String url = mainURl + "/api/v3/classes/invitation_letter";
+        String url = mainURl() + "/api/v3/classes/invitation_letter";
         HttpClientProxy proxy = new HttpClientProxy(url);
         proxy.doGetJson(context, String.class, new String[][]{
                 {"auth_token", auth_token},
