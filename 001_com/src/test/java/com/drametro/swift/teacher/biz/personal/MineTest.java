@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drametro.swift.teacher.R;
@@ -17,7 +18,10 @@ import com.drametro.swift.teacher.Screens;
 import com.drametro.swift.teacher.TestBackend;
 import com.drametro.swift.teacher.app.activities.HBPhotoPickActivity;
 import com.drametro.swift.teacher.biz.home.activities.HomeNewActivity;
+import com.drametro.swift.teacher.biz.exchange.activities.BindAliPayActivity;
 import com.drametro.swift.teacher.biz.manage.ModifyNurseryNameActivity;
+import com.drametro.swift.teacher.biz.setting.activitys.SelectedSexActivity;
+import com.drametro.swift.teacher.biz.userimport.activities.NoUserPhotoActivity;
 import com.drametro.swift.teacher.biz.personal.activities.MineActivity;
 
 import org.junit.Before;
@@ -37,7 +41,7 @@ import javax.imageio.ImageIO;
 
 import standin.server.BackendServer;
 
-/** U1-U3: my profile as "我" shows it, and its avatar, name and signature changed through the server. */
+/** U1-U4, U6, U7: my profile as "我" shows it; its avatar, name, gender and Alipay account changed through the server; the avatar opened. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
 
@@ -125,6 +129,47 @@ public class MineTest {
         assertEquals("李老师", backend.server.last("/api/v4/users/t1001/modify").form.get("user_name"));
         shadowOf(mine).receiveResult(edit.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         assertEquals("李老师", text(mine, R.id.mine_show_nickname_tv));
+    }
+
+    @Test
+    public void genderChosenOnTheServerAndShown() {
+        MineActivity mine = mine();
+        mine.findViewById(R.id.mine_modify_user_sex_linear).performClick();
+        ShadowActivity.IntentForResult choose = shadowOf(mine).getNextStartedActivityForResult();
+        SelectedSexActivity sex = Robolectric.buildActivity(SelectedSexActivity.class, choose.intent).setup().get();
+
+        ListView list = sex.findViewById(R.id.selected_sex_lv);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertTrue("not saved", Screens.waitFor(sex::isFinishing));
+        assertEquals("男", backend.server.last("/api/v4/users/t1001/modify").form.get("gender"));
+        shadowOf(mine).receiveResult(choose.intent, shadowOf(sex).getResultCode(), shadowOf(sex).getResultIntent());
+        assertEquals("男", text(mine, R.id.mine_show_sex));
+    }
+
+    @Test
+    public void alipayAccountBoundAndShown() throws Exception {
+        backend.answer("api/v4/users/t1001/alipay.POST.json", OK);
+        MineActivity mine = mine();
+        mine.findViewById(R.id.mine_modify_user_alipay_bind_info_linear).performClick();
+        ShadowActivity.IntentForResult bind = shadowOf(mine).getNextStartedActivityForResult();
+        BindAliPayActivity form = Robolectric.buildActivity(BindAliPayActivity.class, bind.intent).setup().get();
+
+        ((EditText) form.findViewById(R.id.edit_account)).setText("wang@example.com");
+        ((EditText) form.findViewById(R.id.edit_name)).setText("王芳");
+        form.findViewById(R.id.btn_done).performClick();
+        assertTrue("not bound", Screens.waitFor(form::isFinishing));
+        BackendServer.Request sent = backend.server.last("/api/v4/users/t1001/alipay");
+        assertEquals("wang@example.com", sent.form.get("zhifubao_account"));
+        assertEquals("王芳", sent.form.get("zhifubao_name"));
+        shadowOf(mine).receiveResult(bind.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        assertEquals("wang@example.com", text(mine, R.id.mine_show_alipay_info_tv));
+    }
+
+    @Test
+    public void avatarWithoutAPhotoOpensTheNoPhotoScreen() {
+        MineActivity mine = mine();
+        mine.findViewById(R.id.mine_photo_iv).performClick();
+        Screens.started(NoUserPhotoActivity.class);
     }
 
     @Test

@@ -17,7 +17,10 @@ import com.drametro.swift.teacher.TestBackend;
 import com.drametro.swift.teacher.app.AppCtx;
 import com.drametro.swift.teacher.biz.passport.activities.LoginActivity;
 import com.drametro.swift.teacher.biz.personal.activities.MineActivity;
+import com.drametro.swift.teacher.biz.setting.activitys.DevConfigActivity;
 import com.drametro.swift.teacher.biz.setting.activitys.SettingActivity;
+import com.drametro.swift.teacher.configuration.app.AppConfig;
+import com.drametro.swift.teacher.configuration.app.SubBuildConfig;
 import com.drametro.swift.teacher.biz.setting.constans.WIFIOnly;
 
 import org.junit.Rule;
@@ -30,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 
-/** S1: settings, opened from "我": Wi-Fi-only upload, scan mode, cache size and clearing, secure number, logging out. */
+/** S1, S2: settings, opened from "我": Wi-Fi-only upload, scan mode, cache size and clearing, secure number, logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 
@@ -81,6 +84,20 @@ public class SettingTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.sureBtn).performClick();
         assertTrue(Screens.waitFor(() -> text(R.id.show_cache_tv).equals("0k")));
         assertFalse(cached.exists());
+    }
+
+    @Test
+    public void developerOptionsOfADebugBuildSaveTheLogSetting() {
+        AppConfig.isDebugging = true;
+        try {
+            openSettings();
+            settings.findViewById(R.id.item_dev).performClick();
+            DevConfigActivity dev = Screens.open(DevConfigActivity.class);
+            dev.findViewById(R.id.togglebtn_debug).performClick();
+            assertTrue(AppCtx.getInstance().mSettingConfig.isEnableDebugLogSave());
+        } finally {
+            AppConfig.isDebugging = SubBuildConfig.DEBUG;
+        }
     }
 
     @Test
