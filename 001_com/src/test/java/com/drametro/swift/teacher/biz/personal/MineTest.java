@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 import com.drametro.swift.teacher.R;
 import com.drametro.swift.teacher.Screens;
 import com.drametro.swift.teacher.TestBackend;
+import com.drametro.swift.teacher.app.AppCtx;
 import com.drametro.swift.teacher.app.activities.HBPhotoPickActivity;
 import com.drametro.swift.teacher.biz.home.activities.HomeNewActivity;
 import com.drametro.swift.teacher.biz.exchange.activities.BindAliPayActivity;
@@ -23,6 +26,9 @@ import com.drametro.swift.teacher.biz.manage.ModifyNurseryNameActivity;
 import com.drametro.swift.teacher.biz.setting.activitys.SelectedSexActivity;
 import com.drametro.swift.teacher.biz.userimport.activities.NoUserPhotoActivity;
 import com.drametro.swift.teacher.biz.personal.activities.MineActivity;
+import com.drametro.swift.teacher.biz.personal.activities.SetUserLocalAreaActivity;
+import com.drametro.swift.teacher.biz.personal.activities.SetUserLocalSecondLevelActivity;
+import com.drametro.swift.teacher.biz.personal.activities.SetUserLocalThreeLevelActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -41,7 +47,7 @@ import javax.imageio.ImageIO;
 
 import standin.server.BackendServer;
 
-/** U1-U4, U6, U7: my profile as "我" shows it; its avatar, name, gender and Alipay account changed through the server; the avatar opened. */
+/** U1-U7: my profile as "我" shows it; its avatar, name, gender, region and Alipay account changed through the server; the avatar opened. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
 
@@ -144,6 +150,41 @@ public class MineTest {
         assertEquals("男", backend.server.last("/api/v4/users/t1001/modify").form.get("gender"));
         shadowOf(mine).receiveResult(choose.intent, shadowOf(sex).getResultCode(), shadowOf(sex).getResultIntent());
         assertEquals("男", text(mine, R.id.mine_show_sex));
+    }
+
+    /** The first row of the area list the screen shows. */
+    private static View firstArea(FragmentActivity level) {
+        ListView list = level.getSupportFragmentManager().getFragments().get(0).getView()
+                .findViewById(android.drametro.core.R.id.core_list_view);
+        Screens.waitFor(() -> list.getAdapter().getCount() > 1);
+        return list.getAdapter().getView(0, null, list);
+    }
+
+    private void areas(String json) throws Exception {
+        backend.answer("api/v4/configuration/districts.json", "{\"result\":{\"status\":0,\"msg\":\"ok\"},\"data\":" + json + "}");
+    }
+
+    @Test
+    public void regionPickedProvinceCityDistrictAndSaved() throws Exception {
+        backend.answer("api/v4/configuration/cities.json", "{\"result\":{\"status\":0,\"msg\":\"ok\"},"
+                + "\"data\":[{\"id\":\"31\",\"name\":\"上海\",\"has_sub\":true}]}");
+        MineActivity mine = mine();
+        mine.findViewById(R.id.mine_modify_user_area_linear).performClick();
+        areas("[{\"id\":\"3101\",\"pid\":\"31\",\"name\":\"上海市\",\"has_sub\":true}]");
+        firstArea(Screens.open(SetUserLocalAreaActivity.class)).performClick();
+        SetUserLocalSecondLevelActivity cities = Screens.open(SetUserLocalSecondLevelActivity.class);
+        View city = firstArea(cities);
+        assertEquals("31", backend.server.last("/api/v4/configuration/districts").query.get("city_id"));
+        areas("[{\"id\":\"310104\",\"pid\":\"3101\",\"name\":\"徐汇区\",\"has_sub\":false}]");
+        city.performClick();
+        SetUserLocalThreeLevelActivity districts = Screens.open(SetUserLocalThreeLevelActivity.class);
+        firstArea(districts).performClick();
+
+        assertTrue("not saved", Screens.waitFor(districts::isFinishing));
+        assertEquals("310104", backend.server.last("/api/v4/users/t1001/modify").form.get("area_city_id"));
+        assertEquals("上海市", AppCtx.getInstance().getSharedPrefencesValue("city_name"));
+        assertEquals("徐汇区", AppCtx.getInstance().getSharedPrefencesValue("area_name"));
+        assertEquals(MineActivity.MODIFY_USERAREA, Screens.started(MineActivity.class).getIntExtra("uploadState", -1));
     }
 
     @Test
