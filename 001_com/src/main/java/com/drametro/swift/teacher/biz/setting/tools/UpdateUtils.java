@@ -398,7 +398,8 @@ public class UpdateUtils {
             intent.setClass(activity, UserUpgradeWebActivity.class);
             intent.putExtra("versionUrl", mVersionUrl);
             intent.putExtra("fileType", mFileType);
-            intent.putExtra("versionCode", mServerVersionCode);
+            // read as a String by the upgrade page, as the update dialog passes it to ApkDownLoad
+            intent.putExtra("versionCode", String.valueOf(mServerVersionCode));
             intent.putExtra("url", getLocalAddressUrl());
             activity.startActivityForResult(intent, 16);
         }
