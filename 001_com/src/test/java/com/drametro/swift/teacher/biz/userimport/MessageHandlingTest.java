@@ -104,6 +104,15 @@ public class MessageHandlingTest {
     }
 
     @Test
+    public void handledInvitationReplacesThePendingOneAsRead() {
+        pushed("m2", "be_invited_to_class_as_teacher", ",\"class_id\":\"c3001\",\"request_id\":\"r2\"");
+        pushed("m6", "be_invited_to_class_as_teacher_handled", ",\"class_id\":\"c3001\",\"old_message_id\":\"m2\"");
+
+        assertEquals(null, stored("m2"));
+        assertTrue(stored("m6").getMsg_has_read());
+    }
+
+    @Test
     public void requestToJoinMyClassIsApproved() throws Exception {
         backend.answer("api/v3/classes/c2001/agree.POST.json", OK);
         pushed("m3", "request_join_class_as_parent", ",\"class_id\":\"c2001\",\"request_id\":\"r3\"");
