@@ -2,6 +2,7 @@ package com.drametro.swift.teacher.biz.userimport;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -18,6 +19,7 @@ import com.drametro.swift.teacher.Screens;
 import com.drametro.swift.teacher.TestBackend;
 import com.drametro.swift.teacher.app.AppCtx;
 import com.drametro.swift.teacher.biz.announcement.activity.AnnounceDetailActivity;
+import com.drametro.swift.teacher.biz.announcement.dialogs.AnnouncePopAcitvity;
 import com.drametro.swift.teacher.biz.announcement.fragments.AnnouncementFragment;
 import com.drametro.swift.teacher.biz.userimport.activities.MessageActivity;
 import com.drametro.swift.teacher.biz.userimport.fragments.MessageFragment;
@@ -134,11 +136,30 @@ public class MessageHandlingTest {
         assertEquals("已忽略", stored("m4").getFoot());
     }
 
-    @Test
-    public void announcementIsListedReadAndOpensItsPage() {
+    private static void announced(String force) {
         AppCtx.getInstance().getDefaultWebsocketDispatcher().System_Caution(Collections.singletonList(
                 "[{\"announce_id\":\"a1\",\"announce_title\":\"New term\",\"announce_content\":\"Lessons start\","
-                        + "\"announce_content_url\":\"http://127.0.0.1/a1.html\",\"announce_publish_time\":1700000000000}]"));
+                        + "\"announce_content_url\":\"http://127.0.0.1/a1.html\",\"announce_publish_time\":1700000000000,"
+                        + "\"announce_force_push\":\"" + force + "\"}]"));
+    }
+
+    @Test
+    public void mustReadAnnouncementPopsOnHomeAndLeadsToItsPage() {
+        announced("1");
+        Screens.home();
+        assertTrue("no popup", Screens.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        AnnouncePopAcitvity popup = Screens.open(AnnouncePopAcitvity.class);
+        assertEquals("New term", ((TextView) popup.findViewById(R.id.dialog_announce_showtitle)).getText().toString());
+        assertTrue(DBManager.queryByPrimaryKey(AppCtx.getInstance().getBaseDaoSession(), Caution.class, "a1").getMsg_has_read());
+
+        popup.findViewById(R.id.dialog_go_announce_detail).performClick();
+        Screens.open(MessageActivity.class);
+        assertEquals("http://127.0.0.1/a1.html", Screens.started(AnnounceDetailActivity.class).getStringExtra("url"));
+    }
+
+    @Test
+    public void announcementIsListedReadAndOpensItsPage() {
+        announced("0");
         View row = firstRow(AnnouncementFragment.class);
 
         assertEquals("New term", ((TextView) row.findViewById(R.id.announcement_show_title)).getText().toString());
