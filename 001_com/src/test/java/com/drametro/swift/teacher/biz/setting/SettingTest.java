@@ -4,6 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.os.Environment;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -29,11 +35,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.file.Files;
 
-/** S1, S2: settings, opened from "我": Wi-Fi-only upload, scan mode, cache size and clearing, secure number, logging out. */
+/** S1, S2: settings, opened from "我": Wi-Fi-only upload, scan mode, cache size and clearing, secure number, update check, logging out; developer options. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 
@@ -84,6 +94,24 @@ public class SettingTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.sureBtn).performClick();
         assertTrue(Screens.waitFor(() -> text(R.id.show_cache_tv).equals("0k")));
         assertFalse(cached.exists());
+    }
+
+    @Test
+    public void updateCheckFindingANewVersionDownloadsItOnRequest() throws Exception {
+        backend.answer("api/v4/settings/version.json", "{\"result\":{\"status\":0,\"msg\":\"ok\"},\"data\":{\"version_code\":9,"
+                + "\"version_url\":\"{{base}}/apk/teacher-9.apk\",\"resource_url\":\"{{base}}/apk/resource-9.zip\",\"file_type\":\"0\"}}");
+        // a phone with a card of 400 MB free
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        openSettings();
+        settings.findViewById(R.id.checkupdate_linear).performClick();
+
+        assertTrue("no prompt", Screens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "版本升级".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()))));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) settings.getSystemService(Context.DOWNLOAD_SERVICE));
+        assertTrue("no download", Screens.waitFor(() -> downloads.getRequestCount() > 0));
+        assertEquals(backend.server.baseUrl() + "/apk/teacher-9.apk", shadowOf(downloads.getRequest(0)).getUri().toString());
     }
 
     @Test
