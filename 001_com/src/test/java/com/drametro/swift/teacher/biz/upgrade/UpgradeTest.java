@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.DownloadManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.os.Environment;
 import android.webkit.WebView;
@@ -13,6 +15,7 @@ import com.drametro.swift.teacher.R;
 import com.drametro.swift.teacher.Screens;
 import com.drametro.swift.teacher.TestBackend;
 import com.drametro.swift.teacher.app.AppCtx;
+import com.drametro.swift.teacher.biz.home.activities.HomeNewActivity;
 import com.drametro.swift.teacher.biz.setting.tools.UpdateUtils;
 
 import org.junit.Rule;
@@ -25,6 +28,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.util.Collections;
 
 /**
  * E4: with the H5 upgrade page of version 9 downloaded, home prompts with it; its "update" asks before using mobile
@@ -50,6 +54,10 @@ public class UpgradeTest {
         page.getParentFile().mkdirs();
         page.createNewFile();
 
+        // the phone's task list, with home on top
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, HomeNewActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
         Screens.home();
         assertTrue("no prompt", Screens.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null));
         UserUpgradeWebActivity upgrade = Screens.open(UserUpgradeWebActivity.class);
