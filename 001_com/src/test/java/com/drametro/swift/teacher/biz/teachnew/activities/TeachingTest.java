@@ -1,8 +1,10 @@
 package com.drametro.swift.teacher.biz.teachnew.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.drametro.core.db.LessonSchedule;
@@ -13,6 +15,7 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.drametro.hope.common.message.ECommand;
@@ -24,6 +27,8 @@ import com.drametro.swift.teacher.R;
 import com.drametro.swift.teacher.app.AppCtx;
 import com.drametro.swift.teacher.biz.teach.BoxTest;
 import com.drametro.swift.teacher.biz.teach.FakeBox;
+import com.drametro.swift.teacher.biz.teachv1.activies.CourseMainActivity;
+import com.drametro.swift.teacher.content.box.HopeWifiService;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -35,6 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -47,7 +54,8 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * T8: the weekly-course screen joins the box's Wi-Fi, hears from the box's updater that nothing needs
- * updating, asks the box for its course version and pulls the lesson zip over 11001/11002 into the database.
+ * updating, asks the box for its course version and pulls the lesson zip over 11001/11002 into the database;
+ * T10's v1 course screen does the same.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TeachingTest extends BoxTest {
@@ -74,8 +82,8 @@ public class TeachingTest extends BoxTest {
         return s;
     }
 
-    @Test
-    public void pullsTheBoxLessonZipIntoTheCourseTable() throws Exception {
+    /** Opens the screen on the box's Wi-Fi and waits until the box's lesson zip is in the database. */
+    private <T extends Activity> T pullsZip(Class<T> screen) throws Exception {
         System.setProperty("box.sock.host", "127.0.0.1");
         signedInAndSynced();
         File zip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "hope_box_courses.zip");
@@ -121,17 +129,35 @@ public class TeachingTest extends BoxTest {
         shadowOf(wifi).setConnectionInfo(onBox);
         shadowOf(wifi).setScanResults(Collections.singletonList(inRange));
         AppCtx.getInstance().commitSharedPreferences("sharedperfence_select_class_todo", "1");
+        // the Wi-Fi service is one per process, holding the application's WifiManager: each test's application gets its own
+        Constructor<HopeWifiService> fresh = HopeWifiService.class.getDeclaredConstructor();
+        fresh.setAccessible(true);
+        Field single = Class.forName(HopeWifiService.class.getName() + "$InstanceFactory").getDeclaredField("sInstance");
+        single.setAccessible(true);
+        single.set(null, fresh.newInstance());
 
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), TeachingActivity.class)
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), screen)
                 .putExtra(TeachingActivity.INTENT_KEY_CLASS_ID, "c2001")
                 .putExtra(TeachingActivity.INTENT_KEY_BOX_INFO, box.qr("&cid=1&class=1&version=1"));
-        TeachingActivity act = Robolectric.buildActivity(TeachingActivity.class, open).setup().get();
+        T act = Robolectric.buildActivity(screen, open).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // the screen starts joining the box's Wi-Fi
         act.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
-
         waitFor(() -> !lessons().isEmpty() && act.findViewById(R.id.loading_file_view).getVisibility() == View.GONE);
         assertEquals("认识颜色", lessons().get(0).getName());
+        return act;
+    }
+
+    @Test
+    public void pullsTheBoxLessonZipIntoTheCourseTable() throws Exception {
+        TeachingActivity act = pullsZip(TeachingActivity.class);
         assertEquals(View.VISIBLE, act.findViewById(R.id.rgChangeTeachWay).getVisibility());
+    }
+
+    /** T10: the v1 course screen takes the same zip and shows its tabs. */
+    @Test
+    public void theV1CourseScreenPullsTheZipToo() throws Exception {
+        CourseMainActivity act = pullsZip(CourseMainActivity.class);
+        assertNotNull(((ViewPager) act.findViewById(R.id.pager)).getAdapter());
     }
 
     private static List<LessonSchedule> lessons() {
