@@ -7,6 +7,11 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.ScanResult;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +25,7 @@ import com.drametro.swift.teacher.biz.home.activities.HomeNewActivity;
 import com.drametro.swift.teacher.biz.teach.ltnetutils.HopeNativeManager;
 import com.drametro.swift.teacher.biz.teach.service.TeachService;
 import com.drametro.swift.teacher.biz.teachnew.activities.ConnectingBoxActivity;
+import com.drametro.swift.teacher.content.box.HopeWifiService;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -28,8 +34,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.IOException;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
@@ -146,6 +155,37 @@ public abstract class BoxTest {
             row = (View) row.getParent();
         }
         row.performClick();
+    }
+
+    /**
+     * The phone on the box's Wi-Fi (Drametro_box1, a saved network, in range), with a fresh Wi-Fi service: it is
+     * one per process and holds the application's WifiManager, and each test has its own application.
+     */
+    protected static void onBoxWifi() throws Exception {
+        WifiInfo onBox = ShadowWifiInfo.newInstance();
+        shadowOf(onBox).setSSID("Drametro_box1");
+        shadowOf(onBox).setSupplicantState(SupplicantState.COMPLETED);
+        ScanResult inRange = new ScanResult();
+        inRange.SSID = "\"Drametro_box1\"";
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        WifiConfiguration known = new WifiConfiguration();
+        known.SSID = "\"Drametro_box1\"";
+        shadowOf(onBox).setNetworkId(wifi.addNetwork(known)); // the phone is already on the box's Wi-Fi
+        shadowOf(wifi).setConnectionInfo(onBox);
+        shadowOf(wifi).setScanResults(Collections.singletonList(inRange));
+        // the Wi-Fi service is one per process, holding the application's WifiManager: each test's application gets its own
+        Constructor<HopeWifiService> fresh = HopeWifiService.class.getDeclaredConstructor();
+        fresh.setAccessible(true);
+        Field single = Class.forName(HopeWifiService.class.getName() + "$InstanceFactory").getDeclaredField("sInstance");
+        single.setAccessible(true);
+        single.set(null, fresh.newInstance());
+
+    }
+
+    /** Lets a screen that joins the box's Wi-Fi start its scan, and answers it. */
+    protected static void scanFindsTheBox() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
     }
 
     @After

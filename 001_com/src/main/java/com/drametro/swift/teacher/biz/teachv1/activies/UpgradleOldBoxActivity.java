@@ -447,7 +447,8 @@ public class UpgradleOldBoxActivity extends HBaseActivity implements
                     // s, which is about 14 tries. Any exception, including an interrupt, counts as
                     // failure.
                     while (true) {
-                        Process p = Runtime.getRuntime().exec("ping -c 1 192.168.43.1");
+                        // the box's address: the setting box.sock.host points it elsewhere (the sockets read it too)
+                        Process p = Runtime.getRuntime().exec("ping -c 1 " + System.getProperty("box.sock.host", "192.168.43.1"));
                         int status = p.waitFor();
                         if (status == 0) {
                             LogUtils.e("t1", "192.168.43.1 ping success");

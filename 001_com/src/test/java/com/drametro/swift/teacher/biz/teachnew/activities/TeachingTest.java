@@ -2,19 +2,11 @@ package com.drametro.swift.teacher.biz.teachnew.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.drametro.core.db.LessonSchedule;
 import android.drametro.core.db.LessonScheduleDao;
-import android.net.wifi.ScanResult;
-import android.net.wifi.SupplicantState;
-import android.net.wifi.WifiConfiguration;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -28,7 +20,6 @@ import com.drametro.swift.teacher.app.AppCtx;
 import com.drametro.swift.teacher.biz.teach.BoxTest;
 import com.drametro.swift.teacher.biz.teach.FakeBox;
 import com.drametro.swift.teacher.biz.teachv1.activies.CourseMainActivity;
-import com.drametro.swift.teacher.content.box.HopeWifiService;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -37,16 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.function.Consumer;
 import java.util.zip.ZipEntry;
@@ -117,31 +103,14 @@ public class TeachingTest extends BoxTest {
                 throw new IllegalStateException(e);
             }
         });
-        WifiInfo onBox = ShadowWifiInfo.newInstance();
-        shadowOf(onBox).setSSID("Drametro_box1");
-        shadowOf(onBox).setSupplicantState(SupplicantState.COMPLETED);
-        ScanResult inRange = new ScanResult();
-        inRange.SSID = "\"Drametro_box1\"";
-        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-        WifiConfiguration known = new WifiConfiguration();
-        known.SSID = "\"Drametro_box1\"";
-        shadowOf(onBox).setNetworkId(wifi.addNetwork(known)); // the phone is already on the box's Wi-Fi
-        shadowOf(wifi).setConnectionInfo(onBox);
-        shadowOf(wifi).setScanResults(Collections.singletonList(inRange));
+        onBoxWifi();
         AppCtx.getInstance().commitSharedPreferences("sharedperfence_select_class_todo", "1");
-        // the Wi-Fi service is one per process, holding the application's WifiManager: each test's application gets its own
-        Constructor<HopeWifiService> fresh = HopeWifiService.class.getDeclaredConstructor();
-        fresh.setAccessible(true);
-        Field single = Class.forName(HopeWifiService.class.getName() + "$InstanceFactory").getDeclaredField("sInstance");
-        single.setAccessible(true);
-        single.set(null, fresh.newInstance());
 
         Intent open = new Intent(RuntimeEnvironment.getApplication(), screen)
                 .putExtra(TeachingActivity.INTENT_KEY_CLASS_ID, "c2001")
                 .putExtra(TeachingActivity.INTENT_KEY_BOX_INFO, box.qr("&cid=1&class=1&version=1"));
         T act = Robolectric.buildActivity(screen, open).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // the screen starts joining the box's Wi-Fi
-        act.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        scanFindsTheBox();
         waitFor(() -> !lessons().isEmpty() && act.findViewById(R.id.loading_file_view).getVisibility() == View.GONE);
         assertEquals("认识颜色", lessons().get(0).getName());
         return act;

@@ -3,15 +3,13 @@ package com.drametro.swift.teacher.biz.teachnew.activities;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.widget.TextView;
 
 import com.drametro.swift.teacher.R;
 import com.drametro.swift.teacher.app.AppCtx;
 import com.drametro.swift.teacher.biz.teach.BoxTest;
+import com.drametro.swift.teacher.biz.teachv1.activies.UpgradleOldBoxActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -20,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -37,7 +34,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * T6: on the box's Wi-Fi the phone offers the box its newer launcher over the update sockets (10001/10002), as
- * the box's updater answers them, and the upgrade screen reports success once the box has installed it.
+ * the box's updater answers them, and the upgrade screen reports success once the box has installed it (T6; T10's
+ * old-box screen too).
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeBoxTest extends BoxTest {
@@ -49,8 +47,8 @@ public class UpgradeBoxTest extends BoxTest {
     // the box installs once the upgrade screen is up (a real install takes that long)
     private final CountDownLatch screenUp = new CountDownLatch(1);
 
-    @Test
-    public void anOlderLauncherOnTheBoxIsReplaced() throws Exception {
+    /** The box's updater on 10001/10002 and launcher 12 kept on the phone. */
+    private void updaterAndLauncher() throws Exception {
         System.setProperty("box.sock.host", "127.0.0.1");
         commands = new ServerSocket(10001, 5, InetAddress.getByName("127.0.0.1"));
         files = new ServerSocket(10002, 5, InetAddress.getByName("127.0.0.1"));
@@ -59,15 +57,13 @@ public class UpgradeBoxTest extends BoxTest {
             t.setDaemon(true);
             t.start();
         }
-        // the launcher APK kept on the phone (version 12); the phone is already on the box's Wi-Fi
         Files.copy(new File("../003_hope/target/resources.ap_").toPath(),
                 new File(AppCtx.getInstance().getDefaultUpdateBoxLauncherPath(), "launcher.apk").toPath());
-        WifiInfo onBox = ShadowWifiInfo.newInstance();
-        shadowOf(onBox).setSSID("Drametro_box1");
-        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-        shadowOf(wifi).setConnectionInfo(onBox);
+        onBoxWifi();
+    }
 
-        scanNewBox(null);
+    /** Opens the upgrade screen the installer started and waits for the box to report the launcher installed. */
+    private void upgradeSucceeds() throws Exception {
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent upgrade = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         UpgradeBoxActivity act = Robolectric.buildActivity(UpgradeBoxActivity.class, upgrade).setup().get();
@@ -78,6 +74,24 @@ public class UpgradeBoxTest extends BoxTest {
         JSONObject install = requests.get(1).getJSONObject("params");
         assertEquals("launcher.apk", install.getString("file"));
         assertEquals("install", install.getString("action"));
+    }
+
+    @Test
+    public void anOlderLauncherOnTheBoxIsReplaced() throws Exception {
+        updaterAndLauncher();
+        scanNewBox(null);
+        upgradeSucceeds();
+    }
+
+    /** T10: the v1 screen for an old box joins its Wi-Fi, pings it and pushes the kept launcher the same way. */
+    @Test
+    public void theOldBoxScreenPushesTheLauncher() throws Exception {
+        updaterAndLauncher();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), UpgradleOldBoxActivity.class)
+                .putExtra(UpgradleOldBoxActivity.INTENT_KEY_BOX_INFO, "http://qr.box/?ip=127.0.0.1&port=1&ssid=Drametro_box1&pwd=12345678");
+        Robolectric.buildActivity(UpgradleOldBoxActivity.class, open).setup();
+        scanFindsTheBox();
+        upgradeSucceeds();
     }
 
     /** The updater's answer: a response to request, with data. */
