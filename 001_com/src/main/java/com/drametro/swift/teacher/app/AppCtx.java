@@ -241,6 +241,7 @@ public class AppCtx extends BaseAppCtx {
     }
 
     /** Handles the events that the server pushes over the socket. */
+    @Override
     public WebSocketDispatcherService getDefaultWebsocketDispatcher() {
         return mWebsocketDispatcher;
     }
