@@ -237,14 +237,17 @@ public class TeachService extends Service implements WiFiConnecter.ActionListene
 				LtLog.i(TAG, "onRecvCurrentLesson :" + lessonId + " content:" + xml);
 				mActiveLessonid = lessonId;
 				mCourseId = courseId;
+				mLessonList = new ArrayList<Lesson>();
 				if (xml != null && xml.length() > 0) {
 					Lesson lesson = LtXmlTool.parseLesson(xml);
+					mLessonList.add(lesson);
 					TeachCtx.broadIntent(TeachService.this, 105, lesson, null, null);
 				} else {
 					HopeXml.getInstance().getLessons(courseId, new HopeXml.HopeXmlCallback() {
 
 						@Override
 						public void moduleCallback(Lesson lesson) {
+							mLessonList.add(lesson);
 							if (lesson.getId() == lessonId) {
 								TeachCtx.broadIntent(TeachService.this, 105, lesson, null, null);
 							}
