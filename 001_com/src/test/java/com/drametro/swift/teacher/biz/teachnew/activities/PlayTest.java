@@ -10,8 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.drametro.core.db.LessonSchedule;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -104,7 +102,7 @@ public class PlayTest extends BoxTest {
         File record = AppCtx.getInstance().getCourseRecorder().getCurrentRecordFile();
         assertEquals("s1,3,c2001\n", new String(Files.readAllBytes(record.toPath()), StandardCharsets.UTF_8));
 
-        swipe(act.findViewById(R.id.root_view), 300);
+        swipe(act.findViewById(R.id.root_view), 300, 0);
         waitFor(() -> box.first(0x01) != null); // next
 
         act.findViewById(R.id.back_symbol).performClick();
@@ -125,12 +123,5 @@ public class PlayTest extends BoxTest {
         waitFor(() -> box.first(0x06) != null); // exit
         assertTrue(act.isFinishing());
         assertNull(box.first(0x1a));
-    }
-
-    private static void swipe(View v, float dx) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 400, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 200 + dx / 2, 400, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 200 + dx, 400, 0));
     }
 }
