@@ -114,7 +114,7 @@ public abstract class BoxTest {
         return findText(root, text) != null;
     }
 
-    static final String LESSON = "<lesson id=\"7\" name=\"认识颜色\" time=\"20分钟\"><stage id=\"1\">"
+    protected static final String LESSON = "<lesson id=\"7\" name=\"认识颜色\" time=\"20分钟\"><stage id=\"1\">"
             + "<step id=\"11\" action=\"board\" desc=\"看图\"/><step id=\"12\" action=\"board\" desc=\"唱歌\"/></stage></lesson>";
 
     /**

@@ -74,7 +74,7 @@ public class TeachMainTest extends BoxTest {
     public void theBoxStartingALessonOpensTheControlScreen() throws Exception {
         teachOnOldBox();
         // the lesson started on the box: it answers the phone's question for the current lesson, and is teaching
-        box.send(0x0103, 1, 7, "<lesson id=\"7\" name=\"认识颜色\"><stage id=\"1\"><step id=\"11\"/></stage></lesson>");
+        box.send(0x0103, 1, 7, LESSON);
         box.send(0x0107, (short) 0x1011);
 
         Intent[] opened = new Intent[1];

@@ -41,9 +41,6 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest extends BoxTest {
 
-    private static final String LESSON = "<lesson id=\"7\" name=\"认识颜色\"><stage id=\"1\">"
-            + "<step id=\"11\" action=\"board\" desc=\"看图\"/><step id=\"12\" action=\"board\" desc=\"唱歌\"/></stage></lesson>";
-
     /** Taps the lesson's row in the course list and opens the screen it starts; the box says whether it has the lesson. */
     private PlayActivity play(boolean boxHasIt) throws Exception {
         signedInAndSynced();
