@@ -15,13 +15,17 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The host's part of `./start <app>`: Robolectric stands in for the device. It starts the activity that the app's
@@ -75,7 +79,7 @@ public final class StartRunner {
 
     private static final List<String> created = new ArrayList<>();
 
-    /** Creates each service of the app that was started, once, as the system would. */
+    /** Creates each service of the app that was started, once, as the system would (a bind has created some). */
     private static void startServices(Application app) throws Exception {
         Intent intent;
         while ((intent = Shadows.shadowOf(app).getNextStartedService()) != null) {
@@ -85,12 +89,18 @@ public final class StartRunner {
                 continue;
             }
             System.out.println("service started: " + c.flattenToShortString());
-            if (!created.contains(c.getClassName())) {
+            if (!created.contains(c.getClassName()) && !boundServices().containsKey(c)) {
                 created.add(c.getClassName());
                 Robolectric.buildService(Class.forName(c.getClassName()).asSubclass(Service.class), intent)
                         .create().startCommand(0, created.size());
             }
         }
+    }
+
+    /** The services that a bind has created (Robolectric's real bound services), by component. */
+    private static Map<?, ?> boundServices() {
+        Object instrumentation = Shadow.extract(ShadowInstrumentation.getInstrumentation());
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(instrumentation, "realBoundServices"), "records");
     }
 
     /** Writes target/start/screen.png and target/start/texts.txt, and prints the texts. */

@@ -401,7 +401,7 @@ public class TeachCtx {
 		return getWifiApName(BaseApplication.getApplication());
 	}
 
-	public static final String WIFIAP_NAME = "Lumo";
+	public static final String WIFIAP_NAME = "Drametro";
 
 	/**
 	 * Splits the serial into two year digits, two month digits and the rest as id, then prints

@@ -23,7 +23,7 @@ import java.util.function.BooleanSupplier;
 final class Box {
 
     static final String SN = "1503123";
-    static final String SSID = "Lumo0F30007B";
+    static final String SSID = "Drametro0F30007B";
     static final String PRIVATE_FILE = "standin.private.file";
 
     private Box() {

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
@@ -60,6 +62,7 @@ public class CardLibraryTest {
         TeachCtx.resetBasePath();
 
         Application app = RuntimeEnvironment.getApplication();
+        recordCardBroadcasts(app);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         Box.startService();
         assertEquals(View.VISIBLE, home.findViewById(R.id.layout_card).getVisibility());
@@ -69,25 +72,25 @@ public class CardLibraryTest {
         System.setProperty(TeachCtx.CARD_PATH_SETTING, card.getPath());
         mediaEvent(Intent.ACTION_MEDIA_MOUNTED, card);
         HvDb db = HvDb.getInstance(app);
-        assertTrue(Box.waitFor(() -> cardBroadcasts().size() >= 2, 20000));
-        assertEquals(List.of(28, 26), cardBroadcasts().subList(0, 2));
+        assertTrue(Box.waitFor(() -> cardBroadcasts.size() >= 2, 20000));
+        assertEquals(List.of(28, 26), cardBroadcasts.subList(0, 2));
         assertTrue(db.lessonExist(GOOD));
         assertFalse(db.lessonExist(NO_IMAGE));
         assertTrue(Box.waitFor(() -> home.findViewById(R.id.layout_qr).getVisibility() == View.VISIBLE, 10000));
 
         // a lesson whose folder is gone is marked deleted and no longer found
         deleteTree(good);
-        int before = cardBroadcasts().size();
+        int before = cardBroadcasts.size();
         mediaEvent(Intent.ACTION_MEDIA_MOUNTED, card);
-        assertTrue(Box.waitFor(() -> cardBroadcasts().size() >= before + 2, 20000));
+        assertTrue(Box.waitFor(() -> cardBroadcasts.size() >= before + 2, 20000));
         assertFalse(db.lessonExist(GOOD));
         assertNull(db.getDbLesson(GOOD));
 
         // card out: the home screen asks for it again
         System.clearProperty(TeachCtx.CARD_PATH_SETTING);
-        int before2 = cardBroadcasts().size();
+        int before2 = cardBroadcasts.size();
         mediaEvent(Intent.ACTION_MEDIA_EJECT, card);
-        assertTrue(Box.waitFor(() -> cardBroadcasts().size() > before2, 20000));
+        assertTrue(Box.waitFor(() -> cardBroadcasts.size() > before2, 20000));
         assertTrue(Box.waitFor(() -> home.findViewById(R.id.layout_card).getVisibility() == View.VISIBLE, 5000));
     }
 
@@ -115,16 +118,19 @@ public class CardLibraryTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action, Uri.fromFile(card)));
     }
 
-    /** Commands 26 (card changed) and 28 (database being read) sent so far, in order. */
-    private static List<Integer> cardBroadcasts() {
-        List<Integer> cmds = new ArrayList<>();
-        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-            int cmd = i.getIntExtra("extra_cmd", 0);
-            if ("action_hope_service".equals(i.getAction()) && (cmd == 26 || cmd == 28)) {
-                cmds.add(cmd);
+    /** Commands 26 (card changed) and 28 (database being read) received so far, in order, on the main thread. */
+    private final List<Integer> cardBroadcasts = new ArrayList<>();
+
+    private void recordCardBroadcasts(Application app) {
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                int cmd = intent.getIntExtra("extra_cmd", 0);
+                if (cmd == 26 || cmd == 28) {
+                    cardBroadcasts.add(cmd);
+                }
             }
-        }
-        return cmds;
+        }, new IntentFilter("action_hope_service"), Context.RECEIVER_NOT_EXPORTED);
     }
 
     private static void deleteTree(File f) {

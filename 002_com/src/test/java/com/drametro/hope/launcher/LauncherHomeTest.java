@@ -3,11 +3,13 @@ package com.drametro.hope.launcher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -30,9 +32,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+
+import standin.server.BackendServer;
+
 /**
  * L1: the box starts on its home screen. With a card of class 2 in and the hotspot up, MainActivity
- * shows the pairing QR, the version with the serial number, the hotspot's SSID and the grade.
+ * shows the pairing QR, the version with the serial number, the hotspot's SSID and the grade, and its network
+ * icon shows the internet reached.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherHomeTest {
@@ -45,9 +52,15 @@ public class LauncherHomeTest {
         Box.card(tmp.newFolder("card"), 2);
     }
 
+    private BackendServer server;
+
     @After
     public void tearDown() {
         Box.clear();
+        System.clearProperty("hope.internet.check");
+        if (server != null) {
+            server.stop();
+        }
     }
 
     @Test
@@ -58,6 +71,13 @@ public class LauncherHomeTest {
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).setPackage(context.getPackageName());
         assertEquals(MainActivity.class.getName(),
                 context.getPackageManager().resolveActivity(home, 0).activityInfo.name);
+
+        // the network is up (the system's sticky broadcast) and the internet check reaches the stand-in server
+        File site = tmp.newFolder("site");
+        Box.write(new File(site, "online"), "ok");
+        server = BackendServer.start(site, 0);
+        System.setProperty("hope.internet.check", server.baseUrl() + "/online");
+        context.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         // MainActivity binds TeachService, which opens the hotspot and reads the card; on the host the
@@ -77,6 +97,9 @@ public class LauncherHomeTest {
         assertTrue(version, version.startsWith("版本") && version.contains("3.0.2") && version.contains(Box.SN));
         assertEquals(Box.SSID, ((TextView) activity.findViewById(R.id.text_device_id)).getText().toString());
         assertEquals("中班", ((TextView) activity.findViewById(R.id.text_class)).getText().toString());
+        ImageView network = activity.findViewById(R.id.image_network);
+        assertTrue(Box.waitFor(() -> shadowOf(network.getDrawable()).getCreatedFromResId() == R.drawable.cable_connected,
+                10000));
     }
 
     private static String decode(Bitmap bitmap) throws Exception {

@@ -1144,11 +1144,12 @@ public class TeachService extends Service implements HopeProtocol.HopeEventCallb
 
                     TeachCtx.setNetworkAvailable(true);
 
-                    // checks whether the internet is actually reachable
+                    // checks whether the internet is actually reachable (the setting hope.internet.check
+                    // points a run at another site)
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            String validateURL = "http://api.vendor.example";
+                            String validateURL = System.getProperty("hope.internet.check", "http://api.vendor.example");
                             HttpURLConnection conn = null;
 
                             try {

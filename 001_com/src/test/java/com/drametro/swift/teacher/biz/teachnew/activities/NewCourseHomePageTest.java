@@ -1,6 +1,7 @@
 package com.drametro.swift.teacher.biz.teachnew.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.BackendServer;
 
@@ -27,7 +29,9 @@ public class NewCourseHomePageTest extends BoxTest {
         backend.answer("api/v4/box/c2001/info.json", "{\"result\":{\"status\":3,\"msg\":\"no box\"}}")
                 .answer("api/v4/box/check_before_bind.POST.json", "{\"result\":{\"status\":0,\"msg\":\"ok\"}}")
                 .answer("api/v4/box/bind.POST.json", "{\"result\":{\"status\":0,\"msg\":\"ok\"},\"data\":{}}");
-        String qr = "http://qr.box/?ip=127.0.0.1&port=12332&ssid=Drametro_box1&pwd=12345678&cid=1&class=1&version=1";
+        // the QR that the launcher's home screen shows (L1)
+        String qr = "http://www.lumo.example/dl?app=kids-t&ref=box&ip=127.0.0.1&port=12332&ssid=Drametro0F30007B&pwd="
+                + "&cid=nocard&class=2&version=1";
         HomeNewActivity home = Robolectric.buildActivity(HomeNewActivity.class).setup().get();
         NewCourseHomePageActivity page = Robolectric.buildActivity(NewCourseHomePageActivity.class,
                 scanFromHome(home, qr)).setup().get();
@@ -42,7 +46,8 @@ public class NewCourseHomePageTest extends BoxTest {
         BackendServer.Request bind = backend.server.last("/api/v4/box/bind");
         assertNotNull(bind);
         assertEquals("c2001", bind.form.get("class_id"));
-        assertEquals("Drametro_box1", bind.form.get("box_id"));
+        assertEquals("Drametro0F30007B", bind.form.get("box_id"));
         assertEquals(qr, bind.form.get("box_info"));
+        assertFalse("the box's QR was refused", ShadowToast.showedToast("盒子信息错误"));
     }
 }
