@@ -22,8 +22,18 @@ public class UserUpgradeWebActivity extends HWebViewActivity {
         mWebView.addJavascriptInterface(this, "Android");
     }
 
+    /** Called by the page's JavaScript on the WebView's bridge thread: the dialog and the toast need the UI thread. */
     @JavascriptInterface
     public void doUpdateApp() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                updateApp();
+            }
+        });
+    }
+
+    private void updateApp() {
         if(WiFiConnecter.isWifiConnected(this)) {
             downloadPackage();
         } else {

@@ -9,6 +9,7 @@ import android.app.DownloadManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.os.Environment;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.drametro.swift.teacher.R;
@@ -67,7 +68,11 @@ public class UpgradeTest {
         // a phone with a card of 400 MB free
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        upgrade.doUpdateApp();
+        // the page's button calls the bridge on the WebView's own thread
+        Thread bridge = new Thread(upgrade::doUpdateApp);
+        bridge.start();
+        bridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.active_sure).performClick();
         ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
         assertEquals(1, downloads.getRequestCount());

@@ -21,6 +21,7 @@ import com.drametro.swift.teacher.app.AppCtx;
 import com.drametro.swift.teacher.biz.announcement.activity.AnnounceDetailActivity;
 import com.drametro.swift.teacher.biz.announcement.dialogs.AnnouncePopAcitvity;
 import com.drametro.swift.teacher.biz.announcement.fragments.AnnouncementFragment;
+import com.drametro.swift.teacher.biz.classmanage.activities.CreateClassActivityNew;
 import com.drametro.swift.teacher.biz.userimport.activities.MessageActivity;
 import com.drametro.swift.teacher.biz.userimport.fragments.MessageFragment;
 
@@ -127,10 +128,12 @@ public class MessageHandlingTest {
     }
 
     @Test
-    public void parentsCreateClassRequestIsIgnoredForGood() {
+    public void parentsCreateClassRequestLeadsToCreationOrIsIgnoredForGood() {
         pushed("m4", "parent_request_create_class", ",\"request_id\":\"r4\"");
         View row = firstRow(MessageFragment.class);
 
+        row.findViewById(R.id.invited_create_own_class_create_linear).performClick();
+        Screens.open(CreateClassActivityNew.class);
         row.findViewById(R.id.invited_create_own_class_ignore_linear).performClick();
         assertEquals("已忽略", foot(row, R.id.invited_create_own_class_result_linear));
         assertEquals("已忽略", stored("m4").getFoot());

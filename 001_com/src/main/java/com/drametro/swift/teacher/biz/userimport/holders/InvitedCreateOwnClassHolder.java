@@ -1,6 +1,7 @@
 package com.drametro.swift.teacher.biz.userimport.holders;
 
 import android.content.Context;
+import android.content.Intent;
 import android.drametro.core.common.utils.DateUtils;
 import android.drametro.core.common.utils.StringUtils;
 import android.drametro.core.common.widgets.infoflow.holders.I_MultiTypesViewHolder;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.drametro.swift.teacher.R;
 import com.drametro.swift.teacher.app.AppCtx;
+import com.drametro.swift.teacher.biz.classmanage.activities.CreateClassActivityNew;
 import com.drametro.swift.teacher.biz.userimport.items.InvitedCreateOwnClassItem;
 
 /**
@@ -72,7 +74,7 @@ public class InvitedCreateOwnClassHolder implements I_MultiTypesViewHolder {
         createLinear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                context.startActivity(new Intent(context, CreateClassActivityNew.class));
             }
         });
     }
