@@ -160,9 +160,9 @@ public class InteractionTest {
             return Steps.shown(act, "画了一幅画");
         });
         backend.answer("api/v4/study/activities/a1/participations.json", OK + ",\"data\":{\"participation\":[]}}");
-        BackendServer.Request more = backend.server.requests().stream().filter(r -> r.path.endsWith("/participations")).findFirst().get();
-        assertEquals("1700000000000", more.query.get("timestamp"));
-        assertEquals("c2001", more.query.get("class_id"));
+        // the list may also have asked (timestamp 0) before its first participation was in
+        assertTrue("no page asked for after p1", backend.server.requests().stream().anyMatch(r -> r.path.endsWith("/participations")
+                && "1700000000000".equals(r.query.get("timestamp")) && "c2001".equals(r.query.get("class_id"))));
     }
 
     @Test
