@@ -2,6 +2,7 @@ package com.drametro.swift.teacher;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -71,6 +72,14 @@ public final class Screens {
     /** Opens the screen the app started last (of the class given) with the app's own intent. */
     public static <T extends Activity> T open(Class<T> type) {
         return Robolectric.buildActivity(type, started(type)).setup().get();
+    }
+
+    /** Asserts that view is laid out on the screen, with a height, below the 48dp title bar. */
+    public static void assertBelowTitleBar(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        assertTrue("not laid out below the title bar: top " + at[1] + ", height " + view.getHeight(), view.getHeight() > 0
+                && at[1] >= 48 * view.getResources().getDisplayMetrics().density && at[1] < view.getRootView().getHeight());
     }
 
     /** Every text shown under view, the rows of lists included, one a line. */

@@ -17,6 +17,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.drametro.swift.teacher.R;
+import com.drametro.swift.teacher.Screens;
 import com.drametro.swift.teacher.TestBackend;
 import com.drametro.swift.teacher.biz.album.activity.PhotoSelectorActivity;
 import com.drametro.swift.teacher.biz.album.activity.PublishActivity;
@@ -78,12 +79,14 @@ public class PublishPhotosTest {
         PhotoSelectorActivity selector = Steps.follow(PhotoSelectorActivity.class).get();
         GridView grid = selector.findViewById(R.id.gridview);
         Steps.waitUntil("photos", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        Screens.assertBelowTitleBar(grid);
         View cell = grid.getAdapter().getView(1, null, grid);
         ((CheckBox) cell.findViewById(R.id.checkBox)).setChecked(true);
         selector.findViewById(android.drametro.core.R.id.core_title_bar_right).performClick();
 
         ActivityController<PublishActivity> publishing = Steps.follow(PublishActivity.class);
         PublishActivity publish = publishing.get();
+        Screens.assertBelowTitleBar(publish.findViewById(R.id.class_selected_linearlayout));
         Dialog picker = ShadowDialog.getLatestDialog();
         ListView classes = picker.findViewById(R.id.class_selector_listview);
         classes.getAdapter().getView(0, null, classes).performClick();

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drametro.swift.teacher.R;
+import com.drametro.swift.teacher.Screens;
 import com.drametro.swift.teacher.Steps;
 import com.drametro.swift.teacher.TestBackend;
 import com.drametro.swift.teacher.biz.calltheroll.activities.FlowCheckInActivity;
@@ -47,11 +48,11 @@ public class RollCallTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Opens roll call as the home tile does and picks the first class (c2001, no noon check) in the picker. */
+    /** Opens roll call as the home tile does and picks the first class (c2001, no noon check, nobody marked yet today) in the picker. */
     private RollCallActivity openRollCall() throws Exception {
         backend.answer("api/v4/checkins/status.json", OK + ",\"data\":{\"checkin_data\":["
                 + "{\"kid_id\":\"k3001\",\"kid_name\":\"小明\",\"morning_checkin\":\"undefined\",\"noon_checkin\":\"undefined\",\"afternoon_checkin\":\"undefined\"},"
-                + "{\"kid_id\":\"k3002\",\"kid_name\":\"小红\",\"morning_checkin\":\"yes\",\"noon_checkin\":\"undefined\",\"afternoon_checkin\":\"attendance\"}]}}");
+                + "{\"kid_id\":\"k3002\",\"kid_name\":\"小红\",\"morning_checkin\":\"undefined\",\"noon_checkin\":\"undefined\",\"afternoon_checkin\":\"undefined\"}]}}");
         backend.answer("api/v4/checkins/setting.json", OK + ",\"data\":{\"has_noon_checkin\":false}}");
         Steps.signedInWithClasses(backend);
         RollCallActivity act = Robolectric.buildActivity(RollCallActivity.class, new Intent(app, RollCallActivity.class)).setup().get();
@@ -60,6 +61,7 @@ public class RollCallTest {
         Steps.waitFor("the class's marks and settings", () -> backend.server.last("/api/v4/checkins/setting") != null && act.data.size() == 2);
         Steps.waitFor("the pages for the settings", () -> act.findViewById(R.id.morning_rollcall_lv) != null
                 && act.findViewById(R.id.lcheck_linear_enable).getVisibility() == View.GONE);
+        Screens.assertBelowTitleBar(act.findViewById(R.id.morning_rollcall_lv));
         return act;
     }
 

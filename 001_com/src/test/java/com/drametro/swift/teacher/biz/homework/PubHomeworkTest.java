@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drametro.swift.teacher.R;
+import com.drametro.swift.teacher.Screens;
 import com.drametro.swift.teacher.TestBackend;
 import com.drametro.swift.teacher.biz.album.Steps;
 import com.drametro.swift.teacher.biz.home.activities.HomeNewActivity;
@@ -60,6 +61,7 @@ public class PubHomeworkTest {
         HomeNewActivity home = Steps.home();
         ActivityController<PubHomeworkActivity> screen = open(home);
         PubHomeworkActivity pub = screen.get();
+        Screens.assertBelowTitleBar(pub.findViewById(R.id.class_selected_linearlayout));
 
         pub.findViewById(R.id.send_homework_btn).performClick();
         assertEquals("作业内容不能为空", ShadowToast.getTextOfLatestToast());

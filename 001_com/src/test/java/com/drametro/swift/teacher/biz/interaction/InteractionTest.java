@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drametro.swift.teacher.R;
+import com.drametro.swift.teacher.Screens;
 import com.drametro.swift.teacher.Steps;
 import com.drametro.swift.teacher.TestBackend;
 import com.drametro.swift.teacher.app.AppCtx;
@@ -84,6 +85,7 @@ public class InteractionTest {
                 && backend.server.last("/api/v4/interaction/class_message_count") != null
                 && "2".equals(((TextView) row(0).findViewById(R.id.class_name_textview_msgcount)).getText().toString()));
         row(0).performClick();
+        Screens.assertBelowTitleBar(act.findViewById(R.id.class_selected_linearlayout));
         return act;
     }
 

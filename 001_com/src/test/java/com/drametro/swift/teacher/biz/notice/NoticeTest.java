@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drametro.swift.teacher.R;
+import com.drametro.swift.teacher.Screens;
 import com.drametro.swift.teacher.TestBackend;
 import com.drametro.swift.teacher.biz.album.Steps;
 import com.drametro.swift.teacher.biz.home.activities.HomeNewActivity;
@@ -57,6 +58,7 @@ public class NoticeTest {
         HomeNewActivity home = Steps.home();
         ActivityController<NoticeCreateActivity> screen = open(home);
         NoticeCreateActivity create = screen.get();
+        Screens.assertBelowTitleBar(create.findViewById(R.id.class_selected_linearlayout));
 
         create.findViewById(android.drametro.core.R.id.core_title_bar_right).performClick();
         assertEquals("请输入通知内容", ShadowToast.getTextOfLatestToast());

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.drametro.swift.teacher.R;
+import com.drametro.swift.teacher.Screens;
 import com.drametro.swift.teacher.TestBackend;
 import com.drametro.swift.teacher.UiWait;
 import com.drametro.swift.teacher.app.AppCtx;
@@ -57,6 +58,7 @@ public class ChangePhoneNumberTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(ChangePhoneNumberActivity.class.getName(), intent.getComponent().getClassName());
         Activity change = Robolectric.buildActivity(ChangePhoneNumberActivity.class, intent).setup().get();
+        Screens.assertBelowTitleBar(change.findViewById(R.id.edit_regist_phone_number));
 
         View stepOne = change.findViewById(R.id.verifier_first_step);
         enter(stepOne, "13800000002", "1111");

@@ -13,6 +13,7 @@ import android.drametro.core.biz.passport.content.SPAccountManager;
 import android.widget.EditText;
 
 import com.drametro.swift.teacher.R;
+import com.drametro.swift.teacher.Screens;
 import com.drametro.swift.teacher.TestBackend;
 import com.drametro.swift.teacher.UiWait;
 import com.drametro.swift.teacher.biz.home.activities.HomeNewActivity;
@@ -39,6 +40,7 @@ public class LoginTest {
 
     private Activity openWithCodeAsked() {
         Activity act = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)).setup().get();
+        Screens.assertBelowTitleBar(act.findViewById(R.id.edit_regist_phone_number));
         ((EditText) act.findViewById(R.id.edit_regist_phone_number)).setText("13800000001");
         act.findViewById(R.id.button_verify_phone_number).performClick();
         UiWait.until("the code request", () -> backend.server.last("/api/v4/passport/login/code"));

@@ -10,6 +10,7 @@ import android.drametro.core.biz.passport.content.SPAccountManager;
 import android.widget.EditText;
 
 import com.drametro.swift.teacher.R;
+import com.drametro.swift.teacher.Screens;
 import com.drametro.swift.teacher.TestBackend;
 import com.drametro.swift.teacher.UiWait;
 import com.drametro.swift.teacher.biz.home.activities.HomeNewActivity;
@@ -43,6 +44,7 @@ public class RegisterTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(RegistActivity.class.getName(), intent.getComponent().getClassName());
         Activity act = Robolectric.buildActivity(RegistActivity.class, intent).setup().get();
+        Screens.assertBelowTitleBar(act.findViewById(R.id.edit_regist_phone_number));
         act.findViewById(R.id.button_verify_phone_number).performClick();
         UiWait.until("the code request", () -> backend.server.last("/api/v4/passport/register/code"));
         return act;

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.drametro.swift.teacher.R;
+import com.drametro.swift.teacher.Screens;
 import com.drametro.swift.teacher.TestBackend;
 import com.drametro.swift.teacher.UiWait;
 import com.drametro.swift.teacher.app.AppCtx;
@@ -46,7 +47,9 @@ public class SecureNumberTest {
         settings.findViewById(R.id.modify_safe_num_linear).performClick();
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        Activity screen = Robolectric.buildActivity(expected, intent).setup().get();
+        Screens.assertBelowTitleBar(screen.findViewById(R.id.edit_regist_verify_number));
+        return screen;
     }
 
     private static void enter(View root, String phone, String code) {

@@ -46,6 +46,7 @@ public class PayTest {
         backend.signedIn();
         Screens.home().findViewById(R.id.layout_payment).performClick();
         pay = Screens.open(PayActivity.class);
+        Screens.assertBelowTitleBar(pay.findViewById(R.id.progressbar));
         String detail = backend.server.baseUrl() + "/api/v4/payment/class/detail?auth_token=token-t1001";
         assertTrue(loaded(pay), loaded(pay).startsWith(detail));
 

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drametro.swift.teacher.R;
+import com.drametro.swift.teacher.Screens;
 import com.drametro.swift.teacher.Steps;
 import com.drametro.swift.teacher.TestBackend;
 import com.drametro.swift.teacher.app.AppCtx;
@@ -57,6 +58,8 @@ public class PerformanceTest {
         Steps.waitFor("the class's children", () -> backend.server.last("/api/v4/classes/c2001/manage") != null
                 && ((TextView) act.findViewById(R.id.titletext)).getText().toString().equals(act.getString(R.string.flower_ok)));
 
+        Screens.assertBelowTitleBar(act.findViewById(R.id.selected_student_relative));
+        assertFalse("送出 before a child is chosen", act.findViewById(R.id.send_flower).isEnabled());
         act.findViewById(R.id.selected_student_relative).performClick();
         Intent choose = shadowOf(act).getNextStartedActivityForResult().intent;
         StudentListInClassActivity chooser = Robolectric.buildActivity(StudentListInClassActivity.class, choose).setup().get();
@@ -123,6 +126,7 @@ public class PerformanceTest {
         weeks.getChildAt(0).performClick();
         PerformanceDetails act = Robolectric.buildActivity(PerformanceDetails.class, shadowOf(app).getNextStartedActivity()).setup().get();
         Steps.waitFor("the week's children", () -> Steps.shown(act, "x 3"));
+        Screens.assertBelowTitleBar(act.findViewById(R.id.childs));
         assertEquals("c2001", backend.server.last("/api/v4/behaviors/detail").query.get("period_id"));
         assertEquals("20251208", backend.server.last("/api/v4/behaviors/detail").query.get("from_date"));
         assertEquals("小明", ((TextView) act.findViewById(R.id.childs)).getText().toString());

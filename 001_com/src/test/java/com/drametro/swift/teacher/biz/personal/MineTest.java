@@ -72,6 +72,7 @@ public class MineTest {
         home.findViewById(R.id.image_avatar).performClick();
         MineActivity mine = Screens.open(MineActivity.class);
         Screens.waitFor(() -> ((TextView) mine.findViewById(R.id.mine_show_nickname_tv)).length() > 0);
+        Screens.assertBelowTitleBar(mine.findViewById(R.id.mine_show_nickname_tv));
         return mine;
     }
 
@@ -143,6 +144,7 @@ public class MineTest {
         mine.findViewById(R.id.mine_modify_user_sex_linear).performClick();
         ShadowActivity.IntentForResult choose = shadowOf(mine).getNextStartedActivityForResult();
         SelectedSexActivity sex = Robolectric.buildActivity(SelectedSexActivity.class, choose.intent).setup().get();
+        Screens.assertBelowTitleBar(sex.findViewById(R.id.selected_sex_lv));
 
         ListView list = sex.findViewById(R.id.selected_sex_lv);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
@@ -174,6 +176,7 @@ public class MineTest {
         firstArea(Screens.open(SetUserLocalAreaActivity.class)).performClick();
         SetUserLocalSecondLevelActivity cities = Screens.open(SetUserLocalSecondLevelActivity.class);
         View city = firstArea(cities);
+        assertEquals("only the chosen area is marked", View.GONE, city.findViewById(R.id.set_local_selected_mark).getVisibility());
         assertEquals("31", backend.server.last("/api/v4/configuration/districts").query.get("city_id"));
         areas("[{\"id\":\"310104\",\"pid\":\"3101\",\"name\":\"徐汇区\",\"has_sub\":false}]");
         city.performClick();

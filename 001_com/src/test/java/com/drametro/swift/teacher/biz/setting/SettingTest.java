@@ -58,6 +58,7 @@ public class SettingTest {
         MineActivity mine = Screens.open(MineActivity.class);
         mine.findViewById(R.id.titleBar).findViewById(android.drametro.core.R.id.core_title_bar_right).performClick();
         settings = Screens.open(SettingActivity.class);
+        Screens.assertBelowTitleBar(settings.findViewById(R.id.checkupdate_linear));
     }
 
     /** The phone's media store, which holds none of the app's cache files: deleting their rows deletes none. */
@@ -82,6 +83,7 @@ public class SettingTest {
         openSettings();
         assertTrue(Screens.waitFor(() -> !text(R.id.show_cache_tv).equals("0k")));
         assertEquals("修改安全号码", text(R.id.modify_safe_num_tv));
+        assertEquals("当前版本 5.2.0", text(R.id.show_current_version));
 
         assertTrue(WIFIOnly.isWifiOnly());
         settings.findViewById(R.id.togglebtn_wifi).performClick();

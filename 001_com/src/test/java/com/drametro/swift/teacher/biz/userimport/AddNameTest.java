@@ -12,6 +12,7 @@ import android.drametro.core.notification.internal.NotifyInternal;
 import android.widget.EditText;
 
 import com.drametro.swift.teacher.R;
+import com.drametro.swift.teacher.Screens;
 import com.drametro.swift.teacher.TestBackend;
 import com.drametro.swift.teacher.UiWait;
 import com.drametro.swift.teacher.app.AppCtx;
@@ -51,6 +52,7 @@ public class AddNameTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(AddNameActivity.class.getName(), intent.getComponent().getClassName());
         Activity addName = Robolectric.buildActivity(AddNameActivity.class, intent).setup().get();
+        Screens.assertBelowTitleBar(addName.findViewById(R.id.userimport_user_addname));
         ((EditText) addName.findViewById(R.id.userimport_user_addname)).setText(" 李老师 ");
         addName.findViewById(android.drametro.core.R.id.core_title_bar_right).performClick();
 

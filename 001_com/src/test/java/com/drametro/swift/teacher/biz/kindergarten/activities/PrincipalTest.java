@@ -95,6 +95,7 @@ public class PrincipalTest {
     @Test
     public void anUnverifiedTeacherMayCallTheServiceAndAFailedCheckSaysSo() throws Exception {
         AuthenticationActivity auth = check(0);
+        assertFalse("重新登录 while 正在认证", auth.findViewById(R.id.authentication_align_login_button).isShown());
         until(() -> auth.findViewById(R.id.verifier_failed_view).getVisibility() == View.VISIBLE);
         assertFalse(auth.isFinishing());
         auth.findViewById(R.id.contact_customer_service).performClick();
