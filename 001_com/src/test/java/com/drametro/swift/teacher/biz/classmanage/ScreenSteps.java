@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -64,12 +65,13 @@ public final class ScreenSteps {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** The hint of the latest StrongHintsDialog. */
+    /** The hint of the latest StrongHintsDialog, which must be dark on the dialog's white panel. */
     public static String hint() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
             TextView info = shown.get(i).findViewById(R.id.toast_info);
             if (info != null) {
+                assertTrue("the hint is readable", Color.luminance(info.getCurrentTextColor()) < 0.2f);
                 return info.getText().toString();
             }
         }

@@ -66,6 +66,8 @@ public class ChangePhoneNumberTest {
         stepOne.findViewById(R.id.button_passport_login_done).performClick();
         View stepTwo = change.findViewById(R.id.verifier_second_step);
         UiWait.until("the second step", () -> stepTwo.getVisibility() == View.VISIBLE);
+        UiWait.until("the second step laid out", () -> stepTwo.getHeight() > 0);
+        Screens.assertBelowTitleBar(stepTwo.findViewById(R.id.button_passport_login_done));
         assertEquals("r1", backend.server.last("/api/v4/passport/mobile/verify_safe").form.get("request_id"));
 
         enter(stepTwo, "13500000005", "2222");

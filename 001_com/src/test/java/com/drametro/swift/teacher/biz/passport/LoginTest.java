@@ -41,6 +41,7 @@ public class LoginTest {
     private Activity openWithCodeAsked() {
         Activity act = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)).setup().get();
         Screens.assertBelowTitleBar(act.findViewById(R.id.edit_regist_phone_number));
+        Screens.assertBelowTitleBar(act.findViewById(R.id.button_regist));
         ((EditText) act.findViewById(R.id.edit_regist_phone_number)).setText("13800000001");
         act.findViewById(R.id.button_verify_phone_number).performClick();
         UiWait.until("the code request", () -> backend.server.last("/api/v4/passport/login/code"));
