@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** P5: change the login phone number: a code to the secure number, then one to the new number; signed in again. */
@@ -39,6 +40,7 @@ public class ChangePhoneNumberTest {
     private static void enter(View verifier, String phone, String code) {
         ((EditText) verifier.findViewById(R.id.edit_regist_phone_number)).setText(phone);
         verifier.findViewById(R.id.button_verify_phone_number).performClick();
+        UiWait.until("the code's answer", () -> !ShadowDialog.getLatestDialog().isShowing());
         ((EditText) verifier.findViewById(R.id.edit_regist_verify_number)).setText(code);
     }
 

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** P6 and P7: set a secure (backup) number from the settings, and change it in two steps. */
@@ -55,6 +56,7 @@ public class SecureNumberTest {
     private static void enter(View root, String phone, String code) {
         ((EditText) root.findViewById(R.id.edit_regist_phone_number)).setText(phone);
         root.findViewById(R.id.button_verify_phone_number).performClick();
+        UiWait.until("the code's answer", () -> !ShadowDialog.getLatestDialog().isShowing());
         ((EditText) root.findViewById(R.id.edit_regist_verify_number)).setText(code);
     }
 
