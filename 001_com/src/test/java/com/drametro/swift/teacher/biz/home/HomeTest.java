@@ -62,8 +62,7 @@ public class HomeTest {
     /** The home screen once the profile sync has shown its classes (or its "no class" panel). */
     private HomeNewActivity openSyncedHome() {
         HomeNewActivity home = openHome();
-        UiWait.until("the profile sync", () -> home.findViewById(R.id.layout_no_class).getVisibility() != View.VISIBLE
-                || AppCtx.getInstance().mAccountInfo.noClasses());
+        UiWait.until("the profile sync", () -> AppCtx.getInstance().mAccountInfo.isReady());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return home;
     }
