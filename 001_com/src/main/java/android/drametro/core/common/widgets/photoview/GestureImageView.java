@@ -92,7 +92,10 @@ public class GestureImageView extends ImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
-        reset();
+        // the base constructor sets a source image before the matrices exist
+        if (mZoomMatrix != null) {
+            reset();
+        }
     }
 
     @Override
