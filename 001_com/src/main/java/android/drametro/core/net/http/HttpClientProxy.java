@@ -101,7 +101,7 @@ public class HttpClientProxy<T> {
             protected Response<T> parseNetworkResponse(NetworkResponse response) {
                 String text;
                 try {
-                    text = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+                    text = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "utf-8"));
                 } catch (UnsupportedEncodingException e) {
                     return Response.error(new ParseError(e));
                 }
