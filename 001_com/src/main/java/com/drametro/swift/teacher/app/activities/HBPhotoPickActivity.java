@@ -23,6 +23,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Adds gallery picking and optional cropping on top of the camera. Every successful result ends in
@@ -50,6 +51,16 @@ public abstract class HBPhotoPickActivity extends HBCameraTakingActivity {
         {
             // The crop output Uri must survive recreation, because the crop result is checked
             // against it.
+            outState.putParcelable(INK_SAVE_CROP_URI, mCropUri);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+
+        if(mCropUri != null)
+        {
             outState.putParcelable(INK_SAVE_CROP_URI, mCropUri);
         }
     }
@@ -219,7 +230,8 @@ public abstract class HBPhotoPickActivity extends HBCameraTakingActivity {
             @Override
             protected Uri doInBackground(Object[] params) {
                 Uri uri = null;
-                File externalFile = genExternalFile(fileUri);
+                File externalFile = new File(AppCtx.getInstance().getDefaultImagePath(),
+                        "pick_" + MD5Utils.md5(fileUri.toString()) + ".jpg");
                 // The file name comes from the source Uri, so picking the same source again reuses
                 // the earlier copy without decoding.
                 if(externalFile.exists())
@@ -325,15 +337,30 @@ public abstract class HBPhotoPickActivity extends HBCameraTakingActivity {
         Bitmap bitmap = null;
         if(uri != null)
         {
+            InputStream is = null;
             try
             {
-                bitmap = BitmapFactory.decodeStream(getContentResolver()
-                        .openInputStream(uri));
+                is = getContentResolver().openInputStream(uri);
+                bitmap = BitmapFactory.decodeStream(is);
             }
             catch(FileNotFoundException fnfe)
             {
                 LogHelper.e(TAG, "Decoding bitmap from (" + uri.getPath()
                         + ") failed!");
+            }
+            finally
+            {
+                if(is != null)
+                {
+                    try
+                    {
+                        is.close();
+                    }
+                    catch(IOException ioe)
+                    {
+                        ioe.printStackTrace();
+                    }
+                }
             }
         }
 
@@ -341,8 +368,7 @@ public abstract class HBPhotoPickActivity extends HBCameraTakingActivity {
     }
 
     private File genExternalFile(Uri fileUri) {
-        // The same Uri always maps to the same "crop_" file, which is shared by the cropping and
-        // non-cropping paths.
+        // The same Uri always maps to the same "crop_" file, which is used by the cropping path.
         return new File(AppCtx.getInstance().getDefaultImagePath(), "crop_" + MD5Utils.md5(fileUri.toString()) + ".jpg");
     }
 }
