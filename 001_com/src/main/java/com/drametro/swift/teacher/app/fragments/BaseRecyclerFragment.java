@@ -113,12 +113,12 @@ public abstract class BaseRecyclerFragment extends Fragment implements RecyclerT
 
         mListView.addItemDecoration(new SimpleDividerItemDecoration(getActivity()));
 
+        setListScrollListener();
+        setListAdapter();
+
         if (isEnableLoadingMore()) {
             showLoadingMoreFooter();
         }
-
-        setListScrollListener();
-        setListAdapter();
     }
 
     private void setListScrollListener() {
@@ -173,6 +173,11 @@ public abstract class BaseRecyclerFragment extends Fragment implements RecyclerT
     private void setSlidingDownLayout() {
 
         mSlidingDownLayout.setPtrHandler(new PtrDefaultHandler() {
+            @Override
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                return isEnableRefresh() && super.checkCanDoRefresh(frame, content, header);
+            }
+
             @Override
             public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
                 IRecyclerTypesItem indicator = null;
@@ -418,7 +423,7 @@ public abstract class BaseRecyclerFragment extends Fragment implements RecyclerT
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             super.getItemOffsets(outRect, view, parent, state);
-            outRect.bottom += DensityUtils.dip2px(getActivity(), 10.0F);
+            outRect.bottom += DensityUtils.dip2px(getActivity(), mDividerHeight);
         }
     }
 
