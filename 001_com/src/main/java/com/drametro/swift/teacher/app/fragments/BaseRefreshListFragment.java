@@ -74,8 +74,6 @@ public abstract class BaseRefreshListFragment extends Fragment
 	public BaseRefreshListFragment() {
 		// Inner loading-more is on by default. Only an EMPTY result turns it off.
 		setLoadingMoreInnerEnable(true);
-		mBlockingRequestor = new SimpleBlockingRequestor(getActivity(),
-				getClass().getName() + "#");
 	}
 	
 	public IBlockingRequestor getBlockingReuqestor() {
@@ -121,6 +119,11 @@ public abstract class BaseRefreshListFragment extends Fragment
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		if (mBlockingRequestor != null) {
+			mBlockingRequestor.release();
+		}
+		mBlockingRequestor = new SimpleBlockingRequestor(activity,
+				getClass().getName() + "#");
 	}
 
 	@Override
