@@ -89,9 +89,12 @@ public class AccountDelegate {
     public void beginSync(Context ctx, final AppCallback<Void> callback) {
         final String user_id = SPAccountManager.getLocalUserId();
         String token = AppCtx.getInstance().getAuthToken();
-        // Without a local user id nothing is requested and the callback is never called.
+        // Without a local user id nothing is requested and the callback gets an error.
         if (user_id == null || null == mContext) {
             LogUtils.e(TAG, "userid is null");
+            if (callback != null) {
+                callback.onError(null);
+            }
         } else {
             // The client type is sent lower-cased.
             AppCtx.getInstance().getAccV4Service().getProfile(ctx, user_id, token, AppCtx.getInstance().getClientType().toLowerCase(), new ApiJsonCallback() {
@@ -126,10 +129,9 @@ public class AccountDelegate {
                                 }
                                 return profile;
                             } catch (Exception e) {
-                                // A parse failure goes through the same error handler as a network
-                                // failure. Then null is returned, so onPostExecute takes its
-                                // failure branch as well.
-                                error(null);
+                                // A parse failure is logged. Then null is returned, so
+                                // onPostExecute takes its failure branch on the main thread.
+                                LogUtils.e(TAG, "resyncMyProfile parse error", e);
                             }
                             return null;
                         }
