@@ -201,6 +201,17 @@ public class NetPhotoPreviewActivity extends HBaseActivity implements LoaderMana
         }
 
         List<Photo> photos = DBManager.queryWithWhereOr(AppCtx.getInstance().getBaseDaoSession(), Photo.class, conditions);
+        // The query returns rows in its own order, so the chosen id is looked up in the result.
+        Long selectedId = photo_ids[position];
+        if (photos != null) {
+            for (int i = 0; i < photos.size(); i++) {
+                if (selectedId.equals(photos.get(i).getId())) {
+                    position = i;
+                    mSelectPosition = i;
+                    break;
+                }
+            }
+        }
         // When no row matches, no adapter is set, although the page count was already taken from
         // the ids.
         if (!CheckUtils.isEmptyList(photos)) {
