@@ -372,8 +372,8 @@ public class PhotoSelectorActivity extends HBCameraTakingActivity
                 dialog.dismiss();
             }
         };
-        // The third argument, true, also reports changes to rows below the internal images URI.
-        getContentResolver().registerContentObserver(MediaStore.Images.Media.INTERNAL_CONTENT_URI, true, mContentObserver);
+        // The third argument, true, also reports changes to rows below the external images URI.
+        getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, mContentObserver);
     }
 
     private void unregisterContentObserver() {
@@ -640,6 +640,9 @@ public class PhotoSelectorActivity extends HBCameraTakingActivity
                         mBucketList.add(indexRecord, carry);
                     }
                 }
+            }
+            if (mBucketSwitcher != null && mBucketSwitcher.mSwitcherAdapter != null) {
+                mBucketSwitcher.mSwitcherAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -941,8 +944,8 @@ public class PhotoSelectorActivity extends HBCameraTakingActivity
                         });
                         mSwitcher = switcher;
                     }
-                } else if (mIsNeedRefresh) {
-                    mSwitcherAdapter.refresh(bcs);
+                } else if (mSwitcherAdapter != null) {
+                    mSwitcherAdapter.notifyDataSetChanged();
                 }
 
                 setEmptyTextShowState(CheckUtils.isEmptyList(bcs));
