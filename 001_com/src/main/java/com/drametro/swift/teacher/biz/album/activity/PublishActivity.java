@@ -139,6 +139,7 @@ public class PublishActivity extends HPhotoMasterBindActivty implements PublishG
                 List<String> paths = SPM.getPaths(mSelectedPics);
                 // Nothing selected: only a toast is shown and no drafts are made.
                 if (paths == null || paths.size() == 0) {
+                    mIsPublishing = false;
                     ToastUtils.show(mContext, "您还未选择照片！");
                 } else {
                     //绑定成功且选定完图片，但并没有将数据保存
@@ -174,6 +175,7 @@ public class PublishActivity extends HPhotoMasterBindActivty implements PublishG
                                 // When the mobile-data dialog is shown, the upload moves to its
                                 // buttons and this click stops here.
                                 if (!showCaution(drafts)) {
+                                    mIsPublishing = false;
                                     try {
                                         mMaster.addDrafts(drafts, true);
                                     } catch (FileNotFoundException e) {
@@ -336,6 +338,7 @@ public class PublishActivity extends HPhotoMasterBindActivty implements PublishG
         // Set before the watcher is attached, so this preloaded text does not go through the
         // length check.
         mEditText.setText(PH.getIntentExtraDesc(getIntent()));
+        if (mEditText.getText().length() <= MAX_EDITNUM) mTempContent = mEditText.getText().toString();
         //打点一次编辑说明的点击操作
         mEditText.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -384,7 +387,7 @@ public class PublishActivity extends HPhotoMasterBindActivty implements PublishG
         mEditableNum = (TextView) findViewById(R.id.editable_num);
 
         String strEditableNum = getResources().getString(R.string.editable_num);
-        strEditableNum = String.format(strEditableNum, MAX_EDITNUM);
+        strEditableNum = String.format(strEditableNum, MAX_EDITNUM - mEditText.getText().length());
         mEditableNum.setText(strEditableNum);
         mGridView = (GridView) findViewById(R.id.gridView);
         mAdapter = new PublishGridViewAdapter(this, mSelectedPics, this);
