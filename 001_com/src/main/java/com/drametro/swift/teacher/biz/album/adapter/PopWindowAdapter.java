@@ -89,7 +89,7 @@ public class PopWindowAdapter extends BaseAdapter {
         LogUtils.i(TAG, "folderPath:" + folderPath + " position:" + position);
         File f = new File(folderPath);
         // listFiles returns null for a path that is not a readable directory. Then no cover is
-        // loaded and the count text is not set.
+        // loaded and the count text is cleared.
         File[] photoFiles = f.listFiles();
 
         if (bmp == null && photoFiles != null) {
@@ -109,9 +109,12 @@ public class PopWindowAdapter extends BaseAdapter {
                     }
                 }
             }
-            // Scaled within 150x150. Whatever comes back is appended to the cache.
+            // Scaled within 150x150. Whatever comes back is stored in the cache at this position.
             bmp = LtUtils.getScaledBitmap(findLastFile, 150, 150);
-            mBitmapList.add(bmp);
+            while (mBitmapList.size() <= position) {
+                mBitmapList.add(null);
+            }
+            mBitmapList.set(position, bmp);
         }
         holder.imageViewShow.setImageBitmap(bmp);
         holder.folderName.setText(f.getName());
@@ -120,6 +123,8 @@ public class PopWindowAdapter extends BaseAdapter {
             // Counts every entry, including subfolders and non-images: 3 jpgs plus 1 subfolder
             // shows 4.
             holder.imageNum.setText("" + photoFiles.length);
+        } else {
+            holder.imageNum.setText("");
         }
         return convertView;
     }
