@@ -295,9 +295,6 @@ public class PhotoAlbumListFragment extends BaseListFragment {
 
 								List<AlbumItem> jsons = parseFromJson(response);
 
-								// Cleared once the response is parsed, on the background thread,
-								// before the results reach the adapter.
-								isRequesting = false;
 								if (jsons == null) {
 									// A null parse result becomes an empty list, so a refresh
 									// still replaces the adapter contents.
@@ -328,6 +325,9 @@ public class PhotoAlbumListFragment extends BaseListFragment {
 
 									@Override
 									public void run() {
+										// Cleared on the main thread, together with the adapter
+										// update.
+										isRequesting = false;
 										if (refresh) {
 											pageLoadingDialog.dismiss();
 											refreshAdapter(data, true);
@@ -380,7 +380,7 @@ public class PhotoAlbumListFragment extends BaseListFragment {
 
 									String album_id = albumJo
 											.optString("album_id");
-									if (album_id == null) {
+									if (!StringUtils.isNotEmpty(album_id)) {
 										LogUtils.e(TAG,
 												"albumId object is null at index : "
 														+ i);
