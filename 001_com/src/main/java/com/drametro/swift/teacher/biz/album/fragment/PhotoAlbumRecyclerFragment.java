@@ -139,6 +139,8 @@ public class PhotoAlbumRecyclerFragment extends BaseRecyclerFragment {
         boolean isSuccess = this.loadDataFromDB(currentDataSize, 10);
         if (!isSuccess) {
             this.loadDataFromServer(date, 10);
+        } else {
+            this.setLoadingMoreComplete();
         }
 
     }
@@ -204,6 +206,8 @@ public class PhotoAlbumRecyclerFragment extends BaseRecyclerFragment {
                 public void callback(final String str) {
                     System.out.println("~loadDataFromServer~ ~SlidingDownLayout" + str);
                     (new AsyncTask<Void, Void, List<IRecyclerTypesItem>>() {
+                        private boolean parseFailed;
+
                         protected List<IRecyclerTypesItem> doInBackground(Void... params) {
                             List<IRecyclerTypesItem> itemList = null;
                             Map<AlbumItem, List<Photo>> parseFromJson;
@@ -211,12 +215,7 @@ public class PhotoAlbumRecyclerFragment extends BaseRecyclerFragment {
                                 parseFromJson = PhotoAlbumRecyclerFragment.this.parseFromJson(str);
                             } catch (JSONException e) {
                                 PhotoAlbumRecyclerFragment.this.isRequesting = false;
-                                if (refresh) {
-                                    PhotoAlbumRecyclerFragment.this.setRefreshFail();
-                                } else {
-                                    PhotoAlbumRecyclerFragment.this.setLoadingMoreFailed();
-                                }
-
+                                this.parseFailed = true;
                                 return null;
                             }
 
@@ -245,6 +244,14 @@ public class PhotoAlbumRecyclerFragment extends BaseRecyclerFragment {
 
                         protected void onPostExecute(List<IRecyclerTypesItem> result) {
                             PhotoAlbumRecyclerFragment.this.isRequesting = false;
+                            if (this.parseFailed) {
+                                if (refresh) {
+                                    PhotoAlbumRecyclerFragment.this.setRefreshFail();
+                                } else {
+                                    PhotoAlbumRecyclerFragment.this.setLoadingMoreFailed();
+                                }
+                                return;
+                            }
                             // Goes through postSafety so this work is dropped when the fragment
                             // has already been released.
                             PhotoAlbumRecyclerFragment.this.mHandler.postSafety(new Runnable() {
@@ -266,8 +273,6 @@ public class PhotoAlbumRecyclerFragment extends BaseRecyclerFragment {
                                             PhotoAlbumRecyclerFragment.this.setLoadingMoreEmpty();
                                         }
                                     }
-
-                                    PhotoAlbumRecyclerFragment.this.loadDataFromDB(refresh ? 0 : PhotoAlbumRecyclerFragment.this.getDataSize(), 10);
                                 }
                             });
                         }
@@ -301,7 +306,7 @@ public class PhotoAlbumRecyclerFragment extends BaseRecyclerFragment {
                                 LogUtils.e("PhotoAlbumListFragment", "json object is null at index : " + i);
                             } else {
                                 String albumId = aitem.optString("album_id");
-                                if (albumId == null) {
+                                if (StringUtils.isEmpty(albumId)) {
                                     LogUtils.e("PhotoAlbumListFragment", "albumId object is null at index : " + i);
                                 } else {
                                     AlbumItem albumItem = new AlbumItem();
