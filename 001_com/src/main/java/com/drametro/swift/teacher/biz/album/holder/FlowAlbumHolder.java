@@ -120,9 +120,7 @@ public class FlowAlbumHolder implements IListTypesViewHolder {
         ImageOprator.setSimpleDraweeViewURI(mPostAvatar, data.getPosterAvatarUrl(), NetworkImgOprator.ImageSize.LARGE);
 
         String name = StringUtils.makeSafe(
-                data.getPosterId().equals(
-                        AppCtx.getInstance().mAccountInfo.getUserId()
-                ) ? fStringMe : data.getPosterName());
+                isMe ? fStringMe : data.getPosterName());
         mPosterName.setText(name);
 
         View.OnClickListener l = new View.OnClickListener() {
@@ -184,8 +182,7 @@ public class FlowAlbumHolder implements IListTypesViewHolder {
                 }
 
                 List<FMAlbumParentClaimer> claims = data.getClaimers();
-                // With no claims outside the teacher client, the claim section keeps whatever
-                // visibility the recycled view last had.
+                // With no claims outside the teacher client, the claim section is hidden.
                 if (CheckUtils.isEmptyList(claims)) {
 
                     if(BaseAppCtx.getBaseInstance().isTeacherClient()){
@@ -193,6 +190,8 @@ public class FlowAlbumHolder implements IListTypesViewHolder {
                         mClaimCount.setText(ctx.getString(R.string.string_album_card_tips_with_no_claims));
                         mClaimAvatars.setVisibility(View.INVISIBLE);
                         mLayoutClaims.setVisibility(View.VISIBLE);
+                    } else {
+                        mLayoutClaims.setVisibility(View.GONE);
                     }
 
                 } else {
@@ -205,8 +204,9 @@ public class FlowAlbumHolder implements IListTypesViewHolder {
                     boolean needReset = true;
                     // Rows are recycled, so existing avatars are kept only when the child count
                     // equals the claim count and every String tag matches the claim URL at the
-                    // same index. needReset becomes false only once the last index matches. Any
-                    // mismatch stops the scan, and the row is cleared and rebuilt.
+                    // mirrored index, as avatars are added last claim first. needReset becomes
+                    // false only once the last index matches. Any mismatch stops the scan, and the
+                    // row is cleared and rebuilt.
                     final int childCount = mClaimAvatars.getChildCount();
                     if (childCount > 0) {
                         if (childCount == claims.size()) {
@@ -217,7 +217,7 @@ public class FlowAlbumHolder implements IListTypesViewHolder {
                                 final Object tag = image.getTag(); // 取tag中的头像url与认领者头像对比
                                 if(tag != null && (tag instanceof String)){
                                     String urlHasImage = tag.toString(); // 图片url
-                                    FMAlbumParentClaimer card = claims.get(i);
+                                    FMAlbumParentClaimer card = claims.get(claims.size() - 1 - i);
                                     if(card != null && urlHasImage.equals(card.getAvatarUrl())){
                                         if(i == childCount -1) {
                                             needReset = false;
