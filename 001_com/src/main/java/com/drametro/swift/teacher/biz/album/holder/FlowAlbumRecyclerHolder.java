@@ -98,6 +98,11 @@ public class FlowAlbumRecyclerHolder extends RecyclerTypesViewHolder {
             };
             mPosterName.setOnClickListener(listener);
             mPostAvatar.setOnClickListener(listener);
+        } else {
+            mPostAvatar.setImageURI((android.net.Uri) null);
+            mPosterName.setText("");
+            mPosterName.setOnClickListener(null);
+            mPostAvatar.setOnClickListener(null);
         }
         mPosterDesc.setText(item.getDesc());
         mPostTime.setText(DateUtils.getStandardByLongDate(item.getPostTime()));
@@ -147,7 +152,8 @@ public class FlowAlbumRecyclerHolder extends RecyclerTypesViewHolder {
             mLayoutClaims.setVisibility(View.VISIBLE);
             mClaimAvatars.setVisibility(View.VISIBLE);
             // Existing avatar views are kept only if the child count equals claims.length and each
-            // String tag equals claims[i]'s avatar url. Any mismatch breaks the loop and leaves
+            // String tag equals claims[claims.length - 1 - i]'s avatar url, matching the reversed add
+            // order. Any mismatch breaks the loop and leaves
             // needToAddImageViews true, so the row is cleared and rebuilt.
             int count = mClaimAvatars.getChildCount();
             boolean needToAddImageViews = true;
@@ -158,7 +164,7 @@ public class FlowAlbumRecyclerHolder extends RecyclerTypesViewHolder {
                         Object obj = simpleDraweeView.getTag();
                         if (obj != null && obj instanceof String) {
                             String url = obj.toString();
-                            NameCard card = claims[i];
+                            NameCard card = claims[claims.length - 1 - i];
                             if (card != null && url.equals(card.getAvatar_url())) {
                                 if (i == count - 1) {
                                     needToAddImageViews = false;
