@@ -112,21 +112,18 @@ public class PhotoAlbumItemViewHolder implements I_MultiTypesViewHolder {
 
         final PhotoAlbumListItem data = (PhotoAlbumListItem) item;
         final NameCard poster = data.getPoster();
-        // Without a poster nothing is rebound, including the delete button and the claims row.
-        if (poster == null) {
-            return;
-        }
+        // Without a poster the row is still rebound, with no name, avatar, listener or delete
+        // button.
+        String posterUid = poster == null ? null : poster.getUser_id();
+        String posterName = poster == null ? "" : poster.getName();
+        boolean isMe = poster != null && StringUtils.makeSafe(posterUid).equals(AppCtx.getInstance().mAccountInfo.getUserId());
 
-        String posterUid = poster.getUser_id();
-        String posterName = poster.getName();
-        boolean isMe = StringUtils.makeSafe(posterUid).equals(AppCtx.getInstance().mAccountInfo.getUserId());
-
-        ImageOprator.setSimpleDraweeViewURI(mPostAvatar, poster.getAvatar_url(),
+        ImageOprator.setSimpleDraweeViewURI(mPostAvatar, poster == null ? null : poster.getAvatar_url(),
                 NetworkImgOprator.ImageSize.LARGE);
 
         mPosterName.setText(isMe ? fStringMe : posterName);
 
-        View.OnClickListener l = new View.OnClickListener() {
+        View.OnClickListener l = poster == null ? null : new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NotifyObjectStore.PhotoAlbumAvatar obj
@@ -222,7 +219,7 @@ public class PhotoAlbumItemViewHolder implements I_MultiTypesViewHolder {
                         continue;
                     }
                     String url = tag.toString();
-                    NameCard card = claims[i];
+                    NameCard card = claims[claims.length - 1 - i];
                     if (card != null && url.equals(card.getAvatar_url())) {
                         if (i == childs - 1) {
                             needReset = false;
@@ -307,8 +304,7 @@ public class PhotoAlbumItemViewHolder implements I_MultiTypesViewHolder {
     }
 
     private void setDeletedUIState(PhotoAlbumListItem data) {
-        // Callers reach this only after a non-null poster has been checked.
-        String uid = data.getPoster().getUser_id();
+        String uid = data.getPoster() == null ? null : data.getPoster().getUser_id();
 
         mPostContent.setGravity(Gravity.CENTER);
         mPostContent.setVisibility(View.VISIBLE);
