@@ -157,6 +157,8 @@ public class AlbumUtil {
      */
     public void publishAlbum(Context ctx, String[] classes, List<String> pics, String message){
         mStatus = DBStore.Album.PUBLISH_STAUTS_UPLOADING;
+        mPublishedPicInfo.clear();
+        photoResutlCount = 0;
         mPics = pics;
         mClasses = classes;
         mContext = ctx;
@@ -212,8 +214,8 @@ public class AlbumUtil {
                             try {
                                 jsonObject = new JSONObject(s);
                                 List<AlbumItem> items = JsonUtil.albumJson(jsonObject);
-                                // An empty item list or a JSONException ends here without any
-                                // listener being notified.
+                                // An empty item list ends here without any listener being
+                                // notified.
                                 if (!CheckUtils.isEmptyList(items)) {
                                     for (AlbumItem item : items) {
                                         if (item != null){
@@ -227,6 +229,8 @@ public class AlbumUtil {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                albumFailUpdate();
+                                albumFailed(s);
                             }
                         }
 
