@@ -32,7 +32,9 @@ public class ImageDBUtil {
             int indexId = cursor.getColumnIndex(MediaStore.Images.Thumbnails.IMAGE_ID);
             id = cursor.getInt(indexId);
         }
-        cursor.close();
+        if(cursor != null){
+            cursor.close();
+        }
 
         return id;
     }
@@ -56,7 +58,9 @@ public class ImageDBUtil {
             int indexId = cursor.getColumnIndex(MediaStore.Images.Media._ID);
             id = cursor.getInt(indexId);
         }
-        cursor.close();
+        if(cursor != null){
+            cursor.close();
+        }
 
         return id;
     }
@@ -108,8 +112,14 @@ public class ImageDBUtil {
                 MediaStore.Images.Media.DATA + " like ?",
                 new String[]{"%" + folderName + "%"},
                 MediaStore.Images.Media._ID + " desc");
-        cursor.moveToFirst();
-        return cursor.getLong(0);
+        long count = 0;
+        if(cursor != null){
+            if(cursor.moveToFirst()){
+                count = cursor.getLong(0);
+            }
+            cursor.close();
+        }
+        return count;
     }
 
     /**
@@ -164,6 +174,9 @@ public class ImageDBUtil {
             allPhotoCursor.close();
         } else {
             LogUtils.i(TAG, "lt---> move to first false");
+            if (allPhotoCursor != null) {
+                allPhotoCursor.close();
+            }
         }
         return listId;
     }
@@ -184,8 +197,8 @@ public class ImageDBUtil {
                 null,
                 null);
 
-        int fileDataColumn = folderCursor.getColumnIndex(MediaStore.Images.Media.DATA);
         if(folderCursor != null && folderCursor.moveToFirst()) {
+            int fileDataColumn = folderCursor.getColumnIndex(MediaStore.Images.Media.DATA);
             do {
                 String fileFolder;
 
@@ -196,6 +209,8 @@ public class ImageDBUtil {
                     LogUtils.i(TAG, "lt---> mPhotoFolder add :" + fileFolder);
                 }
             } while (folderCursor.moveToNext());
+            folderCursor.close();
+        }else if(folderCursor != null){
             folderCursor.close();
         }
 
@@ -223,6 +238,9 @@ public class ImageDBUtil {
             cursor.close();
         }else{
             LogUtils.i(TAG, "initFolderPhotoList error:" + folderName);
+            if(cursor != null){
+                cursor.close();
+            }
         }
 
         return listId;
@@ -243,6 +261,8 @@ public class ImageDBUtil {
         String dataPath = null;
         if(cursor != null && cursor.moveToFirst()){
             dataPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+            cursor.close();
+        }else if(cursor != null){
             cursor.close();
         }
 
@@ -270,6 +290,8 @@ public class ImageDBUtil {
             imageId = cursor.getInt(idColumn);
             cursor.close();
 
+        } else if (cursor != null) {
+            cursor.close();
         }
         return imageId;
     }
@@ -289,6 +311,8 @@ public class ImageDBUtil {
         if (cursor != null && cursor.moveToFirst()) {
             int fileDataColumn = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
             dataPath = cursor.getString(fileDataColumn);
+            cursor.close();
+        } else if (cursor != null) {
             cursor.close();
         }
 
