@@ -54,12 +54,12 @@ public class NetGestureImageView extends FrameLayout implements GestureDetector.
 	private Bitmap mDefaultBitmap;
 	private Bitmap mErrorBitmap;
 
-	public NetGestureImageView(Context context, AttributeSet attrs) {
-		super(context, attrs);
+	public NetGestureImageView(Context context) {
+		this(context, null);
 	}
 
-	public NetGestureImageView(Context context) {
-		super(context);
+	public NetGestureImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		mGestureDetector = new GestureDetector(context, this);
 		// The spinner is a 20dp square, centered by the gravity set below.
 		LayoutParams paramsProgressBar = new LayoutParams(DensityUtils.dip2px(getContext(), 20), DensityUtils.dip2px(getContext(), 20));
@@ -205,7 +205,9 @@ public class NetGestureImageView extends FrameLayout implements GestureDetector.
 									// Each bitmap passed overwrites the same file. Only one is
 									// passed here.
 									fos = new FileOutputStream(file.getAbsoluteFile());
-									bm.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+									if (!bm.compress(Bitmap.CompressFormat.JPEG, 90, fos)) {
+										throw new IOException("compress failed");
+									}
 									fos.flush();
 									fos.close();
 									// Nulling after close keeps the catch block from closing the
@@ -220,6 +222,7 @@ public class NetGestureImageView extends FrameLayout implements GestureDetector.
 											e1.printStackTrace();
 										}
 									}
+									file.delete();
 								}
 							}
 						}
