@@ -183,6 +183,9 @@ public class SimpleImageGrid extends LinearLayout {
 					GenericDraweeHierarchyBuilder builder =
 							new GenericDraweeHierarchyBuilder(getResources());
 					builder.setPlaceholderImage(new BitmapDrawable(getResources(), mPlaceHolderBitmap), ScalingUtils.ScaleType.CENTER_CROP);
+					if (mFailureBitmap != null) {
+						builder.setFailureImage(new BitmapDrawable(getResources(), mFailureBitmap), ScalingUtils.ScaleType.CENTER_CROP);
+					}
 					GenericDraweeHierarchy hierarchy = builder.build();
 					image.setHierarchy(hierarchy);
 					image.setBackgroundResource(R.drawable.image_no_load);
@@ -215,7 +218,7 @@ public class SimpleImageGrid extends LinearLayout {
 
 	private void buildAsOne(final String url) {
 		// 默认使用宽度，正方形
-		int width = mScreenWidth - getPaddingRight() - getPaddingLeft();
+		int width = mScreenWidth - mParentLeftPadding - mParentRightPadding - getPaddingRight() - getPaddingLeft();
 		final SimpleDraweeView imageView = new SimpleDraweeView(getContext());
 		imageView.setLayoutParams(new LayoutParams(width, width));
 		imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -232,6 +235,9 @@ public class SimpleImageGrid extends LinearLayout {
 		GenericDraweeHierarchyBuilder builder =
 				new GenericDraweeHierarchyBuilder(getResources());
 		builder.setPlaceholderImage(new BitmapDrawable(getResources(), mPlaceHolderBitmap), ScalingUtils.ScaleType.CENTER_CROP);
+		if (mFailureBitmap != null) {
+			builder.setFailureImage(new BitmapDrawable(getResources(), mFailureBitmap), ScalingUtils.ScaleType.CENTER_CROP);
+		}
 		GenericDraweeHierarchy hierarchy = builder.build();
 		imageView.setHierarchy(hierarchy);
 		setImageSrc(url, imageView, NetworkImgOprator.ImageSize.LARGE);
