@@ -53,6 +53,7 @@ public class AnnouncementHolder implements I_MultiTypesViewHolder {
             // With no image URL, a placeholder background is shown and nothing is loaded from the
             // network.
             if(StringUtils.isEmpty(announce.getImgUrl())){
+                imgIv.setImageUrl(null, AppCtx.getInstance().getImageLoader());
                 imgIv.setBackgroundResource(R.drawable.img_mark);
             }else {
                 imgIv.setImageUrl(announce.getImgUrl(), AppCtx.getInstance().getImageLoader());
