@@ -101,7 +101,7 @@ public class RollCallActivity extends BaseListActivity {
 	public List<LateConfirmStudent> 		data = new ArrayList<LateConfirmStudent>();
 
 	/**
-	 * A non-empty list means unsaved changes. It is cleared only after a successful save.
+	 * A non-empty list means unsaved changes. It is cleared after a successful save and when a class is loaded.
 	 */
 	public List<LateConfirmStudent> 		modifyData = new ArrayList<LateConfirmStudent>();
 	private String periodId = "";
@@ -604,6 +604,7 @@ public class RollCallActivity extends BaseListActivity {
 		// Cleared before the request, so rows from a previously picked class never mix with the
 		// new ones.
 		data.clear();
+		modifyData.clear();
 		String auth_token = AppCtx.getInstance().getAuthToken();
 		String session_id = AppCtx.getInstance().getSessionId();
 		AppCtx.getInstance().getRollCallService().postRollCallStatus(mContext, auth_token, session_id, pId, new HAppCallback<String>() {
@@ -772,9 +773,10 @@ public class RollCallActivity extends BaseListActivity {
 					LogUtils.e("abc","--------------s----------" + s);
 					try {
 						JSONObject obj = new JSONObject(s);
-						if (obj.optJSONObject("result").optInt("status") == 0) {
+						JSONObject resultObj = obj.optJSONObject("result");
+						JSONObject dataObj = obj.optJSONObject("data");
+						if (resultObj != null && resultObj.optInt("status") == 0 && dataObj != null) {
 
-							JSONObject dataObj = obj.optJSONObject("data");
 							// has_noon_checkin is what onGenerateListFragment reads, so it is set
 							// before reloadViews.
 							has_noon_checkin = dataObj.optBoolean("has_noon_checkin");
@@ -794,6 +796,7 @@ public class RollCallActivity extends BaseListActivity {
 							ToastUtils.show(mContext, "数据加载失败！");
 						}
 					} catch (JSONException e) {
+						ToastUtils.show(mContext, "数据加载失败！");
 						e.printStackTrace();
 					}
 
@@ -878,7 +881,7 @@ public class RollCallActivity extends BaseListActivity {
 
 	@Override
 	public void onBackPressed() {
-		// Back always asks for confirmation, even when nothing was changed.
+		// Back presses not handled in onKeyDown always ask for confirmation, even when nothing was changed.
 		doFinsh();
 	}
 
@@ -890,6 +893,6 @@ public class RollCallActivity extends BaseListActivity {
 		} else if (keyCode == KeyEvent.KEYCODE_BACK && CheckUtils.isEmptyList(modifyData)) {		// 没有数据修改
 			finish();
 		}
-		return super.onKeyDown(keyCode, event);
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }
