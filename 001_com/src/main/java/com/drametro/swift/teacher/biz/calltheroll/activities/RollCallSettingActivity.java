@@ -171,10 +171,8 @@ public class RollCallSettingActivity extends BaseActivity implements View.OnClic
                 // off.
                 if (mIsChecked&&!isFirst){
                     uploadNoonIsChecked(CHECKED_VALUE_NOON_TURE);
-                    RollCallSettingActivity.this.setResult(10086);
                 }else if(!isFirst){
                     uploadNoonIsChecked(CHECKED_VALUE_NOON_FALSE);
-                    RollCallSettingActivity.this.setResult(10087);
                 }
                 isFirst = false;
 
@@ -230,8 +228,10 @@ public class RollCallSettingActivity extends BaseActivity implements View.OnClic
                     ToastUtils.show(mContext, "修改午检查开关成功！");
                     if(has_noon == 1){
                         showLCheckOpenStatus();
+                        RollCallSettingActivity.this.setResult(10086);
                     }else if(has_noon == 0){
                         showLCheckCloseStatus();
+                        RollCallSettingActivity.this.setResult(10087);
                     }
                 } else {
                     ToastUtils.show(mContext, "修改午检查开关失败！");
@@ -320,15 +320,18 @@ public class RollCallSettingActivity extends BaseActivity implements View.OnClic
             switch (requestCode){
                 case 0:
                     mShowEveningTime.setText(time);
+                    afternoon_checkin_time = time;
                     AppCtx.getInstance().commitSharedPreferences("STORE_EVENING_TIME", time + "");
                     break;
                 case 1:
                     mShowLCheckTime.setText(time);
+                    noon_checkin_time = time;
                     AppCtx.getInstance().commitSharedPreferences("STORE_LCHECK_TIME", time + "");
                     break;
                 case 2:
                     LogUtils.e("abc","----calendar-----"+calendar+" , kongjian = "+mShowMorningTime);
                     mShowMorningTime.setText(time);
+                    morning_checkin_time = time;
                     AppCtx.getInstance().commitSharedPreferences("STORE_MORNING_TIME", time + "");
                     break;
             }
@@ -387,8 +390,9 @@ public class RollCallSettingActivity extends BaseActivity implements View.OnClic
                         JSONObject obj = new JSONObject(s);
                         // Status 0 means success. Fields are read with opt, so a missing field
                         // becomes false or an empty string instead of throwing.
-                        if ((obj.optJSONObject("result")).optInt("status") == 0) {
-                            JSONObject dataObj = obj.optJSONObject("data");
+                        JSONObject resultObj = obj.optJSONObject("result");
+                        JSONObject dataObj = obj.optJSONObject("data");
+                        if (resultObj != null && resultObj.optInt("status") == 0 && dataObj != null) {
                             has_noon_checkin = dataObj.optBoolean("has_noon_checkin");
                             morning_checkin_time =dataObj.optString("morning_checkin_time");
                             noon_checkin_time = dataObj.optString("noon_checkin_time");
@@ -401,6 +405,7 @@ public class RollCallSettingActivity extends BaseActivity implements View.OnClic
                             ToastUtils.show(mContext, "数据加载失败！");
                         }
                     } catch (JSONException e) {
+                        ToastUtils.show(mContext, "数据加载失败！");
                         e.printStackTrace();
                     }
                 }
