@@ -73,11 +73,11 @@ public class SelectedTimeActivity extends BaseActivity {
             @Override
             public void onClick(View v)
             {
-                // The hour wheel starts at 1, so the hour is one more than the wheel index. Index
-                // 7 with minute index 5 gives 8:05, posted as "08:05".
-                calendar.set(Calendar.HOUR_OF_DAY, mHoursWheel.getCurrentItem()+1);
+                // The hour wheel starts at 0, so the hour equals the wheel index. Index
+                // 8 with minute index 5 gives 8:05, posted as "08:05".
+                calendar.set(Calendar.HOUR_OF_DAY, mHoursWheel.getCurrentItem());
                 calendar.set(Calendar.MINUTE, mMinuteWheel.getCurrentItem());
-                LogUtils.e("abc","----------"+(mHoursWheel.getCurrentItem()+1)+" : "+mMinuteWheel.getCurrentItem());
+                LogUtils.e("abc","----------"+mHoursWheel.getCurrentItem()+" : "+mMinuteWheel.getCurrentItem());
                 String data =sdf.format(calendar.getTime());
                 // requestCode selects the period: 0 is evening, 1 is noon, 2 is morning. Any other
                 // value, including the -1 default, saves nothing.
@@ -114,8 +114,8 @@ public class SelectedTimeActivity extends BaseActivity {
             public void callback(String result) {
                 LogUtils.e("abc","--------------s----------" + result);
                 // Only a response accepted by parseJsonNoData moves on to the settings screen with
-                // the new time. A refused change just shows a toast, and a network error is only
-                // printed, leaving the user on this screen.
+                // the new time. A refused change or a network error just shows a toast, leaving
+                // the user on this screen.
                 if(ThNetUtils.parseJsonNoData(result)){
                     ToastUtils.show(mContext,"修改早点名时间成功！");
                     RollCallSettingActivity.launchActivityForResult(SelectedTimeActivity.this,data);
@@ -127,6 +127,7 @@ public class SelectedTimeActivity extends BaseActivity {
             @Override
             public void error(Exception e) {
                 e.printStackTrace();
+                ToastUtils.show(mContext,"修改早点名时间失败！");
             }
         });
     }
@@ -153,6 +154,7 @@ public class SelectedTimeActivity extends BaseActivity {
             @Override
             public void error(Exception e) {
                 e.printStackTrace();
+                ToastUtils.show(mContext,"修改午检查时间失败！");
             }
         });
     }
@@ -180,6 +182,7 @@ public class SelectedTimeActivity extends BaseActivity {
             @Override
             public void error(Exception e) {
                 e.printStackTrace();
+                ToastUtils.show(mContext,"修改晚确认时间失败！");
             }
         });
 
@@ -203,14 +206,13 @@ public class SelectedTimeActivity extends BaseActivity {
     private void initViews() {
         mHoursWheel = (WheelView)findViewById(R.id.hours_wheel);
         mMinuteWheel = (WheelView)findViewById(R.id.minute_wheel);
-        mHoursWheel.setAdapter(new NumericWheelAdapter(1, 23));
+        mHoursWheel.setAdapter(new NumericWheelAdapter(0, 23));
         mMinuteWheel.setAdapter(new NumericWheelAdapter(0, 59));
         mHoursWheel.TEXT_SIZE = DensityUtils.spTopx(48,1);
         mMinuteWheel.TEXT_SIZE = DensityUtils.spTopx(48,1);
 
-        // This is the inverse of the +1 on save. An incoming hour of 0 (midnight) maps to index
-        // -1, which has no item on a 1–23 wheel.
-        mHoursWheel.setCurrentItem(hour-1);
+        // The hour wheel starts at 0, so index and hour are equal, midnight included.
+        mHoursWheel.setCurrentItem(hour);
         // The minute wheel starts at 0, so index and minute are equal.
         mMinuteWheel.setCurrentItem(minute);
 
