@@ -1,6 +1,7 @@
 package com.drametro.swift.teacher.biz.calltheroll.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.drametro.core.common.utils.DensityUtils;
 import android.drametro.core.common.widgets.ctextview.TypefaceTextView;
 import android.view.LayoutInflater;
@@ -56,6 +57,7 @@ public class ChildTurnOutDetailAdapter extends BaseAdapter {
             vh = new ViewHolder();
             vh.dateTv = (TextView) convertView.findViewById(R.id.turnout_detail_item_time);
             vh.morTv = (TypefaceTextView) convertView.findViewById(R.id.turnout_detail_mor_rollcall_type);
+            vh.morDefaultColors = vh.morTv.getTextColors();
             vh.lvlunchTv = (TypefaceTextView) convertView.findViewById(R.id.turnout_detail_mor_lvlaunch_type);
             vh.eveTv = (TypefaceTextView) convertView.findViewById(R.id.turnout_detail_mor_eve_type);
             convertView.setTag(vh);
@@ -71,6 +73,7 @@ public class ChildTurnOutDetailAdapter extends BaseAdapter {
             vh.morTv.setTextColor(0xff00ff00);
         }else {
             vh.morTv.setText(mContext.getResources().getString(R.string.symbol_uncheck));
+            vh.morTv.setTextColor(vh.morDefaultColors);
         }
         
         if (data.get(position).isLunType()){
@@ -119,6 +122,7 @@ public class ChildTurnOutDetailAdapter extends BaseAdapter {
     class ViewHolder{
         TextView dateTv;
         TypefaceTextView morTv;
+        ColorStateList morDefaultColors;
         TypefaceTextView lvlunchTv;
         TypefaceTextView eveTv;
     }
