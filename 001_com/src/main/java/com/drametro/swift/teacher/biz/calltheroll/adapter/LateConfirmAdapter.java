@@ -67,6 +67,16 @@ public class LateConfirmAdapter extends BaseAdapter {
         // This is the same object as data.get(position); the listeners write its flags directly.
         final LateConfirmStudent item = getItem(position);
        
+        // An unset record shows all three boxes unchecked, whatever its flags hold.
+        boolean isUnset = item.isLastCheckUnset() ;
+        // The previous row's listeners are removed before the states are set, so binding
+        // fires no listener.
+        vh.fullBox.setOnCheckedChangeListener(null);
+        vh.halfBox.setOnCheckedChangeListener(null);
+        vh.absenceBox.setOnCheckedChangeListener(null);
+        vh.fullBox.setChecked(isUnset?false:item.isLastCheckAllIn());
+        vh.halfBox.setChecked(isUnset?false:item.isLastCheckHalfIn());
+        vh.absenceBox.setChecked(isUnset?false:item.isLastCheckMissing());
 
         // Each box reports through modifyInter with the codes 1 (full), 2 (half) and 4 (absence).
         // Checking a box sends the codes of the other two boxes, and unchecking sends its own
@@ -134,14 +144,6 @@ public class LateConfirmAdapter extends BaseAdapter {
             }
         });
         
-        // An unset record shows all three boxes unchecked, whatever its flags hold.
-        boolean isUnset = item.isLastCheckUnset() ;
-        // The listeners are attached first, so a state change here fires them for this row. That
-        // adds the row to modifyData, rewrites a flag, calls modifyInter and calls
-        // notifyDataSetChanged during binding.
-        vh.fullBox.setChecked(isUnset?false:item.isLastCheckAllIn());
-        vh.halfBox.setChecked(isUnset?false:item.isLastCheckHalfIn());
-        vh.absenceBox.setChecked(isUnset?false:item.isLastCheckMissing());
         vh.nameTv.setText(data.get(position).getStudentName());
         
         return convertView;
