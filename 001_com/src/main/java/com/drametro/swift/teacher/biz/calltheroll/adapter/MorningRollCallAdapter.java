@@ -63,6 +63,13 @@ public class MorningRollCallAdapter extends BaseAdapter {
 
         vh.studentName.setText(data.get(position).getStudentName());
 
+        // The state is set with no listener attached, so binding a recycled view fires neither
+        // this row's listener nor the one it showed before.
+        vh.inCheck.setOnCheckedChangeListener(null);
+        vh.notCheck.setOnCheckedChangeListener(null);
+        vh.inCheck.setChecked(data.get(position).isIn());
+        vh.notCheck.setChecked(data.get(position).isNot());
+
         // This listener is reattached on each bind so it acts on this position, not on the row the
         // recycled view showed before.
         vh.inCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -103,11 +110,6 @@ public class MorningRollCallAdapter extends BaseAdapter {
                 }
             }
         });
-        // These calls come after the listeners are set. A recycled view whose state differs
-        // therefore fires this row's listener, so the row joins modifyData and mClick is called
-        // while binding.
-        vh.inCheck.setChecked(data.get(position).isIn());
-        vh.notCheck.setChecked(data.get(position).isNot());
         return convertView;
     }
 
