@@ -154,7 +154,7 @@ public class RollCallChartDetailFragment extends BaseListFragment {
                                             stuItem.setName(itemObj.optString("kid_name"));
                                             // Days are parsed as a float, so fractional counts
                                             // such as 2.5 are kept.
-                                            stuItem.setDays(Float.parseFloat(itemObj.optString("kid_checkin_days")));
+                                            stuItem.setDays((float) itemObj.optDouble("kid_checkin_days", 0));
                                             stuItem.setAvatar_url(itemObj.optString("kid_avatar_url"));
                                             stuItem.setId(itemObj.optString("kid_id"));
                                             test_data.add(stuItem);
@@ -169,6 +169,8 @@ public class RollCallChartDetailFragment extends BaseListFragment {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ToastUtils.show(getActivity(), "加载失败");
+                                refreshAdapter(test_data, true);
                             }
 
                         }
