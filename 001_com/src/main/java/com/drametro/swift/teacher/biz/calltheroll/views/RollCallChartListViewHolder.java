@@ -65,6 +65,8 @@ public class RollCallChartListViewHolder implements I_MultiTypesViewHolder {
                         RollCallChartDetailActivity.launch((Activity) ctx , chartItem.getFromDateString(), chartItem.getPeriod_id());
                     }
                 });
+            } else {
+                convertView.setOnClickListener(null);
             }
 
         }
