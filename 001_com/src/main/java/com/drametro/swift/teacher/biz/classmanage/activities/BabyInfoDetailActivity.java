@@ -105,7 +105,7 @@ public class BabyInfoDetailActivity  extends HBaseActivity implements View.OnCli
             dialog = new ExitAlertDialog(mContext,
                     Html.fromHtml("<font size =\"32\" color=\"#333333\">确定要将</font>" +
                             "<font size =\"32\" color=\"#ff6a46\">" + kidDemo.getKid_name() +
-                            "</font><font size=\"32\" color=\"#333333\">的</font><font size=\"32\" color=\"#333333\">" + relationList.get(position).getRelation_name() +
+                            "</font><font size=\"32\" color=\"#333333\">的</font><font size=\"32\" color=\"#333333\">" + (position < relationList.size() ? relationList.get(position).getRelation_name() : "") +
                             "</font><font size=\"32\" color=\"#333333\">" + parentList.get(position).getUser_name() +
                             "</font><font size =\"32\" color=\"#333333\"> 从班级删除?" +
                             "删除后Ta将无法继续收到宝贝的动态.<font>"));
@@ -176,9 +176,14 @@ public class BabyInfoDetailActivity  extends HBaseActivity implements View.OnCli
                             if(status == 0){
                                 ToastUtils.show(mContext, "将联系人从班级中删除成功!");
                                 // The index is read from mDeletedPosition when the reply arrives,
-                                // not when the request was sent. The row leaves parentList and
-                                // notifyDataSetChanged redraws the list.
-                                parentList.remove(mDeletedPosition);
+                                // not when the request was sent. The row leaves parentList, its
+                                // relations leave relationList, and notifyDataSetChanged redraws the list.
+                                AccUser removed = parentList.remove(mDeletedPosition);
+                                for(int i = relationList.size() - 1; i >= 0; i--){
+                                    if(removed.getUser_id().equals(relationList.get(i).getParent_id())){
+                                        relationList.remove(i);
+                                    }
+                                }
                                 adapter.notifyDataSetChanged();
                             } else {
                                 ToastUtils.show(mContext, "将联系人从班级中删除失败!");
