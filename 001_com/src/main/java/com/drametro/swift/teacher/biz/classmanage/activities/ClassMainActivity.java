@@ -256,6 +256,7 @@ public class ClassMainActivity extends HBaseActivity implements AdapterView.OnIt
 						dialog.dismiss();
 					}
 					e.printStackTrace();
+					ToastUtils.show(mContext, "获取班级信息失败!");
 				}
 
 				@Override
@@ -778,6 +779,7 @@ public class ClassMainActivity extends HBaseActivity implements AdapterView.OnIt
 						if (mapRequest.keySet().contains("ver")) {
 							ver = mapRequest.get("ver");
 						}
+						classId = "";
 						if (mapRequest.keySet().contains("class")) {
 							classId = mapRequest.get("class");
 						}
@@ -806,6 +808,7 @@ public class ClassMainActivity extends HBaseActivity implements AdapterView.OnIt
 								public void error(Exception e) {
 									e.printStackTrace();
 									dialog.dismiss();
+									ToastUtils.show(mContext, "班级加入失败!请重试!");
 								}
 
 								@Override
@@ -818,7 +821,7 @@ public class ClassMainActivity extends HBaseActivity implements AdapterView.OnIt
 											JSONObject obj = new JSONObject(jsonstr);
 
 											JSONObject resultObj = obj.optJSONObject("result");
-											if (resultObj.optInt("status") == 0) {
+											if (resultObj != null && resultObj.optInt("status") == 0) {
 												AppCtx.getInstance().mAccountInfo.beginSync(new AppCallback<Void>() {
 													@Override
 													public void callback(Void result) {
@@ -840,6 +843,7 @@ public class ClassMainActivity extends HBaseActivity implements AdapterView.OnIt
 														dialog.dismiss();
 														loadData(false, classId);
 														mClassId = classId;
+														requestCourseBoxState();
 														classId = "";
 													}
 												});
@@ -850,6 +854,7 @@ public class ClassMainActivity extends HBaseActivity implements AdapterView.OnIt
 										} catch (JSONException e) {
 											dialog.dismiss();
 											e.printStackTrace();
+											ToastUtils.show(mContext, "班级加入失败!请重试!");
 										}
 									}
 								}
