@@ -108,13 +108,15 @@ public class ClassQRCodeActivity extends HBaseActivity implements View.OnClickLi
                                 // 解析json
                                 JSONObject jsonObject = new JSONObject(json);
                                 JSONObject resultJsonObject = jsonObject.optJSONObject("result");
-                                int status = resultJsonObject.optInt("status");
-                                if (status == 0) {
+                                if (resultJsonObject != null
+                                        && resultJsonObject.optInt("status") == 0) {
                                     // Only the "data" object is kept, turned back into a string
                                     // for the share calls.
                                     JSONObject dataJsonObject = jsonObject.optJSONObject("data");
-                                    mShareJsonStr = dataJsonObject
-                                            .toString();
+                                    if (dataJsonObject != null) {
+                                        mShareJsonStr = dataJsonObject
+                                                .toString();
+                                    }
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
