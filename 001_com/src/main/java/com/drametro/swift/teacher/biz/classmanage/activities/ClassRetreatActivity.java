@@ -107,10 +107,10 @@ public class ClassRetreatActivity extends HBaseActivity implements View.OnClickL
                     try {
                         // 解析json
                         JSONObject jsonObject = new JSONObject(json);
-                        JSONObject resultJsonObject = jsonObject.optJSONObject("result");
+                        JSONObject resultJsonObject = jsonObject.getJSONObject("result");
                         int status = resultJsonObject.optInt("status");
                         if (status == 0) {// 操作成功
-                            JSONObject dataJsonObject = jsonObject.optJSONObject("data");
+                            JSONObject dataJsonObject = jsonObject.getJSONObject("data");
                             int data = dataJsonObject.optInt("result");
                             // Success requires both result.status 0 and data.result 1.
                             if (data == 1) {
@@ -160,7 +160,6 @@ public class ClassRetreatActivity extends HBaseActivity implements View.OnClickL
      */
     private void classRetreatSuccess() {
         ToastUtils.show(mContext, getString(R.string.prompt_kindergarten_class_retreat_success));
-        UT.event(ClassRetreatActivity.this, "class_homepage_teacher_remove_done", new HashMap<String, String>());
         Intent intent = new Intent(this, ClassMainActivity.class);
         setResult(RESULT_OK, intent);
         finish();
