@@ -200,12 +200,15 @@ public class CreateClassActivityNew extends HBaseActivity implements View.OnClic
                     Geocoder geocoder = new Geocoder(mContext);
                     LocationManager locationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
                     Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-                    location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+                    if (location == null) location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                     if (location != null) {
                         try {
                             // Asks for at most one address. An IOException leaves the list empty,
                             // so no area is shown and gis_tag stays empty.
-                            addressList.addAll(geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1));
+                            List<Address> found = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+                            if (found != null) {
+                                addressList.addAll(found);
+                            }
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -226,7 +229,7 @@ public class CreateClassActivityNew extends HBaseActivity implements View.OnClic
                     // while area, feature and coordinates keep the last address's values.
                     for (int i=0;i<addresses.size();i++) {
                         Address add = addresses.get(i);
-                        mcityName += add.getLocality();
+                        if (add.getLocality() != null) mcityName += add.getLocality();
                         areaStr = add.getSubLocality();
                         featureName = add.getFeatureName();
                         longitude = add.getLongitude() + "";
@@ -291,6 +294,7 @@ public class CreateClassActivityNew extends HBaseActivity implements View.OnClic
                         System.out.println("---创建班级---"+s);
                         // An empty response is treated as a failed create.
                         if(TextUtils.isEmpty(s)) {
+                            dialog.dismiss();
                             isCreate = false;
                             ToastUtils.show(mContext,"班级创建失败！");
                         }else {
@@ -346,6 +350,7 @@ public class CreateClassActivityNew extends HBaseActivity implements View.OnClic
                             } catch (JSONException e) {
                                 isCreate = false;
                                 e.printStackTrace();
+                                ToastUtils.show(mContext,"班级创建失败！");
                             }
                             // Covers every non-success outcome in this branch. The success path
                             // returns early and leaves the dismiss to the sync callbacks.
