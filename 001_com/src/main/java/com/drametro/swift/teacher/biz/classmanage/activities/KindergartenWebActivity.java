@@ -15,11 +15,23 @@ public class KindergartenWebActivity extends HWebViewActivity {
         intent.putExtra("url",url);
         act.startActivity(intent);
     }
+    private String mPausedUrl;
+
     @Override
     protected void onPause() {
         super.onPause();
         // Replacing the page on pause stops its scripts and media while the screen is hidden. The
-        // original page is not reloaded on resume.
+        // page shown before is reloaded on resume.
+        mPausedUrl = mWebView.getUrl();
         mWebView.loadUrl("about:blank");
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mPausedUrl != null) {
+            mWebView.loadUrl(mPausedUrl);
+            mPausedUrl = null;
+        }
     }
 }
