@@ -105,6 +105,7 @@ public class MakeAParentLetterActivity extends HBaseActivity implements View.OnC
             @Override
             public void error(Exception e) {
                 e.printStackTrace();
+                ToastUtils.show(mContext,"发送失败!");
             }
 
             @Override
@@ -116,9 +117,11 @@ public class MakeAParentLetterActivity extends HBaseActivity implements View.OnC
                         JSONObject obj = new JSONObject(s);
                         JSONObject  resultObj=obj.optJSONObject("result");
                         // Status 0 shows the entered QQ and clears the field. Status 3 puts the
-                        // server message where the address goes. Other statuses, parse errors and
-                        // request errors show nothing.
-                        if(resultObj.optInt("status") == 0){
+                        // server message where the address goes. Other statuses show nothing; a
+                        // missing result, parse errors and request errors show a failure toast.
+                        if(resultObj == null){
+                            ToastUtils.show(mContext,"发送失败!");
+                        }else if(resultObj.optInt("status") == 0){
                             initTellDialog(qqStr);
                             mInputQQEt.setText("");
                         }else if(resultObj.optInt("status") == 3){
@@ -127,6 +130,7 @@ public class MakeAParentLetterActivity extends HBaseActivity implements View.OnC
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtils.show(mContext,"发送失败!");
                     }
                 }
 
