@@ -101,7 +101,10 @@ public class ModifyClassInfoNewActivity extends HBaseActivity implements View.On
                         try {
                             // At most one address is requested. An IOException leaves the list
                             // empty.
-                            addressList.addAll(geocoder.getFromLocation(wifiLocation.getLatitude(), wifiLocation.getLongitude(), 1));
+                            List<Address> found = geocoder.getFromLocation(wifiLocation.getLatitude(), wifiLocation.getLongitude(), 1);
+                            if (found != null) {
+                                addressList.addAll(found);
+                            }
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -225,7 +228,7 @@ public class ModifyClassInfoNewActivity extends HBaseActivity implements View.On
                             public void callback(String s) {
                                 // The message reflects the server flag, but the account resync
                                 // below runs in both cases.
-                                boolean flag = ThNetUtils.parseJsonNoData(s);
+                                final boolean flag = ThNetUtils.parseJsonNoData(s);
                                 String msg = "";
                                 if (flag) {
                                     msg = "修改班级信息成功!";
@@ -234,17 +237,19 @@ public class ModifyClassInfoNewActivity extends HBaseActivity implements View.On
                                 }
                                 final String s1 = msg;
                                 // The account is resynced before returning, and RESULT_OK with the
-                                // new names is set whichever message s1 holds.
+                                // new names is set only when the server reported success.
                                 AppCtx.getInstance().mAccountInfo.beginSync(new AppCallback<Void>() {
                                     @Override
                                     public void callback(Void aVoid) {
                                         p.dismiss();
 
                                         Toast.makeText(mContext, s1, Toast.LENGTH_LONG).show();
-                                        Intent intent = new Intent();
-                                        intent.putExtra("newClassName", className);
-                                        intent.putExtra("newNurseryName", nurseryName);
-                                        setResult(Activity.RESULT_OK, intent);
+                                        if (flag) {
+                                            Intent intent = new Intent();
+                                            intent.putExtra("newClassName", className);
+                                            intent.putExtra("newNurseryName", nurseryName);
+                                            setResult(Activity.RESULT_OK, intent);
+                                        }
                                         finish();
                                     }
 
