@@ -128,9 +128,10 @@ public class SelectIsHeadmasterActivity extends HBaseActivity implements View.On
             LogUtils.e("SelectIsHeadmasterActivity", "----------data = null--------");
             return;
         }
-        // After this toast, processing still continues with whatever data came back.
+        // After this toast, processing stops.
         if (resultCode != Activity.RESULT_OK) {
             ToastUtils.show(mContext, "扫描失败!");
+            return;
         }
         LogUtils.e("SelectIsHeadmasterActivity", "--------------------" + requestCode);
         switch (requestCode) {
@@ -147,12 +148,13 @@ public class SelectIsHeadmasterActivity extends HBaseActivity implements View.On
                     return;
                 }
 
-                // A missing "ver" stays "", which never matches verArray. A missing "class" keeps
-                // classId's earlier value, initially "".
+                // A missing "ver" stays "", which never matches verArray. A missing "class" leaves
+                // classId "".
                 String ver = "";
                 if (mapRequest.keySet().contains("ver")) {
                     ver = mapRequest.get("ver");
                 }
+                classId = "";
                 if (mapRequest.keySet().contains("class")) {
                     classId = mapRequest.get("class");
                 }
@@ -167,6 +169,7 @@ public class SelectIsHeadmasterActivity extends HBaseActivity implements View.On
                         public void error(Exception e) {
                             e.printStackTrace();
                             dialog.dismiss();
+                            ToastUtils.show(mContext, "班级加入失败!请重试!");
                         }
 
                         @Override
@@ -178,8 +181,7 @@ public class SelectIsHeadmasterActivity extends HBaseActivity implements View.On
                                 try {
                                     JSONObject jsonObject = new JSONObject(s);
                                     JSONObject result = jsonObject.optJSONObject("result");
-                                    int status = result.optInt("status");
-                                    if (status == 0) { // 表示加入成功
+                                    if (result != null && result.optInt("status") == 0) { // 表示加入成功
                                         // The account is resynced before opening the class. The
                                         // class opens even if the resync fails.
                                         AppCtx.getInstance().mAccountInfo.beginSync(new AppCallback<Void>() {
@@ -208,6 +210,7 @@ public class SelectIsHeadmasterActivity extends HBaseActivity implements View.On
                                 } catch (JSONException e) {
                                     dialog.dismiss();
                                     e.printStackTrace();
+                                    ToastUtils.show(mContext, "班级加入失败!请重试!");
                                 }
                             }
                         }
