@@ -62,8 +62,11 @@ public class BabyInfoDetailContactAdapter extends BaseAdapter{
         }else{
             holder= (ViewHolder) view.getTag();
         }
-        // The row's texts are set only when a relation's parent id equals this user's id. If
-        // several relations match, the last one wins.
+        // The row's texts are cleared, then filled only when a relation's parent id equals this
+        // user's id. If several relations match, the last one wins.
+        holder.familyRelationTv.setText("");
+        holder.mPhoneNoTv.setText("");
+        holder.mNameTv.setText("");
         for(int i =0;i<relationList.size();i++){
             if(data.get(position).getUser_id().equals(relationList.get(i).getParent_id())){
                 holder.familyRelationTv.setText(relationList.get(i).getRelation_name());
