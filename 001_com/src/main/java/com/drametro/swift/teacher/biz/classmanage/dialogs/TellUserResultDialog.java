@@ -36,11 +36,12 @@ public class TellUserResultDialog extends Dialog {
     private void initView() {
         // The timer starts at construction, not at show: the dialog is dismissed 3000 ms after
         // being created, from the timer's thread, whether or not it was shown by then.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
                 dismiss();
+                timer.cancel();
             }
         };
         timer.schedule(task, 3000);
