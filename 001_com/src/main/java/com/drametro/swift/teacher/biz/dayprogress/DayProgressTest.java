@@ -23,6 +23,7 @@ public class DayProgressTest extends BaseActivity {
     private TextView weekTv;
     private TextView timeTv;
     private SimpleDateFormat timeSdf;
+    private Timer timer;
 
     /**
      * Both formatters are built once and reused. "yyyy/MM/dd" pads month and day to two digits,
@@ -65,10 +66,19 @@ public class DayProgressTest extends BaseActivity {
                 message.sendToTarget();
             }
         };
-        Timer timer = new Timer();
+        timer = new Timer();
         // The first run has no delay, and later runs follow every 1000 ms.
         timer.schedule(task, 0, 1000);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     Handler handler = new Handler() {
