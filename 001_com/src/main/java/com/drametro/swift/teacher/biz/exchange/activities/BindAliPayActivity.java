@@ -115,7 +115,7 @@ public class BindAliPayActivity extends HBaseActivity {
 
         String rawString2 = getIntent().getStringExtra(INTENT_KEY_ALIPAY_NAME);
         if (!TextUtils.isEmpty(rawString2)) {
-            if ("undefined".equals(rawString)) {
+            if ("undefined".equals(rawString2)) {
                 mInputName.setText("");
             } else {
                 mInputName.setText(rawString2);
