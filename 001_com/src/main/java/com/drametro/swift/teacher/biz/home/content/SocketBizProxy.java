@@ -37,6 +37,7 @@ public class SocketBizProxy {
     private boolean mIsBound;
     private static final int MAX_PULL_COUNT = 10;
     private boolean mPauseOneTime;
+    private boolean mResumed;
 
     public static final String MSG_DATA_KEY_HAS_ALBUM_FAVOR_TYPE = "msg_data_key_has_album_favor_type";
     public static final String MSG_DATA_KEY_HAS_CLASS_CHANGED_TYPE = "msg_data_key_has_class_changed_type";
@@ -88,6 +89,7 @@ public class SocketBizProxy {
      * is then cleared.
      */
     public void onResume() {
+        mResumed = true;
         if(!mIsBound && !mPauseOneTime) {
             loadSocketMessages();
         }
@@ -103,6 +105,7 @@ public class SocketBizProxy {
      * ten pulls.
      */
     public void onPause() {
+        mResumed = false;
         mSocketPullCount = 0;
         unbindService();
     }
@@ -131,6 +134,7 @@ public class SocketBizProxy {
         } else {
             mSocketPullCount++;
             final AppCtx app = AppCtx.getInstance();
+            final List<String> sentIds = new ArrayList<>(mSocketMessageIdsList);
             app.getSocketPullService().pullSocketMessage(mActivity, app.getAuthToken(),
                     app.getClientType(), genSocketMessageIds(mSocketMessageIdsList), new HAppCallback<String>() {
                         @Override
@@ -159,19 +163,22 @@ public class SocketBizProxy {
                                         if(mHandler != null) {
                                             Message msg = Message.obtain();
                                             msg.what = MSG_WHAT_SOCKET_LIST_HTTP_PULL_OVER;
-                                            // If either the score or the album-favor flag is set,
-                                            // all three keys are sent true. The class-change flag
-                                            // is not read here.
-                                            if(mPullDataHasScoreType || mPullDataHasPhotoFavorType) {
+                                            // If the score or the album-favor flag is set, both
+                                            // keys are sent true; the class-change key is sent
+                                            // true when either that flag or one of them is set.
+                                            if(mPullDataHasScoreType || mPullDataHasPhotoFavorType
+                                                    || mPullDataHasClassChangeType) {
 
+                                                boolean scoreOrFavor = mPullDataHasScoreType || mPullDataHasPhotoFavorType;
                                                 Bundle bundle = new Bundle();
-                                                bundle.putBoolean(MSG_DATA_KEY_HAS_SCORE_TYPE, true);
-                                                bundle.putBoolean(MSG_DATA_KEY_HAS_ALBUM_FAVOR_TYPE, true);
+                                                bundle.putBoolean(MSG_DATA_KEY_HAS_SCORE_TYPE, scoreOrFavor);
+                                                bundle.putBoolean(MSG_DATA_KEY_HAS_ALBUM_FAVOR_TYPE, scoreOrFavor);
                                                 bundle.putBoolean(MSG_DATA_KEY_HAS_CLASS_CHANGED_TYPE, true);
                                                 msg.setData(bundle);
 
                                                 mPullDataHasScoreType = false;
                                                 mPullDataHasPhotoFavorType = false;
+                                                mPullDataHasClassChangeType = false;
                                             }
                                             mHandler.sendMessage(msg);
                                         }
@@ -250,6 +257,8 @@ public class SocketBizProxy {
                         @Override
                         public void error(Exception e) {
                             LogUtils.e(TAG, "", e);
+                            mSocketMessageIdsList.addAll(0, sentIds);
+                            startWSService();
                         }
                     });
         }
@@ -278,6 +287,9 @@ public class SocketBizProxy {
     private void startWSService() {
         // One thread object is reused until unbindService drops it. A new one takes the handler
         // current at that time.
+        if(!mResumed || mHandler == null) {
+            return;
+        }
         if(mSocketThread == null) {
             mSocketThread = new WebSocketThread(mHandler);
         }
