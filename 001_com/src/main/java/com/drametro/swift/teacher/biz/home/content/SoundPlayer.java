@@ -25,12 +25,14 @@ public class SoundPlayer {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
                         mp.stop();
+                        mp.release();
                     }
                 });
                 mp.start();
             } catch (IOException e) {
                 // A sound that cannot be loaded is only logged.
                 LogUtils.e(TAG, "play system sound error", e);
+                mp.release();
             }
         }
     }
