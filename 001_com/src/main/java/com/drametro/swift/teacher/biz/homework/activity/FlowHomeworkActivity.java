@@ -50,6 +50,6 @@ public class FlowHomeworkActivity extends HBaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        UT.onResume(this);
+        UT.onPause(this);
     }
 }
