@@ -205,7 +205,6 @@ public class PubHomeworkActivity extends HBaseActivity implements
 
             mClassPicker.setOnOpener(onOpenerInterface);
             mClassPicker.setOnConfirmer(mClickSureInterface);
-            mClassPicker.showDialog(true, getClasses());
         }
 
         if (isSingleClass) {
