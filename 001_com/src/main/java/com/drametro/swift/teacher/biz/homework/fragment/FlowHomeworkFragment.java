@@ -86,7 +86,6 @@ public class FlowHomeworkFragment extends BaseRefreshListFragment{
      * @description 加载下一页作业
      */
     private void loadMoreData(long offset) {
-        UT.event(getActivity(),"lbar_homework_list_drag",new HashMap<String, String>());
         loadData(offset, 10);
     }
 
