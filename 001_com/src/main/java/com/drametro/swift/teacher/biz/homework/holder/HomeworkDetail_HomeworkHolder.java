@@ -57,8 +57,8 @@ public class HomeworkDetail_HomeworkHolder implements I_MultiTypesViewHolder {
                 mDateTextView.setText(Utils.getFormatedDate(card.getTimestamp()));
                 mContentView.setText(card.getContent());
                 mTeacherNameTextView.setText(card.getPublish_teacher_name());
-                // Both checks below set the visibility of the same container. The source-name
-                // check runs second, so its result is the one that remains.
+                // Both checks below set the visibility of the same container. It stays shown
+                // when either the parent notice or the source name is present.
                 if (StringUtils.isEmpty(card.getAttention())){
                     mShakeValueRel.setVisibility(View.GONE);
                 } else {
@@ -66,7 +66,10 @@ public class HomeworkDetail_HomeworkHolder implements I_MultiTypesViewHolder {
                     mParentKnowTextView.setText(card.getAttention());
                 }
                 if (StringUtils.isEmpty(card.getSource_name())){
-                    mShakeValueRel.setVisibility(View.GONE);
+                    mTodayCourseTextView.setText("");
+                    if (StringUtils.isEmpty(card.getAttention())){
+                        mShakeValueRel.setVisibility(View.GONE);
+                    }
                 } else {
                     mShakeValueRel.setVisibility(View.VISIBLE);
                     mTodayCourseTextView.setText(card.getSource_name());
