@@ -65,6 +65,7 @@ public class InteractionActivity extends HBaseActivity implements View.OnClickLi
     private LinearLayout llNetError;
     private static final int REQUEST_CODE = 200;
     private boolean mIsActivityVisible = false;
+    private boolean mSyncResultPending = false;
     private InteractionPopupWindow popupWindow;
 
     @Override
@@ -90,6 +91,11 @@ public class InteractionActivity extends HBaseActivity implements View.OnClickLi
     protected void onResume() {
         super.onResume();
         mIsActivityVisible = true;
+        if (mSyncResultPending) {
+            mSyncResultPending = false;
+            initClassPicker(isSingleClass());
+            getMsgCount();
+        }
     }
 
     @Override
@@ -105,10 +111,12 @@ public class InteractionActivity extends HBaseActivity implements View.OnClickLi
                     @Override
                     public void callback(Void aVoid) {
                         // Results are used only while the activity is resumed. A sync that
-                        // finishes while paused builds no picker and fetches no counts.
+                        // finishes while paused is handled when the activity resumes.
                         if(mIsActivityVisible) {
                             initClassPicker(isSingleClass());
                             getMsgCount();
+                        } else {
+                            mSyncResultPending = true;
                         }
                     }
 
