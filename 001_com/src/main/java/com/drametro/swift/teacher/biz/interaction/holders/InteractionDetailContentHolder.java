@@ -186,17 +186,17 @@ public class InteractionDetailContentHolder implements IListTypesViewHolder {
                 InteractionDetailContentCommendUser entity = commendUsers.get(i);
 
                 if (entity != null && StringUtils.isNotEmpty(entity.getName())) {
+                    if (span.length() > 0) {
+                        span.append("、");
+                    }
+
                     int start = span.length();
                     span.append(entity.getName());
 
                     if (TYPE_TEACHER.equals(entity.getType())) {
                         // The span runs from start to the current length, so it covers exactly the
-                        // name just appended. The separator added after it stays uncoloured.
+                        // name just appended. The separator added before it stays uncoloured.
                         span.setSpan(new ForegroundColorSpan(COLOR_TEACHER_NAME), start, span.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                    }
-
-                    if (i < commendUsers.size()-1) {
-                        span.append("、");
                     }
                 }
             }
