@@ -149,7 +149,7 @@ public class InteractionTitleView {
           break;
         }
       }
-      if (getTileActionListener()!=null){
+      if (getTileActionListener()!=null && mCurrentTopicCalendar!=null){
         getTileActionListener().onTapCalendar( mCurrentDayIndex,
             mCurrentTopicCalendar.get(mCurrentDayIndex));
       }
