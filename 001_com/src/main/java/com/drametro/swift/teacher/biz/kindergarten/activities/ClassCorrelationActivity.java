@@ -46,6 +46,8 @@ public class ClassCorrelationActivity extends HBaseActivity implements View.OnCl
      */
     private boolean mIsActive = true;
 
+    private ProgressDialog mProgressDialog;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -71,6 +73,7 @@ public class ClassCorrelationActivity extends HBaseActivity implements View.OnCl
      */
     private void getData() {
         final ProgressDialog p = ProgressDialog.show(this, null, getString(R.string.prompt_kindergarten_get_information));
+        mProgressDialog = p;
         String url = URLS.getSchoolUrl();
         HttpClientProxy client = new HttpClientProxy(url);
 
@@ -93,11 +96,11 @@ public class ClassCorrelationActivity extends HBaseActivity implements View.OnCl
                 JSONObject obj;
                 try {
                     obj = new JSONObject(s);
-                    int status = obj.optJSONObject("result").optInt("status");
+                    int status = obj.getJSONObject("result").optInt("status");
                     if (status == 0) {
                         // getJSONObject throws when "result" is absent, and the catch below shows
                         // the error dialog.
-                        JSONObject dataObj = obj.optJSONObject("data").getJSONObject("result");
+                        JSONObject dataObj = obj.getJSONObject("data").getJSONObject("result");
                         if (dataObj != null) {
                             mClassCorrelationPrompt.setText(obtainTitleByClassName(dataObj.optString("name")));
                             mClassCorrelationDetail.setText(String.format(
@@ -138,6 +141,9 @@ public class ClassCorrelationActivity extends HBaseActivity implements View.OnCl
 
     @Override
     protected void onDestroy() {
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+        }
         super.onDestroy();
         this.mIsActive = false;
     }
@@ -184,12 +190,12 @@ public class ClassCorrelationActivity extends HBaseActivity implements View.OnCl
                         JSONObject obj;
                         try {
                             obj = new JSONObject(s);
-                            int status = obj.optJSONObject("result").optInt("status");
+                            int status = obj.getJSONObject("result").optInt("status");
                             if (status == 0) {
                                 // Only code 1 sets RESULT_OK and closes the screen. All other
                                 // codes leave it open so the user can retry or cancel. Unlisted
                                 // codes get the generic error toast.
-                                switch(obj.optJSONObject("data").optInt("result")) {
+                                switch(obj.getJSONObject("data").optInt("result")) {
                                     case 0: //关联失败
                                         mErrorToast.show(R.string.prompt_kindergarten_correlate_error);
                                         break;
