@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.drametro.core.common.utils.LogUtils;
 import android.drametro.core.configuration.net.AppUrlMaker;
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.Toast;
@@ -67,6 +68,9 @@ public final class PrincipalHomeWebActivity extends HWebViewActivity implements 
         if (requestCode == PAY_REQUEST_CODE) {
             // Result of the payment screen started from shouldOverrideUrlLoading with
             // PAY_REQUEST_CODE.
+            if (null == data) {
+                return;
+            }
             String tradeStatus = data.getStringExtra("tradeStatus");
             String message = data.getStringExtra("message");
             if (null == message) {
@@ -74,7 +78,7 @@ public final class PrincipalHomeWebActivity extends HWebViewActivity implements 
                 // "…&trade_status=X&msg=".
                 message = "";
             }
-            String newUrl = mInitUrl + "&trade_status=" + tradeStatus + "&msg=" + message;
+            String newUrl = mInitUrl + "&trade_status=" + Uri.encode(tradeStatus) + "&msg=" + Uri.encode(message);
             mWebView.loadUrl(newUrl);
         } else {
             // All other results go to the QQ SDK, which reports share outcomes back through this
