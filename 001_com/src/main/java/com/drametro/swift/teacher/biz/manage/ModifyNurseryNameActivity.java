@@ -117,6 +117,7 @@ public class ModifyNurseryNameActivity extends BaseActivity implements TextWatch
                                     public void error(Exception e) {
                                         dialog.dismiss();
                                         e.printStackTrace();
+                                        ToastUtils.show(mContext, "修改姓名失败");
                                     }
 
                                     @Override
@@ -156,6 +157,7 @@ public class ModifyNurseryNameActivity extends BaseActivity implements TextWatch
                                     public void error(Exception e) {
                                         dialog.dismiss();
                                         e.printStackTrace();
+                                        ToastUtils.show(mContext, "修改个性签名失败");
                                     }
 
                                     @Override
@@ -198,7 +200,7 @@ public class ModifyNurseryNameActivity extends BaseActivity implements TextWatch
                                     JSONObject json = new JSONObject(response);
                                     // Only status 0 counts as success; any other status, or
                                     // malformed JSON, shows the failure toast.
-                                    if (json.optJSONObject("result").optInt("status") == 0) {
+                                    if (json.optJSONObject("result") != null && json.optJSONObject("result").optInt("status") == 0) {
                                         Intent intent = new Intent();
                                         intent.putExtra("baby_info_name_key", data);
                                         // The caller gets the new name under "baby_info_name_key"
