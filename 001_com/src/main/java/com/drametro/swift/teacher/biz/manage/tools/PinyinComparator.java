@@ -18,7 +18,10 @@ public class PinyinComparator implements Comparator<SortModel>
 
         // "@" entries sort first and "#" entries last; checking both sides keeps the order the
         // same whichever argument holds the marker.
-        if ((o1.getSortLetters() != null && o1.getSortLetters().equals("@")) || (o2.getSortLetters() != null && o2.getSortLetters().equals("#")))
+        if (o1.getSortLetters() != null && o1.getSortLetters().equals(o2.getSortLetters()))
+        {
+            return 0;
+        } else if ((o1.getSortLetters() != null && o1.getSortLetters().equals("@")) || (o2.getSortLetters() != null && o2.getSortLetters().equals("#")))
         {
             return -1;
         } else if ((o1.getSortLetters() != null && o1.getSortLetters().equals("#")) || (o2.getSortLetters() != null && o2.getSortLetters().equals("@")))
