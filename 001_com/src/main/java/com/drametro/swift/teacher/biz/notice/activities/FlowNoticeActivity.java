@@ -55,6 +55,6 @@ public class FlowNoticeActivity extends HBaseActivity{
     @Override
     protected void onPause() {
         super.onPause();
-        UT.onResume(this);
+        UT.onPause(this);
     }
 }
