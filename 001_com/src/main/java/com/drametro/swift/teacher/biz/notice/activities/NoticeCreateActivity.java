@@ -231,11 +231,12 @@ public class NoticeCreateActivity extends HBaseActivity{
             isPublish = false;
             ToastUtils.show(NoticeCreateActivity.this, "请输入通知内容");
         }else {
+            mClassIdList.clear();
             if (mClassSelectorComponent != null) {
                 List<AccClass> list = mClassSelectorComponent.getPickedClasses();
                 if (list != null && list.size() > 0) {
-                    // The id list is cleared and refilled only when the picker has classes. With
-                    // none picked, ids from an earlier call remain.
+                    // The id list is cleared on every call and refilled only when the picker has
+                    // classes. With none picked, it stays empty.
                     Iterator ite = list.iterator();
                     if (ite != null) {
                         mClassIdList.clear();
