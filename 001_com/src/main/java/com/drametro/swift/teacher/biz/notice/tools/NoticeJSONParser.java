@@ -53,6 +53,9 @@ public class NoticeJSONParser {
                 DaoSession mDaoSession = AppCtx.getInstance().getBaseDaoSession();
 
                 JSONArray noticeListMsg = data.optJSONArray("notice_msg");
+                if (noticeListMsg == null) {
+                    return mDataList;
+                }
 
                 for (int i = 0; i < noticeListMsg.length(); i++) {
                     JSONObject messageData = noticeListMsg.optJSONObject(i);
