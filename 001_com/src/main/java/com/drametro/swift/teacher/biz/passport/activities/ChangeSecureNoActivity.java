@@ -240,7 +240,7 @@ public class ChangeSecureNoActivity extends HBaseActivity {
 							LogUtils.e(TAG, "setNewSecure error model is null");
 						} else {
 							CommonResult result = model.getResult();
-							int status = result.getStatus();
+							int status = result == null ? -1 : result.getStatus();
 							// Status mapping: 0 means success and the screen closes, 3 means
 							// already used, 6 is a format error, 1 means verification failed, and
 							// anything else gets the network-error toast.
@@ -287,7 +287,7 @@ public class ChangeSecureNoActivity extends HBaseActivity {
 							PassportToasting.showNetError(ChangeSecureNoActivity.this);
 						} else {
 							CommonResult result = model.getResult();
-							int status = result.getStatus();
+							int status = result == null ? -1 : result.getStatus();
 							if (status == 0) {
 								// Only a successful code request replaces the TransactionID.
 								// setNewSecure then sends this newer request id instead of the one
