@@ -28,8 +28,8 @@ public class SetSecureNoActivity extends HBaseActivity {
     private static final String KEY_INTENT_INVITE_MODELS = "KEY_INTENT_INVITE_MODELS";
     private static final String KEY_WHERE_FROM = "key_where_from";
     /**
-     * Passed through launch(Activity, int). This is the only whereFrom value the back button acts
-     * on.
+     * Passed through launch(Activity, int). This is the only whereFrom value for which the back
+     * button logs an event.
      */
     public static final int FROM_SETTING = 1;
 
@@ -56,7 +56,7 @@ public class SetSecureNoActivity extends HBaseActivity {
     public static void launch(Activity act, boolean isInvite,
                               InvitationModel[] models) {
         // This overload does not set KEY_WHERE_FROM, so screens opened this way read -1 and the
-        // back click does nothing.
+        // back click only finishes the screen.
         if (!CheckUtils.isNull(act)) {
             Intent intent = new Intent(act, SetSecureNoActivity.class);
             intent.putExtra(KEY_INTENT_INVITE, isInvite);
@@ -109,10 +109,13 @@ public class SetSecureNoActivity extends HBaseActivity {
             @Override
             public void onClick(View v) {
                 // Any value other than FROM_SETTING, including the -1 default, means the click
-                // neither logs an event nor finishes the screen.
+                // finishes the screen without logging an event.
                 switch (whereFrom){
                     case FROM_SETTING:
                         UT.event(SetSecureNoActivity.this, "app_setting_security_number_back_touch",new HashMap());
+                        SetSecureNoActivity.this.finish();
+                        break;
+                    default:
                         SetSecureNoActivity.this.finish();
                         break;
                 }
