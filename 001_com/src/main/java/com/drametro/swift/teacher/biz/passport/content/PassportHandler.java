@@ -590,6 +590,9 @@ public class PassportHandler {
                             }
                             dialog.dismiss();
                         }
+                    } else {
+                        dialog.dismiss();
+                        PassportToasting.showNetError(act);
                     }
                 }
 
@@ -704,9 +707,11 @@ public class PassportHandler {
         } else {
             dialog = outerLoadingProgress;
         }
-        // Shown even when a caller's dialog is passed in, since the caller may have dismissed it
-        // already.
-        dialog.show();
+        // Unless noneedProgress is set, shown even when a caller's dialog is passed in, since the
+        // caller may have dismissed it already.
+        if (!noneedProgress) {
+            dialog.show();
+        }
         AppCtx.getInstance().mAccountInfo.beginSync(new AppCallback<Void>() {
             @Override
             public void callback(Void aVoid) {
