@@ -656,7 +656,7 @@ public class LoginVerifierView extends RelativeLayout {
                     mListener.onPreTextChange(ext, start, before, count);
                 }
 
-                mEditText.setSelection(cursor);
+                mEditText.setSelection(Math.min(cursor, mEditText.length()));
                 mEditText.addTextChangedListener(this);
             } else if(s.length() == PhoneNumberLengther.WRAPPER_L) {
                 // Remembers the last full-length text to fall back to on overflow.
