@@ -8,6 +8,7 @@ import android.drametro.core.common.utils.ConnectionUtils;
 import android.drametro.core.common.utils.ToastUtils;
 import android.drametro.core.common.widgets.titlebar.TitleBar;
 import android.drametro.core.configuration.net.AppUrlMaker;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -244,8 +245,8 @@ public class PayActivity extends HBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case PAY_REQUEST_CODE:
-                String tradeStatus = data.getStringExtra("tradeStatus");
-                String message = data.getStringExtra("message");
+                String tradeStatus = data == null ? null : data.getStringExtra("tradeStatus");
+                String message = data == null ? null : data.getStringExtra("message");
                 if (message == null) {
                     message = "";
                 }
@@ -255,7 +256,7 @@ public class PayActivity extends HBaseActivity {
                 String url = makeUrl();
                 mWebView.loadUrl(url
                         + "&trade_status=" + tradeStatus
-                        + "&msg=" + message);
+                        + "&msg=" + Uri.encode(message));
                 break;
             default:
                 break;
