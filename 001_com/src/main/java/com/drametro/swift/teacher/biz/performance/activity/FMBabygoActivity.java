@@ -60,6 +60,6 @@ public class FMBabygoActivity extends HBaseActivity
     {
         super.onPause();
 
-        UT.onResume(this);
+        UT.onPause(this);
     }
 }
