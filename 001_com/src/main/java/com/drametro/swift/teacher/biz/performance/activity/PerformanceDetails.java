@@ -100,7 +100,7 @@ public class PerformanceDetails extends HBaseActivity {
                     }
                     try {
                         // A missing field or wrong type throws JSONException. The exception is
-                        // only printed, and the views stay as initView left them.
+                        // printed and a message shown, and the views stay as initView left them.
                         JSONObject jsonBody = new JSONObject(s);
                         JSONObject data = jsonBody.getJSONObject("data");
                         JSONArray studentlist = data.getJSONArray("student_list");
@@ -124,6 +124,7 @@ public class PerformanceDetails extends HBaseActivity {
                         setData();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(PerformanceDetails.this, R.string.net_error, Toast.LENGTH_LONG).show();
                     }
                 }
             });
