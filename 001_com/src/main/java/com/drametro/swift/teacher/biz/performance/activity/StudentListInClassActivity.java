@@ -55,6 +55,9 @@ public class StudentListInClassActivity extends HBaseActivity implements OnClick
 		selectAllText = (TextView)findViewById(R.id.selected_all);
 		selectAllText.setOnClickListener(this);
 		studentList = getIntent().getParcelableArrayListExtra(INTENT_KEY);
+		if(studentList == null){
+			studentList = new ArrayList<Student>();
+		}
 		selStudentList = getIntent().getParcelableArrayListExtra(INTENT_KEY_SEL_STUDENTLIST);
 		// Without a student list, the adapter is never created and the list view stays empty.
 		if(!CheckUtils.isEmptyList(studentList)){
