@@ -1,6 +1,7 @@
 package com.drametro.swift.teacher.biz.performance.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.drametro.core.common.widgets.ctextview.TypefaceTextView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,6 +51,7 @@ public class ChildAdapter extends BaseAdapter {
 			holder=new ViewHolder();
 			convertView=LayoutInflater.from(context).inflate(R.layout.item_stars, null);
 			holder.starstyle=(ImageView) convertView.findViewById(R.id.starstyle);
+			holder.defaultStar=holder.starstyle.getDrawable();
 			holder.child_name=(TextView) convertView.findViewById(R.id.child_name);
 			holder.flowers=(TypefaceTextView) convertView.findViewById(R.id.flowers);
 			holder.leaves=(TypefaceTextView) convertView.findViewById(R.id.leaves);
@@ -60,10 +62,13 @@ public class ChildAdapter extends BaseAdapter {
 		else {
 			holder=(ViewHolder) convertView.getTag();
 		}
-		// Only week stars within the first three positions get the star_s image; this branch
-		// changes nothing for any other row.
+		// Only week stars within the first three positions get the star_s image; any other row
+		// gets back the image its layout was inflated with.
 		if(details.get(position).isIs_week_star()&&position<3){
 			holder.starstyle.setImageResource(R.drawable.star_s);
+		}
+		else {
+			holder.starstyle.setImageDrawable(holder.defaultStar);
 		}
 		holder.child_name.setText(details.get(position).getStudent_name());
 		
@@ -75,6 +80,7 @@ public class ChildAdapter extends BaseAdapter {
 	
 	final static class ViewHolder{
 		private ImageView starstyle;
+		private Drawable defaultStar;
 		private TextView child_name;
 		private TypefaceTextView flowers;
 		private TypefaceTextView leaves;
