@@ -68,8 +68,8 @@ public class PerformanceHolder implements I_MultiTypesViewHolder {
         //更改阅读标记
         if( card.getId() != 0l )
         {
-            // Views are filled only for a nonzero id. For id 0, text and visibility stay as the
-            // previous bind left them.
+            // Views are filled only for a nonzero id. For id 0, the texts are cleared and the
+            // extra views hidden.
             stars = new ArrayList<Star>();
             try {
                 // student_list is a JSON array string. Each object needs student_avatar,
@@ -106,6 +106,13 @@ public class PerformanceHolder implements I_MultiTypesViewHolder {
                 startImage.setVisibility(View.VISIBLE);
                 bottonLine.setVisibility(View.VISIBLE);
             }
+        } else {
+            schoolName.setText("");
+            dateText.setText("");
+            info.setText("");
+            details.setVisibility(View.GONE);
+            startImage.setVisibility(View.GONE);
+            bottonLine.setVisibility(View.GONE);
         }
         view.setOnClickListener(new View.OnClickListener() {
             @Override
