@@ -20,16 +20,16 @@ public class Utils {
         Date dtEnd = new Date(end);
         Calendar cr = Calendar.getInstance();
         StringBuffer sb = new StringBuffer();
-        if (cr.get(Calendar.YEAR) == dtStart.getYear()) {
+        if (cr.get(Calendar.YEAR) == dtStart.getYear() + 1900) {
             if (cr.get(Calendar.MONTH) == dtStart.getMonth()) {
-                sb.append(dtStart.getDay()).append("日").append("-").append(dtEnd.getDay()).append("日");
+                sb.append(dtStart.getDate()).append("日").append("-").append(dtEnd.getDate()).append("日");
             } else {
-                sb.append(dtStart.getMonth()).append("月").append(dtStart.getDay()).append("日").append("-")
-                        .append(dtEnd.getMonth()).append("月").append(dtEnd.getDay()).append("日");
+                sb.append(dtStart.getMonth() + 1).append("月").append(dtStart.getDate()).append("日").append("-")
+                        .append(dtEnd.getMonth() + 1).append("月").append(dtEnd.getDate()).append("日");
             }
         } else {
-            sb.append(dtStart.getYear()).append("年").append(dtStart.getMonth()).append("月").append(dtStart.getDay()).append("日").append("-")
-                    .append(dtEnd.getYear()).append("年").append(dtEnd.getMonth()).append("月").append(dtEnd.getDay()).append("日");
+            sb.append(dtStart.getYear() + 1900).append("年").append(dtStart.getMonth() + 1).append("月").append(dtStart.getDate()).append("日").append("-")
+                    .append(dtEnd.getYear() + 1900).append("年").append(dtEnd.getMonth() + 1).append("月").append(dtEnd.getDate()).append("日");
         }
         return sb.toString();
     }
