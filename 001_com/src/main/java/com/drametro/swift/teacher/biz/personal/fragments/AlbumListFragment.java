@@ -48,6 +48,7 @@ public class AlbumListFragment extends BaseListFragment implements LoaderManager
     protected void doCreate() {
         super.doCreate();
         getActivity().getSupportLoaderManager().initLoader(LOADER_INDEX_IMAGE_BUCKETS, null, this);
+        getActivity().getSupportLoaderManager().initLoader(LOADER_INDEX_IMAGE_MEDIA_ALL, null, this);
     }
 
     @Override
@@ -181,8 +182,6 @@ public class AlbumListFragment extends BaseListFragment implements LoaderManager
             cursor.moveToFirst();
             String coverPath =cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
             addBucketCarray(AlbumListModel.buildHomeBucket(bucket_name, coverPath, cursor.getCount()),true);
-        }else {
-            cursor.close();
         }
     }
 
@@ -201,7 +200,6 @@ public class AlbumListFragment extends BaseListFragment implements LoaderManager
         String bucket_name = c.getString(c.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
         int bucket_id = c.getInt(c.getColumnIndex(MediaStore.Images.Media.BUCKET_ID));
         addBucketCarray(AlbumListModel.buildBucket(bucket_id, bucket_name, coverPath, c.getCount()),false);
-        c.close();
     }
 
     private void loadCommonBucketsCursor(Cursor cursor) {
@@ -209,6 +207,7 @@ public class AlbumListFragment extends BaseListFragment implements LoaderManager
             return;
         }
         // moveToNext from the initial position visits every bucket row, including the first.
+        cursor.moveToPosition(-1);
         while (cursor.moveToNext()) {
             ContentResolver cr = getActivity().getContentResolver();
             if(cr==null){
@@ -226,7 +225,6 @@ public class AlbumListFragment extends BaseListFragment implements LoaderManager
                 mCommonBucketLoaderIDs.add(bucket_id);
             getActivity().getSupportLoaderManager().initLoader(bucket_id, bundle, this);
         }
-        cursor.close();
     }
     
 
