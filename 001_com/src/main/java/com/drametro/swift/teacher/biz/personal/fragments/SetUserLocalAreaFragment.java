@@ -113,6 +113,9 @@ public class SetUserLocalAreaFragment extends BaseListFragment {
                             try {
                                 JSONObject oStatus = new JSONObject(s);
                                 JSONObject result = oStatus.optJSONObject("result");
+                                if (result == null) {
+                                    return;
+                                }
                                 // Status 0 is success. Any other status shows the server's "msg"
                                 // as a toast. The rows sit under the top-level "data" key, not
                                 // inside "result".
