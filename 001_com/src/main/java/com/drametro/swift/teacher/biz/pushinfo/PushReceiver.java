@@ -222,14 +222,29 @@ public class PushReceiver extends XGPushBaseReceiver {
     }
 
     /**
-     * Compares the package of the top activity in the most recent task with this app's package.
+     * Compares the package of the top activity in the most recent task with this app's package,
+     * then checks that this app's main process is running with foreground importance.
      */
     private boolean isRunningForeground(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
+        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+        if (tasks == null || tasks.isEmpty()) {
+            return false;
+        }
+        ComponentName cn = tasks.get(0).topActivity;
         String currentPackageName = cn.getPackageName();
-        if (!TextUtils.isEmpty(currentPackageName) && currentPackageName.equals(context.getPackageName())) {
-            return true;
+        if (TextUtils.isEmpty(currentPackageName) || !currentPackageName.equals(context.getPackageName())) {
+            return false;
+        }
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+        if (processes == null) {
+            return false;
+        }
+        for (ActivityManager.RunningAppProcessInfo info : processes) {
+            if (info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                    && !TextUtils.isEmpty(info.processName) && info.processName.equals(context.getPackageName())) {
+                return true;
+            }
         }
 
         return false;
