@@ -79,7 +79,7 @@ public class DevConfigActivity extends HBaseActivity implements View.OnClickList
                                 if(f.exists()){
                                     // Clearing goes through the SharedPreferences of the same
                                     // name, and apply writes the change asynchronously.
-                                    SharedPreferences sharedPreferences = getSharedPreferences("COUNTLY_STORE", Context.MODE_WORLD_WRITEABLE);
+                                    SharedPreferences sharedPreferences = getSharedPreferences("COUNTLY_STORE", Context.MODE_PRIVATE);
                                     sharedPreferences.edit().clear().apply();
                                 }
                                 // The label is set to "0kib" whether or not the file existed,
