@@ -111,7 +111,9 @@ public class SelectedSexActivity extends HBaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 // Clearing every other row first keeps at most one row checked. The check mark
                 // moves before the server answers.
+                final boolean[] previous = new boolean[sexData.size()];
                 for (int i = 0; i < sexData.size(); i++) {
+                    previous[i] = sexData.get(i).isSelected();
                     if (i != position) {
                         sexData.get(i).setSelected(false);
                     }
@@ -134,6 +136,9 @@ public class SelectedSexActivity extends HBaseActivity {
                             @Override
                             public void error(Exception e) {
                                 e.printStackTrace();
+                                pageLoadingDialog.dismiss();
+                                ToastUtils.show(SelectedSexActivity.this, "修改性别失败！");
+                                restoreSelection(previous);
                             }
 
                             @Override
@@ -147,6 +152,7 @@ public class SelectedSexActivity extends HBaseActivity {
                                     MineActivity.launchActivityForResult(SelectedSexActivity.this, sexData.get(position).getSex());
                                 } else {
                                     ToastUtils.show(SelectedSexActivity.this, "修改性别失败！");
+                                    restoreSelection(previous);
                                 }
                             }
                         }
@@ -155,6 +161,13 @@ public class SelectedSexActivity extends HBaseActivity {
 
             }
         });
+    }
+
+    private void restoreSelection(boolean[] previous) {
+        for (int i = 0; i < sexData.size() && i < previous.length; i++) {
+            sexData.get(i).setSelected(previous[i]);
+        }
+        adapter.notifyDataSetChanged();
     }
 
     /**
