@@ -24,6 +24,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.ParcelFileDescriptor;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
@@ -51,6 +52,7 @@ import com.drametro.swift.teacher.db.CachedObjectUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.HashMap;
 
@@ -145,6 +147,8 @@ public class SettingActivity extends HBaseActivity implements View.OnClickListen
         setContentView(R.layout.ac_setting);
         // Created once here so that onDestroy has an instance to unregister.
         receiver = new DownloadCompleteReceiver();
+        // Listens for DownloadManager completion broadcasts until this screen is destroyed.
+        registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         initViews();
     }
 
@@ -324,8 +328,6 @@ public class SettingActivity extends HBaseActivity implements View.OnClickListen
         super.onResume();
         UT.onResume(this);
         registerMessage();
-        // Listens for DownloadManager completion broadcasts while this screen is in front.
-        registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
     }
 
     @Override
@@ -469,7 +471,12 @@ public class SettingActivity extends HBaseActivity implements View.OnClickListen
                     try {
                         // Throws FileNotFoundException when the file cannot be opened, which skips
                         // the install.
-                        dm.openDownloadedFile(cur.getLong(cur.getColumnIndex(DownloadManager.COLUMN_ID)));
+                        ParcelFileDescriptor pfd = dm.openDownloadedFile(cur.getLong(cur.getColumnIndex(DownloadManager.COLUMN_ID)));
+                        try {
+                            pfd.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                         // Installs only a package signed like the running app.
                         if (isSignedAsThisApp(file)) {
                             UpdateUtils.getInstance().installApk(SettingActivity.this, file);
