@@ -91,6 +91,10 @@ public class TaskListFragment extends BaseRefreshListFragment implements IListTy
         List<Draft> list = event.getData();
         // 更新当前列表
         if (state == 8) {
+            TaskListItem oldItem = mTasksMap.get(groupId);
+            if (oldItem != null) {
+                getAdapter().getData().remove(oldItem);
+            }
             TaskListItem item =  new TaskListItem(list, state);
             mTasksMap.put(groupId, item);
             getAdapter().getData().add(0, item);
