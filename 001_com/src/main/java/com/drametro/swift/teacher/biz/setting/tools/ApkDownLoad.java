@@ -91,6 +91,7 @@ public class ApkDownLoad {
             /**
              * 如果使用 DownloadManager 下载方式出错则使用内部下载
              */
+            context.unregisterReceiver(completeReceiver);
             if (!isStartingDownload) {
                 isStartingDownload = true;
                 downloadIntenal(context, url,DOWNLOAD_FILE_NAME, PackageUtils.getVersionName(context));
@@ -149,11 +150,11 @@ public class ApkDownLoad {
                 long completeDownloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
                 long apkDownloadId = PreferencesUtils.getLong(context, APK_DOWNLOAD_ID);
                 if (completeDownloadId == apkDownloadId) {
-                    // Only a successful status clears the stored id and unregisters. On failure
-                    // the receiver stays registered and the id stays stored.
+                    // The receiver is unregistered once this download ends. Only a successful
+                    // status clears the stored id; on failure the id stays stored.
+                    context.unregisterReceiver(completeReceiver);
                     if (queryDownloadStatus(downloadManager, apkDownloadId) == DownloadManager.STATUS_SUCCESSFUL) {
                         PreferencesUtils.removeSharedPreferenceByKey(context,APK_DOWNLOAD_ID);
-                        context.unregisterReceiver(completeReceiver);
 
                         File apkFile = new File(mFileName);
                         // Signatures are checked before install; a file that does not match is
@@ -267,6 +268,10 @@ public class ApkDownLoad {
     public static void deleteApkFileByPath(String path) {
 
         File folder = new File(path);
+        if (folder.isFile() && new ApkFilter().accept(folder)) {
+            folder.delete();
+            return;
+        }
         File[] apks = folder.listFiles(new ApkFilter());
         if (apks != null && apks.length != 0) {
             for (File apk : apks) {
