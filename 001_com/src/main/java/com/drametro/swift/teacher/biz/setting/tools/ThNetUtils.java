@@ -63,7 +63,7 @@ public class ThNetUtils {
                 .getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
         List<Address> list = null;
         try {
-            list = geocoder.getFromLocation(location.getLatitude(),
+            if (location != null) list = geocoder.getFromLocation(location.getLatitude(),
                     location.getLongitude(), 1);
         } catch (IOException e) {
             e.printStackTrace();
