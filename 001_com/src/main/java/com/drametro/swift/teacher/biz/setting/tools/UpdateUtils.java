@@ -244,6 +244,9 @@ public class UpdateUtils {
                             saveServerVersionCodeToSP(mServerVersionCode);
                             if (mLocalVersionCode == mServerVersionCode) {
                                 LogUtils.d(TAG, "already new version");
+                                if (needShowToast) {
+                                    handler.obtainMessage(ALREADY_NEW_VERSION, "\u5df2\u7ecf\u662f\u6700\u65b0\u7248\u672c\uff01").sendToTarget();
+                                }
                             } else if (mLocalVersionCode < mServerVersionCode) {
                                 //需要升级
                                 mVersionUrl = data.optString("version_url");
@@ -494,14 +497,15 @@ public class UpdateUtils {
         protected String doInBackground(String... params) {
             //把zip文件解压到该路径
             try {
+                mHandler.sendEmptyMessage(STATUS_UNZIPING);
                 unZipFolder(zipFile, resourcePath);
                 LogUtils.d(TAG, "unzip path: " + resourcePath);
-                mHandler.sendEmptyMessage(STATUS_UNZIPING);
                 //删除.zip文件
                 deleteAllFiles(zipFile);
             } catch (Exception e) {
                 mHandler.sendEmptyMessage(STATUS_UNZIP_FAILURE);
                 e.printStackTrace();
+                return String.valueOf(e);
             }
 
             return null;
@@ -516,6 +520,9 @@ public class UpdateUtils {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (s != null) {
+                return;
+            }
             mHandler.sendEmptyMessage(STATUS_UNZIP_SUCCESS);
             mLocalResourceVersionCode = mServerVersionCode;
             UpdateUtils.saveLocalZipVersionToSP(mLocalResourceVersionCode);
@@ -535,41 +542,47 @@ public class UpdateUtils {
      */
     private void unZipFolder(String zipFileString, String outPathString) throws IOException {
         ZipInputStream inZip = new ZipInputStream(new FileInputStream(zipFileString));
-        ZipEntry zipEntry;
-        String szName = "";
-        String outCanonicalPath = new File(outPathString).getCanonicalPath() + File.separator;
+        try {
+            ZipEntry zipEntry;
+            String szName = "";
+            String outCanonicalPath = new File(outPathString).getCanonicalPath() + File.separator;
 
-        while ((zipEntry = inZip.getNextEntry()) != null) {
-            szName = zipEntry.getName();
+            while ((zipEntry = inZip.getNextEntry()) != null) {
+                szName = zipEntry.getName();
 
-            File file = new File(outPathString + File.separator + szName);
-            // 跳过指向解压目录之外的条目
-            if (!file.getCanonicalPath().startsWith(outCanonicalPath)) {
-                continue;
-            }
-            if (zipEntry.isDirectory()) {
-                file.mkdirs();
-            } else {
-                //outPathString是最外层文件路径；szName是资源文件名
-                File path = new File(file.getParent());
-                if (!path.exists()) {
-                    path.mkdirs();
+                File file = new File(outPathString + File.separator + szName);
+                // 跳过指向解压目录之外的条目
+                if (!file.getCanonicalPath().startsWith(outCanonicalPath)) {
+                    continue;
                 }
-                file.createNewFile();
-                // 获取文件的输出流
-                FileOutputStream out = new FileOutputStream(file);
-                int len;
-                byte[] buffer = new byte[1024];
-                // 读取（字节）字节到缓冲区
-                while ((len = inZip.read(buffer)) != -1) {
-                    // 从缓冲区（0）位置写入（字节）字节
-                    out.write(buffer, 0, len);
-                    out.flush();
+                if (zipEntry.isDirectory()) {
+                    file.mkdirs();
+                } else {
+                    //outPathString是最外层文件路径；szName是资源文件名
+                    File path = new File(file.getParent());
+                    if (!path.exists()) {
+                        path.mkdirs();
+                    }
+                    file.createNewFile();
+                    // 获取文件的输出流
+                    FileOutputStream out = new FileOutputStream(file);
+                    try {
+                        int len;
+                        byte[] buffer = new byte[1024];
+                        // 读取（字节）字节到缓冲区
+                        while ((len = inZip.read(buffer)) != -1) {
+                            // 从缓冲区（0）位置写入（字节）字节
+                            out.write(buffer, 0, len);
+                            out.flush();
+                        }
+                    } finally {
+                        out.close();
+                    }
                 }
-                out.close();
             }
+        } finally {
+            inZip.close();
         }
-        inZip.close();
     }
 
     /**
