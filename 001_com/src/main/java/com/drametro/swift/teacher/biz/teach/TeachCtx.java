@@ -227,14 +227,15 @@ public class TeachCtx {
 		} else {
 			try {
 				JSONObject object = new JSONObject(strInfo);
-				// optString gives "" for a missing key, while a parse failure leaves null, and
-				// putString with null removes the key.
+				// optString gives "" for a missing key, while a parse failure returns without
+				// changing the stored values.
 				ssid = object.optString("ssid");
 				passwd = object.optString("pwd");
 				ip = object.optString("ip");
 				port = object.optInt("port");
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return;
 			}
 		}
 		editor.putString(SHARED_SSID, ssid);
@@ -334,6 +335,10 @@ public class TeachCtx {
 										+ e);
 							}
 						});
+
+		if (boxName == null) {
+			return;
+		}
 
 		// The list is one ':'-joined string, e.g. "A:B" plus "C" becomes "A:B:C"; a name
 		// containing ':' would later split into several entries.
@@ -510,22 +515,27 @@ public class TeachCtx {
 				for (int i = 0; i < fileNames.length; i++) {
 					if (fileNames[i].equals(TVBOX_APP_NAME)) {
 						InputStream is = assets.open(fileNames[i]);
-						OutputStream os = new FileOutputStream(new File(
-								getFilePath() + "/" + fileNames[i]));
-						
-						LtLog.i("ltutil", "copy asset to :" + getFilePath()
-								+ "/" + fileNames[i]);
-						
-						int len = 10 * 1024;
-						byte[] b = new byte[len];
-						int bl = is.read(b);
-						// read returns -1 at end of stream, which ends the loop.
-						while(bl > 0){
-							os.write(b, 0, bl);
-							bl = is.read(b);
+						try {
+							OutputStream os = new FileOutputStream(new File(
+									getFilePath() + "/" + fileNames[i]));
+							try {
+								LtLog.i("ltutil", "copy asset to :" + getFilePath()
+										+ "/" + fileNames[i]);
+
+								int len = 10 * 1024;
+								byte[] b = new byte[len];
+								int bl = is.read(b);
+								// read returns -1 at end of stream, which ends the loop.
+								while(bl > 0){
+									os.write(b, 0, bl);
+									bl = is.read(b);
+								}
+							} finally {
+								os.close();
+							}
+						} finally {
+							is.close();
 						}
-						is.close();
-						os.close();
 						break;
 					}
 				}
