@@ -129,6 +129,7 @@ public class LtBaseActivity extends HBaseActivity {
     public final boolean dispatchTouchEvent(MotionEvent ev) {
         // When baseTouchEvent returns false, which is the default, the touch is not dispatched and
         // false is returned.
+        addMotionEvent(ev);
         boolean baseReturn = baseTouchEvent(ev);
         if(baseReturn) {
             return super.dispatchTouchEvent(ev);
