@@ -81,7 +81,10 @@ public class TeachActivity2 extends LtBaseActivity {
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("action_hope_service");
-        registerReceiver(mReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= 33)
+            registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        else
+            registerReceiver(mReceiver, intentFilter);
     }
 
     @Override
@@ -170,7 +173,7 @@ public class TeachActivity2 extends LtBaseActivity {
         mStepOperaterHintTextview.append(" " + operaterHint);
         mStepCountInfoTextview.setText(String.format(
                 getString(R.string.string_step_count), index + 1,
-                (mStepList.size() + 1)));
+                mStepList.size()));
     }
 
     private void exit() {
@@ -188,9 +191,9 @@ public class TeachActivity2 extends LtBaseActivity {
         if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                 mExitDialog.show();
         }
-        if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP) {
             sendVolumeUp();
-        } else if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN) {
+        } else if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN) {
             sendVolumeDown();
         }
         return false;
@@ -335,7 +338,8 @@ public class TeachActivity2 extends LtBaseActivity {
                 position = getStepPosition(stepid, stageid);
                 if (position >= 0) {
                     mAdapter.setCurrentStep(position);
-                    mListView.smoothScrollToPositionFromTop(position, LtUtils.px2dip(TeachActivity2.this, 100), 100);
+                    mListView.smoothScrollToPositionFromTop(position,
+                            (int) (100 * getResources().getDisplayMetrics().density + 0.5f), 100);
                     setTextInfo(position);
                     LtLog.i(TAG, "1smooth to postion:" + position);
                 } else {
