@@ -77,7 +77,10 @@ public class TinyTeachActivity extends HBaseActivity {
 		mReceiver = new MyBroadcastReceiver();
 		// Registered only while resumed; each new receiver is paired with one unregister in
 		// onPause.
-		registerReceiver(mReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= 33)
+			registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		else
+			registerReceiver(mReceiver, intentFilter);
 	}
 
 	@Override
@@ -144,9 +147,11 @@ public class TinyTeachActivity extends HBaseActivity {
 		  (event.getKeyCode() == KeyEvent.KEYCODE_BACK)){
 			mExitDialog.show();
 		}
-		if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN) {
+		if (event.getAction() == KeyEvent.ACTION_DOWN &&
+		  event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN) {
 			sendVolumeDown();
-		} else if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP) {
+		} else if (event.getAction() == KeyEvent.ACTION_DOWN &&
+		  event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP) {
 			sendVolumeUp();
 		}
 		// Every key is consumed, so back never reaches the default handling and the page closes
