@@ -173,6 +173,10 @@ public class BoxListAdapter extends BaseAdapter {
 			holder.downloading_count_textview
 					.setText("正在下载课程数： " + (boxInfo.getDownling() + boxInfo.getQueueing()) + "个");
 			holder.course_count_textview.setText("已下载课程数：" + boxInfo.getCompleted() + "个");
+		} else {
+			holder.total_course_textview.setText("");
+			holder.downloading_count_textview.setText("");
+			holder.course_count_textview.setText("");
 		}
 
 		holder.boxname_textview.setText(boxId);
