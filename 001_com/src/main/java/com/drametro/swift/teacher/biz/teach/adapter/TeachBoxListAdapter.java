@@ -146,6 +146,10 @@ public class TeachBoxListAdapter extends BaseAdapter {
             viewHolder.downloading_count_textview.setText(("正在下载课程数： " + (boxinfo.getDownling() + boxinfo.getQueueing()) + "个"));
             viewHolder.course_count_textview.setText("已下载课程数：" + boxinfo.getCompleted() + "个");
 
+        } else {
+            viewHolder.total_course_textview.setText("");
+            viewHolder.downloading_count_textview.setText("");
+            viewHolder.course_count_textview.setText("");
         }
 
         // Accepts the bare name or the quoted form, e.g. box A1 matches a Wi-Fi name of A1 or
