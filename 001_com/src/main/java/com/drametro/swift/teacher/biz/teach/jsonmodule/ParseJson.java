@@ -139,9 +139,11 @@ public class ParseJson {
                             // These are the number of lessons in each download state on this box,
                             // for example 2 downloading, 5 complete and 1 queueing.
                             JSONObject  statueObj= obj.optJSONObject(ATTR_DOWNLOADSTATUES);
-                            boxInfo.downling = statueObj.optInt(ATTR_DWONLOADING);
-                            boxInfo.completed = statueObj.optInt(ATTR_COMPLETE);
-                            boxInfo.queueing = statueObj.optInt(ATTR_QUEUEING);
+                            if (statueObj != null) {
+                                boxInfo.downling = statueObj.optInt(ATTR_DWONLOADING);
+                                boxInfo.completed = statueObj.optInt(ATTR_COMPLETE);
+                                boxInfo.queueing = statueObj.optInt(ATTR_QUEUEING);
+                            }
                             boxInfoList.add(boxInfo);
                         }
                     }
