@@ -51,11 +51,11 @@ public class LibraryLessonDetailActivity extends Activity implements Handler.Cal
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.ac_lesson_detail);
-        // Starts the lesson download. mLesson is set only by the callback below.
-        getIntentData();
         // Handler(this) uses the looper of the thread running onCreate, so handleMessage and
         // updateLesson run on the UI thread.
         mHandler = new Handler(this);
+        // Starts the lesson download. mLesson is set only by the callback below.
+        getIntentData();
         initview();
     }
 
@@ -120,6 +120,9 @@ public class LibraryLessonDetailActivity extends Activity implements Handler.Cal
                             public void xmlEndEvent(LtXmlTool.XmlElement root) {
                                 // Only the first "lesson" element is used; any others are ignored.
                                 List<LtXmlTool.XmlElement> xmlElementList = root.getElements("lesson");
+                                if (xmlElementList.isEmpty()) {
+                                    return;
+                                }
                                 mLesson = ModuleTool.parseLessonElement(xmlElementList.get(0), 0);
                                 // The message code is not checked; any message triggers a refresh.
                                 mHandler.sendEmptyMessage(0);
