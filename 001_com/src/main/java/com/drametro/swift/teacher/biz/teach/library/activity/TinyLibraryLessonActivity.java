@@ -87,10 +87,10 @@ public class TinyLibraryLessonActivity extends Activity {
             @Override
             public void onClick(View v) {
                 // getSelected() hands back the adapter's own list, which is never null, so an
-                // empty selection still goes through the steps below.
+                // empty selection is caught by the isEmpty check below.
                 List<String> selecteId = mAdapter.getSelected();
                 String[] boxList = TeachCtx.getBoxList(TinyLibraryLessonActivity.this);
-                if(selecteId != null){
+                if(selecteId != null && !selecteId.isEmpty()){
                     // Kept in a field because onActivityResult reuses the same ids after a box has
                     // been scanned.
                     ids = LtNetUtils.getParams(selecteId);
@@ -133,20 +133,22 @@ public class TinyLibraryLessonActivity extends Activity {
                             TeachMainActivity.launchActivity(TinyLibraryLessonActivity.this,type);
                         }
                     }
-                    // The download starts in every branch, including while the scan dialog is
-                    // still open.
-                    HttpDownLoad.startDownloadTask(getSelectedFiles(), mBasePath,
-                            new HttpDownLoad.TaskCallback() {
-                                @Override
-                                public void finished() {
-                                    LtLog.i(TAG, "lesson xml download over");
-                                    // The XML cache is reset only after every file has finished,
-                                    // and the 116 broadcast follows that reset.
-                                    HopeXml.getInstance().reset();//重载xml list
-                                    TeachCtx.broadIntent(TinyLibraryLessonActivity.this, 116,
-                                            null, null, null);
-                                }
-                            });
+                    // The download starts here only when a box is saved; after a scan it starts
+                    // in onActivityResult.
+                    if(boxList != null && boxList.length > 0){
+                        HttpDownLoad.startDownloadTask(getSelectedFiles(), mBasePath,
+                                new HttpDownLoad.TaskCallback() {
+                                    @Override
+                                    public void finished() {
+                                        LtLog.i(TAG, "lesson xml download over");
+                                        // The XML cache is reset only after every file has finished,
+                                        // and the 116 broadcast follows that reset.
+                                        HopeXml.getInstance().reset();//重载xml list
+                                        TeachCtx.broadIntent(TinyLibraryLessonActivity.this, 116,
+                                                null, null, null);
+                                    }
+                                });
+                    }
                 }
             }
         });
