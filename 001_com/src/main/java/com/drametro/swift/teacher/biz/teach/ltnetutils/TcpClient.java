@@ -26,7 +26,7 @@ public class TcpClient implements NetClientInterface, Runnable {
     private static final int DEFAULT_BUFFER_SIZE = 1024;
     private byte[] mRecvBuffer = new byte[DEFAULT_BUFFER_SIZE];
     private NetEventCallback mCallback;
-    private boolean mExit;
+    private volatile boolean mExit;
     private Thread mRecvThread;
 
 
@@ -72,6 +72,9 @@ public class TcpClient implements NetClientInterface, Runnable {
             mOutputStream = mSocket.getOutputStream();
 
             //only start thread if not reconnect-
+            if (mRecvThread.getState() == Thread.State.TERMINATED) {
+                mRecvThread = new Thread(this);
+            }
             if (!mRecvThread.isAlive()) {
                 LtLog.i(TAG, "mRecvThead start");
                 mRecvThread.start();
@@ -130,10 +133,11 @@ public class TcpClient implements NetClientInterface, Runnable {
     @Override
     public void sendMessage(byte[] msg, int len) {
         // While not connected, data is dropped without notice. Write failures are only printed.
-        if (mOutputStream != null) {
+        OutputStream out = mOutputStream;
+        if (out != null) {
             try {
-                mOutputStream.write(msg, 0, len);
-                mOutputStream.flush();
+                out.write(msg, 0, len);
+                out.flush();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -143,6 +147,7 @@ public class TcpClient implements NetClientInterface, Runnable {
     @Override
     public void uninit() {
         mExit = true;
+        disconnect();
     }
 
     private void sleep(long millison) {
@@ -156,12 +161,13 @@ public class TcpClient implements NetClientInterface, Runnable {
     @Override
     public void run() {
         while (!mExit) {
+            InputStream in = mInputStream;
             try {
-                if (mInputStream != null) {
+                if (in != null) {
                     // mRecvBuffer is reused, so bytes passed to onRecv are valid only during that
                     // call. Each read delivers at most 1024 bytes, with no message boundaries
                     // kept.
-                    int recvLen = mInputStream.read(mRecvBuffer);
+                    int recvLen = in.read(mRecvBuffer);
 
                     // read returns -1 when the peer closes. reconnect nulls the streams, so the
                     // loop falls to the 500 ms poll until the new socket is open.
@@ -182,6 +188,10 @@ public class TcpClient implements NetClientInterface, Runnable {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                // A stream closed by disconnect or uninit has already been dropped or replaced.
+                if (!mExit && in == mInputStream) {
+                    reconnect();
+                }
             }
 
         }
