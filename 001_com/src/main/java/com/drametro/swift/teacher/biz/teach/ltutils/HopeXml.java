@@ -138,17 +138,20 @@ public class HopeXml {
 	 * course element is logged and adds nothing.
 	 */
 	private void parseCourse() {
-		mCoursePathList = findXmlPathList();
+		final List<String> dirList = findXmlPathList();
 		mCourseList.clear();
-		if (mCourseList != null && mCoursePathList != null) {
-			for (int i = 0; i < mCoursePathList.size(); ++i) {
-				String coursePath = mCoursePathList.get(i) + "/course.xml";
+		mCoursePathList = dirList == null ? null : new ArrayList<String>();
+		if (mCourseList != null && dirList != null) {
+			for (int i = 0; i < dirList.size(); ++i) {
+				final String courseDir = dirList.get(i);
+				String coursePath = courseDir + "/course.xml";
 				mXmlTool.startParse(coursePath, new LtXmlTool.XmlCallback() {
 					@Override
 					public void xmlEndEvent(LtXmlTool.XmlElement root) {
 						List<LtXmlTool.XmlElement> courseEleList = root.getElements("course");
 						if (courseEleList != null && courseEleList.size() == 1) {
 							mCourseList.add(ModuleTool.parseCourseElement(courseEleList.get(0)));
+							mCoursePathList.add(courseDir);
 						} else {
 							Log.e(TAG, "error xmlEndEvent------------------------------");
 						}
@@ -160,12 +163,12 @@ public class HopeXml {
 	}
 
 	private void parseLesson(int type) {
-		mCoursePathList = findNewXmlPaths(type);
-		if (lessonList != null && mCoursePathList != null) {
-			for (int i = 0; i < mCoursePathList.size(); ++i) {
+		List<String> lessonPathList = findNewXmlPaths(type);
+		if (lessonList != null && lessonPathList != null) {
+			for (int i = 0; i < lessonPathList.size(); ++i) {
 				mLesson = null;
-				final String coursePath = mCoursePathList.get(i);
-				String[] ids = mCoursePathList.get(i).split("/");
+				final String coursePath = lessonPathList.get(i);
+				String[] ids = lessonPathList.get(i).split("/");
 				// The file name without ".xml" becomes the lesson id. For example, /x/y/123.xml
 				// gives "123".
 				final String lessonIdStr = ids[ids.length - 1].replace(".xml","");
