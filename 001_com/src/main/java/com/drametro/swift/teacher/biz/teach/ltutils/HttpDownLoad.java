@@ -5,6 +5,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -124,6 +125,7 @@ public class HttpDownLoad {
 			@Override
 			public void run() {
 				OutputStream out = null;
+				InputStream in = null;
 				try {
 					URL url = new URL(mUrl);
 					String fileName;
@@ -146,7 +148,8 @@ public class HttpDownLoad {
 						URLConnection conn = url.openConnection();
 						long downloadedLength = 0;
 						// Resumes a partial file. The Range header asks only for the bytes after
-						// those already on disk, and the stream below appends to the file.
+						// those already on disk, and the stream below appends to the file unless
+						// the server replies with the whole body.
 						if (downloadingFile.exists()) {
 							downloadedLength = downloadingFile.length();
 							String start = "bytes=" + downloadedLength + "-";
@@ -156,9 +159,11 @@ public class HttpDownLoad {
 						// 20000 ms, that is 20 s for each read.
 						conn.setReadTimeout(20000); // 设置超时时间
 
-						InputStream in = conn.getInputStream();
+						in = conn.getInputStream();
 						int contentLen = conn.getContentLength();
-						out = new FileOutputStream(downloadingFile, true);
+						boolean append = !(conn instanceof HttpURLConnection
+								&& ((HttpURLConnection) conn).getResponseCode() == HttpURLConnection.HTTP_OK);
+						out = new FileOutputStream(downloadingFile, append);
 						byte[] b = new byte[10*1024];
 						int recvedLen = 0;
 						int readLen;
@@ -173,7 +178,7 @@ public class HttpDownLoad {
 						// The content length counts only this response's bytes. For example, with
 						// 400 of 1000 bytes on disk, a 600-byte range reply matches at 600 and the
 						// .download file is renamed to its final name.
-						if (contentLen == recvedLen) {
+						if (contentLen == recvedLen || contentLen < 0) {
 							downloadOver = true;
 							LtLog.i(TAG, "downloadrename:" + downloadFile.getAbsolutePath() + " to:"
 									+ downloadFile);
@@ -183,6 +188,8 @@ public class HttpDownLoad {
 							mCallback.finished(downloadOver, downloadFile.getAbsolutePath());
 						}
 						LtLog.i(TAG, "download success" + mUrl + "path:" + mPath);
+					} else if (mCallback != null) {
+						mCallback.finished(true, downloadFile.getAbsolutePath());
 					}
 				} catch (MalformedURLException e) {
 					LtLog.e(TAG, "download MalformedURLException" + e.toString());
@@ -192,6 +199,13 @@ public class HttpDownLoad {
 					e.printStackTrace();
 				} catch (IOException e) {
 					LtLog.e(TAG, "download ioexception" + e.toString() + " file:" + mUrl);
+					if (in != null) {
+						try {
+							in.close();
+						} catch (IOException e1) {
+							e1.printStackTrace();
+						}
+					}
 					if(out != null){
 						try {
 							out.close();
