@@ -97,10 +97,11 @@ public class LtXmlTool {
                 XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
                 XmlPullParser parser = factory.newPullParser();
 
-                InputStream input = new BufferedInputStream(new FileInputStream(file));
-                parser.setInput(input, null);
+                try (InputStream input = new BufferedInputStream(new FileInputStream(file))) {
+                    parser.setInput(input, null);
 
-                doParsing(lesson, parser);
+                    doParsing(lesson, parser);
+                }
             } catch (XmlPullParserException | IOException e) {
                 e.printStackTrace();
             }
@@ -128,9 +129,9 @@ public class LtXmlTool {
                 case XmlPullParser.START_TAG:
                     name = parser.getName();
                     if(name.equals("goal")){
-                        lesson.setGoal(parser.getText());
+                        lesson.setGoal(parser.nextText());
                     }else if(name.equals("preparation")){
-                        lesson.setPreparations(parser.getText());
+                        lesson.setPreparations(parser.nextText());
                     }else if (name.equals(("lesson"))) {
                         lesson.setName(parser.getAttributeValue(null, "name"));
                         lesson.setTime(parser.getAttributeValue(null, "time"));
