@@ -119,18 +119,21 @@ public class TinyXml {
     }
 
     private void parseCourse() {
-        mCoursePathList = findXmlPathList();
+        final List<String> foundPathList = findXmlPathList();
+        mCoursePathList = foundPathList == null ? null : new ArrayList<String>();
         mCourseList.clear();
-        if (mCourseList != null && mCoursePathList != null) {
-            for (int i = 0; i < mCoursePathList.size(); i++) {
+        if (mCourseList != null && foundPathList != null) {
+            for (int i = 0; i < foundPathList.size(); i++) {
                 // Each immediate subdirectory of the root is expected to hold a course.xml.
-                String path = mCoursePathList.get(i) + "/course.xml";
+                final String dirPath = foundPathList.get(i);
+                String path = dirPath + "/course.xml";
                 mXmlTool.startParse(path, new LtXmlTool.XmlCallback() {
                     @Override
                     public void xmlEndEvent(LtXmlTool.XmlElement element) {
                         List<LtXmlTool.XmlElement> list = element.getElements("course");
                         if (list != null && list.size() == 1) {
                             mCourseList.add(ModuleTool.parseCourseElement(list.get(0)));
+                            mCoursePathList.add(dirPath);
                         } else {
                             Log.e(TAG, "error xmlEndEvent------------------------------");
                         }
