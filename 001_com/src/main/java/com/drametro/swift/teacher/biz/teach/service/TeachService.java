@@ -13,6 +13,7 @@ import android.drametro.core.common.utils.LogUtils;
 import android.drametro.core.common.utils.StringUtils;
 import android.net.wifi.WifiInfo;
 import android.os.Binder;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -108,7 +109,10 @@ public class TeachService extends Service implements WiFiConnecter.ActionListene
 
 		mHandler = new Handler(this);
 
-		registerReceiver(mReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= 33)
+			registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		else
+			registerReceiver(mReceiver, intentFilter);
 		mWifiConnecter = new WiFiConnecter(this);
 
 		mHopeProtocol = HopeNativeManager.getInstance(new HopeNativeManager.HopeEventCallback() {
@@ -163,8 +167,11 @@ public class TeachService extends Service implements WiFiConnecter.ActionListene
 						if (!file.getParentFile().exists())
 							LtUtils.mkdir(file.getParentFile());
 						OutputStream os = new FileOutputStream(file);
-						os.write(data);
-						os.close();
+						try {
+							os.write(data);
+						} finally {
+							os.close();
+						}
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -199,8 +206,11 @@ public class TeachService extends Service implements WiFiConnecter.ActionListene
 					if (!file.getParentFile().exists())
 						LtUtils.mkdir(file.getParentFile());
 					OutputStream os = new FileOutputStream(file);
-					os.write(data);
-					os.close();
+					try {
+						os.write(data);
+					} finally {
+						os.close();
+					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -529,6 +539,7 @@ public class TeachService extends Service implements WiFiConnecter.ActionListene
 			switch (cmd) {
 			case 11:
 				mHopeProtocol.volumeDown();
+				break;
 			case 1:
 				onActivityCreate((Class) serializable);
 				break;
