@@ -74,12 +74,14 @@ public class FileTools {
             InputStreamReader is = new InputStreamReader(new FileInputStream(file), charsetName);
             reader = new BufferedReader(is);
             String line = null;
+            boolean firstLine = true;
             while ((line = reader.readLine()) != null) {
                 // Lines are joined with CRLF whatever the file's own line endings are, with no
                 // trailing separator. For example, "a\nb\n" reads back as "a\r\nb".
-                if (!fileContent.toString().equals("")) {
+                if (!firstLine) {
                     fileContent.append("\r\n");
                 }
+                firstLine = false;
                 fileContent.append(line);
             }
             reader.close();
