@@ -293,9 +293,11 @@ public class WiFiConnecter {
                 boolean isSSIDEqual = (result.SSID.equalsIgnoreCase(ssid)) ||
                         (result.SSID.equalsIgnoreCase(mSsid));
                 if (isSSIDEqual) {
-                    // Stops further scans before joining. The receiver stays registered, so a
-                    // later network state change can still report success.
+                    // Stops further scans before joining but keeps a timeout pending. The receiver
+                    // stays registered, so a later network state change can still report success.
                     mScanner.pause();
+                    mScanner.mRetry = MAX_TRY_COUNT;
+                    mScanner.sendEmptyMessageDelayed(0, MAX_TRY_COUNT * WIFI_RESCAN_INTERVAL_MS);
                     // 连接扫描到的wifi
                     boolean isSucc = WiFi.connectToNewNetwork(mWifiManager, result, mPassword);
                     if (!isSucc) {
