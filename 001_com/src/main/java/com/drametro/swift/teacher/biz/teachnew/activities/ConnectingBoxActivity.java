@@ -261,6 +261,19 @@ public class ConnectingBoxActivity extends HBaseActivity {
 		}
 
 		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object item = super.instantiateItem(container, position);
+			if(position == 0) {
+				mSubFragment = (TempSubjectFragment) item;
+			} else if(position == 1) {
+				mMicFragment = (TempMicroFragment) item;
+			} else {
+				mResFragment = (TempResFragment) item;
+			}
+			return item;
+		}
+
+		@Override
 		public CharSequence getPageTitle(int position) {
 			String title;
 			if(position == 0) {
@@ -342,5 +355,6 @@ public class ConnectingBoxActivity extends HBaseActivity {
 			unregisterReceiver(mReceiver);
 			mReceiver = null;
 		}
+		dismissWifiProgress();
 	}
 }
