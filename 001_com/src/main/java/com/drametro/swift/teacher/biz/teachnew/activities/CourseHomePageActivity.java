@@ -209,7 +209,6 @@ public class CourseHomePageActivity extends HBaseActivity implements ClassPicker
 			mClassPicker = new ClassPicker(this);
 			mClassPicker.setOnOpener(this);
 			mClassPicker.setOnConfirmer(this);
-			mClassPicker.showDialog(true, getClasses());
 		}
 
 		// A single-class teacher skips choosing. The only class is applied and its bind state is
