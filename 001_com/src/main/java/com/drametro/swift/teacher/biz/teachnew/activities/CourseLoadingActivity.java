@@ -113,26 +113,32 @@ public class CourseLoadingActivity extends HBaseActivity implements View.OnClick
 	        if (CourseTableUpdate.STATUS_DOWNLOADING == msg.what) {
 	        	// This stage runs one step immediately. Every later stage posts its step instead.
 	        	progressStatusValue = 30; 
+	        	progressHandler.removeCallbacks(progressRun);
 	        	progressRun.run();
 			}
 	        else if (CourseTableUpdate.STATUS_DOWNLOAD_SUCCESS == msg.what) {
 	        	progressStatusValue = 35;
+	        	progressHandler.removeCallbacks(progressRun);
 	        	progressHandler.post(progressRun);
 			}
 	        else if (CourseTableUpdate.STATUS_UNZIPING == msg.what) {
 	        	progressStatusValue = 40;
+	        	progressHandler.removeCallbacks(progressRun);
 	        	progressHandler.post(progressRun);
 			}
 	        else if (CourseTableUpdate.STATUS_UNZIP_SUCCESS == msg.what) {
 	        	progressStatusValue = 70;
+	        	progressHandler.removeCallbacks(progressRun);
 	        	progressHandler.post(progressRun);
 			}
 	        else if (CourseTableUpdate.STATUS_INSERTDBING == msg.what) {
 	        	progressStatusValue = 90;
+	        	progressHandler.removeCallbacks(progressRun);
 	        	progressHandler.post(progressRun);
 			}
 	        else if (CourseTableUpdate.STATUS_INSERTDB_SUCCESS == msg.what) {
 	        	progressStatusValue = 100;
+	        	progressHandler.removeCallbacks(progressRun);
 	        	progressHandler.post(progressRun);
 			}
 	        else if (CourseTableUpdate.STATUS_DOWNLOAD_FAILURE == msg.what) {
@@ -201,6 +207,7 @@ public class CourseLoadingActivity extends HBaseActivity implements View.OnClick
 		else if (id == com.drametro.swift.teacher.R.id.btnReLoading) {
 			// Resets the counter so the animation starts from zero again. setStatusLoading then
 			// starts a new download.
+			progressHandler.removeCallbacks(progressRun);
 			progress = 0;
 			setStatusLoading(isUpdate);
 		}
@@ -322,10 +329,12 @@ public class CourseLoadingActivity extends HBaseActivity implements View.OnClick
 
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
             // Back opens the confirmation only while loading and only if no confirmation is
-            // already showing. The key event is still passed to the superclass in every case.
+            // already showing. The key event is consumed when the confirmation opens; otherwise it
+            // is passed to the superclass.
             if (mConfirmationDialog == null || !mConfirmationDialog.isShowing()) {
             	if(loadingStatus == STATUS_LOADING){
             		initTwoConfirmationDialog();
+            		return true;
             	}
             }
         }
