@@ -943,7 +943,7 @@ public class PlayActivity extends HBaseActivity implements View.OnClickListener,
             teacher.setName(AppCtx.getInstance().mAccountInfo.getUserName());
             Bitmap bitmap = BitmapFactory.decodeFile(AppCtx.getInstance().mAccountInfo.getAvatarUrl());
             teacher.setHeadImage(bitmap);
-            teacher.setClassName("tmp_for_class");
+            teacher.setClassName(mClassName);
             teacher.setId(AppCtx.getInstance().mAccountInfo.getPhoneNo());
         }
         return teacher;
@@ -1091,7 +1091,7 @@ public class PlayActivity extends HBaseActivity implements View.OnClickListener,
                     mAdapter.setCurrentStep(postion);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         // 精准定位
-                        mCourseStepList.smoothScrollToPositionFromTop(mCourseStepList.getHeaderViewsCount() + postion, LtUtils.px2dip(PlayActivity.this, 100), 100);
+                        mCourseStepList.smoothScrollToPositionFromTop(mCourseStepList.getHeaderViewsCount() + postion, DensityUtils.dip2px(PlayActivity.this, 100), 100);
                     } else {
                         mCourseStepList.smoothScrollToPosition(mCourseStepList.getHeaderViewsCount() + postion);
                     }
