@@ -141,6 +141,13 @@ public class TeachingActivity extends HBaseActivity implements OnClickListener, 
      */
     public static final String COURSEPLAN_H5_URL = "file://" + AppCtx.getInstance().getDefaultRootPath() + File.separator + ".nodel" + File.separator + "huivocourse_" + AppCtx.getInstance().mAccountInfo.getUserId() + File.separator;
 
+    /**
+     * Same path as COURSEPLAN_H5_URL, but built from the account signed in at the time of the call.
+     */
+    private static String getCoursePlanH5Url() {
+        return "file://" + AppCtx.getInstance().getDefaultRootPath() + File.separator + ".nodel" + File.separator + "huivocourse_" + AppCtx.getInstance().mAccountInfo.getUserId() + File.separator;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -849,13 +856,13 @@ public class TeachingActivity extends HBaseActivity implements OnClickListener, 
                     String localAddressUrl = "";
                     switch (classType) {
                         case 1: // 小班
-                            localAddressUrl = COURSEPLAN_H5_URL + "coursetable/course_plan_data/html/small/index.html";
+                            localAddressUrl = getCoursePlanH5Url() + "coursetable/course_plan_data/html/small/index.html";
                             break;
                         case 2: // 中班
-                            localAddressUrl = COURSEPLAN_H5_URL + "coursetable/course_plan_data/html/middle/index.html";
+                            localAddressUrl = getCoursePlanH5Url() + "coursetable/course_plan_data/html/middle/index.html";
                             break;
                         case 3: // 大班
-                            localAddressUrl = COURSEPLAN_H5_URL + "coursetable/course_plan_data/html/big/index.html";
+                            localAddressUrl = getCoursePlanH5Url() + "coursetable/course_plan_data/html/big/index.html";
                             break;
                         default:
                             break;
