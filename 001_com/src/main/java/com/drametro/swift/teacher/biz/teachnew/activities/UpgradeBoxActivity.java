@@ -105,6 +105,7 @@ public class UpgradeBoxActivity extends HBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mUpdateHandler.removeCallbacksAndMessages(null);
         if(null != mBroadcastReceiver){
             unregisterReceiver(mBroadcastReceiver);
         }
@@ -131,6 +132,7 @@ public class UpgradeBoxActivity extends HBaseActivity {
 
                 }else if(mUpgradeBoxStatus == UPGRADE_BOX_SUCCESS){
                     isSuccess = true;
+                    mIKnowBtn.setVisibility(View.GONE);
                     mUpgradlePromptTwo.setText("升级成功");
                     mUpgradlePromptThree.setText(fromatString(getResources().getString(R.string.prompt_upgradle_success),
                             mClssName));
