@@ -131,7 +131,7 @@ public class LessonDetailAdapter extends BaseAdapter {
                 time=time.substring(1);
             }
             // Rows are recycled, so every bind must set these views. A type other than 1 or 2
-            // leaves the mark, icon and introduction from the previous item, and the time gets no
+            // clears the mark, icon and introduction, and the time gets no
             // prefix.
             if(vo.getType()==1){
                 holder.courseMark.setImageResource(R.drawable.mainclass);
@@ -143,6 +143,10 @@ public class LessonDetailAdapter extends BaseAdapter {
                 holder.courseTypeIcon.setText(R.string.recommended_icon_jiaoan);
                 holder.courseIntroduction.setText("查看目标");
                 time="时长："+time;
+            }else{
+                holder.courseMark.setImageDrawable(null);
+                holder.courseTypeIcon.setText("");
+                holder.courseIntroduction.setText("");
             }
             final String time1 = time;
             holder.courseTime.setText(time1);
