@@ -161,13 +161,13 @@ public class V2WiFiConnecter {
         // are kept, and the list only grows.
         mConnectedWifiList.add(ssid);
         String quotedSsid = StringUtils.convertToQuotedString(mSsid);
-        // If the saved connection is already the target, success is reported at once and no scan
+        // If the current connection is already the target, success is reported at once and no scan
         // starts.
-        boolean isExist = this.mSavedWifiInfo != null
-                && (quotedSsid.equals(mSavedWifiInfo.getSSID()) || mSsid.equals(mSavedWifiInfo.getSSID()));
+        boolean isExist = wifiInfo != null
+                && (quotedSsid.equals(wifiInfo.getSSID()) || mSsid.equals(wifiInfo.getSSID()));
         if (isExist) {
             if (listener != null) {
-                listener.onSuccess(mSavedWifiInfo);
+                listener.onSuccess(wifiInfo);
                 listener.onFinished(ssid, true);
             }
         } else {
@@ -210,8 +210,8 @@ public class V2WiFiConnecter {
                 boolean isExist = scanResult.SSID.equals(StringUtils.convertToQuotedString(mSsid))
                         || scanResult.SSID.equals(mSsid);
                 if (isExist) {
-                    // Scanning stops before joining, so no rescan or timeout fires during the
-                    // attempt.
+                    // Scanning stops before joining, so no rescan fires during the attempt. Only
+                    // the timeout set below stays.
                     mScanner.pause();
                     boolean success = WiFi.connectToNewNetwork(mWifiManager, scanResult, mPassword);
                     if (!success) {
@@ -223,6 +223,8 @@ public class V2WiFiConnecter {
                         onPause();
                         break;
                     }
+                    mScanner.mRetry = MAX_TRY_COUNT;
+                    mScanner.sendEmptyMessageDelayed(0, WIFI_RESCAN_INTERVAL_MS * MAX_TRY_COUNT);
 
                     WifiInfo info = mWifiManager.getConnectionInfo();
                     // If the link is not up yet, success is left to the NETWORK_STATE_CHANGED
