@@ -325,6 +325,11 @@ public class NewRecommTabFragment extends BaseRefreshListFragment implements Cla
                                         }
                                     }
                                 }
+                                if (mIds.isEmpty()) {
+                                    dissmissProgressDialog();
+                                    setAdapterData(BaseRefreshListFragment.CompleteState.SUCCESS, dataList,
+                                            true);
+                                }
                             } else {
                                 mProgressDialog.dismiss();
                                 ToastUtils.show(getActivity(), "网络连接错误");
@@ -333,8 +338,8 @@ public class NewRecommTabFragment extends BaseRefreshListFragment implements Cla
                         }
 
                         @Override public void error(Exception e) {
-                            // The error type only decides whether to toast. An empty result stays
-                            // silent. In both cases the adapter is set with SUCCESS.
+                            // The error type decides whether to toast and the state the adapter is
+                            // set with. An empty result stays silent.
                             mProgressDialog.dismiss();
                             BaseRefreshListFragment.CompleteState state =
                                     EmptyResultError.class.isInstance(e)
@@ -345,7 +350,7 @@ public class NewRecommTabFragment extends BaseRefreshListFragment implements Cla
                                 ToastUtils.show(getActivity(), "加载失败，请检查您的手机是否连接了互联网");
                             }
 
-                            setAdapterData(CompleteState.SUCCESS, true);
+                            setAdapterData(state, true);
 
                         }
                     });
@@ -417,6 +422,7 @@ public class NewRecommTabFragment extends BaseRefreshListFragment implements Cla
                     } else {
                         ToastUtils.show(getActivity(), "获取失败!");
                     }
+                    notifyVector(courseId);
                 }
 
             }
@@ -562,6 +568,7 @@ public class NewRecommTabFragment extends BaseRefreshListFragment implements Cla
                     public void error(Exception e) {
                         if (getActivity() != null) {
                             ToastUtils.show(getActivity(), "信息获取失败!");
+                            notifyVector(mMonthId);
                         }
 
                     }
