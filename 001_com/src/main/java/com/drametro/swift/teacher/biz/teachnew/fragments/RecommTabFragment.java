@@ -198,7 +198,7 @@ public class RecommTabFragment extends BaseRefreshListFragment
                             if (st == CompleteState.ERROR) {
                                 ToastUtils.show(getActivity(), "加载失败，请检查您的手机是否连接了互联网");
                             }
-                            setAdapterData(CompleteState.SUCCESS, true);
+                            setAdapterData(st, true);
                         }
                     });
         }
