@@ -286,8 +286,8 @@ public class CourseTableUpdate {
                                     // Unzips from the fixed path rather than mFile, so the
                                     // downloader must write to file.getParent() under
                                     // file.getName().
+                                    mHandler.sendEmptyMessage(STATUS_DOWNLOAD_SUCCESS);
                                     UnZipTaskStart(getCoursePath() + "coursetable.zip", getCoursePath());
-                                    mHandler.sendEmptyMessage(STATUS_DOWNLOADING);
                                 } else {
                                     mHandler.sendEmptyMessage(STATUS_DOWNLOAD_FAILURE);
                                 }
@@ -370,6 +370,7 @@ public class CourseTableUpdate {
             throws IOException {
         ZipInputStream inZip = new ZipInputStream(new FileInputStream(
                 zipFileString));
+        try {
         ZipEntry zipEntry;
         String szName = "";
         // The trailing separator keeps a sibling folder such as "coursetable_x" from passing the
@@ -405,17 +406,22 @@ public class CourseTableUpdate {
                 file.createNewFile();
 
                 FileOutputStream out = new FileOutputStream(file);
-                int len;
-                byte[] buffer = new byte[1024];
-                while ((len = inZip.read(buffer)) != -1) {
-                    out.write(buffer, 0, len);
-                    out.flush();
+                try {
+                    int len;
+                    byte[] buffer = new byte[1024];
+                    while ((len = inZip.read(buffer)) != -1) {
+                        out.write(buffer, 0, len);
+                        out.flush();
+                    }
+                } finally {
+                    out.close();
                 }
-                out.close();
             }
         }
 
-        inZip.close();
+        } finally {
+            inZip.close();
+        }
 
     }
 
