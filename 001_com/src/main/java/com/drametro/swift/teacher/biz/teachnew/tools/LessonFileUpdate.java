@@ -156,6 +156,8 @@ public class LessonFileUpdate implements HopeISocketConsumer {
                 brandModel.setImgPath(getStoreCategoryPicPath(boxID, brandModel.getId() + ""));
                 brandModelList.add(brandModel);
             }
+        }
+        if(c != null) {
             c.close();
         }
 
@@ -294,7 +296,7 @@ public class LessonFileUpdate implements HopeISocketConsumer {
             // readFile returns "" for a missing file, so this path is taken only on a real read
             // error. The box folder is wiped before re-downloading.
             log("======StartWithIOException======");
-            deleteAllFiles(getBoxFilePath(boxID));
+            deleteAllFiles(getCoursePath() + boxID + File.separator);
             connect();
             return sIsUpdating;
         }
@@ -316,7 +318,7 @@ public class LessonFileUpdate implements HopeISocketConsumer {
                 }
             }catch (JSONException e){
                 log("======StartWithJSONException======");
-                deleteAllFiles(getBoxFilePath(boxID));
+                deleteAllFiles(getCoursePath() + boxID + File.separator);
                 connect();
             }
         } else {
@@ -328,42 +330,48 @@ public class LessonFileUpdate implements HopeISocketConsumer {
 
     private void unZipFolder(String zipFileString, String outPathString) throws IOException {
         ZipInputStream inZip = new ZipInputStream(new FileInputStream(zipFileString));
-        ZipEntry zipEntry;
-        String szName = "";
-        String basePath = new File(outPathString).getCanonicalPath();
+        try {
+            ZipEntry zipEntry;
+            String szName = "";
+            String basePath = new File(outPathString).getCanonicalPath();
 
-        while ((zipEntry = inZip.getNextEntry()) != null) {
-            szName = zipEntry.getName();
+            while ((zipEntry = inZip.getNextEntry()) != null) {
+                szName = zipEntry.getName();
 
-            File file = new File(outPathString + java.io.File.separator + szName);
-            String filePath = file.getCanonicalPath();
-            // Any entry whose canonical path falls outside outPathString aborts the whole
-            // extraction with an IOException, for example "../x".
-            if (!filePath.equals(basePath) && !filePath.startsWith(basePath + File.separator)) {
-                inZip.close();
-                throw new IOException("Zip entry is outside of the target directory: " + szName);
-            }
-            if (zipEntry.isDirectory()) {
-                file.mkdirs();
-            } else {
-                // Parent folders are created here because a file entry may come before, or
-                // without, its directory entry.
-                File path = new File(file.getParent());
-                if (!path.exists()) {
-                    path.mkdirs();
+                File file = new File(outPathString + java.io.File.separator + szName);
+                String filePath = file.getCanonicalPath();
+                // Any entry whose canonical path falls outside outPathString aborts the whole
+                // extraction with an IOException, for example "../x".
+                if (!filePath.equals(basePath) && !filePath.startsWith(basePath + File.separator)) {
+                    inZip.close();
+                    throw new IOException("Zip entry is outside of the target directory: " + szName);
                 }
-                file.createNewFile();
-                FileOutputStream out = new FileOutputStream(file);
-                byte[] buffer = new byte[1024];
-                int len;
-                while ((len = inZip.read(buffer)) != -1) {
-                    out.write(buffer, 0, len);
-                    out.flush();
+                if (zipEntry.isDirectory()) {
+                    file.mkdirs();
+                } else {
+                    // Parent folders are created here because a file entry may come before, or
+                    // without, its directory entry.
+                    File path = new File(file.getParent());
+                    if (!path.exists()) {
+                        path.mkdirs();
+                    }
+                    file.createNewFile();
+                    FileOutputStream out = new FileOutputStream(file);
+                    try {
+                        byte[] buffer = new byte[1024];
+                        int len;
+                        while ((len = inZip.read(buffer)) != -1) {
+                            out.write(buffer, 0, len);
+                            out.flush();
+                        }
+                    } finally {
+                        out.close();
+                    }
                 }
-                out.close();
             }
+        } finally {
+            inZip.close();
         }
-        inZip.close();
     }
 
     private static String readFile(String strFilePath) throws IOException {
@@ -557,8 +565,7 @@ public class LessonFileUpdate implements HopeISocketConsumer {
         Message message = new Message();
         message.what = type;
         // For a failure the text comes from the stage last reported, not from msgType. After DONE
-        // or UNDONE no case matches, obj stays null, and mHandler drops the message, so the
-        // listener is not called.
+        // or UNDONE, or before any stage was reported, msgType is used instead.
         if (JA_STATUS_UNDONE == type){
             switch (JA_STATUS_NOW){
                 case JA_STATUS_CONNECT:
@@ -569,6 +576,9 @@ public class LessonFileUpdate implements HopeISocketConsumer {
                     break;
                 case JA_STATUS_UNZIP:
                     message.obj = "文件录入错误";
+                    break;
+                default:
+                    message.obj = msgType;
                     break;
             }
         }else{
