@@ -294,21 +294,26 @@ public class JASaveManager {
         if (intent != null && intent.getData() != null){
             DownloadManager manager = (DownloadManager)ctx.getSystemService(Context.DOWNLOAD_SERVICE);
             Cursor cursor = manager.query(new DownloadManager.Query().setFilterById(Long.valueOf(intent.getData().getLastPathSegment())));
+            try {
             if (cursor != null && cursor.getCount() == 1){
                 cursor.moveToFirst();
 
                 String fileUri = cursor.getString(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_LOCAL_URI));
                 String mimeType = cursor.getString(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_MEDIA_TYPE));
                 CourseMimeType type = CourseMimeType.fromMime(mimeType);
-                Uri uri = Uri.parse(fileUri);
-                if ((uri.getScheme() == null || uri.getScheme().equals("file"))
+                Uri uri = fileUri == null ? null : Uri.parse(fileUri);
+                if (uri != null && (uri.getScheme() == null || uri.getScheme().equals("file"))
                         && type != null){
                     file = new JAFile();
                     file.path = uri.getPath();
                     file.type = CourseMimeType.fromMime(mimeType);
 
                 }
-                cursor.close();
+            }
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
 
         }
