@@ -125,18 +125,27 @@ public class TeachResourceLoader {
                         int contentLen = connection.getContentLength();
                         // Opened in append mode. The earlier delete makes each download start from
                         // an empty file.
-                        OutputStream outputStream = new FileOutputStream(downloadingFile, true);
-                        byte[] data = new byte[1024 * 10];
+                        OutputStream outputStream = null;
                         int recvLen = 0;
-                        int temp;
-                        while ((temp = is.read(data)) > 0) {
-                            LogUtils.e(TAG, "--------------downloadThread---------3");
-                            recvLen += temp;
-                            outputStream.write(data, 0, temp);
-                            outputStream.flush();
+                        try {
+                            outputStream = new FileOutputStream(downloadingFile, true);
+                            byte[] data = new byte[1024 * 10];
+                            int temp;
+                            while ((temp = is.read(data)) > 0) {
+                                LogUtils.e(TAG, "--------------downloadThread---------3");
+                                recvLen += temp;
+                                outputStream.write(data, 0, temp);
+                                outputStream.flush();
+                            }
+                        } finally {
+                            try {
+                                is.close();
+                            } finally {
+                                if (outputStream != null) {
+                                    outputStream.close();
+                                }
+                            }
                         }
-                        is.close();
-                        outputStream.close();
                         LogUtils.e(TAG, "--------------downloadThread---------14");
                         // getContentLength returns -1 when the server sends no length, so such a
                         // download never matches and reports -1.
