@@ -676,7 +676,7 @@ public class CourseMainActivity extends HBaseActivity implements View.OnClickLis
                 if (success) {
                 	connectBoxSuccess();
                 } else {
-                	showWifiFailedDialog(mBoxDescriptor.SSID);
+                	handleWifiConnectFailed(mBoxDescriptor.SSID);
                 }
 
             }
@@ -824,6 +824,8 @@ public class CourseMainActivity extends HBaseActivity implements View.OnClickLis
                         while ((str = buf.readLine()) != null) {
                             buffer.append(str).append(System.getProperty("line.separator"));
                         }
+
+                        p.destroy();
 
                         System.out.println("--ping: " + buffer.toString());
                         System.out.println("status is " + status);
