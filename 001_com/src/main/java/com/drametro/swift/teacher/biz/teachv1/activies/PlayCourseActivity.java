@@ -66,6 +66,7 @@ public class PlayCourseActivity extends HBaseActivity implements View.OnClickLis
     private ListView mCourseStepList;
     private boolean isStartPlaying = true;
     private BroadcastReceiver mReceiver;
+    private boolean mReceiverRegistered = false;
     private TextView mTitleText;
     private LtXmlTool mXmlTool;
     private String mLessonId;
@@ -133,6 +134,7 @@ public class PlayCourseActivity extends HBaseActivity implements View.OnClickLis
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("action_hope_service");
         registerReceiver(mReceiver, intentFilter);
+        mReceiverRegistered = true;
         initView();
         setWithWhereFrom();
 
@@ -145,8 +147,8 @@ public class PlayCourseActivity extends HBaseActivity implements View.OnClickLis
                         List<LtXmlTool.XmlElement> elements = tree.getElements("lesson");
                         if (elements != null && elements.size() == 1) {
                             mLesson = ModuleTool.parseNewLessonElement(elements.get(0), 1);
-                            mLesson.setLessonId(mLessonId);
                             if (mLesson != null) {
+                                mLesson.setLessonId(mLessonId);
                                 getIntentData(mLesson);
                             }
                         } else {
@@ -172,6 +174,7 @@ public class PlayCourseActivity extends HBaseActivity implements View.OnClickLis
         mStepList = new ArrayList<Step>();
         if (lesson != null) {
             switch (mCourseType) {
+                case 0:
                 case 1:
                     for (Stage stage : lesson.getStages()) {
                         for (Step step : stage.getSteps()) {
@@ -297,8 +300,10 @@ public class PlayCourseActivity extends HBaseActivity implements View.OnClickLis
                 } else {
                     mTranslateView.setVisibility(View.GONE);
                 }
-                mCourseStepList.smoothScrollToPosition(mAdapter.getCurrentStepPosition()
-                        + mCourseStepList.getHeaderViewsCount());
+                if (mAdapter != null) {
+                    mCourseStepList.smoothScrollToPosition(mAdapter.getCurrentStepPosition()
+                            + mCourseStepList.getHeaderViewsCount());
+                }
             }
 
             @Override
@@ -401,7 +406,7 @@ public class PlayCourseActivity extends HBaseActivity implements View.OnClickLis
                         exit();
                         Calendar mCurrentCalendar = Calendar.getInstance();
                         if (mCurrentCalendar.getTimeInMillis() - mStartCalendar.getTimeInMillis() > 60 * 1000L) {
-                            if(StringUtils.isEmpty(mClassId) || mVersion == -1) return;
+                            if(StringUtils.isEmpty(mClassId) || mVersion == -1 || mLesson == null) return;
                             String value = mLesson.getId() + "," + mVersion + "," + mClassId;
                             AppCtx.getInstance().getCourseRecorder().saveValueToFile(value);
                         }
@@ -452,7 +457,9 @@ public class PlayCourseActivity extends HBaseActivity implements View.OnClickLis
                     finish();
                     break;
                 case 101:
-                    mStepList.clear();
+                    if (mStepList != null) {
+                        mStepList.clear();
+                    }
                     break;
                 case 104:
                     Step step = (Step) p;
@@ -620,15 +627,19 @@ public class PlayCourseActivity extends HBaseActivity implements View.OnClickLis
     protected void onResume() {
         super.onResume();
         broadResume();
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("action_hope_service");
-        registerReceiver(mReceiver, intentFilter);
+        if (!mReceiverRegistered) {
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("action_hope_service");
+            registerReceiver(mReceiver, intentFilter);
+            mReceiverRegistered = true;
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         unregisterReceiver(mReceiver);
+        mReceiverRegistered = false;
     }
 
     @Override
@@ -687,11 +698,15 @@ public class PlayCourseActivity extends HBaseActivity implements View.OnClickLis
             dialog.show();
         }
         if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN) {
-            sendVolumeDown();
-
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                sendVolumeDown();
+            }
         } else if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP) {
-            sendVolumeUp();
-
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                sendVolumeUp();
+            }
+        } else if (event.getKeyCode() != KeyEvent.KEYCODE_BACK) {
+            return super.dispatchKeyEvent(event);
         }
 
         return true;
@@ -763,7 +778,7 @@ public class PlayCourseActivity extends HBaseActivity implements View.OnClickLis
                 sendCmd(8);
             } else if (e2.getX() - e1.getX() < -100) {
                 LogUtils.e("abc", "------------左滑");
-                if (mCourseType == 0) {
+                if (mCourseType == 0 && mAdapter.getCurrentStepPosition() < mStepList.size()) {
                     Step step = mStepList.get(mAdapter.getCurrentStepPosition());
                     sendCmdReplayCurrent(step, 16);
                 }
