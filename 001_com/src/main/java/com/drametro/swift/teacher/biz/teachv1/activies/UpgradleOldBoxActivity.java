@@ -327,7 +327,7 @@ public class UpgradleOldBoxActivity extends HBaseActivity implements
                 if (success) {
                     connectBoxSuccess();
                 } else {
-                    showWifiFailedDialog(mBoxDescriptor.SSID);
+                    handleWifiConnectFailed(mBoxDescriptor.SSID);
                 }
             }
         });
@@ -450,6 +450,7 @@ public class UpgradleOldBoxActivity extends HBaseActivity implements
                         // the box's address: the setting box.sock.host points it elsewhere (the sockets read it too)
                         Process p = Runtime.getRuntime().exec("ping -c 1 " + System.getProperty("box.sock.host", "192.168.43.1"));
                         int status = p.waitFor();
+                        p.destroy();
                         if (status == 0) {
                             LogUtils.e("t1", "192.168.43.1 ping success");
                             return true;
