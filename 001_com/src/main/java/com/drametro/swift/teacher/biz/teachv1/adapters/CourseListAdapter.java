@@ -118,7 +118,7 @@ public class CourseListAdapter extends BaseAdapter {
                     // The event is logged before the launch check, so it is recorded even when no
                     // launch follows.
                     UT.event(mContext, "course_schedule_lessonbegin_touch", new HashMap<String, String>());
-                    if (getCourseType(1) != -1)
+                    if (getCourseType(data.get(i).getType()) != -1)
                         PlayActivity.launch(mContext, mBoxInfo,
                                 mClassId,
                                 getCourseType(data.get(i).getType()),
@@ -139,7 +139,7 @@ public class CourseListAdapter extends BaseAdapter {
                     UT.event(mContext, "course_schedule_viewlesson_touch", new HashMap<String, String>());
                 else if (whereFrom.equals("0"))
                     UT.event(mContext, "teaching_only_view_teach_plan_touch", new HashMap<String, String>());
-                if (getCourseType(1) != -1)
+                if (getCourseType(data.get(i).getType()) != -1)
                     PlayActivity.launch(mContext, mBoxInfo,
                             mClassId,
                             getCourseType(data.get(i).getType()),
