@@ -161,12 +161,15 @@ public class WeekCalendarView extends LinearLayout implements
 		{
 			initTime = time;
 			long [] values=getWeek(initTime);
-			// Today is strictly inside the range, so at most one arrow is disabled, and only if
-			// today's week touches an end of the course.
-			if (DateUtils.isSameDay(values[values.length-1],mCourseEndTime)) {
+			// Today is strictly inside the range; an arrow is disabled when today's week reaches
+			// or passes that end of the course, and both may be.
+			if (DateUtils.isSameDay(values[values.length-1],mCourseEndTime) ||
+					values[values.length-1] >= mCourseEndTime) {
 				isEnableNext = false;
 				setRightBtnUnEnableClick();
-			}else if (DateUtils.isSameDay(values[0], mCourseStartTime)) {
+			}
+			if (DateUtils.isSameDay(values[0], mCourseStartTime) ||
+					values[0] <= mCourseStartTime) {
 				isEnablePre = false;
 				setLeftBtnUnEnableClick();
 			}
