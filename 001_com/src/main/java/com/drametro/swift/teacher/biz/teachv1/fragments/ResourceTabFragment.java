@@ -48,13 +48,17 @@ public class ResourceTabFragment extends Fragment {
      * Load data to data field
      */
     private void loadData() {
+        boolean loadFailed = false;
         try {
-            // Exceptions are dropped without logging. data keeps its prior value, null on the
-            // first load, which then shows as an empty list with a toast.
+            // Exceptions are logged and reported with a toast. data keeps its prior value, null on
+            // the first load, which then shows as an empty list.
             data = LessonFileUpdate.getBrandList(mBoxInfo, 3);
         } catch (Exception e) {
+            loadFailed = true;
+            LogUtils.e("abcdef", "getBrandList failed: " + e);
+            ToastUtils.show(getActivity(), "加载资源失败");
         }
-        if (CheckUtils.isEmptyList(data)) {
+        if (!loadFailed && CheckUtils.isEmptyList(data)) {
             /**If data is empty, it will toast user there is no data*/
             ToastUtils.show(getActivity(), "没有资源");
         }
