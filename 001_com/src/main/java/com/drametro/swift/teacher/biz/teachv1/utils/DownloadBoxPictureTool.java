@@ -140,7 +140,7 @@ public class DownloadBoxPictureTool {
             } else if(cacheVersionDirs.length ==1){
                 File cacheVersionDir = cacheVersionDirs[0];
                 File[] cacheVersionDirFiles = cacheVersionDir.listFiles();
-                if(cacheVersionDir.exists() || cacheVersionDirFiles.length != 0){
+                if(cacheVersionDirFiles != null && cacheVersionDirFiles.length != 0){
                     if(cacheVersionDirFiles.length == 1){
                         fileResult = cacheVersionDirFiles[0];
                     } else if(cacheVersionDirFiles.length > 1) {
