@@ -129,7 +129,6 @@ public class PlayingCourseActivity extends HBaseActivity implements View.OnClick
         mReceiver = new MyBroadcastReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("action_hope_service");
-        registerReceiver(mReceiver, filter);
 
 
         initView();
@@ -144,8 +143,8 @@ public class PlayingCourseActivity extends HBaseActivity implements View.OnClick
                         List<LtXmlTool.XmlElement> lesson = root.getElements("lesson");
                         if (lesson != null && lesson.size() == 1) {
                             mLesson = ModuleTool.parseNewLessonElement(lesson.get(0), 1);
-                            mLesson.setLessonId(mLessonId);
                             if (mLesson != null) {
+                                mLesson.setLessonId(mLessonId);
                                 getIntentData(mLesson);
                             }
                         } else {
@@ -298,7 +297,9 @@ public class PlayingCourseActivity extends HBaseActivity implements View.OnClick
                 } else {
                     mTranslateView.setVisibility(View.GONE);
                 }
-                mCourseStepList.smoothScrollToPosition(mAdapter.getCurrentStepPosition() + mCourseStepList.getHeaderViewsCount());
+                if (mAdapter != null) {
+                    mCourseStepList.smoothScrollToPosition(mAdapter.getCurrentStepPosition() + mCourseStepList.getHeaderViewsCount());
+                }
             }
 
             @Override
@@ -410,7 +411,7 @@ public class PlayingCourseActivity extends HBaseActivity implements View.OnClick
                                 long time = mCurrentCalendar.getTimeInMillis() - mStartCalendar.getTimeInMillis();
                                 if (time > 60 * 1000) {
                                     //上课时间超过1分钟才记录
-                                    if (StringUtils.isEmpty(mClassId) || mVersion == -1) {
+                                    if (StringUtils.isEmpty(mClassId) || mVersion == -1 || mLesson == null) {
                                         return;
                                     }
                                     String str = mLesson.getId() + "," + mVersion + "," + mClassId;
@@ -705,7 +706,7 @@ public class PlayingCourseActivity extends HBaseActivity implements View.OnClick
                 sendCmd(8);
             } else if (e2.getX() - e1.getX() < -100) {
                 LogUtils.e("abc", "------------左滑");
-                if (mCourseType == 0) {
+                if (mCourseType == 0 && mAdapter.getCurrentStepPosition() < mStepList.size()) {
                     Step mStep = mStepList.get(mAdapter.getCurrentStepPosition());
                     sendCmdReplayCurrent(mStep, 16);
                 }
@@ -760,9 +761,15 @@ public class PlayingCourseActivity extends HBaseActivity implements View.OnClick
         }
 
         if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN) {
-            sendVolumeDown();
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                sendVolumeDown();
+            }
         } else if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP) {
-            sendVolumeUp();
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                sendVolumeUp();
+            }
+        } else if (event.getKeyCode() != KeyEvent.KEYCODE_BACK) {
+            return super.dispatchKeyEvent(event);
         }
 
         return true;
