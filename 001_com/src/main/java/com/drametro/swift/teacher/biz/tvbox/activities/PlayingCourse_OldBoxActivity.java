@@ -516,7 +516,7 @@ public class PlayingCourse_OldBoxActivity extends HBaseActivity implements View.
             } else if (e2.getX() - e1.getX() < -100) {
                 LogUtils.e("abc", "------------左滑");
 
-                if(mCourseType == 0) {
+                if(mCourseType == 0 && mAdapter.getCurrentStepPosition() < mStepList.size()) {
                     Step step = mStepList.get(mAdapter.getCurrentStepPosition());
                     sendCmdReplayCurrent(step, 16);
                 }
@@ -589,9 +589,9 @@ public class PlayingCourse_OldBoxActivity extends HBaseActivity implements View.
             AlertDialog dialog = getDialog();
             dialog.show();
         }
-        if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN) {
             sendVolumeDown();
-        } else if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP) {
+        } else if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP) {
             sendVolumeUp();
 
         }
