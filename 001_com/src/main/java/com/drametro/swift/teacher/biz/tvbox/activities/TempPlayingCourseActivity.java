@@ -671,7 +671,7 @@ public class TempPlayingCourseActivity extends HBaseActivity implements View.OnC
                 } else if (leftAndRight < -100) {
                     LogUtils.e("abc", "------------左滑");
 
-                    if (mCourseType == 0) {
+                    if (mCourseType == 0 && mAdapter.getCurrentStepPosition() < mStepList.size()) {
                         int position = mAdapter.getCurrentStepPosition();
                         Step _step = mStepList.get(position);
                         sendCmdReplayCurrent(_step, 16);
@@ -749,6 +749,9 @@ public class TempPlayingCourseActivity extends HBaseActivity implements View.OnC
         if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             AlertDialog dialog = getDialog();
             dialog.show();
+        }
+        if (event.getAction() != KeyEvent.ACTION_DOWN) {
+            return true;
         }
         if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN) {// 音量-
             sendVolumeDown();
