@@ -43,6 +43,7 @@ public class SAXParseTool {
                     });
         } catch (Exception e) {
             Log.e(TAG, "unreadable report data", e);
+            events.clear();
         }
         Log.i(TAG, "box events: " + events);
         return events;
