@@ -83,6 +83,7 @@ public class AddNameActivity extends HBaseActivity {
                                         // stays up.
                                         dialog.dismiss();
                                         e.printStackTrace();
+                                        ToastUtils.show(AddNameActivity.this, "补充姓名失败！！");
                                     }
 
                                     @Override
