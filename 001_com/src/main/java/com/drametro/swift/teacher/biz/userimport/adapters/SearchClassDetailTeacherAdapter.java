@@ -59,10 +59,11 @@ public class SearchClassDetailTeacherAdapter extends BaseAdapter {
         }
 
         holder.teaName.setText(data.get(position).getName() + "老师");
+        holder.phoneNo.setText("");
 
         if (!StringUtils.isEmpty(data.get(position).getPhone_num())) {
             // Only an 11-character value is shown as is, and a 4-character one is shown as a tail
-            // with a "尾号" prefix. Any other length, or an empty value, sets no phone text.
+            // with a "尾号" prefix. Any other length, or an empty value, leaves the phone text empty.
             if (data.get(position).getPhone_num().length() == 11) {
                 holder.phoneNo.setText(data.get(position).getPhone_num());
             } else if (data.get(position).getPhone_num().length() == 4) {
