@@ -37,6 +37,7 @@ import java.util.List;
 public class MessageFragment extends BaseListFragment {
 	private List<I_MultiTypesItem> data = new ArrayList<I_MultiTypesItem>();
 	private Calendar calendar = Calendar.getInstance();
+	private int loadedRowCount = 0;
 
 	@Override
 	protected boolean isEnableRefresh() {
@@ -128,9 +129,10 @@ public class MessageFragment extends BaseListFragment {
 		}
 		
 		//显示消息
-		List<MessageItem> messageItems = DBManager.queryWithLimitDesc(AppCtx.getInstance().getBaseDaoSession(), MessageItem.class, MessageItemDao.Properties.Time, isRefreash ? 0 : getDataSize(), 20);
-		// A refresh starts at offset 0 and a load-more starts after the current count. For
-		// example, with 40 items shown, the next page reads rows 41 to 60 in Time order.
+		List<MessageItem> messageItems = DBManager.queryWithLimitDesc(AppCtx.getInstance().getBaseDaoSession(), MessageItem.class, MessageItemDao.Properties.Time, isRefreash ? 0 : loadedRowCount, 20);
+		loadedRowCount = (isRefreash ? 0 : loadedRowCount) + (messageItems == null ? 0 : messageItems.size());
+		// A refresh starts at offset 0 and a load-more starts after the rows already read. For
+		// example, with 40 rows read, the next page reads rows 41 to 60 in Time order.
 		if (!CheckUtils.isEmptyList(messageItems)) {
 			for (MessageItem item : messageItems) {
 				if (item != null) {
