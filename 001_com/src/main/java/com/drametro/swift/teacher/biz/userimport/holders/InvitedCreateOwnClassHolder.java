@@ -65,6 +65,7 @@ public class InvitedCreateOwnClassHolder implements I_MultiTypesViewHolder {
                 // The row switches to the result text at once. The foot is then written to the
                 // stored MessageItem so the ignored state is still shown after the list reloads.
                 setResult("已忽略");
+                ownClassItem.setFoot("已忽略");
                 DaoSession daoSession = AppCtx.getInstance().getBaseDaoSession();
                 MessageItem messageItem = DBManager.queryByPrimaryKey(daoSession,MessageItem.class,ownClassItem.getId());
                 messageItem.setFoot("已忽略");
