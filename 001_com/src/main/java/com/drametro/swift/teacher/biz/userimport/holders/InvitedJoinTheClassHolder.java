@@ -112,7 +112,7 @@ public class InvitedJoinTheClassHolder implements I_MultiTypesViewHolder {
                                         try {
                                             JSONObject jsonObj = new JSONObject(jsonStr);
                                             JSONObject resultObj = jsonObj.optJSONObject("result");
-                                            int status = resultObj.optInt("status");
+                                            int status = resultObj != null ? resultObj.optInt("status") : 0;
                                             // Status 4 ends the invitation for good. The
                                             // dissolved-class foot is both shown and stored under
                                             // the message id, so the row stays closed after a
@@ -170,7 +170,7 @@ public class InvitedJoinTheClassHolder implements I_MultiTypesViewHolder {
                                         try {
                                             JSONObject jsonObj = new JSONObject(jsonStr);
                                             JSONObject resultObj = jsonObj.optJSONObject("result");
-                                            int status = resultObj.optInt("status");
+                                            int status = resultObj != null ? resultObj.optInt("status") : 0;
                                             if (status == 4) {
                                                 ToastUtils.show(context, "很抱歉，加入失败，此班级已被解散！！！");
                                                 setFoot("班级已解散", join);
