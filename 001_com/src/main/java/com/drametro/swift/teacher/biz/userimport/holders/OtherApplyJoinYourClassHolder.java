@@ -37,6 +37,7 @@ public class OtherApplyJoinYourClassHolder implements I_MultiTypesViewHolder {
     private LinearLayout agreeLinear;
     private LinearLayout notPerformLinear;
     private TextView resultTv;
+    private OtherApplyJoinYourClassItem mBoundItem;
 
 
     @Override
@@ -53,6 +54,7 @@ public class OtherApplyJoinYourClassHolder implements I_MultiTypesViewHolder {
     @Override
     public void set(final Context context, View root, I_MultiTypesItem item, int pos, int type) {
         final OtherApplyJoinYourClassItem ownClass = (OtherApplyJoinYourClassItem) item;
+        mBoundItem = ownClass;
         mShowTitleTv.setText(ownClass.getTitle());
         mShowContentTv.setText(ownClass.getContent());
         mShowTimeTv.setText(DateUtils.getStandardByLongDate(ownClass.getTime()));
@@ -72,6 +74,7 @@ public class OtherApplyJoinYourClassHolder implements I_MultiTypesViewHolder {
                             @Override
                             public void error(Exception exception) {
                                 exception.printStackTrace();
+                                ToastUtils.show(context, "拒绝进入失败！");
                             }
 
                             @Override
@@ -88,7 +91,9 @@ public class OtherApplyJoinYourClassHolder implements I_MultiTypesViewHolder {
                                         JSONObject resultObj =  jsonObject.optJSONObject("result");
                                         // Status 0 counts as done. The foot is set only on the
                                         // in-memory item.
-                                        if (resultObj.optInt("status") == 0){
+                                        if (resultObj == null){
+                                            ToastUtils.show(context, "拒绝进入失败！");
+                                        }else if (resultObj.optInt("status") == 0){
                                             setFoot("您已拒绝",ownClass);
                                         }else if (resultObj.optInt("status") == 3){
                                             ToastUtils.show(context,resultObj.optString("msg") + "对该消息已做了操作！");
@@ -107,6 +112,7 @@ public class OtherApplyJoinYourClassHolder implements I_MultiTypesViewHolder {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        ToastUtils.show(context, "拒绝进入失败！");
                                     }
                                 }
 
@@ -132,6 +138,7 @@ public class OtherApplyJoinYourClassHolder implements I_MultiTypesViewHolder {
                            @Override
                            public void error(Exception exception) {
                                exception.printStackTrace();
+                               ToastUtils.show(context, "同意进入失败！");
                            }
 
                            @Override
@@ -147,7 +154,9 @@ public class OtherApplyJoinYourClassHolder implements I_MultiTypesViewHolder {
                                        // Handles the reply like refuse: status 0 marks the item,
                                        // status 3 marks and stores an already-handled foot, and
                                        // any other status reopens the action bar.
-                                       if (resultObj.optInt("status") == 0){
+                                       if (resultObj == null){
+                                           ToastUtils.show(context, "同意进入失败！");
+                                       }else if (resultObj.optInt("status") == 0){
                                            setFoot("您已同意",ownClass);
                                        }else if (resultObj.optInt("status") == 3){
                                            ToastUtils.show(context,resultObj.optString("msg") + "对该消息已做了操作！");
@@ -166,6 +175,7 @@ public class OtherApplyJoinYourClassHolder implements I_MultiTypesViewHolder {
                                        }
                                    } catch (JSONException e) {
                                        e.printStackTrace();
+                                       ToastUtils.show(context, "同意进入失败！");
                                    }
                                }
                            }
@@ -181,6 +191,10 @@ public class OtherApplyJoinYourClassHolder implements I_MultiTypesViewHolder {
      * copied onto the item when one is given.
      */
     private  void  setFoot(String resultStr, OtherApplyJoinYourClassItem itemJoin){
+        if (itemJoin != null && itemJoin != mBoundItem) {
+            itemJoin.setFoot(resultStr);
+            return;
+        }
         boolean hideFoot = StringUtils.isEmpty(resultStr);
         notPerformLinear.setVisibility(hideFoot ? View.VISIBLE : View.GONE);
         resultTv.setVisibility(!hideFoot? View.VISIBLE :View.GONE);
