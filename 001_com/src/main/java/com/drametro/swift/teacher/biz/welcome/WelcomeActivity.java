@@ -38,6 +38,7 @@ import java.util.List;
  */
 public class WelcomeActivity extends HBaseActivity {
     private ImageView mWelcomeImg;
+    private final Handler mHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,8 +77,8 @@ public class WelcomeActivity extends HBaseActivity {
             DensityUtils.spTopx(this, 30.0f);
 
             // The delay equals the 3-second fade, so routing starts once the animation ends.
-            // Created in onCreate, the Handler posts to the main thread.
-            new Handler().postDelayed(new Runnable() {
+            // Created with the activity, the Handler posts to the main thread.
+            mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     HopeUpdateLocalChecker_V35.tryCopyHopeApkLauncher(WelcomeActivity.this);
@@ -156,6 +157,12 @@ public class WelcomeActivity extends HBaseActivity {
     protected void onPause() {
         super.onPause();
         unregister();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     public void register() {
