@@ -49,7 +49,7 @@ public class LtNetUtils {
 		for (String str : stuids) {
 			buffer.append(str + ",");
 		}
-		if (buffer.charAt(buffer.length() - 1) == ',') {
+		if (buffer.length() > 0 && buffer.charAt(buffer.length() - 1) == ',') {
 			buffer.deleteCharAt(buffer.length() - 1);
 		}
 		return buffer.toString();
@@ -61,7 +61,7 @@ public class LtNetUtils {
 		for (String str : stuids) {
 			buffer.append(str + ",");
 		}
-		if (buffer.charAt(buffer.length() - 1) == ',') {
+		if (buffer.length() > 0 && buffer.charAt(buffer.length() - 1) == ',') {
 			buffer.deleteCharAt(buffer.length() - 1);
 		}
 		return buffer.toString();
@@ -146,7 +146,8 @@ public class LtNetUtils {
 					File cachefile = FileUtils.getCacheDir(ctx);
 					if (TextUtils.isEmpty(path)
 							|| path.startsWith(cachefile.getAbsolutePath())) {
-						return;
+						httpClient.getConnectionManager().shutdown();
+						continue;
 					}
 
 					// What is sent is the file returned by compressAndRotateToBitmapThumbFile, not
@@ -185,6 +186,8 @@ public class LtNetUtils {
 						LogUtils.e(TAG, "exception:" + e.getMessage());
 						e.printStackTrace();
 						return;
+					} finally {
+						httpClient.getConnectionManager().shutdown();
 					}
 				}
 				// Reached only when no upload ended the run early.
