@@ -25,7 +25,7 @@ public class LtUtils {
 		opt.inJustDecodeBounds = true;// 只获得长宽和options中的其它信息；不会真正读文件
 		// First pass fills only outWidth and outHeight; no pixels are decoded.
 		BitmapFactory.decodeFile(path, opt);
-		opt.inSampleSize = Math.min(opt.outHeight / height, opt.outWidth / height);
+		opt.inSampleSize = Math.min(opt.outHeight / height, opt.outWidth / width);
 		opt.inJustDecodeBounds = false;
 		Bitmap bmp = BitmapFactory.decodeFile(path, opt);
 		// decodeFile returns null for a missing or undecodable file. The null is logged and passed
@@ -44,8 +44,10 @@ public class LtUtils {
 
 	public static Bitmap getspecifiedBitmap(String path, int width, int height) {
 		BitmapFactory.Options opt = new BitmapFactory.Options();
-		opt.outWidth = width;
-		opt.outHeight = height;
+		opt.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, opt);
+		opt.inSampleSize = Math.min(opt.outHeight / height, opt.outWidth / width);
+		opt.inJustDecodeBounds = false;
 		return BitmapFactory.decodeFile(path, opt);
 	}
 
