@@ -271,8 +271,13 @@ public class QQShareEntry {
                     Gson gson = new Gson();
                     // share_json is Base64 of the JSON text. It is decoded with the platform
                     // default charset and trimmed before Gson parses it.
-                    final String json = new String(Base64.decode(share_json, Base64.DEFAULT));
-                    return gson.fromJson(json.trim(), QQShareJSObject.class);
+                    try {
+                        final String json = new String(Base64.decode(share_json, Base64.DEFAULT));
+                        return gson.fromJson(json.trim(), QQShareJSObject.class);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        return null;
+                    }
                 }
 
                 @Override
@@ -280,6 +285,10 @@ public class QQShareEntry {
                     // The dialog is closed before sharing, because shareToQQ and shareToQzone open
                     // their own screens.
                     dismissProgressDialog();
+                    if (qqShareObject == null || qqShareObject.getMessage() == null) {
+                        showMsg(act.getResources().getString(R.string.qq_share_data_error));
+                        return;
+                    }
                     doShare(qqShareObject);
                 }
             };
