@@ -20,9 +20,14 @@ public class FlowDateFormatter {
 
         int d_now = c_now.get(Calendar.DAY_OF_YEAR);
         int d_tar = c_tar.get(Calendar.DAY_OF_YEAR);
-        // Only DAY_OF_YEAR is compared. Example: target Mar 3 and now Mar 5 gives 2, which prints
-        // the date and time.
+        // DAY_OF_YEAR is compared, plus the days of each whole year between. Example: target Mar 3
+        // and now Mar 5 gives 2, which prints the date and time.
         int d_delta = d_now - d_tar;
+        Calendar c_year = (Calendar) c_tar.clone();
+        while (c_year.get(Calendar.YEAR) < c_now.get(Calendar.YEAR)) {
+            d_delta += c_year.getActualMaximum(Calendar.DAY_OF_YEAR);
+            c_year.add(Calendar.YEAR, 1);
+        }
 
         int m_tar = c_tar.get(Calendar.MONTH) + 1;
         int d_t_tar = c_tar.get(Calendar.DAY_OF_MONTH);
