@@ -294,6 +294,7 @@ public class CCVideo extends RelativeLayout implements View.OnClickListener,
         mPlayer = new DWMediaPlayer();
         mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             public void onCompletion(MediaPlayer mp) {
+                mIsPlaying = false;
                 mIvPlay.setImageResource(R.drawable.icon_play);
 
                 // 上传UT
@@ -586,7 +587,8 @@ public class CCVideo extends RelativeLayout implements View.OnClickListener,
 
                     changeVideoStatus(VideoStatusType.LOADING_VISIBLE);
                     try {
-                        mPlayer.prepareAsync();
+                        mPlayer.reset();
+                        initPlayInfo();
 
                     } catch (IllegalArgumentException e) {
                         LogHelper.e(TAG, e.getMessage());
@@ -781,7 +783,7 @@ public class CCVideo extends RelativeLayout implements View.OnClickListener,
             // 判断如果界面销毁过，即重新准备，只有有视频了才行
             if (mIsSurfaceDestroy && !mIsNoWIFIVisible) {
                 if (isMediaplayerStarted()) {
-                    mPlayer.prepareAsync();
+                    initPlayInfo();
                 }
             }
         } catch (Exception e) {
@@ -868,7 +870,7 @@ public class CCVideo extends RelativeLayout implements View.OnClickListener,
             // The play button is hidden for 2 seconds, then playback is paused and started again.
             if (mIsTUHAOFromWIFI) {
                 mIvPlay.setVisibility(View.GONE);
-                new Handler().postDelayed(new Runnable() {
+                mHandlerPlayer.postDelayed(new Runnable() {
                     public void run() {
                         mIvPlay.setVisibility(View.VISIBLE);
                         mPlayer.pause();
@@ -1109,6 +1111,7 @@ public class CCVideo extends RelativeLayout implements View.OnClickListener,
         // once mPlayer is null.
         mHandlerPlayer.removeCallbacksAndMessages(null);
         mTimerTask.cancel();
+        mTimer.cancel();
         mDrmServer.stop();
 
         if (mPlayer != null) {
