@@ -12,7 +12,7 @@ import java.util.List;
 public class MultiClassPickerAdapter extends ClassPickerAdapter {
 
     /**
-     * Tracks toggled positions for drawing only; getResult reads the entries' checked flags.
+     * Tracks toggled positions; drawing and getResult read the entries' checked flags.
      */
     private List<Integer> mSelectedPositions = new ArrayList<Integer>();
 
@@ -24,7 +24,7 @@ public class MultiClassPickerAdapter extends ClassPickerAdapter {
      * Redraws only the clicked row; the base class flips its checked flag afterwards.
      */
     protected void itemClick(ViewHolder holder) {
-        if (!mSelectedPositions.contains(holder.position)) {
+        if (!mClassList.get(holder.position).checked) {
             mSelectedPositions.add((holder.position));
             setChecked(holder);
         } else {
