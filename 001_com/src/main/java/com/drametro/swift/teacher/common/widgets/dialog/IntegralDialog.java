@@ -22,6 +22,7 @@ public class IntegralDialog extends Activity {
 	private String mTaskTitle,mTaskType;
 	private View rootView;
 	private int mCoinNum;
+	private Timer mTimer;
 	
 	
 	@Override
@@ -33,8 +34,8 @@ public class IntegralDialog extends Activity {
 		initView();
 		setViewValue();
 		// The task runs on the Timer's own thread and calls finish() from there. A tap can finish
-		// the activity earlier, and the timer still fires afterwards.
-		Timer timer = new Timer();
+		// the activity earlier, in which case the timer is cancelled in onDestroy.
+		mTimer = new Timer();
 		TimerTask timerTask = new TimerTask() {
 			
 			@Override
@@ -43,7 +44,15 @@ public class IntegralDialog extends Activity {
 			}
 		};
 		
-		timer.schedule(timerTask, 3000);
+		mTimer.schedule(timerTask, 3000);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if(mTimer != null){
+			mTimer.cancel();
+		}
+		super.onDestroy();
 	}
 	
 	private void setViewValue(){
