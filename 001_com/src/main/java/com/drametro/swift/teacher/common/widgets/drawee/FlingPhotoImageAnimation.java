@@ -19,8 +19,8 @@ public class FlingPhotoImageAnimation implements GestureAnimation{
         velocityX *= factor;
         velocityY *= factor;
 
-        // Stops as soon as either axis falls to the threshold, not only when both do.
-        boolean isContinue = (Math.abs(velocityX) > threshold && Math.abs(velocityY) > threshold);
+        // Stops only when both axes have fallen to the threshold.
+        boolean isContinue = (Math.abs(velocityX) > threshold || Math.abs(velocityY) > threshold);
 
         // Without a listener the animation still decays and ends, but onMove and onComplete are
         // not delivered.
