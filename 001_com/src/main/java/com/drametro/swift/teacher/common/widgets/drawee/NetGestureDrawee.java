@@ -42,15 +42,15 @@ public class NetGestureDrawee extends FrameLayout {
 
     private Bitmap mDefaultBitmap;
 
-    public NetGestureDrawee(Context context, AttributeSet attrs) {
-        super(context, attrs);
+    public NetGestureDrawee(Context context) {
+        this(context, null);
     }
 
     /**
-     * Only this constructor creates the image and progress children.
+     * This constructor creates the image and progress children.
      */
-    public NetGestureDrawee(Context context) {
-        super(context);
+    public NetGestureDrawee(Context context, AttributeSet attrs) {
+        super(context, attrs);
         
         // Decoded once and used as the placeholder while a network image loads.
         mDefaultBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.img_mark);
