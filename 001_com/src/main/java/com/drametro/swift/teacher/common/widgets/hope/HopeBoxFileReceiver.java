@@ -17,15 +17,15 @@ public class HopeBoxFileReceiver implements HopeISocketConsumer {
     private HopeSocketDelegate mSocketDelegate;
 
     public void connect() {
+        // A second call restarts listening on a new delegate.
         if (mIsConnected) {
             mSocketDelegate.stopListen();
-        } else {
-            mSocketDelegate = HopeSocketDelegate.getInstance(this, System.getProperty(HOST_SETTING, IP), HopeESocketServiceType.APP);
-            String path = AppCtx.getInstance().getDefaultTempPath();
-            mSocketDelegate.setReceivedFilePath(path);
-            mSocketDelegate.startListen();
-            mIsConnected = true;
         }
+        mSocketDelegate = HopeSocketDelegate.getInstance(this, System.getProperty(HOST_SETTING, IP), HopeESocketServiceType.APP);
+        String path = AppCtx.getInstance().getDefaultTempPath();
+        mSocketDelegate.setReceivedFilePath(path);
+        mSocketDelegate.startListen();
+        mIsConnected = true;
     }
 
     public void diconnect() {
