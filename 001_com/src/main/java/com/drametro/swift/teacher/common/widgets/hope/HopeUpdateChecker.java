@@ -55,7 +55,10 @@ public class HopeUpdateChecker {
                             int status = resultObj.optInt("status");
                             if (0 == status) {
                                 JSONObject dataObj = response.optJSONObject("data");
-                                JSONObject guidObj = dataObj.optJSONObject("855650E5-CE96-4C42-86C3-292BD17644D9");
+                                JSONObject guidObj = dataObj == null ? null : dataObj.optJSONObject("855650E5-CE96-4C42-86C3-292BD17644D9");
+                                if (guidObj == null) {
+                                    return;
+                                }
                                 int version = guidObj.optInt("version", 0);
                                 String codeBase = guidObj.optString("codebase");
 
@@ -86,7 +89,10 @@ public class HopeUpdateChecker {
                             int status = resultObj.optInt("status");
                             if (0 == status) {
                                 JSONObject dataObj = response.optJSONObject("data");
-                                JSONObject guidObj = dataObj.optJSONObject("2A882E39-4DAC-435C-8BDF-00B0CBC2BEB4");
+                                JSONObject guidObj = dataObj == null ? null : dataObj.optJSONObject("2A882E39-4DAC-435C-8BDF-00B0CBC2BEB4");
+                                if (guidObj == null) {
+                                    return;
+                                }
                                 int version = guidObj.optInt("version", 0);
                                 String codeBase = guidObj.optString("codebase");
 
@@ -117,7 +123,10 @@ public class HopeUpdateChecker {
                             int status = resultObj.optInt("status");
                             if (0 == status) {
                                 JSONObject dataObj = response.optJSONObject("data");
-                                JSONObject guidObj = dataObj.optJSONObject("7AFA242F-EDA3-4806-BE9F-69E2060FA6FF");
+                                JSONObject guidObj = dataObj == null ? null : dataObj.optJSONObject("7AFA242F-EDA3-4806-BE9F-69E2060FA6FF");
+                                if (guidObj == null) {
+                                    return;
+                                }
                                 int boxImgCacheVersionCode = guidObj.optInt("version", 0);
                                 String codeBase = guidObj.optString("codebase");
                                 downloadBoxCacheIfNeed(boxImgCacheVersionCode, codeBase, AppCtx.getInstance().getDefaultBoxPictureCache(), context, "7AFA242F-EDA3-4806-BE9F-69E2060FA6FF");
