@@ -125,7 +125,7 @@ public class SimpleBlockingRequestor implements IBlockingRequestor{
                 String parsed = null;
 
                 try {
-                    parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+                    parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "utf-8"));
                 } catch (UnsupportedEncodingException e) {
                     LogHelper.e(TAG, ERROR_JSON, e);
                 }
