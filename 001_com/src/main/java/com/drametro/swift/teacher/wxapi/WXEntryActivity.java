@@ -157,8 +157,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 protected Object doInBackground(Object[] params) {
                     // new String(byte[]) decodes with the platform default charset. This runs off
                     // the UI thread, and the result is only used here.
-                    WXShareJSObject share = new Gson().fromJson(new String(Base64.decode(share_json, Base64.DEFAULT)).trim(), WXShareJSObject.class);
-                    WXPoster.post(mApi, share);
+                    try {
+                        WXShareJSObject share = new Gson().fromJson(new String(Base64.decode(share_json, Base64.DEFAULT)).trim(), WXShareJSObject.class);
+                        WXPoster.post(mApi, share);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     return null;
                 }
 
