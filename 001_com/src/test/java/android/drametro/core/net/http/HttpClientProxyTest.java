@@ -186,6 +186,27 @@ public class HttpClientProxyTest {
         assertTrue(unreachable.get() instanceof VolleyError);
     }
 
+    @Test
+    public void anAnswerNamingNoCharsetIsReadAsUtf8() throws Exception {
+        // the stand-in names no charset for a file without the .json ending
+        write(new File(tmp.getRoot(), "data"), "api/v4/classes/name", "{\"name\":\"大一班\"}");
+        final AtomicReference<String> text = new AtomicReference<>();
+        new HttpClientProxy<String>(server.baseUrl() + "/api/v4/classes/name").doGetJson(ctx, new String[][]{},
+                new AppCallback<String>() {
+                    @Override
+                    public void callback(String s) {
+                        text.set(s);
+                    }
+
+                    @Override
+                    public void onError(Exception e) {
+                        throw new AssertionError(e);
+                    }
+                });
+        await(text);
+        assertEquals("{\"name\":\"大一班\"}", text.get());
+    }
+
     /** Runs the main looper until the background request has delivered into ref. */
     private static void await(AtomicReference<?> ref) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;

@@ -129,4 +129,20 @@ public class PublishPhotosTest {
         assertTrue(master.getCurrentTasks().isEmpty());
         assertNull(backend.server.last("/api/v4/files/upload"));
     }
+
+    @Test
+    public void aPassedInDescriptionStaysWhenAnEditGoesOverTheLimit() throws Exception {
+        backend.signedIn();
+        HomeNewActivity home = Steps.home();
+        ArrayList<SPM> pics = new ArrayList<>(Arrays.asList(new SPM("/sdcard/DCIM/a.jpg", 1L, 0)));
+        PublishActivity.launchActivity(home, new ArrayList<>(Arrays.asList("c2001")), pics, "今天的手工课", 10010);
+        PublishActivity publish = Steps.follow(PublishActivity.class).get();
+        EditText desc = publish.findViewById(R.id.editText);
+
+        char[] more = new char[PublishActivity.MAX_EDITNUM];
+        Arrays.fill(more, '好');
+        desc.append(new String(more));
+
+        assertEquals("今天的手工课", desc.getText().toString());
+    }
 }
