@@ -101,6 +101,25 @@ public class AlbumStreamTest {
         assertTrue(CachedFlowUtils.queryCachedFlowModel(FMAlbum.class, "a1").isDeleted());
     }
 
+    @Test
+    public void aPostWithoutAPosterIdIsShownWithItsPostersName() throws Exception {
+        backend.signedIn();
+        backend.answer("api/v4/albums/list.json", "{\"result\":{\"status\":0,\"msg\":\"ok\"},\"data\":{\"album_list\":["
+                + "{\"album_id\":\"a2\",\"publish_teacher_name\":\"李老师\",\"class_id\":\"c2001\",\"class_name\":\"大一班\","
+                + "\"content\":\"运动会\",\"timestamp\":1700000000000}]}}");
+
+        HomeNewActivity home = Steps.home();
+        home.findViewById(R.id.menu_left_item_album).performClick();
+        Steps.waitUntil("drawer closed", () -> shadowOf(home).peekNextStartedActivity() != null);
+        FlowAlbumActivity flow = Steps.follow(FlowAlbumActivity.class).get();
+        stream = flow.findViewById(R.id.dragViewId);
+        Steps.waitUntil("albums", () -> stream.getAdapter() != null && stream.getAdapter().getCount() > 0
+                && row(0).findViewById(R.id.item_photo_album_content) != null);
+        View post = row(0);
+        assertEquals("李老师", ((TextView) post.findViewById(R.id.item_photo_album_name)).getText().toString());
+        assertEquals("运动会", ((TextView) post.findViewById(R.id.item_photo_album_content)).getText().toString());
+    }
+
     private static SimpleDraweeView firstImage(ViewGroup group) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
