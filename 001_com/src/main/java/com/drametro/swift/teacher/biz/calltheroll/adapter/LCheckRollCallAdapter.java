@@ -63,6 +63,13 @@ public class LCheckRollCallAdapter extends BaseAdapter {
 
         vh.studentName.setText(data.get(position).getStudentName());
 
+        // The state is set with no listener attached, so binding a recycled view fires neither
+        // this row's listener nor the one it showed before.
+        vh.inCheck.setOnCheckedChangeListener(null);
+        vh.notCheck.setOnCheckedChangeListener(null);
+        vh.inCheck.setChecked(data.get(position).isInLCheck());
+        vh.notCheck.setChecked(data.get(position).isNotLCheck());
+
         // This listener is replaced on each bind so that it closes over this position. A recycled
         // view would otherwise update the row it showed before.
         vh.inCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -105,11 +112,6 @@ public class LCheckRollCallAdapter extends BaseAdapter {
                 }
             }
         });
-        // The listeners are already attached here. If a recycled view's state differs, setChecked
-        // fires this row's listener, so binding alone can add the row to modifyData and call
-        // mClick.
-        vh.inCheck.setChecked(data.get(position).isInLCheck());
-        vh.notCheck.setChecked(data.get(position).isNotLCheck());
         return convertView;
     }
 
