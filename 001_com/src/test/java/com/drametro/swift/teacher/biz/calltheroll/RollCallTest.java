@@ -114,10 +114,10 @@ public class RollCallTest {
         time.findViewById(android.drametro.core.R.id.core_title_bar_right).performClick();
         Steps.waitFor("the new time", () -> time.isFinishing());
         BackendServer.Request set = backend.server.last("/api/v4/checkins/setting/time");
-        assertEquals("09:30", set.form.get("time"));
+        assertEquals("08:30", set.form.get("time"));
         assertEquals("morning", set.form.get("type"));
         shadowOf(settings).receiveResult(pick.intent, shadowOf(time).getResultCode(), shadowOf(time).getResultIntent());
-        assertEquals("09:30", ((TextView) settings.findViewById(R.id.calltheroll_setting_morning_time)).getText().toString());
+        assertEquals("08:30", ((TextView) settings.findViewById(R.id.calltheroll_setting_morning_time)).getText().toString());
 
         settings.onBackPressed();
         shadowOf(call).receiveResult(gear.intent, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
