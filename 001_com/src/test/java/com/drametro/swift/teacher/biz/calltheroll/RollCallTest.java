@@ -173,6 +173,24 @@ public class RollCallTest {
     }
 
     @Test
+    public void marksDroppedForAnotherClassAreNotPostedWithIt() throws Exception {
+        RollCallActivity act = openRollCall();
+        ListView kids = act.findViewById(R.id.morning_rollcall_lv);
+        ((CheckBox) kids.getAdapter().getView(0, null, kids).findViewById(R.id.in_check)).setChecked(true);
+
+        act.findViewById(R.id.class_selected_linearlayout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sureBtn).performClick();
+        ListView classes = ShadowDialog.getLatestDialog().findViewById(R.id.class_selector_listview);
+        classes.getAdapter().getView(1, null, classes).performClick();
+        Steps.waitFor("the second class's marks", () -> "c2002".equals(backend.server.last("/api/v4/checkins/status").query.get("period_id"))
+                && act.data.size() == 2);
+
+        act.findViewById(android.drametro.core.R.id.core_title_bar_right).performClick();
+        assertEquals("您还没有选择要提交的内容哦！", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, backend.server.last("/api/v4/checkins/create"));
+    }
+
+    @Test
     public void aRefusedSaveKeepsTheMarks() throws Exception {
         backend.answer("api/v4/checkins/create.POST.json", "{\"result\":{\"status\":1,\"msg\":\"no\"}}");
         RollCallActivity act = openRollCall();

@@ -192,6 +192,23 @@ public class ClassMainTest {
         assertEquals("小红", ((AccKid) list().getAdapter().getItem(3)).getKid_name());
     }
 
+    @Test
+    public void aParentWithNoRelationListedCanStillBeRemoved() throws Exception {
+        open();
+        backend.answer("api/v4/classes/c2001/kids/info.json", "{\"result\":{\"status\":0,\"msg\":\"ok\"},\"data\":{"
+                + "\"parent_list\":[{\"user_id\":\"p4001\",\"user_name\":\"明爸\",\"phone_no\":\"13900000001\"}]}}");
+        backend.answer("api/v4/classes/c2001/remove_parent.POST.json", OK);
+        shadowOf(list()).performItemClick(3);
+        BabyInfoDetailActivity baby = Robolectric.buildActivity(BabyInfoDetailActivity.class, next()).setup().get();
+        ListView parents = baby.findViewById(R.id.baby_info_detail_contact_list);
+        until(() -> parents.getChildCount() == 1);
+
+        parents.getChildAt(0).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sureBtn).performClick();
+        until(() -> parents.getAdapter().getCount() == 0);
+        assertEquals("p4001", backend.server.last("/api/v4/classes/c2001/remove_parent").form.get("parent_id"));
+    }
+
     /** Opens the page's menu and taps one of its entries. */
     private void menu(int entry) {
         page.findViewById(R.id.text_btn_menu).performClick();
