@@ -106,6 +106,9 @@ public class SetUserLOcalSecondLevelFragment extends BaseListFragment{
                             try {
                                 JSONObject obj = new JSONObject(s);
                                 JSONObject resultObj = obj.optJSONObject("result");
+                                if (resultObj == null) {
+                                    return;
+                                }
                                 if (resultObj.optInt("status")==0){
                                     JSONArray cityListArry = obj.optJSONArray("data");
                                     if (cityListArry == null || cityListArry.length()==0){
