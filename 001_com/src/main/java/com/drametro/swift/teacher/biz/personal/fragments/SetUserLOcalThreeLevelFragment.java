@@ -98,6 +98,9 @@ public class SetUserLOcalThreeLevelFragment extends BaseListFragment{
                     try {
                         JSONObject obj = new JSONObject(s);
                         JSONObject resultObj = obj.optJSONObject("result");
+                        if (resultObj == null) {
+                            return;
+                        }
                         // Same reply shape as the second level. Only status 0 fills the list; any
                         // other status toasts msg.
                         if (resultObj.optInt("status") == 0) {
