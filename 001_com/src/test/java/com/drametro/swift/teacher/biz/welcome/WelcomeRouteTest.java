@@ -2,6 +2,7 @@ package com.drametro.swift.teacher.biz.welcome;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -58,5 +59,17 @@ public class WelcomeRouteTest {
 
         assertEquals(HomeNewActivity.class.getName(), routeAfterSplash().getComponent().getClassName());
         assertNotNull("no profile sync", backend.server.last("/api/v4/users/t1001/profile"));
+    }
+
+    @Test
+    public void leavingTheSplashEarlyOpensNothing() throws Exception {
+        AppCtx.getInstance().mSettingConfig.setEnableWelcomeGuide(false);
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        // the teacher presses back before the fade ends
+        Robolectric.buildActivity(WelcomeActivity.class, launch).create().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
