@@ -154,4 +154,22 @@ public class PushReceiverTest {
         assertTrue(gone.getIsDeleted());
         assertEquals(1700000000L, (long) gone.getDeleteTime());
     }
+
+    @Test
+    public void aPushWhileTheAppWaitsInTheBackgroundNotifies() throws Exception {
+        backend.signedIn();
+        backend.answer("api/v4/socket/messages.POST.json", "{\"result\":{\"status\":0},\"data\":{\"message_list\":[]}}");
+        // the phone lists only the app's own task, left behind when the teacher went home
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.RunningTaskInfo own = new ActivityManager.RunningTaskInfo();
+        own.topActivity = new ComponentName(app, FlowNoticeActivity.class);
+        shadowOf(am).setTasks(Collections.singletonList(own));
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, new String[] {app.getPackageName()});
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(am).setProcesses(Collections.singletonList(process));
+
+        XGPushManager.deliverTextMessage(app, "新通知", "", "{\"bbj_push_type\":\"push_notice_content\"}");
+
+        awaitNotification((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+    }
 }
