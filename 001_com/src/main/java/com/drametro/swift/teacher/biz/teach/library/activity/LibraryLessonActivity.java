@@ -96,10 +96,10 @@ private static int REQUEST_CODE=1;
        titleBar.setRightClick(new View.OnClickListener() {
            @Override
            public void onClick(View v) {
-               // A null selection makes the confirm button do nothing.
+               // A null or empty selection makes the confirm button do nothing.
                List<String> selecteId = mAdapter.getSelected();
                String[] boxList = TeachCtx.getBoxList(LibraryLessonActivity.this);
-               if(selecteId != null) {
+               if(selecteId != null && !selecteId.isEmpty()) {
                    // Kept in a field so onActivityResult can send the same selection after a scan.
                    ids = LtNetUtils.getParams(selecteId);
                    // With no saved box, the activity stays open so it can receive the scan result
