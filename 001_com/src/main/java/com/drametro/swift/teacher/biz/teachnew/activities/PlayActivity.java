@@ -853,17 +853,16 @@ public class PlayActivity extends HBaseActivity implements View.OnClickListener,
 
     /**
      * Every key event is consumed here and none is passed to super. Back acts only on ACTION_DOWN.
-     * The volume keys send a box command for every event with that key code, including both down
-     * and up.
+     * The volume keys send a box command on key down only.
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             doFinish();
         }
-        if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN) {
             mNativeHandler.volumeDown();
-        } else if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP) {
+        } else if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP) {
             mNativeHandler.volumeUp();
         }
         return true;
