@@ -466,7 +466,7 @@ public class PlayCourseActivity extends HBaseActivity implements View.OnClickLis
                     int position = getStepPosition(step.getId(), step.getStageId());
                     if (position >= 0) {
                         mAdapter.setCurrentStep(position);
-                        mCourseStepList.smoothScrollToPositionFromTop(position + mCourseStepList.getHeaderViewsCount(), LtUtils.px2dip(mContext, 100.0F), 100);
+                        mCourseStepList.smoothScrollToPositionFromTop(position + mCourseStepList.getHeaderViewsCount(), (int) (100 * mContext.getResources().getDisplayMetrics().density + 0.5f), 100);
                         setTextInfo(position);
                         LtLog.i(TAG, "1smooth to postion:" + position);
                     } else {
