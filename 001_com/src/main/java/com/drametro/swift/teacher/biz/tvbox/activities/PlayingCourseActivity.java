@@ -546,7 +546,7 @@ public class PlayingCourseActivity extends HBaseActivity implements View.OnClick
                     int position = getStepPosition(step.getId(), step.getStageId());
                     if (position >= 0) {
                         mAdapter.setCurrentStep(position);
-                        mCourseStepList.smoothScrollToPositionFromTop(mCourseStepList.getHeaderViewsCount() + position, LtUtils.px2dip(mContext, 100.0F), 100);
+                        mCourseStepList.smoothScrollToPositionFromTop(mCourseStepList.getHeaderViewsCount() + position, (int) (100 * mContext.getResources().getDisplayMetrics().density + 0.5f), 100);
                         setTextInfo(position);
                         LtLog.i(TAG, "1smooth to postion:" + position);
                     } else
