@@ -455,8 +455,7 @@ public class PlayingCourse_OldBoxActivity extends HBaseActivity implements View.
                         mAdapter.setCurrentStep(pos);
                         mCourseStepList.smoothScrollToPositionFromTop(
                                 mCourseStepList.getHeaderViewsCount()
-                                        + pos, LtUtils.px2dip(mContext, 100
-                                ), 100);
+                                        + pos, (int) (100 * mContext.getResources().getDisplayMetrics().density + 0.5f), 100);
                         setTextInfo(pos);
                         LtLog.i(TAG, "1smooth to postion:" + pos);
                     } else {
