@@ -588,7 +588,7 @@ public class TempPlayingCourseActivity extends HBaseActivity implements View.OnC
                         mAdapter.setCurrentStep(pos);
 
                         mCourseStepList.smoothScrollToPositionFromTop(
-                                pos + mCourseStepList.getHeaderViewsCount(), LtUtils.px2dip(mContext, 100), 100);
+                                pos + mCourseStepList.getHeaderViewsCount(), (int) (100 * mContext.getResources().getDisplayMetrics().density + 0.5f), 100);
 
                         setTextInfo(pos);
                         LtLog.i(TAG, "1smooth to postion:" + pos);
