@@ -27,11 +27,14 @@ import com.drametro.swift.teacher.biz.classmanage.activities.PreviewAParentLette
 import com.drametro.swift.teacher.biz.personal.activities.AlbumDetailActivity_new;
 import com.drametro.swift.teacher.biz.teach.activity.BoxListActivity;
 import com.drametro.swift.teacher.biz.teach.activity.LessonDetailActivity2;
+import com.drametro.swift.teacher.biz.teach.activity.TeachActivity2;
 import com.drametro.swift.teacher.biz.teach.jsonmodule.JsonLesson;
 import com.drametro.swift.teacher.biz.teach.library.activity.LibraryLessonActivity;
 import com.drametro.swift.teacher.biz.teach.library.activity.LibraryLessonDetailActivity;
 import com.drametro.swift.teacher.biz.teach.library.activity.TinyLibraryLessonActivity;
 import com.drametro.swift.teacher.biz.teach.module.Lesson;
+import com.drametro.swift.teacher.biz.teach.module.Stage;
+import com.drametro.swift.teacher.biz.teach.module.Step;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -168,5 +171,48 @@ public class UnstartedScreensTest {
         opens(plain("biz.personal.activities.AlbumListActivity_new"), "相册列表");
         opens(launchedBy(() -> AlbumDetailActivity_new.launch(host, "春游", 7)), "春游");
         opens(plain("biz.setting.activitys.ServiceAgreementActivity"), "服务协议");
+    }
+
+    @Test
+    public void aLessonOpenedAgainShowsFromTheFileFetchedBefore() throws Exception {
+        backend.signedIn();
+        backend.answer("lesson/l1.xml", "<lesson id=\"7\" name=\"认识颜色\" time=\"20分钟\"><stage id=\"1\">"
+                + "<step id=\"11\" action=\"board\" desc=\"看图\"/></stage></lesson>");
+        String url = backend.server.baseUrl() + "/lesson/l1.xml";
+        for (int open = 0; open < 2; open++) {
+            Activity detail = opens(launchedBy(() -> LibraryLessonDetailActivity.launchActivity(host, url)));
+            StringBuilder seen = new StringBuilder();
+            for (int i = 0; i < 100 && !seen.toString().contains("[认识颜色]"); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+                seen.setLength(0);
+                texts(detail.getWindow().getDecorView(), seen);
+            }
+            assertTrue("open " + (open + 1) + " shows no lesson: " + seen, seen.toString().contains("[认识颜色]"));
+        }
+    }
+
+    @Test
+    public void theTeachingScreenCountsTheLessonsSteps() throws Exception {
+        Stage stage = new Stage();
+        stage.setId(1);
+        for (int id = 11; id <= 12; id++) {
+            Step step = new Step();
+            step.setId(id);
+            step.setStageId(1);
+            step.setAction("board");
+            step.addImage("1.png");
+            stage.addStep(step);
+        }
+        Lesson lesson = new Lesson();
+        lesson.addStage(stage);
+        Activity teach = opens(launchedBy(() -> TeachActivity2.launchActivity(host, lesson)), "下课");
+        // the box reports the second, last step
+        teach.sendBroadcast(new Intent("action_hope_service").putExtra("extra_cmd", 104)
+                .putExtra("Parcelable_extra_data", stage.getSteps().get(1)));
+        shadowOf(Looper.getMainLooper()).idle();
+        StringBuilder seen = new StringBuilder();
+        texts(teach.getWindow().getDecorView(), seen);
+        assertTrue(seen.toString(), seen.toString().contains("[第2步/共2步]"));
     }
 }
