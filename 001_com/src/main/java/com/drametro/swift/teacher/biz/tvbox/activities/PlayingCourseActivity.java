@@ -647,7 +647,10 @@ public class PlayingCourseActivity extends HBaseActivity implements View.OnClick
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("action_hope_service");
-        registerReceiver(mReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33)
+            registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        else
+            registerReceiver(mReceiver, filter);
     }
 
     @Override
