@@ -526,7 +526,10 @@ public class TempPlayingCourseActivity extends HBaseActivity implements View.OnC
         broadResume();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("action_hope_service");
-        registerReceiver(mReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= 33)
+            registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        else
+            registerReceiver(mReceiver, intentFilter);
     }
 
     @Override
