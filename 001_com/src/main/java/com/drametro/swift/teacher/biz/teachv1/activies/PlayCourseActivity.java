@@ -133,7 +133,10 @@ public class PlayCourseActivity extends HBaseActivity implements View.OnClickLis
         mReceiver = new MyBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("action_hope_service");
-        registerReceiver(mReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= 33)
+            registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        else
+            registerReceiver(mReceiver, intentFilter);
         mReceiverRegistered = true;
         initView();
         setWithWhereFrom();
@@ -630,7 +633,10 @@ public class PlayCourseActivity extends HBaseActivity implements View.OnClickLis
         if (!mReceiverRegistered) {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("action_hope_service");
-            registerReceiver(mReceiver, intentFilter);
+            if (Build.VERSION.SDK_INT >= 33)
+                registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            else
+                registerReceiver(mReceiver, intentFilter);
             mReceiverRegistered = true;
         }
     }
