@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.drametro.core.common.utils.StringUtils;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -75,7 +76,10 @@ public class ConnectingBoxActivity extends HBaseActivity {
 		intentFilter.addAction("action_hope_service");
 		// Unregistered in onDestroy, where mReceiver is then cleared so it is not unregistered
 		// twice.
-		registerReceiver(mReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= 33)
+			registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		else
+			registerReceiver(mReceiver, intentFilter);
 		findViews();
 		setViews();
 		if(!StringUtils.isEmpty(mBoxInfo)){
