@@ -91,7 +91,10 @@ public class TeachBoxListActivity extends HBaseActivity {
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("action_hope_service");
-        registerReceiver(mReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= 33)
+            registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        else
+            registerReceiver(mReceiver, intentFilter);
     }
 
     @Override
