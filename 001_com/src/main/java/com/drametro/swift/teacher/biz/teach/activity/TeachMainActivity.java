@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.drametro.core.common.utils.StringUtils;
 import android.drametro.core.common.widgets.titlebar.TitleBar;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -88,7 +89,10 @@ public class TeachMainActivity extends HBaseActivity {
         mReceiver = new MyBroadcastReceiver();
         // Registered here and unregistered in onDestroy, so connection commands keep arriving
         // while the activity is stopped.
-        registerReceiver(mReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= 33)
+            registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        else
+            registerReceiver(mReceiver, intentFilter);
 
         // Receiver callbacks run on the main thread after onCreate returns, so mEmptyView and
         // mDialog are set before any command is handled.
