@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.drametro.core.common.widgets.titlebar.TitleBar;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -71,7 +72,10 @@ public class LessonActivity extends HBaseActivity {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("action_hope_service");
         mReceiver = new MyBroadcastReceiver();
-        registerReceiver(mReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= 33)
+            registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        else
+            registerReceiver(mReceiver, intentFilter);
 
         // initview must run before mCourse is read below, because getIntentData inside it sets
         // mCourse.
