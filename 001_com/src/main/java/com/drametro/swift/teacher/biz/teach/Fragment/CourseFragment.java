@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -82,7 +83,10 @@ public class CourseFragment extends Fragment {
         // This is registered on the activity here and removed in onDestroy. The two calls must
         // stay paired, because unregisterReceiver throws IllegalArgumentException for a receiver
         // that isn't registered.
-        getActivity().registerReceiver(mReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= 33)
+            getActivity().registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        else
+            getActivity().registerReceiver(mReceiver, intentFilter);
     }
 
     @Override
