@@ -29,7 +29,7 @@ public class WiFiConnecter {
 
     /**
      * onStarted comes first; onFinished follows onSuccess or onFailure with the matching flag. If
-     * the target is already the saved network, both fire synchronously inside connect.
+     * the target is already the current network, both fire synchronously inside connect.
      */
     public interface ActionListener {
         void onStarted(String SSID);
@@ -237,15 +237,15 @@ public class WiFiConnecter {
 
         boolean isAlreadyConnected = false;
         String ssid2 = StringUtils.convertToQuotedString(mSsid);
-        // Compared against the saved baseline, not the live connection.
-        if (mSavedWifiInfo != null
-                && (ssid2.equals(mSavedWifiInfo.getSSID()) || mSsid.equals(mSavedWifiInfo
+        // Compared against the live connection.
+        if (curWifiInfo != null
+                && (ssid2.equals(curWifiInfo.getSSID()) || mSsid.equals(curWifiInfo
                 .getSSID()))) {
             isAlreadyConnected = true;
         }
         if (isAlreadyConnected) {
             if (listener != null) {
-                listener.onSuccess(mSavedWifiInfo);
+                listener.onSuccess(curWifiInfo);
                 listener.onFinished(ssid, true);
             }
         } else {
