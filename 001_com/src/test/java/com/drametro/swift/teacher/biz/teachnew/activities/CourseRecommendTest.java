@@ -50,4 +50,20 @@ public class CourseRecommendTest extends BoxTest {
         assertEquals(LessonDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("k1", detail.getStringExtra(LessonDetailActivity.INTENT_KEY_COURSE_ID));
     }
+
+    /** The recommended course's lesson list cannot be fetched: the course still shows. */
+    @Test
+    public void aCourseWhoseLessonsCannotBeFetchedStillShows() throws Exception {
+        signedInAndSynced();
+        backend.answer("api/v4/box/c2001/info.json", "{\"result\":{\"status\":0,\"msg\":\"ok\"},\"data\":{\"box_info\":\"http://qr.box/?ip=127.0.0.1&ssid=Drametro_box1\"}}")
+                .answer("api/v4/course/recommend.json", "{\"result\":{\"status\":0,\"msg\":\"ok\"},\"data\":{\"recommend_course\":"
+                        + "{\"start_time\":\"3.1\",\"end_time\":\"3.7\",\"course_list\":[{\"id\":\"k1\",\"title\":\"认识颜色\"}]}}}");
+        HomeNewActivity home = Robolectric.buildActivity(HomeNewActivity.class).setup().get();
+        home.findViewById(R.id.layout_function_1).performClick();
+        NewCourseHomePageActivity page = Robolectric.buildActivity(NewCourseHomePageActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        pickClass("大一班");
+
+        waitFor(() -> shows(page, "认识颜色"));
+    }
 }

@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -107,6 +108,28 @@ public class PlayTest extends BoxTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> box.first(0x06) != null); // exit
         assertTrue(act.isFinishing());
+    }
+
+    /** On connecting, the box is told the name of the class the lesson is played for. */
+    @Test
+    public void tellsTheBoxTheClassName() throws Exception {
+        play(true);
+        waitFor(() -> {
+            for (FakeBox.Frame f : box.received) {
+                if (f.cmd == 0x07) { // teacher info: (int16 field, int32 length, UTF-8 value)...
+                    ByteBuffer teacher = f.payload.duplicate();
+                    while (teacher.hasRemaining()) {
+                        short field = teacher.getShort();
+                        byte[] value = new byte[teacher.getInt()];
+                        teacher.get(value);
+                        if (field == 0x1014 && "大一班".equals(new String(value, StandardCharsets.UTF_8))) {
+                            return true;
+                        }
+                    }
+                }
+            }
+            return false;
+        });
     }
 
     /** A box without the lesson: the teacher is told, and the box is let go without a start. */
