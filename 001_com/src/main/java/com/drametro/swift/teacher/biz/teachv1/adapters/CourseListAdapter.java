@@ -90,8 +90,8 @@ public class CourseListAdapter extends BaseAdapter {
             holder.mCourseLabel.setText(data.get(i).getTag());
             holder.mCourseLabel.setVisibility(View.VISIBLE);
         }
-        // Only types 1 and 2 set the time, icon and plan text. Any other type leaves these three
-        // views as they were.
+        // Only types 1 and 2 set the time, icon and plan text. Any other type clears these three
+        // views.
         switch (data.get(i).getType()) {
             case 1:
                 // Type 1 is labelled as a suggested duration; type 2 is labelled as a plain
@@ -104,6 +104,11 @@ public class CourseListAdapter extends BaseAdapter {
                 holder.mCourseTime.setText("时长: " + TimeTool.obtainTime(data.get(i).getTime()));
                 holder.mCourseType.setImageResource(R.drawable.icon_minlesson);
                 holder.mCoursePlanText.setText("查看目标");
+                break;
+            default:
+                holder.mCourseTime.setText("");
+                holder.mCourseType.setImageDrawable(null);
+                holder.mCoursePlanText.setText("");
                 break;
         }
         // A preference value of "1" makes the whole row start a lesson and shows the play button.
