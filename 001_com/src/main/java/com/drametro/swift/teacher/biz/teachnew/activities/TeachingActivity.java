@@ -601,7 +601,7 @@ public class TeachingActivity extends HBaseActivity implements OnClickListener, 
                 if (success) {
                     connectBoxSuccess();
                 } else {
-                    showWifiFailedDialog(mBoxDescriptor.SSID);
+                    handleWifiConnectFailed(mBoxDescriptor.SSID);
                 }
             }
         });
