@@ -180,8 +180,8 @@ public class HopeXml {
 							List<LtXmlTool.XmlElement> lessonEleList = root.getElements("lesson");
 							if (lessonEleList != null && lessonEleList.size() == 1) {
 								mLesson = ModuleTool.parseNewLessonElement(lessonEleList.get(0), 1);
-								mLesson.setLessonId(lessonIdStr);
 								if(mLesson!=null){
+									mLesson.setLessonId(lessonIdStr);
 									lessonList.add(mLesson);
 								}
 								// The lesson XML is deleted once it is parsed, so each file yields
