@@ -44,14 +44,17 @@ public class SubjectTabFragment extends Fragment {
      * Load data to data field
      * */
     private void loadData() {
+        boolean loadFailed = false;
         try {
             data = LessonFileUpdate.getBrandList(mBoxInfo, 1);
         } catch (Exception e) {
-            // The failure is only logged. data keeps its prior value, null on the first load,
-            // which then shows as an empty list with a toast.
+            // The failure is logged and shown as a failure toast. data keeps its prior value, null
+            // on the first load, which then shows as an empty list.
+            loadFailed = true;
             LogUtils.e("abcdef","-----------------"+e);
+            ToastUtils.show(getActivity(), "加载主课失败");
         }
-        if (CheckUtils.isEmptyList(data)) {
+        if (!loadFailed && CheckUtils.isEmptyList(data)) {
             /**If data is empty, it will toast user there is no data*/
             ToastUtils.show(getActivity(), "没有主课");
         }
