@@ -168,7 +168,7 @@ public class HopeUpdateChecker {
     private static void downloadBoxCacheIfNeed(int boxImgCacheVersionCode, String codeBase, String path, Context context, String guid) {
         File file = new File(path + File.separator + boxImgCacheVersionCode);
 
-        if (file.exists() && file.listFiles().length == 1) {
+        if (file.isDirectory() && file.listFiles().length == 1) {
             //判断文件是否存在
             boolean boxCacheZipIsExist = new DownloadBoxPictureTool().isBoxImgCacheVersionExists(file.getAbsolutePath());
 
