@@ -215,4 +215,15 @@ public class UnstartedScreensTest {
         texts(teach.getWindow().getDecorView(), seen);
         assertTrue(seen.toString(), seen.toString().contains("[第2步/共2步]"));
     }
+
+    /** The lesson screen opened without a lesson: tapping its control bar leaves it open. */
+    @Test
+    public void playCourseWithoutALessonTogglesItsControlBar() throws Exception {
+        backend.signedIn();
+        Activity play = opens(plain("biz.teachv1.activies.PlayCourseActivity"), "下课");
+
+        play.findViewById(com.drametro.swift.teacher.R.id.bounce_control).performClick();
+
+        assertFalse(play.isFinishing());
+    }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -70,5 +71,18 @@ public class TempPlayingCourseTest extends BoxTest {
         assertEquals(12, again.payload.getInt());
         assertEquals(1, again.payload.getInt());
         assertNotNull("black", box.first(0x17));
+    }
+
+    /** One press of volume up turns the box up one step. */
+    @Test
+    public void oneVolumePressTurnsTheBoxUpOnce() throws Exception {
+        TempPlayingCourseActivity act = startLesson();
+
+        act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
+        swipe(act.findViewById(R.id.root_view), 0, 300);
+
+        waitFor(() -> box.first(0x17) != null);
+        assertEquals(1, box.received.stream().filter(f -> f.cmd == 0x0b).count());
     }
 }
