@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.util.Base64;
 import android.webkit.WebView;
@@ -117,7 +118,7 @@ public class WebBridgesTest {
         Method onResult = PayActivity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
         onResult.setAccessible(true);
         onResult.invoke(pay.get(), forResult.requestCode, Activity.RESULT_OK, result);
-        assertTrue(shadowOf(payWeb).getLastLoadedUrl(), shadowOf(payWeb).getLastLoadedUrl().endsWith("&trade_status=cancel&msg=用户取消"));
+        assertTrue(shadowOf(payWeb).getLastLoadedUrl(), shadowOf(payWeb).getLastLoadedUrl().endsWith("&trade_status=cancel&msg=" + Uri.encode("用户取消")));
 
         bridge.doback("close");
         pay.get().onBackPressed();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.webkit.WebView;
 
 import com.drametro.swift.teacher.R;
@@ -65,7 +66,7 @@ public class PayTest {
         // by request code: WeChat's answer to the same screen hides the request intent from receiveResult
         shadowOf(pay).callOnActivityResult(choice.requestCode, shadowOf(entry.get()).getResultCode(),
                 shadowOf(entry.get()).getResultIntent());
-        assertTrue(loaded(pay), loaded(pay).endsWith("&trade_status=" + status + "&msg=" + message));
+        assertTrue(loaded(pay), loaded(pay).endsWith("&trade_status=" + status + "&msg=" + Uri.encode(message)));
     }
 
     @Test
