@@ -70,6 +70,18 @@ public class LoginTest {
     }
 
     @Test
+    public void pastingMoreDigitsIntoAFullNumberKeepsTheNumber() {
+        Activity act = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)).setup().get();
+        EditText phone = act.findViewById(R.id.edit_regist_phone_number);
+        phone.setText("13800000001");
+        phone.setSelection(phone.length());
+
+        phone.getText().insert(phone.length(), "23");
+
+        assertEquals("13800000001", phone.getText().toString());
+    }
+
+    @Test
     public void anEmptyCodeSendsNothing() {
         Activity act = openWithCodeAsked();
 
