@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -92,6 +93,21 @@ public class InteractionTest {
     private static android.view.View row(int position) {
         ListView classes = ShadowDialog.getLatestDialog().findViewById(R.id.class_selector_listview);
         return classes.getAdapter().getView(position, null, classes);
+    }
+
+    @Test
+    public void aSyncThatEndsWhileTheScreenIsNotResumedBuildsThePickerOnResume() throws Exception {
+        backend.answer("api/v4/interaction/class_message_count.json",
+                OK + ",\"data\":{\"classes\":[{\"id\":\"c2001\",\"message_count\":2},{\"id\":\"c2002\",\"message_count\":0}]}}");
+        backend.signedIn();
+        ActivityController<InteractionActivity> screen = Robolectric.buildActivity(InteractionActivity.class, new Intent(app, InteractionActivity.class)).create().start();
+        Steps.waitFor("the profile sync", () -> !AppCtx.getInstance().mAccountInfo.noClasses());
+
+        screen.resume();
+
+        Steps.waitFor("the counts in the class picker", () -> backend.server.last("/api/v4/interaction/class_message_count") != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.class_selector_listview) != null
+                && "2".equals(((TextView) row(0).findViewById(R.id.class_name_textview_msgcount)).getText().toString()));
     }
 
     @Test
