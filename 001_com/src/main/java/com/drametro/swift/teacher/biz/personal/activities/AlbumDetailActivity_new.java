@@ -111,7 +111,10 @@ public class AlbumDetailActivity_new extends BaseActivity implements LoaderManag
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         LogUtils.e("abc", mAlbumName + "--------------------albumName");
-        CursorLoader cursorLoader = AlbumCursorLoaderFactory.generateBucketCursorLoaderByName(this, mAlbumName);
+        // The all-photos row passes no album id: it shows every image, as no bucket bears its label.
+        CursorLoader cursorLoader = getIntent().getSerializableExtra("albumId") == null
+                ? AlbumCursorLoaderFactory.generateAllMeidaCursorLoader(this)
+                : AlbumCursorLoaderFactory.generateBucketCursorLoaderByName(this, mAlbumName);
         LogUtils.e("abc", "--------------------cursorLoader-----------" + cursorLoader);
         return cursorLoader;
     }
