@@ -324,6 +324,7 @@ public class HopeUpdateInstaller implements HopeISocketConsumer {
                 } catch (SocketException e) {
                     LogHelper.i("HopeUpdateInstaller#sendCheck", "error", e);
                     HopeTrack.e(TAG, e.getMessage(), e);
+                    notifySendNoUpdateBroadcast(mLauncherCurrentVersion, mUpdaterCurrentVersion, mBoxImgCacheCurrentVersion, "sendCheck");
                 }
 
             }
@@ -359,6 +360,7 @@ public class HopeUpdateInstaller implements HopeISocketConsumer {
                 try {
                     mSocketDelegate.send(msg);
                 } catch (SocketException e) {
+                    notifyUpdateFailed(mClassName);
                     HopeTrack.e(TAG, e.getMessage(), e);
                 }
 
