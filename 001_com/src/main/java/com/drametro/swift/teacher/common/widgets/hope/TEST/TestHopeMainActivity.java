@@ -95,6 +95,10 @@ public class TestHopeMainActivity extends Activity implements HopeISocketConsume
 		super.onDestroy();
 		
 		api.stopRequest();
+		if (connected) {
+			delegate.stopListen();
+			connected = false;
+		}
 	}
 	
 	private void check() {
@@ -259,7 +263,7 @@ public class TestHopeMainActivity extends Activity implements HopeISocketConsume
 	 */
 	private void connect() throws IOException  {
 
-		if(connected) {
+		if(connected && delegate.isAlive()) {
 			delegate.stopListen();
 			btnConnect.setText("Connect Server");
 			textStatus.setText("Status:\n");
@@ -267,6 +271,9 @@ public class TestHopeMainActivity extends Activity implements HopeISocketConsume
 			connected = false;
 			isAuto = false;
 		} else {
+			if (connected) {
+				delegate.stopListen();
+			}
 			delegate = HopeSocketDelegate.getInstance(this, editIP.getText().toString(), HopeESocketServiceType.UPDATE);
 			delegate.setReceivedFilePath(Environment.getExternalStorageDirectory().getAbsolutePath() + "/drametro/clientreceived");
 
@@ -404,6 +411,7 @@ public class TestHopeMainActivity extends Activity implements HopeISocketConsume
 						} else {
 							HopeTrack.i(TAG, "The file is illegal. Check the file please.");
 							textStatus.append("The file is illegal. Check the file please.\n");
+							return;
 						}
 					} else if (radiogroup.getCheckedRadioButtonId() == R.id.radioUpdater) {
 						msg.setParam("appid", "2A882E39-4DAC-435C-8BDF-00B0CBC2BEB4");
@@ -412,10 +420,12 @@ public class TestHopeMainActivity extends Activity implements HopeISocketConsume
 						} else {
 							HopeTrack.i(TAG, "The file is illegal. Check the file please.");
 							textStatus.append("The file is illegal. Check the file please.\n");
+							return;
 						}
 					} else {
 						HopeTrack.i(TAG, "Select the file to update please.");
 						textStatus.append("Select the file to addDrafts please.\n");
+						return;
 					} 
 			}
 			
