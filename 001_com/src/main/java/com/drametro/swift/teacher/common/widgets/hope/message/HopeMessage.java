@@ -103,14 +103,19 @@ public class HopeMessage {
     }
 
     /**
-     * Copies the request's sessionid into requestsessionid and its command into requestcommand.
+     * Copies the request's sessionid into requestsessionid and its command into requestcommand,
+     * each only when the request has it.
      * The response still gets its own fresh sessionid. The request's params Map instance is
      * reused, not copied. Status defaults to 0 with message "ok".
      */
     public static HopeMessage createResponseMessage(HopeMessage requestHopeMessage) throws JSONException {
         HopeMessage msg = new HopeMessage();
-        msg.setRequestSessionId(requestHopeMessage.getSessionId());
-        msg.setRequestCommand(requestHopeMessage.getCommand());
+        if (requestHopeMessage.getSessionId() != null) {
+            msg.setRequestSessionId(requestHopeMessage.getSessionId());
+        }
+        if (requestHopeMessage.getCommand() >= 0) {
+            msg.setRequestCommand(requestHopeMessage.getCommand());
+        }
         msg.setParams(requestHopeMessage.getParams());
         msg.setResultStatus(0);
         msg.setResultMessage("ok");
