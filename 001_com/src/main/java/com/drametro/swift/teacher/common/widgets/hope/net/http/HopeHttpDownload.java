@@ -57,12 +57,27 @@ public class HopeHttpDownload {
     }
 
     private class DownloadThread extends Thread {
+        /** Gives the whole download its name, in place of an earlier finished file, and reports it. */
+        private void finish(File downloadingFile, File downloadFile) {
+            if (downloadFile.exists()) {
+                downloadFile.delete();
+            }
+            downloadingFile.renameTo(downloadFile);
+
+            Message msg = new Message();
+            msg.what = HopeHttpDownloadHandler.HANDLE_DOWNLOADED;
+            msg.obj = downloadFile;
+            mHandler.sendMessage(msg);
+        }
+
         @Override
         public void run() {
             try {
                 URL url = new URL(mUrl);
                 LogUtils.e(TAG, "--------------downloadThread---------0");
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn.setConnectTimeout(DEFAULT_TIME_OUT);
+                conn.setReadTimeout(DEFAULT_TIME_OUT);
                 conn.connect();
                 // follows redirects so the final URL is known
                 conn.getResponseCode();
@@ -95,11 +110,6 @@ public class HopeHttpDownload {
                     throw new IOException("Invalid file name: " + mSaveName);
                 }
 
-                // Removes any earlier finished file so the later rename has no target in the way.
-                if (downloadFile.exists()) {
-                    downloadFile.delete();
-                }
-
                 LogUtils.e(TAG, "--------------downloadThread---------2");
 
                 conn.disconnect();
@@ -116,39 +126,61 @@ public class HopeHttpDownload {
                     conn.addRequestProperty("Range", start);
                 }
 
-                InputStream in = conn.getInputStream();
-                // With a Range header the length counts only the remaining bytes, matching
-                // recvedLen, which counts this session's bytes only. Example: a 10000-byte file
-                // with 4096 on disk expects 5904. An unknown length (-1) never matches.
-                int contentLen = conn.getContentLength();
-                // Append mode puts resumed bytes after the existing partial data.
-                OutputStream out = new FileOutputStream(downloadingFile, true);
-
-                byte[] b = new byte[10240];
-                int recvedLen = 0;
-                int readLen;
-                while ((readLen = in.read(b)) > 0) {
-
-                    LogUtils.e(TAG, "--------------downloadThread---------3");
-
-                    recvedLen += readLen;
-                    out.write(b, 0, readLen);
-                    out.flush();
+                int responseCode = conn.getResponseCode();
+                if (responseCode == 416) {
+                    // The partial file may already hold every byte of the resource.
+                    String range = conn.getHeaderField("Content-Range");
+                    if (range != null && range.endsWith("/" + downloadingFile.length())) {
+                        conn.disconnect();
+                        finish(downloadingFile, downloadFile);
+                        return;
+                    }
                 }
-                in.close();
-                out.close();
+
+                InputStream in = null;
+                OutputStream out = null;
+                int contentLen;
+                int recvedLen = 0;
+                try {
+                    in = conn.getInputStream();
+                    // With a Range header the length counts only the remaining bytes, matching
+                    // recvedLen, which counts this session's bytes only. Example: a 10000-byte file
+                    // with 4096 on disk expects 5904. An unknown length reads -1.
+                    contentLen = conn.getContentLength();
+                    // Append mode, used only for a 206 reply, puts resumed bytes after the
+                    // existing partial data.
+                    out = new FileOutputStream(downloadingFile,
+                            responseCode == HttpURLConnection.HTTP_PARTIAL);
+
+                    byte[] b = new byte[10240];
+                    int readLen;
+                    while ((readLen = in.read(b)) > 0) {
+
+                        LogUtils.e(TAG, "--------------downloadThread---------3");
+
+                        recvedLen += readLen;
+                        out.write(b, 0, readLen);
+                        out.flush();
+                    }
+                } finally {
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    conn.disconnect();
+                    if (out != null) {
+                        out.close();
+                    }
+                }
 
                 LogUtils.e(TAG, "--------------downloadThread---------14");
 
-                // Only an exact length match renames. Otherwise the ".download" file stays for the
-                // next resume.
-                if (contentLen == recvedLen) {
-                    downloadingFile.renameTo(downloadFile);
-
-                    Message msg = new Message();
-                    msg.what = HopeHttpDownloadHandler.HANDLE_DOWNLOADED;
-                    msg.obj = downloadFile;
-                    mHandler.sendMessage(msg);
+                // Only an exact length match, or no length (-1) and a stream that ended normally,
+                // renames. Otherwise the ".download" file stays for the next resume.
+                if (contentLen == -1 || contentLen == recvedLen) {
+                    finish(downloadingFile, downloadFile);
                 } else {
                     Message msg = new Message();
                     msg.what = HopeHttpDownloadHandler.HANDLE_DOWNLOAD_ERROR;
