@@ -23,6 +23,7 @@ public class HopeSocketDelegate extends Thread {
     private static final int SOCKET_CONNECT_TIMEOUT = 1500;
 
     private boolean mRunning = false;
+    private volatile boolean mStopped = false;
     private String mIpAddress;
     private HopeESocketServiceType mType;
     private HopeSocketHandler mHandler;
@@ -77,11 +78,20 @@ public class HopeSocketDelegate extends Thread {
         HopeTrack.i(TAG, "lock -- TID: " + android.os.Process.myTid() +
                 "  -- line :  stopListen77 enter");
 
-        if (mRunning) {
+        if (!mStopped) {
+            mStopped = true;
             mHopeSocketFileDelegate.stopListen();
             mRunning = false;
             // 快速的终止
             interrupt();
+            Socket socket = mSocket;
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (IOException e) {
+                    // do nothing
+                }
+            }
         }
 
         HopeTrack.i(TAG, "lock -- TID: " + android.os.Process.myTid() +
@@ -118,7 +128,7 @@ public class HopeSocketDelegate extends Thread {
     @Override
     public void run() {
         int count = 0;
-        while (true) {
+        while (!mStopped) {
             try {
                 mSocket = new Socket();
                 mSocket.connect(new InetSocketAddress(mIpAddress, mType.getPort()), SOCKET_CONNECT_TIMEOUT);
@@ -158,6 +168,10 @@ public class HopeSocketDelegate extends Thread {
                 HopeTrack.i(TAG, "The " + mType.name() + " socket delegate (" + mServerName + ") start listening.");
             }
         }
+        if (mStopped) {
+            doStop();
+            return;
+        }
         mRunning = true;
         while (mRunning && !isInterrupted()) {
             LogHelper.d("HopeUpdateInstaller#","SOCKET -- Prepare to running  while ");
@@ -193,6 +207,9 @@ public class HopeSocketDelegate extends Thread {
                 doStop();
             }
         }
+        if (mSocket != null) {
+            doStop();
+        }
         // if stop listen or no connection then exit listening
         HopeTrack.i(TAG, "The " + mType.name() + " socket delegate (" + mServerName + ") stop listening.");
     }
@@ -202,7 +219,7 @@ public class HopeSocketDelegate extends Thread {
         mHandler.destroy();
     }
 
-    private void closeSocket() {
+    private synchronized void closeSocket() {
         try {
             HopeTrack.i(TAG, "The " + mType.name() + " socket delegate stopping...");
             if (mDataInputStream != null) {
