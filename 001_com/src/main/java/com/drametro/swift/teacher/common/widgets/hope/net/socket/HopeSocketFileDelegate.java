@@ -26,7 +26,8 @@ public class HopeSocketFileDelegate extends Thread {
     private static final int BUFFER_SIZE = 2048;
     private static final int SOCKET_CONNECT_TIMEOUT = 1500;
 
-    private boolean mRunning = false;
+    private volatile boolean mRunning = false;
+    private volatile boolean mStopped = false;
     private boolean isFileReceiveDone = false;
 
     private HopeSocketDelegate mSocketDelegate;
@@ -66,10 +67,19 @@ public class HopeSocketFileDelegate extends Thread {
         HopeTrack.i(TAG, "lock -- TID: " + android.os.Process.myTid() +
                 "  -- line :  stopListen72 enter");
 
+        mStopped = true;
         if (mRunning) {
             mRunning = false;
             // 快速的终止
             interrupt();
+            Socket socket = mSocket;
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (IOException e) {
+                    // do nothing
+                }
+            }
         }
 
         HopeTrack.i(TAG, "lock -- TID: " + android.os.Process.myTid() +
@@ -117,34 +127,44 @@ public class HopeSocketFileDelegate extends Thread {
         if (!file.exists() || !file.isFile()) {
             throw new FileNotFoundException("The file is illegal: " + file);
         }
-        if (!mRunning || mSocket == null || mSocket.isClosed()
-                || !mSocket.isConnected()) {
+        DataOutputStream out = mDataOutputStream;
+        Socket socket = mSocket;
+        if (!mRunning || out == null || socket == null || socket.isClosed()
+                || !socket.isConnected()) {
             throw new SocketException("The " + mType.name()
                     + " socket delegate is not started.");
         }
         try {
-            mDataOutputStream.writeUTF(file.getName());
-            mDataOutputStream.writeLong(file.length());
-            mDataOutputStream.writeUTF("hash code");
+            out.writeUTF(file.getName());
+            out.writeLong(file.length());
+            out.writeUTF("hash code");
 
             FileInputStream mFileInputStream = new FileInputStream(file);
-            byte[] outputByte = new byte[BUFFER_SIZE];
-            int length;
-            while ((length = mFileInputStream.read(outputByte, 0, outputByte.length)) != -1) {
-                mDataOutputStream.write(outputByte, 0, length);
-                mDataOutputStream.flush();
+            try {
+                byte[] outputByte = new byte[BUFFER_SIZE];
+                int length;
+                while ((length = mFileInputStream.read(outputByte, 0, outputByte.length)) != -1) {
+                    out.write(outputByte, 0, length);
+                    out.flush();
+                }
+            } finally {
+                mFileInputStream.close();
             }
 
-            HopeTrack.i(TAG, "The " + mType.name() + " socket (" + (mSocket == null ? "null" :
-                    mSocket.getRemoteSocketAddress().toString()) + ") send file success: " +
+            HopeTrack.i(TAG, "The " + mType.name() + " socket (" + (socket == null ? "null" :
+                    socket.getRemoteSocketAddress().toString()) + ") send file success: " +
                     file.getAbsolutePath());
         } catch (IOException e) {
 
             System.out.println("99999999   " + mType + "|" + mSocket + "|" + file);
 
-            LogUtils.e(TAG, "The " + mType.name() + " socket (" + (mSocket == null ? "null" :
-                            mSocket.getRemoteSocketAddress().toString()) + ") send file failed: " +
+            LogUtils.e(TAG, "The " + mType.name() + " socket (" + (socket == null ? "null" :
+                            socket.getRemoteSocketAddress().toString()) + ") send file failed: " +
                             file.getAbsolutePath(), e);
+            SocketException exception = new SocketException("The " + mType.name()
+                    + " socket send file failed: " + file.getAbsolutePath());
+            exception.initCause(e);
+            throw exception;
         }
     }
 
@@ -176,6 +196,8 @@ public class HopeSocketFileDelegate extends Thread {
                 LogUtils.i("ziplog", "FileReceiveIsAlive: " + isAlive);
                 if (!isAlive && !isDone) {
                     stopFileReceive("Timeout");
+                    stopListen();
+                    break;
                 } else {
                     isAlive = false;
                 }
@@ -189,7 +211,7 @@ public class HopeSocketFileDelegate extends Thread {
     public void run() {
         FileConnectAliveThread mFileReceiveAliveThread;
         int count = 0;
-        while (true) {
+        while (!mStopped) {
             try {
 
 
@@ -229,6 +251,9 @@ public class HopeSocketFileDelegate extends Thread {
         }
 
         mRunning = true;
+        if (mStopped) {
+            mRunning = false;
+        }
         HopeTrack.i(TAG,"=============="+mType.name()+"=============");
 
         while (mRunning && !isInterrupted()) {
@@ -269,27 +294,30 @@ public class HopeSocketFileDelegate extends Thread {
                     HopeTrack.i(TAG, "lock -- TID: " + android.os.Process.myTid() +
                             "  -- line :  run 228 PATH ");
 
-                    while (true) {
-                        mFileReceiveAliveThread.setAlive();//主要用于检测文件接收的线程，刷新文件接收状态
-                        if (size <= 0) {
-                            break;
-                        }
-                        // 只读取本文件剩余的字节，避免读入后续数据
-                        length = mDataInputStream.read(inputByte, 0,
-                                (int) Math.min(inputByte.length, size));
-                        if (length < 0) {
-                            break;
-                        }
-                        if (length > 0) {
-                            fileOutputStream.write(inputByte, 0, length);
-                            fileOutputStream.flush();
-                            size -= length;
-                        }
+                    try {
+                        while (true) {
+                            mFileReceiveAliveThread.setAlive();//主要用于检测文件接收的线程，刷新文件接收状态
+                            if (size <= 0) {
+                                break;
+                            }
+                            // 只读取本文件剩余的字节，避免读入后续数据
+                            length = mDataInputStream.read(inputByte, 0,
+                                    (int) Math.min(inputByte.length, size));
+                            if (length < 0) {
+                                break;
+                            }
+                            if (length > 0) {
+                                fileOutputStream.write(inputByte, 0, length);
+                                fileOutputStream.flush();
+                                size -= length;
+                            }
 
+                        }
+                        HopeTrack.i(TAG, "lock -- TID: " + android.os.Process.myTid() +
+                                "  -- line :  run 244 PATH ");
+                    } finally {
+                        fileOutputStream.close();
                     }
-                    HopeTrack.i(TAG, "lock -- TID: " + android.os.Process.myTid() +
-                            "  -- line :  run 244 PATH ");
-                    fileOutputStream.close();
 
                     if (size == 0) {
                         isFileReceiveDone = true;
@@ -340,6 +368,7 @@ public class HopeSocketFileDelegate extends Thread {
             }
         }
         // if stop listen or no connection then exit listening
+        closeSocket();
         HopeTrack.i(TAG, "The " + mType.name() + " socket delegate ("
                 + mServerName + ") stop listening.");
     }
