@@ -28,7 +28,7 @@ public class HopeSocketFileService extends Thread
 	
 	private static final String TAG = HopeSocketFileService.class.getName();
 	
-	private boolean					mStop					= true;
+	private volatile boolean		mStop					= true;
 	private String					mReceiveFilePath		= null;
 	private Handler					mHandler				= null;
 	private ServerSocket			mServerSocket			= null;
@@ -87,7 +87,15 @@ public class HopeSocketFileService extends Thread
     	}
     	else
     	{
-    		SocketWatcher socketWatcher = mSocketWatcherList.get(0);
+    		SocketWatcher socketWatcher;
+    		synchronized (mSocketWatcherList)
+    		{
+    			socketWatcher = mSocketWatcherList.isEmpty() ? null : mSocketWatcherList.get(0);
+    		}
+    		if (socketWatcher == null)
+    		{
+    			throw new SocketException("The " + mType.name() + " socket connection is not established.");
+    		}
 			socketWatcher.send(file);
     	}
 	}
@@ -114,14 +122,17 @@ public class HopeSocketFileService extends Thread
 				Socket 			socket	 		= mServerSocket.accept();
 				SocketWatcher	socketwatcher 	= new SocketWatcher(socket);
 				
-				mSocketWatcherList.add(0, socketwatcher);
-				new Thread(socketwatcher).start();
-				
-				for (int i = 1; i < mSocketWatcherList.size(); i++)
+				synchronized (mSocketWatcherList)
 				{
-					SocketWatcher oldSocketWather = mSocketWatcherList.get(1);
-					oldSocketWather.shutdown();
-					mSocketWatcherList.remove(1);
+					mSocketWatcherList.add(0, socketwatcher);
+					new Thread(socketwatcher).start();
+					
+					for (int i = 1; i < mSocketWatcherList.size(); i++)
+					{
+						SocketWatcher oldSocketWather = mSocketWatcherList.get(1);
+						oldSocketWather.shutdown();
+						mSocketWatcherList.remove(1);
+					}
 				}
 			}
 			catch (IOException e)
@@ -162,13 +173,16 @@ public class HopeSocketFileService extends Thread
 	{
 		mStop = true;
 		
-		for (int i = 0; i < mSocketWatcherList.size(); i++)
+		synchronized (mSocketWatcherList)
 		{
-			SocketWatcher socketWatcher = mSocketWatcherList.get(0);
-			String clientName = socketWatcher.getSocket().getRemoteSocketAddress().toString();
-			
-			mSocketWatcherList.get(0).shutdown();
-			mSocketWatcherList.remove(0);
+			for (int i = 0; i < mSocketWatcherList.size(); i++)
+			{
+				SocketWatcher socketWatcher = mSocketWatcherList.get(0);
+				String clientName = socketWatcher.mClientName;
+				
+				mSocketWatcherList.get(0).shutdown();
+				mSocketWatcherList.remove(0);
+			}
 		}
 		
 		try
@@ -228,6 +242,8 @@ public class HopeSocketFileService extends Thread
 						File file = new File(mReceiveFilePath, new File(file_name).getName());
 					    byte[] inputByte = new byte[BUFFER_SIZE];
 					    FileOutputStream fileOutputStream = new FileOutputStream(file);
+					    try
+					    {
 					    long tmp_file_size = file_size;
 					    while (true)
 					    {
@@ -262,6 +278,15 @@ public class HopeSocketFileService extends Thread
 					    		fileOutputStream.flush();
 					    		tmp_file_size -= BUFFER_SIZE;
 					    	}
+					    	else
+					    	{
+					    		throw new IOException("The " + mType.name() + " socket watcher (" + mClientName + ") stream is closed.");
+					    	}
+					    }
+					    }
+					    finally
+					    {
+					    	fileOutputStream.close();
 					    }
 							
 					}
@@ -307,13 +332,19 @@ public class HopeSocketFileService extends Thread
 						FileInputStream mFileInputStream = new FileInputStream(file);
 						byte[] outputByte = new byte[2048];
 						
-						int length = 0;
-						while ((length = mFileInputStream.read(outputByte, 0, outputByte.length)) != -1)
+						try
 						{
-							mDataOutputStream.write(outputByte, 0, length);
-							mDataOutputStream.flush();
+							int length = 0;
+							while ((length = mFileInputStream.read(outputByte, 0, outputByte.length)) != -1)
+							{
+								mDataOutputStream.write(outputByte, 0, length);
+								mDataOutputStream.flush();
+							}
 						}
-						mFileInputStream.close();
+						finally
+						{
+							mFileInputStream.close();
+						}
 						
 						HopeTrack.i(TAG, "The " + mType.name() + " socket (" + mClientName + ") send file success: " + file.getAbsolutePath());
 						
