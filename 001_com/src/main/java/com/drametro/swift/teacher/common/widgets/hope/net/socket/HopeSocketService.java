@@ -26,7 +26,7 @@ public class HopeSocketService extends Thread
 	private static final String TAG = HopeSocketService.class.getName();
 	
 	private boolean					mHeartBeat				= false;
-	private boolean					mStop					= true;
+	private volatile boolean		mStop					= true;
 	private ServerSocket			mServerSocket			= null;
 	private Handler					mHandler				= null;
 	private HopeSocketFileService		mHopeSocketFileService 	= null;
@@ -104,15 +104,16 @@ public class HopeSocketService extends Thread
 		{
 			throw new SocketException("The " + mType.name() + " socket service is not started.");
 		}
-    	else if (mSocketWatcherList.isEmpty())
-    	{
-    		throw new SocketException("The " + mType.name() + " socket connection is not established.");
-    	}
-    	else
-    	{
-    		SocketWatcher socketWatcher = mSocketWatcherList.get(0);
-			socketWatcher.send(hopeMessage);
-    	}
+		SocketWatcher socketWatcher;
+		synchronized (mSocketWatcherList)
+		{
+			if (mSocketWatcherList.isEmpty())
+			{
+				throw new SocketException("The " + mType.name() + " socket connection is not established.");
+			}
+			socketWatcher = mSocketWatcherList.get(0);
+		}
+		socketWatcher.send(hopeMessage);
 	}
 	
 	public void send(File file) throws SocketException, FileNotFoundException
@@ -142,18 +143,24 @@ public class HopeSocketService extends Thread
 				Socket 			socket	 		= mServerSocket.accept();
 				SocketWatcher	socketwatcher 	= new SocketWatcher(socket);
 				
-				mSocketWatcherList.add(0, socketwatcher);
+				synchronized (mSocketWatcherList)
+				{
+					mSocketWatcherList.add(0, socketwatcher);
+				}
 				new Thread(socketwatcher).start();
 				
 				Message msg = new Message();
                 msg.what = HopeSocketHandler.HANDLE_CONNECTED;
                 mHandler.sendMessage(msg);
                 
-				for (int i = 1; i < mSocketWatcherList.size(); i++)
+				synchronized (mSocketWatcherList)
 				{
-					SocketWatcher oldSocketWather = mSocketWatcherList.get(1);
-					oldSocketWather.shutdown();
-					mSocketWatcherList.remove(1);
+					for (int i = 1; i < mSocketWatcherList.size(); i++)
+					{
+						SocketWatcher oldSocketWather = mSocketWatcherList.get(1);
+						oldSocketWather.shutdown();
+						mSocketWatcherList.remove(1);
+					}
 				}
 				
 				if (mHeartBeat)
@@ -172,7 +179,13 @@ public class HopeSocketService extends Thread
 			}
 		}
 		
-		stopServer();
+		synchronized (this)
+		{
+			if (mServerSocket != null)
+			{
+				stopServer();
+			}
+		}
 	}
 	
 	private void startServer() throws IOException
@@ -195,19 +208,22 @@ public class HopeSocketService extends Thread
 		}
 	}
 	
-	private void stopServer()
+	private synchronized void stopServer()
 	{
 		mStop = true;
 		
+		synchronized (mSocketWatcherList)
+		{
 		for (int i = 0; i < mSocketWatcherList.size(); i++)
 		{
 			SocketWatcher socketWatcher = mSocketWatcherList.get(0);
-			String clientName = socketWatcher.getSocket().getRemoteSocketAddress().toString();
+			String clientName = socketWatcher.getClientName();
 			
 			mSocketWatcherList.get(0).shutdown();
 			mSocketWatcherList.remove(0);
 			
 			HopeTrack.i(TAG, "The " + mType.name() + " socket disconnected with client: " + clientName);
+		}
 		}
 		
 		try
@@ -237,7 +253,7 @@ public class HopeSocketService extends Thread
 	
 	private class SocketWatcher implements Runnable
 	{
-		private boolean				mRunning		= false;
+		private volatile boolean	mRunning		= false;
 		private Socket			mSocket			= null;
 		private String				mClientName		= null;
 		private DataInputStream		mDataInputStream 	= null;
@@ -257,11 +273,12 @@ public class HopeSocketService extends Thread
 		{	
 			HopeTrack.i(TAG, "The " + mType.name() + " socket connected with client (" + mClientName + ") and the watcher started.");
 			
+			DataInputStream dataInputStream = mDataInputStream;
 			while (mRunning)
 			{
 				try
 				{	
-					String message = mDataInputStream.readUTF();
+					String message = dataInputStream.readUTF();
 					
 					HopeTrack.i(TAG, "The " + mType.name() + " socket watcher (" + mClientName + ") received the message: " + message);
 					
@@ -272,7 +289,7 @@ public class HopeSocketService extends Thread
 				}
 				catch (IOException e)
 				{
-					if (!mRunning)
+					if (mRunning)
 					{
 						HopeTrack.e(TAG, e.getMessage());
 					}
@@ -281,7 +298,7 @@ public class HopeSocketService extends Thread
 				}
 				catch (JSONException e)
 				{
-					if (!mRunning)
+					if (mRunning)
 					{
 						HopeTrack.e(TAG, e.getMessage());
 					}
@@ -295,11 +312,13 @@ public class HopeSocketService extends Thread
 		
 		public synchronized void send(HopeMessage hopeMessage) throws SocketException
 		{
-			if (!mRunning || mSocket == null || mSocket.isClosed() || !mSocket.isConnected())
+			Socket socket = mSocket;
+			DataOutputStream dataOutputStream = mDataOutputStream;
+			if (!mRunning || socket == null || socket.isClosed() || !socket.isConnected())
 			{
 				throw new SocketException("The " + mType.name() +" socket (" + mClientName + ") connection is not established");
 			}
-			else if (mDataOutputStream == null)
+			else if (dataOutputStream == null)
 			{
 				throw new SocketException("The " + mType.name() +" socket (" + mClientName + ") connection is not opened.");
 			}
@@ -307,7 +326,7 @@ public class HopeSocketService extends Thread
 			{
 				try
 				{
-					mDataOutputStream.writeUTF(hopeMessage.getMessage());
+					dataOutputStream.writeUTF(hopeMessage.getMessage());
 					
 					HopeTrack.i(TAG, "The " + mType.name() +" socket (" + mClientName + ") send message success: " + hopeMessage.getMessage());
 				}
