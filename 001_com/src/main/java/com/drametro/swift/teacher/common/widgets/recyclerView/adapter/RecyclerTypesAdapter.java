@@ -46,6 +46,9 @@ public class RecyclerTypesAdapter extends RecyclerView.Adapter<RecyclerTypesView
 			// Goes through addMore() so subclass overrides, such as footer removal, also apply on
 			// refresh.
 			addMore(data);
+			if (data.isEmpty()) {
+				notifyDataSetChanged();
+			}
 		}
 	}
 	
