@@ -287,6 +287,7 @@ public class AppLeftMenu extends RelativeLayout implements LifeCircleAttatching 
         mMenuItemHomework.setTagNums(homeWorkTagNum);
         mMenuItemRecipe.setTagNums(recipeTagNum);
         mMenuItemRepresentation.setTagNums(performanceTagNum);
+        mMenuItemNotification.setTagNums(notificationTagNum);
     }
 
     public interface OnChildClickListener {
