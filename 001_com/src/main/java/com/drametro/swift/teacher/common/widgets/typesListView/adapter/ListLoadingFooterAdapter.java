@@ -61,7 +61,7 @@ public class ListLoadingFooterAdapter extends ListTypesAdapter {
         super.set(ctx, convertView, item, pos);
 
         if (item == mListLoadingFooterItem) {
-            if (!mAutoLoadingMore) {
+            if (!mAutoLoadingMore || mListLoadingFooterItem.getState() == ListLoadingFooterItem.State.ERROR) {
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -115,10 +115,12 @@ public class ListLoadingFooterAdapter extends ListTypesAdapter {
 
     @Override
     public void addMore(List<IListTypesItem> data) {
-        // Null or empty pages leave the footer in place. The removal is posted, so it runs after
-        // the new items are appended and finds the footer by its position at that time.
+        // Null or empty pages leave the footer in place. Otherwise the footer is removed right
+        // away, so a following addLoadingFooterIfNeedy can put it back at the end.
         if (data != null && data.size() > 0) {
-            removeLoadingFooterIfExist();
+            if (hasLoadingFooter()) {
+                removeDataByPostion(getPositionByItem(mListLoadingFooterItem));
+            }
             super.addMore(data);
         }
     }
