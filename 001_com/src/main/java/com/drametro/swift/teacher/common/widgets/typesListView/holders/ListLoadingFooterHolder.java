@@ -74,7 +74,7 @@ public class ListLoadingFooterHolder implements IListTypesViewHolder {
                 case IDEL:
                     mLoadingView.setVisibility(View.INVISIBLE);
                     mAllLoadedView.setVisibility(View.VISIBLE);
-                    mProgressTipText.setText(loadingItem.mTextLoadingPre);
+                    mAllLoadedView.setText(loadingItem.mTextLoadingPre);
                     break;
                 case LOADING:
                     // Only LOADING shows the progress view; every other state hides it and shows
