@@ -14,7 +14,7 @@ public class SettingConfig {
     private static final String SPK_SCAN_ADVANCE = "spk_scan_advance";
     private static final String SPK_DEBUGGING_MODE = "spk_debugging_mode";
     private static final String SPK_LIST_AUTO_LOADING_MORE = "spk_list_auto_loading_more";
-    private static final String SPK_SHOW_WELCOME_GUIDE = "spk_debugging_mode";
+    private static final String SPK_SHOW_WELCOME_GUIDE = "spk_show_welcome_guide";
 
     private String mSettingConfigVersion;
     private boolean mScanAdvance;
@@ -131,8 +131,9 @@ public class SettingConfig {
                         (AppCtx.getInstance().getSharedPrefencesValue("ROUND_PLAY"));
                 sp.edit().remove("ROUND_PLAY").apply();
             } else {
+                // Before it had its own key the flag was kept under SPK_DEBUGGING_MODE.
                 mEnableWelcomeGuide = sp
-                        .getBoolean(SPK_SHOW_WELCOME_GUIDE, true);
+                        .getBoolean(SPK_SHOW_WELCOME_GUIDE, sp.getBoolean(SPK_DEBUGGING_MODE, true));
             }
         }
     }
