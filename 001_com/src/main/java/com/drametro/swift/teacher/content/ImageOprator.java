@@ -24,7 +24,7 @@ public class ImageOprator {
             return;
         }
         if (StringUtils.isEmpty(urlOrPath)) {
-            view.setImageURI(null);
+            view.setImageURI((Uri) null);
             return;
         }
         view.setImageURI(toUri(urlOrPath, size));
