@@ -63,8 +63,7 @@ public class SimpleBlockingRequestor implements IBlockingRequestor{
     public void blockingRequest(int httpMethod, String url, String[][] parameters//参数表
             , final AppCallback<String> callback, boolean cancelable, boolean showErrorToast){
 
-        // With no connection the callback gets an error before returning, while an empty url below
-        // returns without calling the callback at all.
+        // With no connection or an empty url the callback gets an error before returning.
         if (!ConnectionUtils.isConnected(AppCtx.getInstance())) {
             callback.onError(new VolleyError("网络尚未打开"));
             if (showErrorToast) {
@@ -74,6 +73,7 @@ public class SimpleBlockingRequestor implements IBlockingRequestor{
         }
 
         if (StringUtils.isEmpty(url)) {
+            callback.onError(new VolleyError("url is empty"));
             return;
         }
 
@@ -200,8 +200,12 @@ public class SimpleBlockingRequestor implements IBlockingRequestor{
         }
 
         public boolean cancel(){
-            // Only a request queued more than 5000 ms ago may be cancelled; a younger or already
-            // cancelled one returns false, and the caller then drops the new duplicate.
+            // An already cancelled request returns true. Otherwise only a request queued more than
+            // 5000 ms ago may be cancelled; a younger one returns false, and the caller then drops
+            // the new duplicate.
+            if(request != null && request.isCanceled()){
+                return true;
+            }
             if(System.currentTimeMillis() - startTime > 5000L){
                 if(request != null && !request.isCanceled()){
                     request.cancel();
