@@ -101,6 +101,9 @@ public class BoxWifiConnector {
         mScans++;
         if (!mWifiManager.isWifiEnabled()) {
             mWifiManager.setWifiEnabled(true);
+            // Wi-Fi needs a while to come on; scan on a later round
+            mHandler.postDelayed(mScanTimeout, RESCAN_INTERVAL_MS);
+            return;
         }
         if (!mWifiManager.startScan()) {
             finishScan(false);
