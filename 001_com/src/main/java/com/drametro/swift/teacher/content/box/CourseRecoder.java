@@ -61,7 +61,8 @@ public class CourseRecoder {
         if (!ConnectionUtils.isConnected(mContext) || !AppCtx.getInstance().mAccountInfo.isReady()) {
             return;
         }
-        String course_info = FileTools.readFile(getCurrentRecordFile(), "utf-8");
+        final File recordFile = getCurrentRecordFile();
+        final String course_info = FileTools.readFile(recordFile, "utf-8");
         if (StringUtils.isEmpty(course_info)) {
             return;
         }
@@ -92,9 +93,14 @@ public class CourseRecoder {
                         JSONObject result = jsonObject.optJSONObject("result");
                         int status = result.optInt("status");
                         if (status == 0) {
-                            // The file is deleted only when the status is 0. On error or an
+                            // The sent records are removed only when the status is 0. On error or an
                             // unparsable response, the records stay for the next upload.
-                            FileUtils.deleteFile(getCurrentRecordFile());
+                            String current = FileTools.readFile(recordFile, "utf-8");
+                            if (current != null && current.startsWith(course_info) && current.length() > course_info.length()) {
+                                FileTools.saveStringToFile(current.substring(course_info.length()) + "\n", recordFile, "utf-8", false);
+                            } else if (course_info.equals(current)) {
+                                FileUtils.deleteFile(recordFile);
+                            }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
