@@ -250,6 +250,19 @@ public class HopeWifiService {
 
     public synchronized void requestRemoveWifi(int netId) {
         setCurrentState(State.V2_REQUEST_REMOVE_WIFI);
+        String removeSSID = null;
+        List<WifiConfiguration> configured = mWifiManager.getConfiguredNetworks();
+        if (configured != null) {
+            for (WifiConfiguration item : configured) {
+                if (item != null && item.networkId == netId) {
+                    removeSSID = item.SSID;
+                    break;
+                }
+            }
+        }
+        if (mReceiver != null) {
+            mReceiver.setRemoveSSID(removeSSID);
+        }
         // A true return is not reported here; the outcome is decided in the NETWORK_STATE_CHANGED
         // branch of the receiver.
         if (!mWifiManager.removeNetwork(netId)) {
@@ -440,6 +453,10 @@ public class HopeWifiService {
             mScanSSID = ssid;
         }
 
+        public void setRemoveSSID(String ssid) {
+            mRemoveSSID = ssid;
+        }
+
         public void setSwitchInfo(String ssid, int netId) {
             mSwitchSSID = ssid;
             mSwitchNetId = netId;
@@ -552,6 +569,7 @@ public class HopeWifiService {
                         mWifiManager.saveConfiguration();
                         List<WifiConfiguration> configureds = mWifiManager
                                 .getConfiguredNetworks();
+                        boolean stillConfigured = false;
                         if (configureds != null) {
                             for (WifiConfiguration item : configureds) {
                                 if (item != null) {
@@ -560,13 +578,13 @@ public class HopeWifiService {
                                                     "wifi--changed REMOVE : "
                                                             + item.toString());
                                     if (sameSSID(item.SSID, mRemoveSSID)) {
-                                        sendWifiRemoveResult(false);
+                                        stillConfigured = true;
                                         break;
                                     }
                                 }
                             }
                         }
-                        sendWifiRemoveResult(true);
+                        sendWifiRemoveResult(!stillConfigured);
                     }
                     LogHelper.i(TAG, "wifi--changed ====\n");
                 }
@@ -591,6 +609,7 @@ public class HopeWifiService {
                                     if (sameSSID(item.SSID, mScanSSID)) {
                                         LogHelper.i(TAG, "wifi--scaning result-SSID INDEED : [" + item.SSID + " ] #INLINE#");
                                         sendScanResult(true);
+                                        break;
                                     }
                                 }
                             }
