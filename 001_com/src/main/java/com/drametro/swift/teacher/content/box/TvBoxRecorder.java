@@ -133,7 +133,7 @@ public class TvBoxRecorder {
     public void uploadIfNecessary() {
         if (ConnectionUtils.isConnected(mContext)) {
             if (AppCtx.getInstance().mAccountInfo.isReady()) {
-                String boxData = FileTools.readFile(getCurrentRecordFile(), "utf-8");
+                final String boxData = FileTools.readFile(getCurrentRecordFile(), "utf-8");
                 if (!StringUtils.isEmpty(boxData)) {
                     List<BoxTaskModel> data = parseString(boxData);
                     if (!CheckUtils.isEmptyList(data)) {
@@ -157,13 +157,12 @@ public class TvBoxRecorder {
                                         if (!StringUtils.isEmpty(s)) {
                                             try {
                                                 JSONObject jsonResult = new JSONObject(s);
-                                                int status = jsonResult.optJSONObject("result")
-                                                        .optInt("status");
-                                                // Status 0 means the upload was accepted. The whole
-                                                // file is deleted so its lines are not sent again.
+                                                JSONObject result = jsonResult.optJSONObject("result");
+                                                // Status 0 means the upload was accepted. The lines
+                                                // read for it are removed so they are not sent again.
                                                 // Any other status keeps the file for the next call.
-                                                if (status == 0) {
-                                                    FileUtils.deleteFile(getCurrentRecordFile());
+                                                if (result != null && result.optInt("status") == 0) {
+                                                    removeUploaded(boxData);
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
@@ -174,6 +173,25 @@ public class TvBoxRecorder {
                     }
                 }
             }
+        }
+    }
+
+    private void removeUploaded(final String uploaded) {
+        File file = getCurrentRecordFile();
+        String current = FileTools.readFile(file, "utf-8");
+        if (current == null || !current.startsWith(uploaded)) {
+            return;
+        }
+        int keep = uploaded.length();
+        int lastLine = uploaded.lastIndexOf('\n');
+        if (uploaded.substring(lastLine + 1).split(",").length < 3) {
+            keep = Math.max(lastLine, 0);
+        }
+        String rest = current.substring(keep);
+        if (rest.length() == 0) {
+            FileUtils.deleteFile(file);
+        } else {
+            FileTools.saveStringToFile(rest, file, "utf-8", false);
         }
     }
 
