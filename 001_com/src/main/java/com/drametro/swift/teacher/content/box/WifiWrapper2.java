@@ -36,7 +36,7 @@ public class WifiWrapper2 implements IWifiWrapper,BoxWifiConnector.L {
 
     public WeakReference<ActionListener> L;
 
-    private WifiConnectAndRecoveryReceiver changedReceiver;
+    private static WifiConnectAndRecoveryReceiver changedReceiver;
 
     /**
      * Creates the single instance lazily on first use. destroy() clears it, so the next call
@@ -199,8 +199,8 @@ public class WifiWrapper2 implements IWifiWrapper,BoxWifiConnector.L {
      
 
     public boolean isChangedFromDifferentWifi() {
-        // Plain string equality between the target and the snapshot SSID as WifiInfo reported it.
-        return !getTargetSSID().equals(getLastSSID());
+        // True when the target differs from the snapshot SSID, quotes ignored; false with no target.
+        return getTargetSSID() != null && !WifiSSIDValidator.equals(getTargetSSID(), getLastSSID());
     }
 
     private String getLastSSID() {
@@ -232,7 +232,7 @@ public class WifiWrapper2 implements IWifiWrapper,BoxWifiConnector.L {
     }
     
     private void setStart(String ssid) {
-        if(L.get() != null) {
+        if(L != null && L.get() != null) {
             L.get().onStarted(ssid);
         }
     }
@@ -240,7 +240,7 @@ public class WifiWrapper2 implements IWifiWrapper,BoxWifiConnector.L {
     private void setSuccess(String ssid) { 
         // Unregistering first stops later broadcasts from reporting the outcome a second time.
         unregisterChangeReceiverIfNeedy();
-        if (L.get() != null) {
+        if (L != null && L.get() != null) {
             L.get().onSuccess(ssid);
         }
 
@@ -248,7 +248,7 @@ public class WifiWrapper2 implements IWifiWrapper,BoxWifiConnector.L {
 
     private void setFailed(String ssid) {
         unregisterChangeReceiverIfNeedy();
-        if (L.get() != null) {
+        if (L != null && L.get() != null) {
             L.get().onFailure(ssid);
         }
     }
