@@ -47,6 +47,8 @@ public class CommonProgress {
     }
 
     private void buildDialog(final String title, final String msg) {
+        mCurrentDialogTitle = title;
+        mCurrentDialogMsg = msg;
 
         mSafeHandler.postSafety(new Runnable() {
             @Override
@@ -72,6 +74,8 @@ public class CommonProgress {
         if (null != mProgressDialog && mProgressDialog.isShowing()){
             mProgressDialog.setTitle(title);
             mProgressDialog.setMessage(message);
+            mCurrentDialogTitle = title;
+            mCurrentDialogMsg = message;
         } else {
             buildDialog(title, message);
         }
@@ -79,6 +83,8 @@ public class CommonProgress {
 
     public void dismiss() {
         if (null != mProgressDialog) {
+            // A show right after this, before the posted dismiss runs, must not be ignored.
+            mCurrentDialogTitle = null;
             mSafeHandler.postSafety(new Runnable() {
                 @Override
                 public void run() {
