@@ -47,6 +47,7 @@ public class InputStreamVolleyRequest extends Request<byte[]> {
                                 tempFile.delete();
                             }
                             BufferedOutputStream fileOutputStream = new BufferedOutputStream(new FileOutputStream(tempFile));
+                            try {
                             byte[] buffer = new byte[1024]; // Or bigger.
                             long downloadedCount = 0;
                             int read;
@@ -55,7 +56,9 @@ public class InputStreamVolleyRequest extends Request<byte[]> {
                                 fileOutputStream.write(buffer, 0, read);
                             }
                             fileOutputStream.flush();
-                            fileOutputStream.close();
+                            } finally {
+                                fileOutputStream.close();
+                            }
                             is.close();
                             // Moves the temp file into place. The delete after it only has an
                             // effect if the rename left the temp behind.
