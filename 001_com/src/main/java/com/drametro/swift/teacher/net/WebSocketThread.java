@@ -103,8 +103,9 @@ public class WebSocketThread {
                     // Only non-empty String payloads are queued; anything else is only logged. If
                     // no worker thread exists yet, the payload is dropped.
                     if (args != null && args.length != 0 && args[0] != null && (args[0] instanceof String) && ((String) args[0]).length() != 0) {
-                        if (mWsThread != null) {
-                            mWsThread.offer((String) args[0]);
+                        WsThread worker = mWsThread;
+                        if (worker != null) {
+                            worker.offer((String) args[0]);
                         }
                         LogUtils.d("handleReceivedData", (String) args[0]);
                     } else {
@@ -292,8 +293,8 @@ public class WebSocketThread {
     }
 
     /**
-     * Needs a UI handler. The worker thread is created only on the first call. Each call rebuilds
-     * the socket for the given token and user, then connects.
+     * Needs a UI handler. The worker thread is created on the first call and again after stop.
+     * Each call rebuilds the socket for the given token and user, then connects.
      */
     public void start(String token, String userId) {
         if (mUIHandler == null) {
@@ -400,7 +401,7 @@ public class WebSocketThread {
      */
     private class WsThread extends Thread {
         private final String mWaiter = "waiter";
-        private boolean mIsRunning = true;
+        private volatile boolean mIsRunning = true;
         private boolean mIsWaitting;
         private LinkedList<String> mMessages = new LinkedList<String>();
 
@@ -408,14 +409,16 @@ public class WebSocketThread {
         }
 
         public void offer(String msg) {
-            this.mMessages.offer(msg);
-            doNotify();
+            synchronized (mWaiter) {
+                this.mMessages.offer(msg);
+                doNotify();
+            }
         }
 
         private void doNotify() {
             // Only notifies when the worker has marked itself as waiting.
-            if (mIsWaitting) {
-                synchronized (mWaiter) {
+            synchronized (mWaiter) {
+                if (mIsWaitting) {
                     mWaiter.notifyAll();
                     mIsWaitting = false;
                 }
@@ -426,8 +429,8 @@ public class WebSocketThread {
          * Wakes a waiting worker. The loop ends at its next check of mIsRunning.
          */
         public void doStop() {
-            doNotify();
             mIsRunning = false;
+            doNotify();
         }
 
         public void run() {
@@ -441,6 +444,9 @@ public class WebSocketThread {
                     // continue then re-checks mIsRunning and polls again.
                     boolean isWorkThread = msg == null && size == 0;
                     if (isWorkThread) {
+                        if (!mIsRunning) {
+                            continue;
+                        }
                         try {
                             mIsWaitting = true;
                             System.out.println("socket thread is watting");
@@ -499,6 +505,7 @@ public class WebSocketThread {
         if (mWsThread != null) {
             disconnect();
             mWsThread.doStop();
+            mWsThread = null;
         }
     }
 }
