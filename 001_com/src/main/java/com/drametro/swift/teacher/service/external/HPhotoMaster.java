@@ -271,6 +271,7 @@ public class HPhotoMaster extends Service {
             mCurrent = null;
         }
         deleteRows(kept != null ? kept : drafts);
+        deletePhotoFiles(kept != null ? kept : drafts);
         report(EVENT_REMOVED, groupId, kept != null ? kept : drafts);
         startNext();
     }
@@ -345,6 +346,20 @@ public class HPhotoMaster extends Service {
         }
     }
 
+    private static void deletePhotoFiles(List<Draft> drafts) {
+        for (Draft draft : drafts) {
+            FMAlbum album = FMAlbum.generateAlbumFromDraft(draft);
+            if (album == null || album.getFMPhotos() == null) {
+                continue;
+            }
+            for (FMAlbumPhoto photo : album.getFMPhotos()) {
+                if (photo.getLocalPath() != null) {
+                    new File(photo.getLocalPath()).delete();
+                }
+            }
+        }
+    }
+
     private File checkStorage(long need) throws SDNotMountedException, SDFullException {
         String path = AppCtx.getInstance().getDefaultImagePath();
         File dir = path == null ? null : new File(path);
@@ -368,7 +383,7 @@ public class HPhotoMaster extends Service {
         int side = Math.max(bounds.outWidth, bounds.outHeight);
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inSampleSize = 1;
-        while (side / (opts.inSampleSize * 2) >= MAX_PHOTO_SIDE) {
+        while (side / opts.inSampleSize > MAX_PHOTO_SIDE) {
             opts.inSampleSize *= 2;
         }
         Bitmap bitmap = BitmapFactory.decodeFile(src, opts);
@@ -569,6 +584,7 @@ public class HPhotoMaster extends Service {
         List<Draft> group = mTasks.remove(groupId);
         mCurrent = null;
         deleteRows(group);
+        deletePhotoFiles(group);
         report(EVENT_DONE, groupId, group);
         startNext();
     }
