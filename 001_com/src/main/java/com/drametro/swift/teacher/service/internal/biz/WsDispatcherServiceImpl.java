@@ -422,7 +422,7 @@ public class WsDispatcherServiceImpl implements WebSocketDispatcherService {
                     JSONArray jsonArray = new JSONArray(jsonList);
 
                     if (jsonArray.length() == 0) {
-                        return;
+                        continue;
                     }
 
                     for (int i = 0; i < jsonArray.length(); i++) {
