@@ -125,10 +125,11 @@ public class RecipeDBServiceImpl implements RecipeDBService {
                                 long people = lon1 + day;
                                 RecipeDayCard dayCards = new RecipeDayCard();
                                 String date = DateUtils.getDefaultFormatDate(people);
-                                // Day cards are looked up by date string only, not by class. A
+                                // Day cards are looked up by date within this week card. A
                                 // date that already has a card gets no new placeholder.
                                 List<RecipeDayCard> recipeDayCardList = DBManager.queryWithWhere(daoSession, RecipeDayCard.class,
-                                        RecipeDayCardDao.Properties.Recipe_day_id.eq(date));
+                                        RecipeDayCardDao.Properties.Recipe_day_id.eq(date),
+                                        RecipeDayCardDao.Properties.Parent_id.eq(recipeWeekCard.getId()));
                                 if (CheckUtils.isEmptyList(recipeDayCardList)) {
                                     dayCards.setParent_id(recipeWeekCard.getId());
                                     dayCards.setRecipe_day_id(date);
@@ -154,9 +155,10 @@ public class RecipeDBServiceImpl implements RecipeDBService {
                                 boolean isDefaultRecipe = false;
 
                                 List<RecipeDayCard> recipeDayCardList = DBManager.queryWithWhere(daoSession, RecipeDayCard.class,
-                                        RecipeDayCardDao.Properties.Recipe_day_id.eq(recipe_day_id));
+                                        RecipeDayCardDao.Properties.Recipe_day_id.eq(recipe_day_id),
+                                        RecipeDayCardDao.Properties.Parent_id.eq(recipeWeekCard.getId()));
                                 RecipeDayCard recipeDayCard = null;
-                                // No card for this date yet, so a new one is built and inserted
+                                // No card for this date in this week yet, so a new one is built and inserted
                                 // below. Otherwise the existing card is updated in place.
                                 if (CheckUtils.isEmptyList(recipeDayCardList)) {
                                     isDefaultRecipe = true;
@@ -178,8 +180,7 @@ public class RecipeDBServiceImpl implements RecipeDBService {
                                 int day_of_week = tempJson.optInt("day");
                                 recipeDayCard.setDay_of_week(day_of_week);
 
-                                // The day is attached to this week card even if another week card
-                                // created it.
+                                // The day is attached to this week card.
                                 long parent_id = recipeWeekCard.getId();
                                 recipeDayCard.setParent_id(parent_id);
 
