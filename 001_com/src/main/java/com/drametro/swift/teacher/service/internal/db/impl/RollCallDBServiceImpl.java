@@ -70,7 +70,7 @@ public class RollCallDBServiceImpl implements RollCallDBService {
             weekCheckinDB.setFrom_date(from_date);
             weekCheckinDB.setTo_date(jsonObject.optString("to_date"));
             weekCheckinDB.setStudents_num(jsonObject.optString("students_num"));
-            weekCheckinDB.setWeek_checkin_rate(Float.parseFloat(jsonObject.optString("checkin_rate")));
+            weekCheckinDB.setWeek_checkin_rate((float) jsonObject.optDouble("checkin_rate", 0));
             weekCheckinDB.setMsg_has_read(false);//初始信息都没读
 
             //获取数据库
@@ -115,7 +115,7 @@ public class RollCallDBServiceImpl implements RollCallDBService {
                 else{ dayCheckInItems = dayCheckInItemses.get(0); }
                 dayCheckInItems.setDate(date);
                 dayCheckInItems.setCheck_nums(day_item.optString("check_nums"));
-                dayCheckInItems.setDay_checkin_rate(Float.parseFloat(day_item.optString("checkin_rate")));
+                dayCheckInItems.setDay_checkin_rate((float) day_item.optDouble("checkin_rate", 0));
                 dayCheckInItems.setPeriod_id(peiodId);
                 dayCheckInItems.setFrom_date(from_date);
                 dayCheckInItems.setWeekCheckinId(weekCheckinDB.getId());
