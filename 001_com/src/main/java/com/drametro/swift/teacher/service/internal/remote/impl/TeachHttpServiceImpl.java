@@ -87,7 +87,7 @@ public class TeachHttpServiceImpl implements TeachHttpService {
         HttpClientProxy<String> proxy = new HttpClientProxy<String>(getCourseListUrl());
         // These requests use the key "sesson_id". Renaming it changes the field the server
         // receives.
-        String[][] pars = new String[][] { {"sesson_id",sesson_id},{"auth_token","dummy_token"} };
+        String[][] pars = new String[][] { {"sesson_id",sesson_id},{"auth_token",auth_token} };
         proxy.doGetJson(ctx, String.class, pars, mCallBack);
     }
 
@@ -95,7 +95,7 @@ public class TeachHttpServiceImpl implements TeachHttpService {
     public void getTinyCourseList(Context ctx, String sesson_id, String auth_token, AppCallback<String> mCallBack) {
         HttpClientProxy<String> proxy = new HttpClientProxy<String>(getCourseListUrl());
         // The only difference from getCourseList is the extra lesson_type pair.
-        String[][] pars = new String[][] { {"sesson_id",sesson_id},{"auth_token","dummy_token"},
+        String[][] pars = new String[][] { {"sesson_id",sesson_id},{"auth_token",auth_token},
                 {"lesson_type", "micro_course"} };
         proxy.doGetJson(ctx, String.class, pars, mCallBack);
     }
@@ -103,7 +103,7 @@ public class TeachHttpServiceImpl implements TeachHttpService {
     @Override
     public void selectCourse(Context ctx, String sesson_id,String auth_token, String course_id, String lesson_ids, String box_name,AppCallback<String> mCallBack) {
         HttpClientProxy<String> proxy = new HttpClientProxy<String>(getSelectCourseUrl());
-        String[][] pars = new String[][] { {"sesson_id",sesson_id },{"auth_token","dummy_token"},
+        String[][] pars = new String[][] { {"sesson_id",sesson_id },{"auth_token",auth_token},
                 {"course_id",course_id},{"lesson_ids",lesson_ids},{"box_name",box_name} };
        proxy.doPostJson(ctx, String.class, pars, null,mCallBack);
     }
@@ -111,7 +111,7 @@ public class TeachHttpServiceImpl implements TeachHttpService {
     @Override
     public void boxOnline(Context ctx, String sesson_id, String auth_token, String box_name, AppCallback<String> mCallBack) {
         HttpClientProxy<String> proxy = new HttpClientProxy<String>(getBoxOnlineUrl());
-        String[][] pars = new String[][] { {"sesson_id",sesson_id},{"auth_token","dummy_token"},
+        String[][] pars = new String[][] { {"sesson_id",sesson_id},{"auth_token",auth_token},
                 {"box_name",box_name} };
         proxy.doGetJson(ctx,String.class,pars,mCallBack);
     }
@@ -122,7 +122,7 @@ public class TeachHttpServiceImpl implements TeachHttpService {
     @Override
     public void saveBoxScaned(Context ctx, String sesson_id, String auth_token, String box_name, AppCallback mCallBack) {
         HttpClientProxy<String> proxy = new HttpClientProxy<String>(getSaveScanedbox());
-        String[][] pars = new String[][] { {"sesson_id",sesson_id},{"auth_token","dummy_token"},
+        String[][] pars = new String[][] { {"sesson_id",sesson_id},{"auth_token",auth_token},
                 {"box_name",box_name} };
         proxy.doPostJson(ctx, String.class, pars, null,mCallBack);
     }
@@ -130,14 +130,14 @@ public class TeachHttpServiceImpl implements TeachHttpService {
     @Override
     public void getBoxListAndStatus(Context ctx, String sesson_id, String auth_token, AppCallback mCallBack) {
         HttpClientProxy<String> proxy = new HttpClientProxy<String>(getBoxListAndStatus());
-        String[][] pars = new String[][] { {"sesson_id",sesson_id},{"auth_token","dummy_token"} };
+        String[][] pars = new String[][] { {"sesson_id",sesson_id},{"auth_token",auth_token} };
         proxy.doGetJson(ctx, String.class, pars, mCallBack);
     }
 
     @Override
     public void getDownLoadStatus(Context ctx, String sesson_id,String auth_token, String lesson_ids, AppCallback mCallBack) {
         HttpClientProxy<String> proxy = new HttpClientProxy<String>(getCourseInfoListUrl());
-        String[][] pars = new String[][] { {"sesson_id",sesson_id},{"auth_token","dummy_token"},
+        String[][] pars = new String[][] { {"sesson_id",sesson_id},{"auth_token",auth_token},
                 {"lesson_ids",lesson_ids} };
         proxy.doGetJson(ctx, String.class, pars,mCallBack);
     }
