@@ -113,7 +113,6 @@ public class WXPayEntryActivity extends HBaseActivity implements IWXAPIEventHand
                     mProgressBar.setProgress(0);
                     mProgressBar.setVisibility(View.VISIBLE);
                 }
-                view.loadUrl(url);
                 mCurrentUrl = url;
                 return false;
             }
@@ -198,7 +197,11 @@ public class WXPayEntryActivity extends HBaseActivity implements IWXAPIEventHand
     }
 
     private void performDoingBack() {
-        finishWithResult();
+        if (BACK_OPT_BACK.equals(mBackOpt) && mWebView.canGoBack()) {
+            mWebView.goBack();
+        } else {
+            finishWithResult();
+        }
     }
 
 
