@@ -117,12 +117,16 @@ public class SocketFileDelegate extends Thread {
 				mDataOutputStream.writeUTF("hash code");
 				Track.i(TAG, "send file head ok." + sendFile.getAbsolutePath());
 				FileInputStream mFileInputStream = new FileInputStream(sendFile);
+				try {
 				byte[] outputByte=new byte[BUFFER_SIZE];
 				int length=0;
 				while( (length = mFileInputStream.read(outputByte, 0, outputByte.length)) != -1 ) {
 					mDataOutputStream.write(outputByte, 0, length);
 					mDataOutputStream.flush();
 					Track.i(TAG, "send file  length :" + length);
+				}
+				} finally {
+					mFileInputStream.close();
 				}
 				Track.i(TAG, "The " + mType.name() + " socket (" + mSocket.getRemoteSocketAddress().toString() + ") send file success: " + sendFile.getAbsolutePath()); 
 			}
@@ -171,6 +175,7 @@ public class SocketFileDelegate extends Thread {
 					File file = new File(mReceiveFilePath,file_name);
 					byte[] inputByte = new byte[BUFFER_SIZE];
 					FileOutputStream fileOutputStream =	new FileOutputStream(file);
+					try {
 					//将文件中的数据写入到硬盘中
 					long size = file_size;
 					while (size > 0) {
@@ -182,7 +187,12 @@ public class SocketFileDelegate extends Thread {
 						fileOutputStream.flush();
 						size = size - length;
 					}
-					fileOutputStream.close();
+					if (size > 0) {
+						throw new IOException("The connection closed before the file was completely received: " + file_name);
+					}
+					} finally {
+						fileOutputStream.close();
+					}
 					Track.i(TAG,"Receive the file completed.");
 					Track.i(TAG, "The socket received the file: " + file.getAbsolutePath() + ", size: " + file.length());
 					// The request-message will be deleivered to the handler.
