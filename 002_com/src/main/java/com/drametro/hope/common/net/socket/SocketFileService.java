@@ -8,6 +8,7 @@ import com.drametro.hope.common.utils.Track;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -109,10 +110,14 @@ public class SocketFileService extends Thread {
 		if (mStop || mServerSocket == null || mServerSocket.isClosed()) {
 			throw new SocketException("The " + mType.name() + " socket service is not started.");
 		}
-		if (mSocketWatcherList.isEmpty()) {
-			throw new SocketException("The " + mType.name() + " socket connection is not established.");
+		SocketWatcher watcher;
+		synchronized (mSocketWatcherList) {
+			if (mSocketWatcherList.isEmpty()) {
+				throw new SocketException("The " + mType.name() + " socket connection is not established.");
+			}
+			watcher = mSocketWatcherList.get(0);
 		}
-		mSocketWatcherList.get(0).send(sendfile);
+		watcher.send(sendfile);
 	}
 	
 	/**
@@ -141,6 +146,7 @@ public class SocketFileService extends Thread {
 				//连接上会返回会一个新的实例socket,（有新Socket串口的分配），每接受一个新的连接都会新建一个socket
 				Socket socket = mServerSocket.accept();
 				SocketWatcher socketWatcher = new SocketWatcher(socket);
+				synchronized (mSocketWatcherList) {
 				mSocketWatcherList.add(0, socketWatcher);
 				//这里的处理方式是始终只保留最后一个通信的连接，不让服务器和过多的客户端连接，服务器一旦接收到连接，就会对先前的连接，进行断开操作。引起先前连接的客户端抛异常
 				//watcher（看守者）线程 (该线程负责处理该Socket的接收数据（读）和发送数据（写）)
@@ -148,6 +154,7 @@ public class SocketFileService extends Thread {
 				for (int i = 1; i < mSocketWatcherList.size(); i++) {
 					mSocketWatcherList.get(1).shutdown();// socketwatcher 客户端
 					mSocketWatcherList.remove(1);
+				}
 				}
 			}
 			catch (IOException e) {
@@ -182,10 +189,12 @@ public class SocketFileService extends Thread {
 	 */
 	private void stopServer() {
 		mStop = true;
+		synchronized (mSocketWatcherList) {
 		for (int i = 0; i < mSocketWatcherList.size(); i++) {
 			//清除就得连接的用户（同一服务器不接受过多的客户端的连接）
 			mSocketWatcherList.get(0).shutdown();
 			mSocketWatcherList.remove(0);
+		}
 		}
 		// Close the server itself.
 		try {
@@ -255,6 +264,7 @@ public class SocketFileService extends Thread {
 						byte[] inputByte = new byte[BUFFER_SIZE];
 						FileOutputStream fileOutputStream =	new FileOutputStream(file);
 						long size = file_size;
+						try {
 						while (mDataInputStream != null && size > 0) {
 							int length = mDataInputStream.read(inputByte, 0, inputByte.length);
 							if (length <= 0) {
@@ -264,7 +274,12 @@ public class SocketFileService extends Thread {
 							fileOutputStream.flush();
 							size = size - length;
 						}
-						fileOutputStream.close();
+						} finally {
+							fileOutputStream.close();
+						}
+						if (size > 0) {
+							throw new EOFException("The file stream ended before the announced size: " + file_name);
+						}
 						Track.i(TAG, "The " + mType.name() + " socket watcher (" + mClientName + ") received the file : " + file.getAbsolutePath() + ", size: " + file.length());
 						// The request will be deleivered to the handler.
 						Message message = Message.createRequestMessage(ECommand.FILE_RECEIVED);
@@ -316,6 +331,7 @@ public class SocketFileService extends Thread {
 				mDataOutputStream.writeUTF("hash code");
 				Track.i(TAG, "send file head ok." + sendfile.getAbsolutePath() + ",filesize:" + sendfile.length());
 				FileInputStream mFileInputStream = new FileInputStream(sendfile);
+				try {
 				byte[] outputByte=new byte[BUFFER_SIZE];
 				int nSend = 0;
 				int length=0;
@@ -324,6 +340,9 @@ public class SocketFileService extends Thread {
 					mDataOutputStream.flush();
 					nSend += length;
 					Track.i(TAG, "send file  length :" + length + ", nSend = " + nSend);
+				}
+				} finally {
+					mFileInputStream.close();
 				}
 				Track.i(TAG, "The " + mType.name() + " socket (" + mClientName + ") send file success: " + sendfile.getAbsolutePath()); 
 			}
