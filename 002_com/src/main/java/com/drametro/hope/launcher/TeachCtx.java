@@ -255,7 +255,9 @@ public class TeachCtx {
 
 	private static String findSdpath() {
 		for (int i = 0; i < STORAGE_PATHS.length; i++) {
-			if (isMounted(STORAGE_PATHS[i])) {
+			String mountPoint = STORAGE_PATHS[i].endsWith("/")
+					? STORAGE_PATHS[i].substring(0, STORAGE_PATHS[i].length() - 1) : STORAGE_PATHS[i];
+			if (isMounted(mountPoint)) {
 				return STORAGE_PATHS[i] + "/";
 			}
 		}
@@ -285,9 +287,9 @@ public class TeachCtx {
 			String sdpath = card != null && new File(card).isDirectory() ? new File(card).getPath() + "/" : null;
 			for (int i = 0; sdpath == null && i < STORAGE_PATHS.length; i++) {
 				String path = STORAGE_PATHS[i];
-				File typeFile = new File(path + CLASS_TYPE_NAME);
+				File typeFile = new File(path, CLASS_TYPE_NAME);
 				if (typeFile.exists()) {
-					sdpath = path;
+					sdpath = typeFile.getParent() + "/";
 					break;
 				}
 			}
@@ -469,9 +471,13 @@ public class TeachCtx {
 			if (typeFile.exists()) {
 				FileReader fs = new FileReader(typeFile);
 				BufferedReader read = new BufferedReader(fs);
-				Boolean iscsd = read.readLine().toLowerCase().contentEquals("sd");
-				if (iscsd) {
-					path = "/sys/block/mmcblk1/device/";
+				try {
+					Boolean iscsd = read.readLine().toLowerCase().contentEquals("sd");
+					if (iscsd) {
+						path = "/sys/block/mmcblk1/device/";
+					}
+				} finally {
+					read.close();
 				}
 			}
 		} catch (Exception e) {
@@ -491,7 +497,11 @@ public class TeachCtx {
 				FileReader fs = new FileReader(getPath() + "cid");
 				BufferedReader read = new BufferedReader(fs);
 
-				return read.readLine();
+				try {
+					return read.readLine();
+				} finally {
+					read.close();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -727,7 +737,7 @@ public class TeachCtx {
 	}
 
 	/**
-	 * Returns the log as ASCII text, or null if there is none. The file is then renamed aside, so
+	 * Returns the log as UTF-8 text, or null if there is none. The file is then renamed aside, so
 	 * the next dataOnEvent starts a new log. The rename happens even when reading failed.
 	 */
 	public static String reportData() {
@@ -739,7 +749,7 @@ public class TeachCtx {
 
 				byte[] b = new byte[(int) f.length()];
 				in.read(b);
-				existsEvent = new String(b, "ASCII");
+				existsEvent = new String(b, "UTF-8");
 				in.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
