@@ -92,20 +92,32 @@ public class UpdaterInstaller {
 				int id = mContext.getResources().getIdentifier(f.getName(),
 						"raw", mContext.getPackageName());
 				if ((f.getName() + ".apk").equals(UPDATER_APK_FILE_NAME)) {
-					BufferedOutputStream bos = new BufferedOutputStream(
-							new FileOutputStream(getUpdaterApkFile()));
-					BufferedInputStream bis = new BufferedInputStream(mContext
-							.getResources().openRawResource(id));
-					byte[] buff = new byte[2048];
-					int len = 0;
+					BufferedOutputStream bos = null;
+					BufferedInputStream bis = null;
+					try {
+						bos = new BufferedOutputStream(
+								new FileOutputStream(getUpdaterApkFile()));
+						bis = new BufferedInputStream(mContext
+								.getResources().openRawResource(id));
+						byte[] buff = new byte[2048];
+						int len = 0;
 
-					while ((len = bis.read(buff)) > 0) {
-						bos.write(buff, 0, len);
+						while ((len = bis.read(buff)) > 0) {
+							bos.write(buff, 0, len);
+						}
+
+						bos.flush();
+					} finally {
+						try {
+							if (bos != null) {
+								bos.close();
+							}
+						} finally {
+							if (bis != null) {
+								bis.close();
+							}
+						}
 					}
-
-					bos.flush();
-					bos.close();
-					bis.close();
 
 					result = true;
 				}
