@@ -88,6 +88,11 @@ public class MainActivity_20150915 extends HopeBaseActivity {
 		
 		this.initView();
 		
+		Bundle extras = getIntent().getExtras();
+		if (extras != null) {
+			this.setTeacherInfo((TeacherInfo) extras.get(EXTRA_TEACHER_INFO));
+		}
+		
 		LtLog.i(TAG, "SERIAL:" + Build.SERIAL);
 	}
 	
@@ -336,7 +341,7 @@ public class MainActivity_20150915 extends HopeBaseActivity {
 
 			if (event.getKeyCode() == KeyEvent.KEYCODE_DEL) { //删除按键
 				mPwdPressed.clear();
-			}else if (event.getKeyCode() == KeyEvent.KEYCODE_MENU) {		//  MENU 按键
+			}else if (event.getKeyCode() == KeyEvent.KEYCODE_MENU && event.getRepeatCount() == 0) {		//  MENU 按键
 				// holding MENU for 5 seconds opens the system settings
 				mMenuEventHandler.postDelayed(new Runnable() {
 					public void run() {
