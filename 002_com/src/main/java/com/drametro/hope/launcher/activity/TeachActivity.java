@@ -279,7 +279,9 @@ public class TeachActivity extends HopeBaseActivity {
     class TimerThread implements Runnable {
         @Override
         public void run() {
-            mStartLessonTime = System.currentTimeMillis();
+            if (mStartLessonTime == 0) {
+                mStartLessonTime = System.currentTimeMillis();
+            }
             while (!mExit) {
                 mHandler.sendEmptyMessage(MSG_UPDATE_TIME);
                 try {
@@ -407,6 +409,8 @@ public class TeachActivity extends HopeBaseActivity {
             mStageList = lesson.getStages();
             mCurrentStageId = 0;
             mCurrentStepId = 0;
+            mCurrentStage = null;
+            mCurrentStep = null;
             firstStep();
         }
 
@@ -771,6 +775,17 @@ public class TeachActivity extends HopeBaseActivity {
         }, 2500);
     }
 
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (mExit) {
+            mExit = false;
+            if (mStartLessonTime != 0) {
+                new Thread(new TimerThread()).start();
+            }
+        }
+    }
 
     @Override
     protected void onStop() {
