@@ -100,6 +100,7 @@ public class TinyVideoActivity extends Activity implements Handler.Callback {
 			
 			@Override
 			public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+				finish();
 				return true;
 			}
 		});
@@ -163,6 +164,7 @@ public class TinyVideoActivity extends Activity implements Handler.Callback {
 	
 	@Override
 	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
 		mVideoView.stopPlayback();
 		
 		super.onDestroy();
