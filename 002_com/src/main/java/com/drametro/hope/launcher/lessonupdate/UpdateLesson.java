@@ -92,7 +92,11 @@ public class UpdateLesson {
                 try {
                     List<SourceList> tmpList = JsonTool.parseSourceList(response.toString());
                     if (tmpList.size() > 0) {
-                        mCurrentLessonsMD5 = getStreamMD5(new ByteArrayInputStream(response.toString().getBytes("UTF8")));
+                        String page = response.toString();
+                        if (mCurrentCursor > 0) {
+                            page = mCurrentLessonsMD5 + page;
+                        }
+                        mCurrentLessonsMD5 = getStreamMD5(new ByteArrayInputStream(page.getBytes("UTF8")));
                         boolean isMD5Change = false;
                         if (!mCurrentLessonsMD5.equalsIgnoreCase(LessonListCheck.instance().getMD5())) {
                             // list changed or first get lesson list
@@ -117,6 +121,10 @@ public class UpdateLesson {
                         } else {
                             getSourceList();
                         }
+                    } else if (mSourceLists.size() > 0) {
+                        mLessonCountInServerList = mSourceLists.size();
+                        LtLog.i(TAG, "start checkRemovedLesson size:" + mSourceLists.size());
+                        checkRemovedLesson();
                     } else {
                         mTaskRunning = false;
                     }
@@ -306,6 +314,7 @@ public class UpdateLesson {
             f = new File(filename);
             input = new FileInputStream(f);
             String result_str = getStreamMD5(input);
+            input.close();
             if (result_str.equals(md5.toLowerCase())) {
                 return true;
             }
@@ -435,6 +444,7 @@ public class UpdateLesson {
         } else {
             String baseCoursePath = TeachCtx.getNewCoursePath();
             if (baseCoursePath == null) {
+                mTaskRunning = false;
                 return;
             }
             final String downloadPath = baseCoursePath + source.id;
