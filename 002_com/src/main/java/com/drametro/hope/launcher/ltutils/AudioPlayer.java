@@ -182,6 +182,7 @@ public class AudioPlayer {
 		@Override
 		public void run() {
 			mIsPlaying = true;
+			InputStream in = mIn;
 			byte[] buf = new byte[BUFFER_SIZE];
 			
 			while(mStarted){
@@ -222,7 +223,7 @@ public class AudioPlayer {
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-					} else {
+					} else if (mStarted) {
 						try {
 							mLock.wait();
 						} catch (InterruptedException e) {
@@ -233,6 +234,11 @@ public class AudioPlayer {
 			}
 			
 			mAudioTrack.release();
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			mStarted = false;
 			mIsPlaying = false;
 		}
@@ -272,9 +278,9 @@ public class AudioPlayer {
 	
 	public void stop(){
 		// The flags are cleared before notify, so a woken playback thread leaves its loop.
-		mStarted = false;
-		mIsPlaying = false;
 		synchronized (mLock) {
+			mStarted = false;
+			mIsPlaying = false;
 			mLock.notify();
 			mAudioTrack.release();
 		}
