@@ -128,29 +128,22 @@ public class DrametroKLOKPlayer implements SurfaceHolder.Callback
 	public void setOnCompletionListener(OnCompletionListener listener)
 	{
 		mListener = listener;
-		if (mMediaPlayer != null )
-		{
-			mMediaPlayer.setOnCompletionListener(listener);
-		}
 	}
 	
 	public void seekTo(int position){
-		// Stops when the current position plus the argument reaches the duration. For example, at
-		// 50000 of 60000 ms, a value of 10000 stops playback.
-		if(mMediaPlayer.getCurrentPosition()+position >= mMediaPlayer.getDuration()){
+		// Stops when the target position reaches the duration. For example, with a 60000 ms
+		// video, a value of 60000 stops playback.
+		if(position >= mMediaPlayer.getDuration()){
 			stop();
 		}else{
-			mMediaPlayer.seekTo(position);
-			// Polls every 10 ms while the reported position still equals the target. The audio
-			// then follows the position the video actually reports.
-			while(mMediaPlayer.getCurrentPosition() == position){
-				try {
-					Thread.sleep(10L);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
+			// Once the seek completes, the audio follows the position the video actually reports.
+			mMediaPlayer.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
+				@Override
+				public void onSeekComplete(MediaPlayer mp) {
+					mAudioPlayer.sync(mp.getCurrentPosition());
 				}
-			}
-			mAudioPlayer.sync(mMediaPlayer.getCurrentPosition());
+			});
+			mMediaPlayer.seekTo(position);
 		
 		}
 	}
