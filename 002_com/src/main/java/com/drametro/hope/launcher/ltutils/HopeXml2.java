@@ -200,7 +200,7 @@ public class HopeXml2 {
             String coursePath = mCoursePathList.get(i);
             List<String> lessonPaths = course.getLessons();
             if (lessonPaths == null){
-            	return;
+            	continue;
             }
             for (int j = 0; j < lessonPaths.size(); j++) {
                 // Lesson entries are paths relative to the course directory. Lessons that fail to
@@ -225,7 +225,7 @@ public class HopeXml2 {
             String coursePath = mTyCoursePathList.get(i);
             List<String> lessonPaths = course.getLessons();
             if (lessonPaths == null){
-            	return;
+            	continue;
             }
             for (int j = 0; j < lessonPaths.size(); j++) {
                 String lessonXmlPath = coursePath + "/" + lessonPaths.get(j);
