@@ -134,7 +134,7 @@ public class LtNetUtils {
 		try{
 			// The body is the JSON text as given. The token and ids travel in the query string,
 			// not the body.
-			StringEntity stringEntity = new StringEntity(json_str);
+			StringEntity stringEntity = new StringEntity(json_str, "utf-8");
 			httpPost.setEntity(stringEntity);
 			HttpResponse response = httpclient.execute(httpPost);
 			HttpEntity entity = response.getEntity();
@@ -157,6 +157,8 @@ public class LtNetUtils {
 		} catch (IOException e) {
 			errorListener.onErrorResponse(null);
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 	
