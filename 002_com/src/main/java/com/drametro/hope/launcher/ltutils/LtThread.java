@@ -27,6 +27,7 @@ abstract public class LtThread extends Thread {
 	@Override
 	public void run() {
 		super.run();
+		ltRun();
 	}
 	
 }
