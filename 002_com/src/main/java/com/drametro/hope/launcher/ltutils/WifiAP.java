@@ -80,7 +80,7 @@ public class WifiAP {
 	 * If an AP is already on under another SSID, it is closed and this method retries with the new
 	 * settings. The same SSID leaves the running AP as is, even with a different password.
 	 */
-	private void openWifiAp(String name, String pwd,final int pwdType){
+	private void openWifiAp(final String name, final String pwd,final int pwdType){
 		if(!checkWifiApState()){
 			mApConfig = new WifiConfiguration();
 			mApConfig.SSID = name;
@@ -97,7 +97,15 @@ public class WifiAP {
 			LtLog.i("wifiap", "wifiap currentname:"+getCurrentWifiAp());
 			if(!name.equals(getCurrentWifiAp())){
 				close();
-				openWifiAp(name, pwd, pwdType);
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						while (checkWifiApState()) {
+							LtUtils.sleep(500L);
+						}
+						openWifiAp(name, pwd, pwdType);
+					}
+				}).start();
 			}
 		}
 	}
