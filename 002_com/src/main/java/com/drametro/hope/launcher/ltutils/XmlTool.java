@@ -40,6 +40,7 @@ public class XmlTool
 				course = null;
 			else{
 				InputStreamReader read = new InputStreamReader(new FileInputStream(targetFile));
+				try {
 				xmlPullParser.setInput(read);
 				int eventType = xmlPullParser.getEventType();
 				while(eventType != XmlPullParser.END_DOCUMENT)
@@ -65,7 +66,9 @@ public class XmlTool
 					}
 					eventType = xmlPullParser.next();
 				}
-				read.close();
+				} finally {
+					read.close();
+				}
 			}
 			
 		} catch (XmlPullParserException e) {
@@ -96,6 +99,7 @@ public class XmlTool
 				lesson = null;
 			else{
 				InputStreamReader input = new InputStreamReader(new FileInputStream(targetFile));
+				try {
 				xmlPullParser.setInput(input);
 				int eventType = xmlPullParser.getEventType();
 				String nodeName = null;
@@ -186,7 +190,9 @@ public class XmlTool
 					}
 					eventType = xmlPullParser.next();
 				}
-				input.close();
+				} finally {
+					input.close();
+				}
 			}	
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
