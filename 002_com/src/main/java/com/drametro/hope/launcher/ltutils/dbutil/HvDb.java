@@ -382,9 +382,6 @@ public class HvDb {
 
         String destObbPath = TeachCtx.getNewCoursePath() + uuid + "/lesson.obb";
         String destXmlPath = TeachCtx.getNewCoursePath() + uuid + "/lesson.xml";
-        //创建目标课程目录
-        LtUtils.mkdir(new File(LtUtils.getFilePath(destObbPath)));
-
         if (uuid == null || uuid.length() == 0) {
             LtLog.i("-----delete lesson:" + lesson.getId());
             LtLog.i("-----delete obbFile:" + srcObbPath);
@@ -393,6 +390,9 @@ public class HvDb {
             new File(lesson.getPath()).delete();
             return null;
         }
+
+        //创建目标课程目录
+        LtUtils.mkdir(new File(LtUtils.getFilePath(destObbPath)));
 
         LtLog.i("-----rename lesson:" + lesson.getId() + " uuid" + uuid);
         // These are moves, not copies, so migrated lessons no longer exist at their old paths.
@@ -486,10 +486,11 @@ public class HvDb {
     private void initJsonList() {
         AssetManager assetManager = mContext.getAssets();
         int classType = TeachCtx.getClassType();
+        InputStream inputStream = null;
         try {
             // The asset name is the class type plus ".json"; class type 2 reads "2.json". On an IO
             // or JSON error the map is left as it was.
-            InputStream inputStream = assetManager.open(classType + ".json");
+            inputStream = assetManager.open(classType + ".json");
             BufferedReader bf = new BufferedReader(new InputStreamReader(inputStream));
             String line = null;
             StringBuffer stringBuffer = new StringBuffer();
@@ -510,6 +511,14 @@ public class HvDb {
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -639,8 +648,10 @@ public class HvDb {
      */
     private void coursesTodb() {
         initJsonList();
-        coreLessonTodb();
-        tinyLessonToDb();
+        if (mLessonsInitMap != null) {
+            coreLessonTodb();
+            tinyLessonToDb();
+        }
         removeDuplicateLessons();
     }
 
