@@ -19,13 +19,15 @@ import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.zip.CRC32;
 
 public class HopeProtocol implements NetServerInterface.NetEventCallback, Runnable {
     private static final String TAG = HopeProtocol.class.getSimpleName();
     private HopeEventCallback mEventCallback;
 	private boolean mExit = false;
-    private boolean mClientConnected;
+    private volatile boolean mClientConnected;
     private static HopeProtocol sInstance = null;
     private CRC32 mSendCrc32 = new CRC32();
     private CRC32 mRecvCrc32 = new CRC32();
@@ -36,7 +38,7 @@ public class HopeProtocol implements NetServerInterface.NetEventCallback, Runnab
     private static final int SHORT_CONNECT_PORT = 12365;
     private ByteBuffer mRecvBuffer = ByteBuffer.allocate(DEFAULT_BUFFER_SIZE);
     private byte[] mSendBytes = new byte[DEFAULT_BUFFER_SIZE];
-    private long mLastRecvHeartBeat;
+    private volatile long mLastRecvHeartBeat;
 	public static final int MAX_HEARTBEAT_INTERVAL = 8000;// 8s
     private NetServerInterface mNetServer = null;
     private NetServerInterface mShortServer = null;
@@ -327,19 +329,27 @@ public class HopeProtocol implements NetServerInterface.NetEventCallback, Runnab
         File f = new File(fileName);
         int len = (int) f.length();
         byte[] b = new byte[len];
+        InputStream in = null;
         try {
-            InputStream in = new FileInputStream(f);
+            in = new FileInputStream(f);
             int readLen = in.read(b);
             if (readLen == len) {
                 sendFile2(type, lessonId, b, len, socket);
             } else {
                 LtLog.e( TAG, "read file err file len:" + len + " readlen:" + readLen);
             }
-            in.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -359,19 +369,27 @@ public class HopeProtocol implements NetServerInterface.NetEventCallback, Runnab
         File f = new File(fileName);
         int len = (int) f.length();
         byte[] b = new byte[len];
+        InputStream in = null;
         try {
-            InputStream in = new FileInputStream(f);
+            in = new FileInputStream(f);
             int readLen = in.read(b);
             if (readLen == len) {
                 sendFile(type, f.getParentFile().getName(), f.getName(), b, len, socket);
             } else {
                 LtLog.e(TAG, "read file err file len:" + len + " readlen:" + readLen);
             }
-            in.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -586,7 +604,7 @@ public class HopeProtocol implements NetServerInterface.NetEventCallback, Runnab
             }
 
             int msgLen = byteBuffer.getInt(0);
-            if (msgLen < SIZEOF_TYPE + SIZEOF_CRC || msgLen > byteBuffer.capacity()) {
+            if (msgLen < SIZEOF_TYPE + SIZEOF_CRC || msgLen > Integer.MAX_VALUE - SIZEOF_LEN) {
                 LtLog.e(TAG, "dispose Msg bytebuffer err clear it");
                 byteBuffer.clear();
                 return;
@@ -1162,6 +1180,7 @@ public class HopeProtocol implements NetServerInterface.NetEventCallback, Runnab
 
     class ShortConnectCallback implements NetServerInterface.NetEventCallback {
         ByteBuffer mByteBuffer = ByteBuffer.allocate(DEFAULT_BUFFER_SIZE);
+        private final Map<Socket, ByteBuffer> mBuffers = new HashMap<>();
 
         @Override
         public void onConnected(Socket socket) {
@@ -1169,8 +1188,12 @@ public class HopeProtocol implements NetServerInterface.NetEventCallback, Runnab
         }
 
         @Override
-        public void onRecv(byte[] msg, int len, Socket socket) {
+        public synchronized void onRecv(byte[] msg, int len, Socket socket) {
             LtLog.i(TAG, "Short connect onRecv socket:" + socket);
+            mByteBuffer = mBuffers.get(socket);
+            if (mByteBuffer == null) {
+                mByteBuffer = ByteBuffer.allocate(DEFAULT_BUFFER_SIZE);
+            }
             if (mByteBuffer.position() + len > mByteBuffer.capacity()) {
                 ByteBuffer tmp = ByteBuffer.allocate(mByteBuffer.position() + len);
                 mByteBuffer.flip();
@@ -1178,12 +1201,14 @@ public class HopeProtocol implements NetServerInterface.NetEventCallback, Runnab
                 mByteBuffer = tmp;
             }
             mByteBuffer.put(msg, 0, len);
+            mBuffers.put(socket, mByteBuffer);
             disposeMsg(mByteBuffer, socket);
         }
 
         @Override
-        public void onDisconnected(Socket socket) {
+        public synchronized void onDisconnected(Socket socket) {
             LtLog.i(TAG, "ShortConnect onDisconnected");
+            mBuffers.remove(socket);
         }
 
     }
