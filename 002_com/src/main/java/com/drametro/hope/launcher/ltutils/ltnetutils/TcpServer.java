@@ -12,12 +12,14 @@ import java.net.BindException;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * One accept thread adds clients to mClients. One receive thread polls each client in turn,
- * reading into a single shared buffer. Both threads are created in init and each can be started
- * only once.
+ * reading into a single shared buffer. Both threads are created in init; the receive thread can be
+ * started only once, and a finished accept thread is replaced when accepting starts again.
  */
 public class TcpServer implements NetServerInterface{
 
@@ -33,7 +35,7 @@ public class TcpServer implements NetServerInterface{
 
     private byte[] mBuffer;
 
-    private boolean mAccept, mRecv, mExit;
+    private volatile boolean mAccept, mRecv, mExit;
 
     private int mPort;
 
@@ -64,9 +66,13 @@ public class TcpServer implements NetServerInterface{
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // A Thread throws IllegalThreadStateException if started twice, so it is started only when
-        // not alive.
+        // A Thread throws IllegalThreadStateException if started twice, so a finished thread is
+        // replaced before starting.
         if(!mAcceptThread.isAlive()) {
+            if(mAcceptThread.getState() == Thread.State.TERMINATED) {
+                mExit = false;
+                mAcceptThread = new Thread(new AcceptThread());
+            }
             mAcceptThread.start();
         }
     }
@@ -226,6 +232,14 @@ public class TcpServer implements NetServerInterface{
     }
 
 
+    private void closeSocket(Socket socket) {
+        try {
+            socket.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     private String getSocektIp(Socket socket) {
         return socket.getInetAddress().getHostAddress();
     }
@@ -251,7 +265,9 @@ public class TcpServer implements NetServerInterface{
                             // A connection accepted just as accepting is turned off is closed, not
                             // kept.
                             if(mAccept) {
-                                mClients.add(socket);
+                                synchronized (mClients) {
+                                    mClients.add(socket);
+                                }
                                 LtLog.i(TAG, "accept socket:" + socket+" client count:"+mClients.size());
                                 if(mCallback != null) {
                                     mCallback.onConnected(socket);
@@ -280,37 +296,42 @@ public class TcpServer implements NetServerInterface{
 
     class RecvThread implements Runnable {
         public void run() {
-            long timeMillis = 0;
+            Map<Socket, Long> eofTimes = new HashMap<Socket, Long>();
             while (!mExit) {
                 while (mRecv) {
                     // Each read blocks until that client sends data, because no timeout is set
                     // here, so a silent client holds up the ones after it.
                     for(int i=0; i<mClients.size(); i++) {
-                        Socket socket = mClients.get(i);
+                        Socket socket;
+                        synchronized (mClients) {
+                            if(i >= mClients.size()) break;
+                            socket = mClients.get(i);
+                        }
                         try {
                             InputStream in = socket.getInputStream();
                             // Every onRecv receives this same array, so a callback must copy the
                             // data before the next read overwrites it.
                             int readSize = in.read(mBuffer);
-                            // read returns -1 at end of stream, which starts a shared five second
-                            // timer instead of dropping the client at once.
+                            // read returns -1 at end of stream, which starts a five second timer
+                            // for that client instead of dropping it at once.
                             if(readSize > 0) {
-                                timeMillis = 0;
+                                eofTimes.remove(socket);
                                 if(mCallback != null) {
 
                                     System.out.println("lt--->server onRecv len"+readSize);
                                     mCallback.onRecv(mBuffer, readSize, socket);
                                 }
                             }else {
-                                if(timeMillis == 0) {
-                                    timeMillis = System.currentTimeMillis();
+                                Long firstEof = eofTimes.get(socket);
+                                if(firstEof == null) {
+                                    eofTimes.put(socket, System.currentTimeMillis());
                                 }else {
                                     long current = System.currentTimeMillis();
                                     // For example, a client that first returns -1 at t is dropped
                                     // on the first such read after t+5000. The listening socket
                                     // stays as it is, so a server that still accepts (the short
                                     // one) takes the next client.
-                                    if(current-timeMillis > 5000) {
+                                    if(current-firstEof > 5000) {
 
                                         LtLog.e(TAG, "receive thread read error and on disconnected readsize:"+readSize);
                                         if(mCallback != null) {
@@ -319,6 +340,8 @@ public class TcpServer implements NetServerInterface{
                                         synchronized (mClients) {
                                             mClients.remove(socket);
                                         }
+                                        eofTimes.remove(socket);
+                                        closeSocket(socket);
                                     }
                                 }
                             }
@@ -331,6 +354,8 @@ public class TcpServer implements NetServerInterface{
                             synchronized (mClients) {
                                 mClients.remove(socket);
                             }
+                            eofTimes.remove(socket);
+                            closeSocket(socket);
                         }
                     }
 
