@@ -279,6 +279,10 @@ public class TeachService extends Service implements HopeProtocol.HopeEventCallb
     public void onDestroy() {
         super.onDestroy();
         mExit = true;
+        mHopeProtocol.stop();
+        if (service != null) {
+            service.stopService();
+        }
         unregisterReceiver(mReceiver);
         unregisterReceiver(mMountReceiver);
     }
@@ -310,9 +314,10 @@ public class TeachService extends Service implements HopeProtocol.HopeEventCallb
 
         // a second click within DOUBLE_CLICK_MIN_TIME toggles the black screen
         long currentTime = System.currentTimeMillis();
-        // mLastClickTime is only updated on a slow click. With clicks at 0, 300 and 350 ms, both
-        // the 300 and the 350 ms clicks toggle, because each is within 400 ms of the click at 0.
+        // mLastClickTime is cleared after a toggle, so with clicks at 0, 300 and 350 ms only the
+        // 300 ms click toggles.
         if(currentTime - mLastClickTime < DOUBLE_CLICK_MIN_TIME){
+            mLastClickTime = 0;
             // isShown is read here, but the change happens later on the handler, so two quick
             // events can both see the old state.
             if(mBlackView.isShown()){
@@ -446,6 +451,10 @@ public class TeachService extends Service implements HopeProtocol.HopeEventCallb
     private void startLesson(String uuid, String pwd, int step_index){
 
         DbLesson  dbLesson =  HvDb.getInstance(this).getDbLesson(uuid);
+        if(dbLesson == null){
+            LtLog.e(TAG, "start lesson not found in db uuid:" + uuid);
+            return;
+        }
         final String xml = TeachCtx.getNewCoursePath() + dbLesson.getUuid() + "/lesson.xml";
         final String obbfile = TeachCtx.getNewCoursePath() + dbLesson.getUuid() + "/lesson.obb";
         final Lesson lesson = XmlTool.parseLesson(null, xml);
@@ -623,6 +632,10 @@ public class TeachService extends Service implements HopeProtocol.HopeEventCallb
 
     private void videoLessonStart(String uuid, String pwd) {
         DbLesson dbLesson = HvDb.getInstance(this).getDbLesson(uuid);
+        if(dbLesson == null){
+            LtLog.e(TAG, "start video lesson not found in db uuid:" + uuid);
+            return;
+        }
         Lesson lesson = XmlTool.parseLesson(null, dbLesson.getXml_path());
         int oldId = -1;
         String obbFile = dbLesson.getObb_path();
@@ -678,8 +691,9 @@ public class TeachService extends Service implements HopeProtocol.HopeEventCallb
         if(lessonXml != null){
             File file = new File(lessonXml);
             if(file.exists()){
+                BufferedReader reader = null;
                 try {
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
+                    reader = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
                     String read = reader.readLine();
                     while(read != null){
                         buf.append(read + "\n");
@@ -689,6 +703,14 @@ public class TeachService extends Service implements HopeProtocol.HopeEventCallb
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if(reader != null){
+                        try {
+                            reader.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         }
