@@ -92,6 +92,6 @@ public class UpdateScreensTest {
 
     private static List<View> overlays(ShadowWindowManagerImpl windows) {
         return windows.getViews().stream().filter(v -> ((WindowManager.LayoutParams) v.getLayoutParams()).type
-                == WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY).collect(Collectors.toList());
+                == WindowManager.LayoutParams.TYPE_SYSTEM_ALERT).collect(Collectors.toList());
     }
 }

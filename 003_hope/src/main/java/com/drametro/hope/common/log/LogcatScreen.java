@@ -39,8 +39,8 @@ public class LogcatScreen implements ILogcatConsumer, View.OnClickListener {
 		mRootView.setOrientation(LinearLayout.VERTICAL);
 
 		mParams = new WindowManager.LayoutParams();
-		// System overlay type draws above other apps and needs the system alert window permission.
-		mParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;
+		// System alert type draws above other apps, receives touches and needs the system alert window permission.
+		mParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 		mParams.format = PixelFormat.RGBA_8888;
 		mParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 				| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
