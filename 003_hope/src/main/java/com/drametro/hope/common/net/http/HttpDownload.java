@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.drametro.hope.common.utils.Track;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -73,12 +74,31 @@ public class HttpDownload {
 
     private class DownloadThread extends Thread {
 
+        /** Gives the whole download its name, in place of an earlier finished file, and reports it. */
+        private void finish(File downloadingFile, File downloadFile) {
+            if (downloadFile.exists()) {
+                downloadFile.delete();
+            }
+            downloadingFile.renameTo(downloadFile);
+
+            Message msg = new Message();
+            msg.what = HttpDownloadHandler.HANDLE_DOWNLOADED;
+            msg.obj = downloadFile;
+            mHandler.sendMessage(msg);
+        }
+
         @Override
         public void run() {
+            HttpURLConnection conn = null;
+            HttpURLConnection fileConn = null;
+            InputStream in = null;
+            OutputStream out = null;
 
             try {
                 URL url = new URL(mUrl);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
+                conn.setConnectTimeout(DEFAULT_TIME_OUT);
+                conn.setReadTimeout(DEFAULT_TIME_OUT);
                 // This first connection is used only to follow redirects and read headers.
                 // getResponseCode forces the request, so getURL afterwards returns the final
                 // address.
@@ -101,14 +121,9 @@ public class HttpDownload {
                 File downloadingFile = new File(mSavePath + "/" + mSaveName + ".download");
                 File downloadFile = new File(mSavePath + "/" + mSaveName);
 
-                // A finished file of the same name is deleted so the rename below can take its
-                // place.
-                if (downloadFile.exists()) {
-                    downloadFile.delete();
-                }
                 conn.disconnect();
 
-                HttpURLConnection fileConn = (HttpURLConnection) url.openConnection();
+                fileConn = (HttpURLConnection) url.openConnection();
                 // 设置请求方式
                 fileConn.setRequestMethod(METHOD_GET);
                 fileConn.setConnectTimeout(DEFAULT_TIME_OUT);
@@ -122,14 +137,22 @@ public class HttpDownload {
                     fileConn.addRequestProperty("Range", start);
                 }
 
+                // A 416 whose total matches the partial file means every byte is already on disk.
+                if (fileConn.getResponseCode() == 416 && String.valueOf(fileConn.getHeaderField("Content-Range"))
+                        .endsWith("/" + downloadingFile.length())) {
+                    finish(downloadingFile, downloadFile);
+                    return;
+                }
+
                 //Get input stream
-                InputStream in = fileConn.getInputStream();
+                in = fileConn.getInputStream();
                 // Returns -1 when the server sends no length. On a resumed request it is the
                 // length of the remaining part only.
                 int contentLen = fileConn.getContentLength();
 
-                // Create File output stream
-                OutputStream out = new FileOutputStream(downloadingFile, true);
+                // Create File output stream; a full (non-206) reply replaces any partial data
+                boolean append = fileConn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL;
+                out = new FileOutputStream(downloadingFile, append);
 
                 // Read the content to the file
                 byte[] b = new byte[1024*10];
@@ -144,16 +167,10 @@ public class HttpDownload {
                 in.close();
                 out.close();
 
-                // Success needs the bytes read in this run to equal the reported length. A -1
-                // length therefore always ends in the error branch, leaving the ".download" file
-                // in place.
-                if (contentLen == recvedLen) {
-                    downloadingFile.renameTo(downloadFile);
-
-                    Message msg = new Message();
-                    msg.what = HttpDownloadHandler.HANDLE_DOWNLOADED;
-                    msg.obj = downloadFile;
-                    mHandler.sendMessage(msg);
+                // Success needs the bytes read in this run to equal the reported length, or the
+                // server to report no length (-1) and the stream to end normally.
+                if (contentLen == -1 || contentLen == recvedLen) {
+                    finish(downloadingFile, downloadFile);
                 } else {
                     Message msg = new Message();
                     msg.what = HttpDownloadHandler.HANDLE_DOWNLOAD_ERROR;
@@ -188,7 +205,27 @@ public class HttpDownload {
                 msg.what = HttpDownloadHandler.HANDLE_DOWNLOAD_ERROR;
                 msg.obj = e;
                 mHandler.sendMessage(msg);
+            } finally {
+                closeQuietly(in);
+                closeQuietly(out);
+                if (fileConn != null) {
+                    fileConn.disconnect();
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            Track.e(TAG, e.getMessage(), e);
         }
     }
 
