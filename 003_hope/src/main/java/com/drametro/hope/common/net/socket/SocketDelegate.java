@@ -112,7 +112,7 @@ public class SocketDelegate extends Thread {
     public void stopListen(){
 
         // Does nothing before a successful connect. A failed connect therefore sends no disconnect
-        // message, and the file channel is not stopped.
+        // message, and run stops the file channel itself.
         if (this.mRunning) {
 
             this.mSocketFileDelegate.stopListen();
@@ -172,16 +172,18 @@ public class SocketDelegate extends Thread {
         if (message == null) {
             throw new SocketException("The message is illegal: null message.");
         }
-        if (!this.mRunning || this.mSocket == null || this.mSocket.isClosed() || !this.mSocket.isConnected()) {
+        Socket socket = this.mSocket;
+        DataOutputStream outputStream = this.mDataOutputStream;
+        if (!this.mRunning || socket == null || outputStream == null || socket.isClosed() || !socket.isConnected()) {
             throw new SocketException("The " + this.mType.name() + " socket delegate is not started.");
         }
 
         try {
-            this.mDataOutputStream.writeUTF(message.getMessage());
-            Track.i(TAG, "The " + this.mType.name() + " socket (" + this.mSocket.getRemoteSocketAddress().toString() + ") send message success: " + message.getMessage());
+            outputStream.writeUTF(message.getMessage());
+            Track.i(TAG, "The " + this.mType.name() + " socket (" + socket.getRemoteSocketAddress() + ") send message success: " + message.getMessage());
 
         } catch (IOException e) {
-            throw new SocketException("The " + this.mType.name() + " socket (" + this.mSocket.getRemoteSocketAddress().toString() + ") send message failed: " + message.getMessage());
+            throw new SocketException("The " + this.mType.name() + " socket (" + socket.getRemoteSocketAddress() + ") send message failed: " + message.getMessage());
         }
     }
 
@@ -221,6 +223,8 @@ public class SocketDelegate extends Thread {
 
         } catch (IOException e) {
             Track.e(TAG, "The " + this.mType.name() + " socket delegate start failed.");
+
+            this.mSocketFileDelegate.stopListen();
 
             this.stopListen();
 
