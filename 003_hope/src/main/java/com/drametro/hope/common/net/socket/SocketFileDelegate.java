@@ -163,6 +163,7 @@ public class SocketFileDelegate extends Thread {
             this.mDataOutputStream.writeUTF("hash code");
 
             FileInputStream mFileInputStream = new FileInputStream(file);
+            try {
 
             byte[] outputByte = new byte[BUFFER_SIZE];
             int length = 0;
@@ -178,7 +179,9 @@ public class SocketFileDelegate extends Thread {
                 this.mDataOutputStream.flush();
             }
 
-            mFileInputStream.close();
+            } finally {
+                mFileInputStream.close();
+            }
 
             Track.i(TAG, "The " + this.mType.name() + " socket (" + this.mSocket.getRemoteSocketAddress().toString() + ") send file success: " + file.getAbsolutePath());
 
@@ -248,6 +251,7 @@ public class SocketFileDelegate extends Thread {
 
                     // An existing file with the same name is overwritten.
                     FileOutputStream fileOutputStream = new FileOutputStream(file);
+                    try {
 
                     // size counts the bytes still owed for this file. Capping each read by it
                     // keeps the next file's header in the stream.
@@ -274,7 +278,9 @@ public class SocketFileDelegate extends Thread {
                         sendFileReceivedMessage(6, file_name, file_size, hash_code, absolutePath, file_size - size);
                     }
 
-                    fileOutputStream.close();
+                    } finally {
+                        fileOutputStream.close();
+                    }
 
                     // A short transfer reports code 5 with the count actually written. The partial
                     // file stays on disk.
