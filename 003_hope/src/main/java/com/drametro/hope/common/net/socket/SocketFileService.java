@@ -76,10 +76,14 @@ public class SocketFileService extends Thread {
 		if (mStop || mServerSocket == null || mServerSocket.isClosed()) {
 			throw new SocketException("The " + mType.name() + " socket service is not started.");
 		}
-		if (mSocketWatcherList.isEmpty()) {
-			throw new SocketException("The " + mType.name() + " socket connection is not established.");
+		SocketWatcher socketWatcher;
+		synchronized (mSocketWatcherList) {
+			if (mSocketWatcherList.isEmpty()) {
+				throw new SocketException("The " + mType.name() + " socket connection is not established.");
+			}
+			socketWatcher = mSocketWatcherList.get(0);
 		}
-		mSocketWatcherList.get(0).send(file);
+		socketWatcher.send(file);
 	}
 
 	@Override
@@ -96,13 +100,15 @@ public class SocketFileService extends Thread {
 				Track.i(TAG, "The " + mType.name() + " socket service waiting connect...");
 				Socket socket = mServerSocket.accept();
 				SocketWatcher socketWatcher = new SocketWatcher(socket);
-				mSocketWatcherList.add(0, socketWatcher);
-				new Thread(socketWatcher).start();
+				synchronized (mSocketWatcherList) {
+					mSocketWatcherList.add(0, socketWatcher);
+					new Thread(socketWatcher).start();
 
-				//Close other socket connections to ensure only one client connected.
-				for (int i = 1; i < mSocketWatcherList.size(); i++) {
-					mSocketWatcherList.get(1).shutdown();
-					mSocketWatcherList.remove(1);
+					//Close other socket connections to ensure only one client connected.
+					for (int i = 1; i < mSocketWatcherList.size(); i++) {
+						mSocketWatcherList.get(1).shutdown();
+						mSocketWatcherList.remove(1);
+					}
 				}
 			} catch (IOException e) {
 				if (!mStop) {
@@ -129,9 +135,11 @@ public class SocketFileService extends Thread {
 
 	private void stopServer() {
 		mStop = true;
-		for (int i = 0; i < mSocketWatcherList.size(); i++) {
-			mSocketWatcherList.get(0).shutdown();
-			mSocketWatcherList.remove(0);
+		synchronized (mSocketWatcherList) {
+			for (int i = 0; i < mSocketWatcherList.size(); i++) {
+				mSocketWatcherList.get(0).shutdown();
+				mSocketWatcherList.remove(0);
+			}
 		}
 
 		try {
@@ -169,6 +177,7 @@ public class SocketFileService extends Thread {
 			while (mRunning) {
 				String file_name = null, hash_code = null, absolutePath = null;
 				long file_size = 0, size = 0;
+				FileOutputStream fileOutputStream = null;
 				try {
 					if (mReceiveFilePath == null) {
 						continue;
@@ -185,7 +194,7 @@ public class SocketFileService extends Thread {
 					// Time out reads while the file body is being received.
 					mSocket.setSoTimeout(5000);
 					byte[] inputByte = new byte[BUFFER_SIZE];
-					FileOutputStream fileOutputStream = new FileOutputStream(file);
+					fileOutputStream = new FileOutputStream(file);
 					size = file_size;
 					long lastTimeStamp = new Date().getTime();
 					sendFileReceivedMessage(SocketHandler.HANDLE_FILE_RECEIVE_START, file_name, file_size, hash_code, absolutePath, file_size - size);
@@ -236,6 +245,13 @@ public class SocketFileService extends Thread {
 						sendFileReceivedMessage(SocketHandler.HANDLE_FILE_RECEIVE_FAILED, file_name, file_size, hash_code, absolutePath, file_size - size);
 					}
 					shutdown();
+				} finally {
+					if (fileOutputStream != null) {
+						try {
+							fileOutputStream.close();
+						} catch (IOException e) {
+						}
+					}
 				}
 			}
 			Track.i(TAG, "The " + mType.name() + " socket disconnected with client (" + mClientName + ") and the watcher stopped.");
@@ -273,14 +289,18 @@ public class SocketFileService extends Thread {
 				mDataOutputStream.writeUTF("hash code");
 
 				FileInputStream mFileInputStream = new FileInputStream(file);
-				byte[] outputByte = new byte[BUFFER_SIZE];
-				while (true) {
-					int length = mFileInputStream.read(outputByte, 0, outputByte.length);
-					if (length == -1) {
-						break;
+				try {
+					byte[] outputByte = new byte[BUFFER_SIZE];
+					while (true) {
+						int length = mFileInputStream.read(outputByte, 0, outputByte.length);
+						if (length == -1) {
+							break;
+						}
+						mDataOutputStream.write(outputByte, 0, length);
+						mDataOutputStream.flush();
 					}
-					mDataOutputStream.write(outputByte, 0, length);
-					mDataOutputStream.flush();
+				} finally {
+					mFileInputStream.close();
 				}
 				Track.i(TAG, "The " + mType.name() + " socket (" + mClientName + ") send file success: " + file.getAbsolutePath());
 			} catch (IOException e) {
