@@ -27,7 +27,7 @@ public class SocketService extends Thread {
 	private ESocketServiceType mType;
 
 	private boolean mHeartBeat = false;
-	private boolean mStop = true;
+	private volatile boolean mStop = true;
 
 	private Handler mHandler;
 	private List<SocketWatcher> mSocketWatcherList;
@@ -95,10 +95,14 @@ public class SocketService extends Thread {
 		if (mStop || mServerSocket == null || mServerSocket.isClosed()) {
 			throw new SocketException("The " + mType.name() + " socket service is not started.");
 		}
-		if (mSocketWatcherList.isEmpty()) {
-			throw new SocketException("The " + mType.name() + " socket connection is not established.");
+		SocketWatcher socketWatcher;
+		synchronized (mSocketWatcherList) {
+			if (mSocketWatcherList.isEmpty()) {
+				throw new SocketException("The " + mType.name() + " socket connection is not established.");
+			}
+			socketWatcher = mSocketWatcherList.get(0);
 		}
-		mSocketWatcherList.get(0).send(message);
+		socketWatcher.send(message);
 	}
 
 	public void send(File file) throws SocketException, FileNotFoundException {
@@ -119,7 +123,9 @@ public class SocketService extends Thread {
 				Track.i(TAG, "The " + mType.name() + " socket service waiting connect...");
 				Socket socket = mServerSocket.accept();
 				SocketWatcher socketWatcher = new SocketWatcher(socket);
-				mSocketWatcherList.add(0, socketWatcher);
+				synchronized (mSocketWatcherList) {
+					mSocketWatcherList.add(0, socketWatcher);
+				}
 				new Thread(socketWatcher).start();
 
 				android.os.Message msg = new android.os.Message();
@@ -127,9 +133,11 @@ public class SocketService extends Thread {
 				mHandler.sendMessage(msg);
 
 				//Close other socket connections to ensure only one client connected.
-				for (int i = 1; i < mSocketWatcherList.size(); i++) {
-					mSocketWatcherList.get(1).shutdown();
-					mSocketWatcherList.remove(1);
+				synchronized (mSocketWatcherList) {
+					for (int i = 1; i < mSocketWatcherList.size(); i++) {
+						mSocketWatcherList.get(1).shutdown();
+						mSocketWatcherList.remove(1);
+					}
 				}
 
 				if (mHeartBeat) {
@@ -143,7 +151,11 @@ public class SocketService extends Thread {
 				}
 			}
 		}
-		stopServer();
+		synchronized (this) {
+			if (mServerSocket != null) {
+				stopServer();
+			}
+		}
 	}
 
 	private void startServer() throws IOException {
@@ -160,13 +172,15 @@ public class SocketService extends Thread {
 		}
 	}
 
-	private void stopServer() {
+	private synchronized void stopServer() {
 		mStop = true;
-		for (int i = 0; i < mSocketWatcherList.size(); i++) {
-			String clientName = mSocketWatcherList.get(0).getClientName();
-			mSocketWatcherList.get(0).shutdown();
-			mSocketWatcherList.remove(0);
-			Track.i(TAG, "The " + mType.name() + " socket disconnected with client: " + clientName);
+		synchronized (mSocketWatcherList) {
+			for (int i = 0; i < mSocketWatcherList.size(); i++) {
+				String clientName = mSocketWatcherList.get(0).getClientName();
+				mSocketWatcherList.get(0).shutdown();
+				mSocketWatcherList.remove(0);
+				Track.i(TAG, "The " + mType.name() + " socket disconnected with client: " + clientName);
+			}
 		}
 
 		try {
@@ -237,9 +251,10 @@ public class SocketService extends Thread {
 		@Override
 		public void run() {
 			Track.i(TAG, "The " + mType.name() + " socket connected with client (" + mClientName + ") and the watcher started.");
+			DataInputStream dataInputStream = mDataInputStream;
 			while (mRunning) {
 				try {
-					String messageText = mDataInputStream.readUTF();
+					String messageText = dataInputStream.readUTF();
 					Track.i(TAG, "The " + mType.name() + " socket watcher (" + mClientName + ") received the message: " + messageText);
 
 					android.os.Message msg = new android.os.Message();
@@ -247,12 +262,12 @@ public class SocketService extends Thread {
 					msg.obj = new Message(messageText);
 					mHandler.sendMessage(msg);
 				} catch (IOException e) {
-					if (!mRunning) {
+					if (mRunning) {
 						Track.e(TAG, e.getMessage());
 					}
 					shutdown();
 				} catch (JSONException e) {
-					if (!mRunning) {
+					if (mRunning) {
 						Track.e(TAG, e.getMessage());
 					}
 					shutdown();
@@ -262,15 +277,17 @@ public class SocketService extends Thread {
 		}
 
 		public synchronized void send(Message message) throws SocketException {
-			if (!mRunning || mSocket == null || mSocket.isClosed() || !mSocket.isConnected()) {
+			Socket socket = mSocket;
+			if (!mRunning || socket == null || socket.isClosed() || !socket.isConnected()) {
 				throw new SocketException("The " + mType.name() + " socket (" + mClientName + ") connection is not established");
 			}
-			if (mDataOutputStream == null) {
+			DataOutputStream dataOutputStream = mDataOutputStream;
+			if (dataOutputStream == null) {
 				throw new SocketException("The " + mType.name() + " socket (" + mClientName + ") connection is not opened.");
 			}
 
 			try {
-				mDataOutputStream.writeUTF(message.getMessage());
+				dataOutputStream.writeUTF(message.getMessage());
 				Track.i(TAG, "The " + mType.name() + " socket (" + mClientName + ") send message success: " + message.getMessage());
 			} catch (IOException e) {
 				throw new SocketException("The " + mType.name() + " socket (" + mClientName + ") send message failed: "
