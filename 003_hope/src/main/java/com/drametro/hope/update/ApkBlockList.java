@@ -25,7 +25,7 @@ public class ApkBlockList {
     private ApkBlockList() {
     }
     
-    public static ApkBlockList instance() {
+    public static synchronized ApkBlockList instance() {
         if (sApkBlockList == null) {
             sApkBlockList = new ApkBlockList();
             sApkBlockList.init();
@@ -37,7 +37,7 @@ public class ApkBlockList {
         boolean result = false;
         if (packageName.length() <= 0) {
             result = true;
-        } else if (!packageName.contains("com.drametro.")) {
+        } else if (!packageName.startsWith("com.drametro.")) {
             if (mPackageWhiteList.size() > 0) {
                 if (!mPackageWhiteList.contains(packageName)) {
                     result = true;
