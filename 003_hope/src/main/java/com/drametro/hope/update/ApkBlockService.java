@@ -18,11 +18,6 @@ public class ApkBlockService extends Service {
     public void onCreate() {
         super.onCreate();
         Track.i(TAG, "ApkBlockService onCreate.");
-        try {
-            Thread.sleep(2000);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
         checkApkBlockRegularly();
     }
 
@@ -41,8 +36,10 @@ public class ApkBlockService extends Service {
             @Override
             public void run() {
                 try {
+                    Thread.sleep(2000);
                     // Scan all installed packages once an hour
                     while (true) {
+                        try {
                         List<PackageInfo> packageInfos = getPackageManager()
                                 .getInstalledPackages(PackageManager.GET_ACTIVITIES);
                         if (packageInfos.size() > 0) {
@@ -52,6 +49,9 @@ public class ApkBlockService extends Service {
                                         packageInfo.packageName);
                                 runnable.run();
                             }
+                        }
+                        } catch (RuntimeException e) {
+                            e.printStackTrace();
                         }
                         Thread.sleep(3600 * 1000);
                     }
