@@ -22,9 +22,8 @@ public class ExtendResourceTool {
         if (dirFile.exists()) {
             final File jsonFile = new File(dirFile, "version.json");
             if (jsonFile.exists()) {
-                try {
+                try (BufferedReader br = new BufferedReader(new FileReader(jsonFile))) {
                     StringBuilder sb = new StringBuilder();
-                    BufferedReader br = new BufferedReader(new FileReader(jsonFile));
                     while (true) {
                         String line = br.readLine();
                         if (line == null) {
