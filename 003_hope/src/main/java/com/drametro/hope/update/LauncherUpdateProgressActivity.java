@@ -267,6 +267,9 @@ public class LauncherUpdateProgressActivity extends Activity implements Handler.
 
     @Override
     protected void onDestroy() {
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
         super.onDestroy();
     }
 }
