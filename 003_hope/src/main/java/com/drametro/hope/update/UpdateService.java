@@ -46,6 +46,7 @@ public class UpdateService extends Service implements ISocketConsumer {
 
     private Api api;
     private SocketService service;
+    private final Handler startHandler = new Handler();
 
     private int currentUpdaterVersionCode = 0;
     private int currentLauncherVersionCode = 0;
@@ -75,15 +76,18 @@ public class UpdateService extends Service implements ISocketConsumer {
         checkUpdateRegularly();
 
         // setting hope.update.delay: the wait in ms before the sockets open (default 10 s)
-        try {Thread.sleep(Long.getLong("hope.update.delay", 10000));} catch (InterruptedException e) {Track.e(TAG, e.getMessage(), e);}
-
-        try {
-            service = SocketService.getInstance( this, ESocketServiceType.UPDATE );
-            service.setReceivedFilePath(DEFAULT_DOWNLOAD_PATH);
-            service.startService();
-        } catch (IOException e) {
-            Track.e(TAG, e.getMessage(), e);
-        }
+        startHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    service = SocketService.getInstance( UpdateService.this, ESocketServiceType.UPDATE );
+                    service.setReceivedFilePath(DEFAULT_DOWNLOAD_PATH);
+                    service.startService();
+                } catch (IOException e) {
+                    Track.e(TAG, e.getMessage(), e);
+                }
+            }
+        }, Long.getLong("hope.update.delay", 10000));
     }
 
     private void initCurrentVersionCode() {
@@ -137,7 +141,10 @@ public class UpdateService extends Service implements ISocketConsumer {
     @Override
     public void onDestroy() {
         stopForeground(true);
-        service.stopService();
+        startHandler.removeCallbacksAndMessages(null);
+        if (service != null) {
+            service.stopService();
+        }
 
         Track.i(TAG, "UpdateService destroy.");
 
