@@ -41,13 +41,17 @@ public class Message {
 	}
 	
 	/**
-	 * The response copies the request's session id and command into the request fields and shares
-	 * its params Map. Status defaults to 0 with message "ok".
+	 * The response copies the request's session id and command into the request fields, each
+	 * only when the request has it, and shares its params Map. Status defaults to 0 with message "ok".
 	 */
 	public static Message createResponseMessage(Message requestMessage) throws JSONException {
 			Message msg = new Message();
-			msg.setRequestSessionId(requestMessage.getSessionId());
-			msg.setRequestCommand(requestMessage.getCommand());
+			if (requestMessage.getSessionId() != null) {
+				msg.setRequestSessionId(requestMessage.getSessionId());
+			}
+			if (requestMessage.getCommand() >= 0) {
+				msg.setRequestCommand(requestMessage.getCommand());
+			}
 			msg.setParams(requestMessage.getParams());
 			msg.setResultStatus(0);
 			msg.setResultMessage("ok");
