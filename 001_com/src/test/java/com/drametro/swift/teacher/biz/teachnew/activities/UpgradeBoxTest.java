@@ -10,6 +10,10 @@ import com.drametro.swift.teacher.R;
 import com.drametro.swift.teacher.app.AppCtx;
 import com.drametro.swift.teacher.biz.teach.BoxTest;
 import com.drametro.swift.teacher.biz.teachv1.activies.UpgradleOldBoxActivity;
+import com.drametro.swift.teacher.common.widgets.hope.message.HopeMessage;
+import com.drametro.swift.teacher.common.widgets.hope.net.socket.HopeESocketServiceType;
+import com.drametro.swift.teacher.common.widgets.hope.net.socket.HopeISocketConsumer;
+import com.drametro.swift.teacher.common.widgets.hope.net.socket.HopeSocketDelegate;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -92,6 +96,27 @@ public class UpgradeBoxTest extends BoxTest {
         Robolectric.buildActivity(UpgradleOldBoxActivity.class, open).setup();
         scanFindsTheBox();
         upgradeSucceeds();
+    }
+
+    /** Stopping the phone's update link closes its connection, so the box sees the phone leave. */
+    @Test
+    public void stoppingTheUpdateLinkClosesItsConnection() throws Exception {
+        commands = new ServerSocket(10001, 5, InetAddress.getByName("127.0.0.1"));
+        files = new ServerSocket(10002, 5, InetAddress.getByName("127.0.0.1"));
+        HopeSocketDelegate link = HopeSocketDelegate.getInstance(new HopeISocketConsumer() {
+            public void onConnected() { }
+            public void onDisconnected() { }
+            public void onReceived(HopeMessage message) { }
+            public void onFileReceived(HopeMessage message) { }
+            public void onFileReceiveFailed() { }
+        }, "127.0.0.1", HopeESocketServiceType.UPDATE);
+        link.startListen();
+        try (Socket command = commands.accept(); Socket file = files.accept()) {
+            command.setSoTimeout(5000);
+            Thread.sleep(200);
+            link.stopListen();
+            assertEquals("the box reads the end of the link", -1, command.getInputStream().read());
+        }
     }
 
     /** The updater's answer: a response to request, with data. */
