@@ -48,6 +48,8 @@ public class TeachingTest extends BoxTest {
 
     private SocketService updater;
     private SocketService app;
+    // the box's file socket heard the phone hang up
+    private boolean fileSocketClosed;
 
     // the services hold their consumers weakly
     private final List<ISocketConsumer> consumers = new ArrayList<>();
@@ -59,7 +61,7 @@ public class TeachingTest extends BoxTest {
             public void onDisconnected() { }
             public void onReceived(Message m) { answer.accept(m); }
             public void onFileReceiveStart(Message m) { }
-            public void onFileReceiveFailed(Message m) { }
+            public void onFileReceiveFailed(Message m) { fileSocketClosed = true; }
             public void onFileReceiveProgress(Message m) { }
             public void onFileReceived(Message m) { }
         });
@@ -92,6 +94,8 @@ public class TeachingTest extends BoxTest {
             }
         });
         app = serve(ESocketServiceType.APP, m -> { });
+        // as the box's launcher does, its file socket reads what the phone sends
+        app.setReceivedFilePath(new File(RuntimeEnvironment.getApplication().getCacheDir(), "box").getPath());
         box = new FakeBox((b, f) -> {
             try {
                 if (f.cmd == 0x1f) { // course zip version
@@ -127,6 +131,13 @@ public class TeachingTest extends BoxTest {
     public void theV1CourseScreenPullsTheZipToo() throws Exception {
         CourseMainActivity act = pullsZip(CourseMainActivity.class);
         assertNotNull(((ViewPager) act.findViewById(R.id.pager)).getAdapter());
+    }
+
+    /** Once the zip is in, the screen's link lets go of the box's file socket. */
+    @Test
+    public void thePhoneClosesTheBoxFileSocketOnceTheZipIsIn() throws Exception {
+        pullsZip(TeachingActivity.class);
+        waitFor(() -> fileSocketClosed);
     }
 
     private static List<LessonSchedule> lessons() {
