@@ -147,9 +147,9 @@ public class TeachResourceLoader {
                             }
                         }
                         LogUtils.e(TAG, "--------------downloadThread---------14");
-                        // getContentLength returns -1 when the server sends no length, so such a
-                        // download never matches and reports -1.
-                        if (contentLen == recvLen) {
+                        // getContentLength returns -1 when the server sends no length; such a
+                        // download counts as complete once its stream ends normally.
+                        if (contentLen == -1 || contentLen == recvLen) {
                             downloadingFile.renameTo(realFile);
                             realFile.renameTo(storeFile);
 
