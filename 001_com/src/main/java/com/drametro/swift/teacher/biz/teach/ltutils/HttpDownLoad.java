@@ -159,6 +159,16 @@ public class HttpDownLoad {
 						// 20000 ms, that is 20 s for each read.
 						conn.setReadTimeout(20000); // 设置超时时间
 
+						// A 416 whose total matches the partial file means every byte is already on disk.
+						if (conn instanceof HttpURLConnection && ((HttpURLConnection) conn).getResponseCode() == 416
+								&& String.valueOf(conn.getHeaderField("Content-Range")).endsWith("/" + downloadedLength)) {
+							downloadingFile.renameTo(downloadFile);
+							if (mCallback != null) {
+								mCallback.finished(true, downloadFile.getAbsolutePath());
+							}
+							return;
+						}
+
 						in = conn.getInputStream();
 						int contentLen = conn.getContentLength();
 						boolean append = !(conn instanceof HttpURLConnection
