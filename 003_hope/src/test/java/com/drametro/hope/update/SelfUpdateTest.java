@@ -76,4 +76,33 @@ public class SelfUpdateTest {
         assertTrue(server.requests().stream().anyMatch(r -> r.path.equals("/update") && LAUNCHER_ID.equals(r.query.get("src"))));
         assertTrue(server.requests().stream().anyMatch(r -> r.path.equals("/launcher.apk") && r.status == 206));
     }
+
+    @Test
+    public void up6_aDownloadCutOffAfterItsLastByteIsInstalled() throws Exception {
+        Files.writeString(serverData.newFile("update.json").toPath(), "{\"result\":{\"status\":0,\"msg\":\"ok\"},\"data\":{"
+                + "\"" + LAUNCHER_ID + "\":{\"version\":8,\"codebase\":\"{{base}}/launcher.apk\"},"
+                + "\"" + UPDATER_ID + "\":{\"version\":12,\"codebase\":\"{{base}}/updater.apk\"}}}");
+        byte[] apk = Files.readAllBytes(Box.apk("launcher.apk").toPath());
+        Files.write(new File(serverData.getRoot(), "launcher.apk").toPath(), apk);
+        server = BackendServer.start(serverData.getRoot(), URI.create(System.getProperty("hope.update.site")).getPort());
+
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo launcher = new PackageInfo();
+        launcher.packageName = "com.drametro.hope";
+        launcher.setLongVersionCode(7);
+        shadowOf(app.getPackageManager()).installPackage(launcher);
+
+        // every byte arrived before, but the box went off before the file took its name
+        Field folder = UpdateService.class.getDeclaredField("DEFAULT_DOWNLOAD_PATH");
+        folder.setAccessible(true);
+        File received = new File((String) folder.get(null), "launcher.apk");
+        received.getParentFile().mkdirs();
+        Files.write(new File(received.getPath() + ".download").toPath(), apk);
+
+        updater = Box.startUpdater();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+
+        Box.waitForAdb("adb install -r " + received);
+        assertArrayEquals(apk, Files.readAllBytes(received.toPath()));
+    }
 }
