@@ -2,6 +2,7 @@ package com.drametro.hope.launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +60,14 @@ public class CoreLessonTest {
 
         try (Phone phone = new Phone(TeachCtx.DEFAULT_PORT)) {
             phone.send(0x0007, (short) 0x1013, "王老师", (short) 0x1015, TEACHER);
+
+            // a lesson that is not on the card starts nothing, and the box stays up
+            phone.send(0x001A, 0, "5f0c2a9e-gone-0009", 0, "");
+            phone.send(0x0000);
+            phone.expect(0x0000, 5000);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
             phone.send(0x001A, 0, UUID, 0, "");
 
             Intent started = waitForStartedActivity();
