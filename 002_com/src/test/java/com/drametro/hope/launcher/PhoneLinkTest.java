@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 /**
  * L3: the phone's link to the box over HopeProtocol, the main connection on 12332 and the short one on
@@ -86,6 +87,10 @@ public class PhoneLinkTest {
             assertEquals(UUID, history.getString());
             assertEquals(0, history.getInt());
 
+            // a phone that leaves in the middle of a request leaves nothing behind for the next one
+            try (Phone broken = new Phone(12365)) {
+                broken.sendRaw(Arrays.copyOf(Phone.frame(0x0019, Phone.payload(0, 0, 10), true), 7));
+            }
             try (Phone shortLink = new Phone(12365)) {
                 shortLink.send(0x0019, 0, 0, 10);
                 Phone.Frame file2 = shortLink.expect(0x0110, 5000);
