@@ -66,6 +66,10 @@ public class MainActivity extends HopeBaseActivity {
         mHandler = new Handler();
 
         initView();
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            setTeacherInfo((TeacherInfo) extras.get(EXTRA_TEACHER_INFO));
+        }
         LtLog.i(TAG, "SERIAL:" + Build.SERIAL);
     }
 
@@ -321,7 +325,7 @@ public class MainActivity extends HopeBaseActivity {
         if (ev.getAction() == KeyEvent.ACTION_DOWN) {
             if (ev.getKeyCode() == KeyEvent.KEYCODE_DEL) {
                 mPwdPressed.clear();
-            } else if (ev.getKeyCode() == KeyEvent.KEYCODE_MENU) {
+            } else if (ev.getKeyCode() == KeyEvent.KEYCODE_MENU && ev.getRepeatCount() == 0) {
                 // Holding MENU for 5 seconds opens the system settings
                 mMenuEventHandler.postDelayed(new Runnable() {
 
