@@ -73,6 +73,10 @@ public class MainActivity2 extends HopeBaseActivity {
         mHandler = new Handler();
 
         initView();
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            setTeacherInfo((TeacherInfo) extras.get(EXTRA_TEACHER_INFO));
+        }
         LtLog.i(TAG, "SERIAL:" + Build.SERIAL);
     }
 
@@ -256,7 +260,7 @@ public class MainActivity2 extends HopeBaseActivity {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             if (event.getKeyCode() == KeyEvent.KEYCODE_DEL) {
                 mPwdPressed.clear();
-            } else if (event.getKeyCode() == KeyEvent.KEYCODE_MENU) {
+            } else if (event.getKeyCode() == KeyEvent.KEYCODE_MENU && event.getRepeatCount() == 0) {
                 mMenuEventHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
