@@ -19,6 +19,7 @@ import com.drametro.hope.launcher.activity.MainActivity;
 import com.drametro.hope.launcher.ltutils.HopeXml2;
 import com.drametro.hope.launcher.ltutils.dbutil.HvDb;
 import com.drametro.hope.launcher.module.Course;
+import com.drametro.hope.launcher.service.TeachService;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -112,6 +113,15 @@ public class CardLibraryTest {
             assertEquals(new File(card, "hope/course" + n).getPath(), new File(xml.getCoursePath(course)).getPath());
             assertEquals(n, xml.getLessons(course.getId()).get(0).getId());
         }
+    }
+
+    @Test
+    public void cardWithOldLayoutCourseGetsReady() throws Exception {
+        File card = Box.card(tmp.newFolder("card"), 1);
+        Box.write(new File(card, "hope/course0/course.xml"), "<course id=\"c0\" name=\"课程0\"><lesson src=\"l0.xml\"/></course>");
+        Box.write(new File(card, "hope/course0/l0.xml"), "<lesson id=\"0\" name=\"课0\"/>");
+
+        assertEquals(TeachService.ServiceStatus.IDEL, Box.startService().mServiceStatus);
     }
 
     private static void mediaEvent(String action, File card) {
