@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -102,5 +104,18 @@ public class VideoLessonTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
             assertTrue(player.isFinishing());
         }
+    }
+
+    @Test
+    public void videoThatCannotPlayClosesThePlayer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TinyVideoActivity.launchActivity(app, new File(tmp.getRoot(), "broken.mp4").getPath(), "小兔子");
+        TinyVideoActivity player = Robolectric.buildActivity(TinyVideoActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
+
+        shadowOf((VideoView) player.findViewById(R.id.videoView)).getOnErrorListener()
+                .onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertTrue(player.isFinishing());
     }
 }
