@@ -149,19 +149,22 @@ public class TvBoxRecorder2 {
                             if (!StringUtils.isEmpty(s)) {
                                 try {
                                     JSONObject jsonResult = new JSONObject(s);
-                                    int status = jsonResult.optJSONObject("result")
-                                            .optInt("status");
-                                    // On status 0, every RecorderEntity row is deleted. Other
-                                    // statuses keep the rows for the next call.
-                                    if (status == 0) {
+                                    JSONObject result = jsonResult.optJSONObject("result");
+                                    // On status 0, the RecorderEntity rows sent are deleted; rows
+                                    // written or changed since the read stay. Other statuses keep
+                                    // the rows for the next call.
+                                    if (result != null && result.optInt("status") == 0) {
                                         DaoSession daoSession = AppCtx.getInstance().getBaseDaoSession();
-                                        QueryBuilder<Cached_Objects> builder = daoSession.queryBuilder(Cached_Objects.class);
-                                        builder.where(Cached_ObjectsDao.Properties.Type.eq(RecorderEntity.class.getName()));
+                                        for (String sent : jsons) {
+                                            QueryBuilder<Cached_Objects> builder = daoSession.queryBuilder(Cached_Objects.class);
+                                            builder.where(Cached_ObjectsDao.Properties.Type.eq(RecorderEntity.class.getName()),
+                                                    Cached_ObjectsDao.Properties.Data.eq(sent));
 
-                                        DeleteQuery<Cached_Objects> del = builder.buildDelete();
-                                        // Deletes directly in the database without detaching
-                                        // cached entities from the session.
-                                        del.executeDeleteWithoutDetachingEntities();
+                                            DeleteQuery<Cached_Objects> del = builder.buildDelete();
+                                            // Deletes directly in the database without detaching
+                                            // cached entities from the session.
+                                            del.executeDeleteWithoutDetachingEntities();
+                                        }
 
                                     }else{
                                         LogHelper.d(TAG, "盒子上课时长上传结果：：失败 "+ s);
