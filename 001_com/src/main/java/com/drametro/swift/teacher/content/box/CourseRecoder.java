@@ -91,7 +91,7 @@ public class CourseRecoder {
                     try {
                         JSONObject jsonObject = new JSONObject(s);
                         JSONObject result = jsonObject.optJSONObject("result");
-                        int status = result.optInt("status");
+                        int status = result != null ? result.optInt("status") : -1;
                         if (status == 0) {
                             // The sent records are removed only when the status is 0. On error or an
                             // unparsable response, the records stay for the next upload.
