@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 /**
@@ -144,6 +145,15 @@ public class MessageHandlingTest {
                 "[{\"announce_id\":\"a1\",\"announce_title\":\"New term\",\"announce_content\":\"Lessons start\","
                         + "\"announce_content_url\":\"http://127.0.0.1/a1.html\",\"announce_publish_time\":1700000000000,"
                         + "\"announce_force_push\":\"" + force + "\"}]"));
+    }
+
+    @Test
+    public void announcementAfterAnEmptyBatchIsStored() {
+        AppCtx.getInstance().getDefaultWebsocketDispatcher().System_Caution(Arrays.asList("[]",
+                "[{\"announce_id\":\"a2\",\"announce_title\":\"Open day\"}]"));
+
+        Caution stored = DBManager.queryByPrimaryKey(AppCtx.getInstance().getBaseDaoSession(), Caution.class, "a2");
+        assertEquals("Open day", stored == null ? null : stored.getAnnounce_title());
     }
 
     @Test
