@@ -1,6 +1,7 @@
 package com.drametro.swift.teacher.biz.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,46 @@ public class UsageUploadTest {
     private static long recorded() {
         return AppCtx.getInstance().getBaseDaoSession().queryBuilder(Cached_Objects.class)
                 .where(Cached_ObjectsDao.Properties.Type.eq(RecorderEntity.class.getName())).count();
+    }
+
+    private static long recorded(String courseId) {
+        return AppCtx.getInstance().getBaseDaoSession().queryBuilder(Cached_Objects.class)
+                .where(Cached_ObjectsDao.Properties.Type.eq(RecorderEntity.class.getName()),
+                        Cached_ObjectsDao.Properties.Data.like("%\"course_id\":\"" + courseId + "\"%")).count();
+    }
+
+    /** Signed in on the home screen, the profile synced. */
+    private void home() {
+        backend.signedIn();
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(HomeNewActivity.class, new Intent(app, HomeNewActivity.class)).setup();
+        UiWait.until("the profile sync", () -> AppCtx.getInstance().mAccountInfo.isReady());
+    }
+
+    /** Waits for the server to get a request while the main looper, and so the app's handling of the reply, waits. */
+    private BackendServer.Request arrived(String path) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        BackendServer.Request request;
+        while ((request = backend.server.last(path)) == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertNotNull("no request for " + path, request);
+        return request;
+    }
+
+    @Test
+    public void lessonRecordedWhileTheUploadIsUnderwayIsKept() throws Exception {
+        backend.answer("api/v4/tvbox/lesson_time.json", OK);
+        home();
+        TvBoxRecorder2 recorder = AppCtx.getInstance().getTvBoxRecorder();
+        recorder.nodeRecord(recorder.startANewRecord("c2001", TvBoxRecorder2.MODE_MAIN, "k77", "box1", "card1", "3", "2"));
+
+        recorder.uploadIfNecessary();
+        arrived("/api/v4/tvbox/lesson_time");
+        recorder.nodeRecord(recorder.startANewRecord("c2001", TvBoxRecorder2.MODE_MAIN, "k78", "box1", "card1", "3", "2"));
+
+        UiWait.until("the sent lesson forgotten", () -> recorded("k77") == 0);
+        assertEquals(1, recorded("k78"));
     }
 
     @Test
