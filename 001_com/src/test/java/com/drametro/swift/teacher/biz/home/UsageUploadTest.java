@@ -15,6 +15,8 @@ import com.drametro.swift.teacher.TestBackend;
 import com.drametro.swift.teacher.UiWait;
 import com.drametro.swift.teacher.app.AppCtx;
 import com.drametro.swift.teacher.biz.home.activities.HomeNewActivity;
+import com.drametro.swift.teacher.biz.teach.tools.FileTools;
+import com.drametro.swift.teacher.content.box.CourseRecoder;
 import com.drametro.swift.teacher.content.box.RecorderEntity;
 import com.drametro.swift.teacher.content.box.TvBoxRecorder2;
 
@@ -80,6 +82,28 @@ public class UsageUploadTest {
 
         UiWait.until("the sent lesson forgotten", () -> recorded("k77") == 0);
         assertEquals(1, recorded("k78"));
+    }
+
+    @Test
+    public void learnedCourseSavedWhileTheUploadIsUnderwayIsSentNextTime() throws Exception {
+        backend.answer("api/v4/course/ack_learned.json", OK);
+        home();
+        CourseRecoder courses = AppCtx.getInstance().getCourseRecorder();
+        courses.saveValueToFile("k77,3,c2001");
+
+        courses.uploadCourseRecoder();
+        arrived("/api/v4/course/ack_learned");
+        courses.saveValueToFile("k78,3,c2001");
+        UiWait.until("the sent course forgotten", () -> !FileTools.readFile(courses.getCurrentRecordFile(), "utf-8").contains("k77"));
+        courses.saveValueToFile("k79,3,c2001");
+        courses.uploadCourseRecoder();
+
+        BackendServer.Request next = UiWait.until("the next upload", () -> {
+            BackendServer.Request last = backend.server.last("/api/v4/course/ack_learned");
+            return last.form.get("ack_records").contains("k79") ? last : null;
+        });
+        assertEquals("[{\"id\":\"k78\",\"class_id\":\"c2001\",\"version\":\"3\"},"
+                + "{\"id\":\"k79\",\"class_id\":\"c2001\",\"version\":\"3\"}]", next.form.get("ack_records"));
     }
 
     @Test
