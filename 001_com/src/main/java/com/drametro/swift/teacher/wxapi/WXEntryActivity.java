@@ -187,7 +187,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     private void dismissProgressDialog() {
-        mProgressDialog.dismiss();
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
     }
 
     private boolean start() {
@@ -233,6 +235,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Closed while the window is still there; a post that ends later then finds it closed.
+        dismissProgressDialog();
         if (mApi != null) {
             // Balances the registerApp made in weixinShare.
             mApi.unregisterApp();
