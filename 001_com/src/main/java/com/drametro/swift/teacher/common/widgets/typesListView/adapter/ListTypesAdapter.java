@@ -63,6 +63,10 @@ public class ListTypesAdapter extends BaseAdapter {
         if (data != null) {
             mData.clear();
             addMore(data);
+            // A subclass's addMore may skip an empty page, so the clearing is announced here.
+            if (data.isEmpty()) {
+                notifyDataSetChanged();
+            }
         }
     }
 
