@@ -11,6 +11,7 @@ import android.drametro.core.biz.passport.content.SPAccountManager;
 import android.drametro.core.configuration.net.AppUrlMaker;
 import android.drametro.core.db.Caution;
 import android.drametro.core.db.DBManager;
+import android.drametro.core.db.WeekCheckin;
 import android.util.Base64;
 import android.view.View;
 
@@ -30,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
 
 import standin.server.SocketIoServer;
 
@@ -57,6 +60,33 @@ public class LiveUpdatesTest {
 
     private static Caution stored(String id) {
         return DBManager.queryByPrimaryKey(AppCtx.getInstance().getBaseDaoSession(), Caution.class, id);
+    }
+
+    /** The home screen of a signed-in teacher pulls one queued message of the type given, and the queue is then empty. */
+    private void pullOne(String type, String data) throws Exception {
+        System.setProperty(AppUrlMaker.PROP_WS_HOST, io.baseUrl());
+        backend.answer("api/v4/socket/messages.json", "{\"result\":{\"status\":0,\"msg\":\"ok\"},\"data\":{\"message_list\":["
+                + "{\"id\":\"m1\",\"type\":\"" + type + "\",\"data\":\"" + Base64.encodeToString(data.getBytes("UTF-8"), Base64.NO_WRAP) + "\"}]}}");
+        SocketBizProxy.getInstance().onPause();
+        backend.signedIn();
+        home = Robolectric.buildActivity(HomeNewActivity.class, new Intent(app, HomeNewActivity.class)).setup();
+        UiWait.until("the first pull", () -> backend.server.last("/api/v4/socket/messages"));
+        backend.answer("api/v4/socket/messages.json", "{\"result\":{\"status\":0,\"msg\":\"ok\"},\"data\":{\"message_list\":[]}}");
+        UiWait.until("the pull that acks m1", () -> "m1".equals(backend.server.last("/api/v4/socket/messages").form.get("message_ids")));
+    }
+
+    @Test
+    public void aWeekCardWithoutARateIsStoredAndSoIsTheNextOne() throws Exception {
+        pullOne("T_Checkin_Week_Card", "[{\"period_id\":\"c2001\",\"period_name\":\"大一班\",\"students_num\":3,\"from_date\":\"20261214\","
+                + "\"to_date\":\"20261220\",\"day_items\":[{\"date\":\"20261214\",\"check_nums\":3}]},"
+                + "{\"period_id\":\"c2001\",\"period_name\":\"大一班\",\"students_num\":3,\"checkin_rate\":0.8,\"from_date\":\"20261207\",\"to_date\":\"20261213\"}]");
+
+        List<WeekCheckin> weeks = UiWait.until("both weeks", () -> {
+            List<WeekCheckin> all = DBManager.queryForAll(AppCtx.getInstance().getBaseDaoSession(), WeekCheckin.class);
+            return all.size() == 2 ? all : null;
+        });
+        assertEquals(0f, weeks.get(0).getWeek_checkin_rate(), 0f);
+        assertEquals(0.8f, weeks.get(1).getWeek_checkin_rate(), 0f);
     }
 
     @Test
