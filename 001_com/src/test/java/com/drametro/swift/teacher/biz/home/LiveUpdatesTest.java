@@ -11,6 +11,10 @@ import android.drametro.core.biz.passport.content.SPAccountManager;
 import android.drametro.core.configuration.net.AppUrlMaker;
 import android.drametro.core.db.Caution;
 import android.drametro.core.db.DBManager;
+import android.drametro.core.db.RecipeDayCard;
+import android.drametro.core.db.RecipeDayCardDao;
+import android.drametro.core.db.RecipeWeekCard;
+import android.drametro.core.db.RecipeWeekCardDao;
 import android.drametro.core.db.WeekCheckin;
 import android.util.Base64;
 import android.view.View;
@@ -32,7 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import standin.server.SocketIoServer;
 
@@ -87,6 +93,32 @@ public class LiveUpdatesTest {
         });
         assertEquals(0f, weeks.get(0).getWeek_checkin_rate(), 0f);
         assertEquals(0.8f, weeks.get(1).getWeek_checkin_rate(), 0f);
+    }
+
+    /** The lunch of each day of the class's week, by date. */
+    private static Map<String, String> lunches(String classId) {
+        RecipeWeekCard week = DBManager.queryWithWhere(AppCtx.getInstance().getBaseDaoSession(), RecipeWeekCard.class,
+                RecipeWeekCardDao.Properties.Class_id.eq(classId)).get(0);
+        Map<String, String> lunches = new HashMap<>();
+        for (RecipeDayCard day : DBManager.queryWithWhere(AppCtx.getInstance().getBaseDaoSession(), RecipeDayCard.class,
+                RecipeDayCardDao.Properties.Parent_id.eq(week.getId()))) {
+            lunches.put(day.getRecipe_day_id(), day.getRecipe_lunch());
+        }
+        return lunches;
+    }
+
+    @Test
+    public void twoClassesMenusForTheSameWeekEachKeepTheirOwnDays() throws Exception {
+        pullOne("Recipe_Pub", "[{\"start_date\":\"20261213\",\"class_id\":\"c2001\",\"recipe_id\":\"r1\","
+                + "\"everyday_infos\":[{\"recipe_date\":\"20261214\",\"day\":1,\"lunch\":\"面条\"}]},"
+                + "{\"start_date\":\"20261213\",\"class_id\":\"c2002\",\"recipe_id\":\"r2\","
+                + "\"everyday_infos\":[{\"recipe_date\":\"20261214\",\"day\":1,\"lunch\":\"米饭\"}]}]");
+
+        UiWait.until("both weeks", () -> DBManager.queryForAll(AppCtx.getInstance().getBaseDaoSession(), RecipeWeekCard.class).size() == 2);
+        assertEquals(7, lunches("c2001").size());
+        assertEquals("面条", lunches("c2001").get("20261214"));
+        assertEquals(7, lunches("c2002").size());
+        assertEquals("米饭", lunches("c2002").get("20261214"));
     }
 
     @Test
