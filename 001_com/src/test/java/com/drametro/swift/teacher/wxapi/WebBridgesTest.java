@@ -126,6 +126,26 @@ public class WebBridgesTest {
     }
 
     @Test
+    public void thePayScreenLeavesALinkToTheWebViewAndStepsBackWhenThePageAsks() throws Exception {
+        backend.signedIn();
+        String choice = backend.server.baseUrl() + "/h5/headmaster/charge/choice";
+        ActivityController<WXPayEntryActivity> wxPay = Robolectric.buildActivity(WXPayEntryActivity.class,
+                new Intent().putExtra(WXPayEntryActivity.INTENT_EXTRA_PARAM_URL, choice)).setup();
+        WebView web = wxPay.get().findViewById(R.id.webView);
+
+        String confirm = backend.server.baseUrl() + "/h5/headmaster/charge/confirm";
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, confirm));
+        assertEquals("the WebView follows the link itself, once", choice, shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).pushEntryToHistory(choice);
+        shadowOf(web).pushEntryToHistory(confirm);
+
+        ((WXPayEntryActivity) bridge(wxPay.get(), "Android")).doback("back");
+        wxPay.get().onBackPressed();
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertFalse(wxPay.get().isFinishing());
+    }
+
+    @Test
     public void alipayLeftUnpaidFinishesThePayPageAsCancelled() throws Exception {
         backend.signedIn();
         ActivityController<WXPayEntryActivity> wxPay = Robolectric.buildActivity(WXPayEntryActivity.class,
