@@ -183,6 +183,30 @@ public class InteractionTest {
                 && "1700000000000".equals(r.query.get("timestamp")) && "c2001".equals(r.query.get("class_id"))));
     }
 
+    private long pagesAskedAfterP1() {
+        return backend.server.requests().stream().filter(r -> r.path.endsWith("/participations")
+                && "1700000000000".equals(r.query.get("timestamp"))).count();
+    }
+
+    @Test
+    public void aNextPageThatFailsIsAskedForOnceAndAgainOnATapOfTheFooter() throws Exception {
+        backend.answer("api/v4/study/activities/a1/participations.json", "{\"result\":{\"status\":1,\"msg\":\"busy\"}}");
+        InteractionDetailActivity act = openDetail();
+        ListView list = act.findViewById(R.id.dragViewId);
+        Steps.waitFor("the failed page", () -> {
+            list.setSelection(list.getCount() - 1);
+            return pagesAskedAfterP1() > 0 && Steps.shown(act, "加载失败，点击重试");
+        });
+        int[] turns = {0};
+        Steps.waitFor("a while", () -> ++turns[0] > 25);
+        assertEquals(1, pagesAskedAfterP1());
+
+        View footer = list.getChildAt(list.getChildCount() - 1);
+        assertTrue(Steps.shown(footer, "加载失败，点击重试"));
+        footer.performClick();
+        Steps.waitFor("the page asked for again", () -> pagesAskedAfterP1() == 2);
+    }
+
     @Test
     public void likeThenUnlikeAParticipation() throws Exception {
         backend.answer("api/v4/study/activities/a1/participations.json", OK + ",\"data\":{\"participation\":[]}}");
