@@ -48,6 +48,7 @@ public class SocketFileDelegate extends Thread {
     private String mServerName;
 
     private boolean mRunning = false;
+    private volatile boolean mStopped = false;
 
     private String mReceiveFilePath;
 
@@ -79,8 +80,9 @@ public class SocketFileDelegate extends Thread {
      */
     public void stopListen(){
 
-        // Does nothing before a successful connect, and unlike SocketDelegate it sends no
-        // notification.
+        // Before a successful connect it only marks the stop, which run honours once connected.
+        // Unlike SocketDelegate it sends no notification.
+        this.mStopped = true;
         if (this.mRunning) {
             try {
                 Track.i(TAG, "The " + this.mType.name() + " socket delegate stopping...");
@@ -149,18 +151,20 @@ public class SocketFileDelegate extends Thread {
             throw new FileNotFoundException("The file is illegal: " + file);
         }
 
-        if (!this.mRunning || this.mSocket == null || this.mSocket.isClosed() || !this.mSocket.isConnected()) {
+        Socket socket = this.mSocket;
+        DataOutputStream outputStream = this.mDataOutputStream;
+        if (!this.mRunning || socket == null || outputStream == null || socket.isClosed() || !socket.isConnected()) {
             throw new SocketException("The " + this.mType.name() + " socket delegate is not started.");
         }
 
         try {
 
-            this.mDataOutputStream.writeUTF(file.getName());
+            outputStream.writeUTF(file.getName());
 
-            this.mDataOutputStream.writeLong(file.length());
+            outputStream.writeLong(file.length());
 
             // The hash field always carries this fixed string.
-            this.mDataOutputStream.writeUTF("hash code");
+            outputStream.writeUTF("hash code");
 
             FileInputStream mFileInputStream = new FileInputStream(file);
             try {
@@ -175,18 +179,18 @@ public class SocketFileDelegate extends Thread {
                 if (length == -1) {
                     break;
                 }
-                this.mDataOutputStream.write(outputByte, 0, length);
-                this.mDataOutputStream.flush();
+                outputStream.write(outputByte, 0, length);
+                outputStream.flush();
             }
 
             } finally {
                 mFileInputStream.close();
             }
 
-            Track.i(TAG, "The " + this.mType.name() + " socket (" + this.mSocket.getRemoteSocketAddress().toString() + ") send file success: " + file.getAbsolutePath());
+            Track.i(TAG, "The " + this.mType.name() + " socket (" + socket.getRemoteSocketAddress() + ") send file success: " + file.getAbsolutePath());
 
         } catch (IOException e) {
-            throw new SocketException("The " + this.mType.name() + " socket (" + this.mSocket.getRemoteSocketAddress().toString() + ") send file failed: " + file.getAbsolutePath());
+            throw new SocketException("The " + this.mType.name() + " socket (" + socket.getRemoteSocketAddress() + ") send file failed: " + file.getAbsolutePath());
         }
     }
 
@@ -215,6 +219,11 @@ public class SocketFileDelegate extends Thread {
 
             this.stopListen();
 
+            return;
+        }
+
+        if (this.mStopped) {
+            this.stopListen();
             return;
         }
 
