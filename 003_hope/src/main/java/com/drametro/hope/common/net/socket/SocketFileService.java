@@ -30,7 +30,7 @@ public class SocketFileService extends Thread {
 	private ServerSocket mServerSocket;
 	private ESocketServiceType mType;
 
-	private boolean mStop = true;
+	private volatile boolean mStop = true;
 
 	private Handler mHandler;
 
@@ -276,17 +276,19 @@ public class SocketFileService extends Thread {
 		}
 
 		public synchronized void send(File file) throws SocketException, FileNotFoundException {
-			if (!mRunning || mSocket == null || mSocket.isClosed() || !mSocket.isConnected()) {
+			Socket socket = mSocket;
+			if (!mRunning || socket == null || socket.isClosed() || !socket.isConnected()) {
 				throw new SocketException("The " + mType.name() + " socket (" + mClientName + ") connection is not established");
 			}
-			if (mDataOutputStream == null) {
+			DataOutputStream dataOutputStream = mDataOutputStream;
+			if (dataOutputStream == null) {
 				throw new SocketException("The " + mType.name() + " socket (" + mClientName + ") connection is not opened.");
 			}
 			try {
 
-				mDataOutputStream.writeUTF(file.getName());
-				mDataOutputStream.writeLong(file.length());
-				mDataOutputStream.writeUTF("hash code");
+				dataOutputStream.writeUTF(file.getName());
+				dataOutputStream.writeLong(file.length());
+				dataOutputStream.writeUTF("hash code");
 
 				FileInputStream mFileInputStream = new FileInputStream(file);
 				try {
@@ -296,8 +298,8 @@ public class SocketFileService extends Thread {
 						if (length == -1) {
 							break;
 						}
-						mDataOutputStream.write(outputByte, 0, length);
-						mDataOutputStream.flush();
+						dataOutputStream.write(outputByte, 0, length);
+						dataOutputStream.flush();
 					}
 				} finally {
 					mFileInputStream.close();
