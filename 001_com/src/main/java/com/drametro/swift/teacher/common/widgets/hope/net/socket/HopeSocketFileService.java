@@ -316,19 +316,21 @@ public class HopeSocketFileService extends Thread
 		
 		public synchronized void send(File file) throws SocketException, FileNotFoundException
 		{
-			if (!mRunning || mSocket == null || mSocket.isClosed() || !mSocket.isConnected())
+			Socket socket = mSocket;
+			DataOutputStream dataOutputStream = mDataOutputStream;
+			if (!mRunning || socket == null || socket.isClosed() || !socket.isConnected())
 			{
 				throw new SocketException("The " + mType.name() +" socket (" + mClientName + ") connection is not established");
 			}
 			else 
 			{
-				if(null != mDataOutputStream)
+				if(null != dataOutputStream)
 				{
 					try 
 					{
-						mDataOutputStream.writeUTF(file.getName());
-						mDataOutputStream.writeLong(file.length());
-						mDataOutputStream.writeUTF("hash code");
+						dataOutputStream.writeUTF(file.getName());
+						dataOutputStream.writeLong(file.length());
+						dataOutputStream.writeUTF("hash code");
 						FileInputStream mFileInputStream = new FileInputStream(file);
 						byte[] outputByte = new byte[2048];
 						
@@ -337,8 +339,8 @@ public class HopeSocketFileService extends Thread
 							int length = 0;
 							while ((length = mFileInputStream.read(outputByte, 0, outputByte.length)) != -1)
 							{
-								mDataOutputStream.write(outputByte, 0, length);
-								mDataOutputStream.flush();
+								dataOutputStream.write(outputByte, 0, length);
+								dataOutputStream.flush();
 							}
 						}
 						finally
