@@ -110,28 +110,30 @@ public class SocketFileDelegate extends Thread {
 		if (sendFile == null || !sendFile.exists() || !sendFile.isFile()) {
 			throw new FileNotFoundException("The file is illegal: " + sendFile);
 		}
-		if (mRunning && mSocket != null && !mSocket.isClosed() && mSocket.isConnected()) {
+		Socket socket = mSocket;
+		DataOutputStream dataOutputStream = mDataOutputStream;
+		if (mRunning && socket != null && dataOutputStream != null && !socket.isClosed() && socket.isConnected()) {
 			try {
-				mDataOutputStream.writeUTF(sendFile.getName());
-				mDataOutputStream.writeLong(sendFile.length());
-				mDataOutputStream.writeUTF("hash code");
+				dataOutputStream.writeUTF(sendFile.getName());
+				dataOutputStream.writeLong(sendFile.length());
+				dataOutputStream.writeUTF("hash code");
 				Track.i(TAG, "send file head ok." + sendFile.getAbsolutePath());
 				FileInputStream mFileInputStream = new FileInputStream(sendFile);
 				try {
 				byte[] outputByte=new byte[BUFFER_SIZE];
 				int length=0;
 				while( (length = mFileInputStream.read(outputByte, 0, outputByte.length)) != -1 ) {
-					mDataOutputStream.write(outputByte, 0, length);
-					mDataOutputStream.flush();
+					dataOutputStream.write(outputByte, 0, length);
+					dataOutputStream.flush();
 					Track.i(TAG, "send file  length :" + length);
 				}
 				} finally {
 					mFileInputStream.close();
 				}
-				Track.i(TAG, "The " + mType.name() + " socket (" + mSocket.getRemoteSocketAddress().toString() + ") send file success: " + sendFile.getAbsolutePath()); 
+				Track.i(TAG, "The " + mType.name() + " socket (" + socket.getRemoteSocketAddress() + ") send file success: " + sendFile.getAbsolutePath()); 
 			}
 			catch (IOException e) {
-				throw new SocketException("The " + mType.name() + " socket (" + mSocket.getRemoteSocketAddress().toString() + ") send file failed: " + sendFile.getAbsolutePath());
+				throw new SocketException("The " + mType.name() + " socket (" + socket.getRemoteSocketAddress() + ") send file failed: " + sendFile.getAbsolutePath());
 			}			
 		}
 		else {

@@ -58,7 +58,7 @@ public class SocketFileService extends Thread {
 	/**
 	 * The socket service flag.
 	 */
-	private boolean mStop = true;
+	private volatile boolean mStop = true;
 	
 	private SocketService mSocketService;
 	
@@ -319,16 +319,18 @@ public class SocketFileService extends Thread {
 		 * Send the file to the socket.
 		 */
 		public synchronized void send(File sendfile) throws SocketException ,FileNotFoundException {
-			if (!mRunning || mSocket == null || mSocket.isClosed() || !mSocket.isConnected()){
+			Socket socket = mSocket;
+			if (!mRunning || socket == null || socket.isClosed() || !socket.isConnected()){
 				throw new SocketException("The " + mType.name() + " socket (" + mClientName + ") connection is not established");
 			}
-			if (mDataOutputStream == null) {
+			DataOutputStream dataOutputStream = mDataOutputStream;
+			if (dataOutputStream == null) {
 				throw new SocketException("The " + mType.name() + " socket (" + mClientName + ") connection is not opened.");
 			}
 			try {
-				mDataOutputStream.writeUTF(sendfile.getName());
-				mDataOutputStream.writeLong(sendfile.length());
-				mDataOutputStream.writeUTF("hash code");
+				dataOutputStream.writeUTF(sendfile.getName());
+				dataOutputStream.writeLong(sendfile.length());
+				dataOutputStream.writeUTF("hash code");
 				Track.i(TAG, "send file head ok." + sendfile.getAbsolutePath() + ",filesize:" + sendfile.length());
 				FileInputStream mFileInputStream = new FileInputStream(sendfile);
 				try {
@@ -336,8 +338,8 @@ public class SocketFileService extends Thread {
 				int nSend = 0;
 				int length=0;
 				while( (length = mFileInputStream.read(outputByte, 0, outputByte.length)) != -1) {
-					mDataOutputStream.write(outputByte, 0, length);
-					mDataOutputStream.flush();
+					dataOutputStream.write(outputByte, 0, length);
+					dataOutputStream.flush();
 					nSend += length;
 					Track.i(TAG, "send file  length :" + length + ", nSend = " + nSend);
 				}
