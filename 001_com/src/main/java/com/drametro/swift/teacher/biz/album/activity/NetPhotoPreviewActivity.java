@@ -254,7 +254,7 @@ public class NetPhotoPreviewActivity extends HBaseActivity implements LoaderMana
         DaoSession mSession = AppCtx.getInstance().getBaseDaoSession();
         // unique() expects at most one AlbumItem per album id. greenDAO throws if several match,
         // and returns null if none does.
-        AlbumItem ai = (AlbumItem) mSession.queryBuilder(AlbumItem.class)
+        AlbumItem ai = mSession.queryBuilder(AlbumItem.class)
                 .where(AlbumItemDao.Properties.Album_id.eq(album_id))
                 .unique();
         if (ai != null) {

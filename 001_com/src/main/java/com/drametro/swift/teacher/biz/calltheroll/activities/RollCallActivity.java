@@ -545,9 +545,9 @@ public class RollCallActivity extends BaseListActivity {
 			morningRollCall = (TextView) view.findViewById(R.id.morning);
 
 			//找到每个textview下面的橙色圆点
-			morningTag = (View) view.findViewById(R.id.morning_tag);
-			lcheckTag = (View) view.findViewById(R.id.lcheck_tag);
-			eveningTag = (View) view.findViewById(R.id.evening_tag);
+			morningTag = view.findViewById(R.id.morning_tag);
+			lcheckTag = view.findViewById(R.id.lcheck_tag);
+			eveningTag = view.findViewById(R.id.evening_tag);
 
 			lcheckTv = (TextView) view.findViewById(R.id.l_check);
 			eveningTv = (TextView) view.findViewById(R.id.evening);

@@ -193,7 +193,7 @@ public class ClassMemberAdapter extends BaseAdapter implements PinnedHeaderListV
                 holderChild.textTagRelative.setImageResource(R.drawable.qin_gray);
                 if(mChildList.get(position-mTeacherListSize-2).getRelation_list() != null && mChildList.get(position-mTeacherListSize-2).getRelation_list().size() != 0){
                     for(int i = 0;i<mChildList.get(position-mTeacherListSize-2).getRelation_list().size();i++){
-                        AccRelation accRelation = (AccRelation) mChildList.get(position-mTeacherListSize-2).getRelation_list().get(i);
+                        AccRelation accRelation = mChildList.get(position-mTeacherListSize-2).getRelation_list().get(i);
                         // Order 1 lights textTagMother, 2 lights textTagFather and 3 lights
                         // textTagRelative. Any other order leaves the tags gray, and several
                         // relations can light several tags.

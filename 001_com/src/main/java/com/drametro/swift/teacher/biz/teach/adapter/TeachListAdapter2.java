@@ -167,7 +167,7 @@ public class TeachListAdapter2 extends BaseAdapter {
             holder.currentStepHeadImageView = (ImageView) convertView.findViewById(R.id.current_step_head_imageview);
             holder.currentStepIdTextView = (TextView) convertView.findViewById(R.id.current_step_id_textview);
             holder.currentStepHintTextView = (TextView) convertView.findViewById(R.id.current_step_hint_textview);
-            holder.currentStepView = (View) convertView.findViewById(R.id.current_step_view);
+            holder.currentStepView = convertView.findViewById(R.id.current_step_view);
 
             holder.stepDesTextview = (TextView) convertView.findViewById(R.id.step_desc_textview);
             holder.stepHeadImageview = (ImageView) convertView.findViewById(R.id.step_head_imageview);

@@ -43,7 +43,7 @@ public class LessonResListFragment extends BaseRefreshListFragment implements Cl
     @Override
     protected void doCreate() {
         super.doCreate();
-        setListViewDividerHeigh((int) (1));
+        setListViewDividerHeigh(1);
     }
 
     @Override
