@@ -603,14 +603,12 @@ public class TeachCtx {
 
 	private static String snToSSID(String sn) {
 		String snHex = snToHexString(sn);
-		String ssid = WIFIAP_NAME + (snHex);
-		return ssid;
+		return WIFIAP_NAME + snHex;
 	}
 
 	public static String getWifiapPwd(Context context) {
 
-		String pwd = "";
-		return pwd;
+		return "";
 	}
 
 	/**
@@ -691,15 +689,13 @@ public class TeachCtx {
 	public static String getWsSocketHosts() {
 
 		AppProperties prop = AppProperties.getInstance(BaseApplication.getApplication());
-		String url = prop.getString("URL_SOCKET", "");
-		return url;
+		return prop.getString("URL_SOCKET", "");
 	}
 
 	public static String getMainHost() {
 
 		AppProperties prop = AppProperties.getInstance(BaseApplication.getApplication());
-		String url = prop.getString("URL_MAIN", "");
-		return url;
+		return prop.getString("URL_MAIN", "");
 	}
 
 	/**

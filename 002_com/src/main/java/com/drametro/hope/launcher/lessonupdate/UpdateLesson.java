@@ -208,8 +208,7 @@ public class UpdateLesson {
         }
         File destFile = new File(destDirName
                 + File.separator + sourceFile.getName());
-        boolean iscopy = sourceFile.renameTo(destFile);
-        return iscopy;
+        return sourceFile.renameTo(destFile);
     }
 
     public boolean moveDirectory(String sourceDirName, String destDirName) {

@@ -38,8 +38,7 @@ public class FileLog {
 			filePath.mkdirs();
 		}
 		
-		File hashFile = new File(filePath, "log.txt");
-		return hashFile;
+		return new File(filePath, "log.txt");
 	}
 
 }

@@ -38,8 +38,7 @@ public class LtNetUtils {
 	 */
 	private static String getDownLoadListUrl()
 	{
-		String path = "http://192.168.0.82:12302/"+DOWNLOAD_PATH;
-		return path;
+		return "http://192.168.0.82:12302/"+DOWNLOAD_PATH;
 	}
 	
 	private static String getFeedBackUrl()

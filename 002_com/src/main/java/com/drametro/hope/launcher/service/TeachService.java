@@ -265,8 +265,7 @@ public class TeachService extends Service implements HopeProtocol.HopeEventCallb
         ActivityManager activityManager=(ActivityManager)getSystemService (Context.ACTIVITY_SERVICE);
         // Returns the full class name of the top activity, which is why callers match with
         // endsWith on the simple name.
-        String runningActivity=activityManager.getRunningTasks(1).get(0).topActivity.getClassName();
-        return runningActivity;
+        return activityManager.getRunningTasks(1).get(0).topActivity.getClassName();
     }
 
     @Override

@@ -695,9 +695,7 @@ public class HopeWifiService {
      * WifiInfo therefore match the unquoted ScanResult.SSID: "\"Box\"" and Box both become Box.
      */
     private static String trimSSID(String ssid) {
-        String tempRes = ssid;
-        tempRes = tempRes.replaceAll("\"", "");
-        return tempRes;
+        return ssid.replaceAll("\"", "");
     }
 
 }

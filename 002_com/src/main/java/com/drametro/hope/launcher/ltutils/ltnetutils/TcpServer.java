@@ -195,8 +195,7 @@ public class TcpServer implements NetServerInterface{
     private static int byte2Int(byte [] buffer) {
         // Masking with 0xFF keeps bytes above 0x7F from sign-extending. For example, 00 00 01 02
         // gives 258.
-        int result = ((buffer[0] & 0xFF) << 24) + ((buffer[1] & 0xFF) << 16) + ((buffer[2] & 0xFF) << 8) + (buffer[3] & 0xFF);
-        return result;
+        return ((buffer[0] & 0xFF) << 24) + ((buffer[1] & 0xFF) << 16) + ((buffer[2] & 0xFF) << 8) + (buffer[3] & 0xFF);
     }
 
     @Override

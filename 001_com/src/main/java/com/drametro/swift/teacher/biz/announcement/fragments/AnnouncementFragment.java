@@ -123,7 +123,6 @@ public class AnnouncementFragment extends BaseListFragment {
 
     @Override
     protected CharSequence onCreateEmptyText() {
-        String firstLine = getString(R.string.announcement_no_data_prompt);
-        return firstLine;
+        return getString(R.string.announcement_no_data_prompt);
     }
 }

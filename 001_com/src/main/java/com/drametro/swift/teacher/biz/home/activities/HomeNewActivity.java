@@ -989,8 +989,7 @@ public class HomeNewActivity extends HPhotoMasterBindActivty implements View.OnC
      * A missing key parses as false, so the guide counts as not yet seen.
      */
     private boolean getGuideLayerStatus() {
-        boolean isWatched = Boolean.parseBoolean(AppCtx.getInstance().getSharedPrefencesValue(SP_KEY_SHOW_GUIDE));
-        return isWatched;
+        return Boolean.parseBoolean(AppCtx.getInstance().getSharedPrefencesValue(SP_KEY_SHOW_GUIDE));
     }
 
     @Override

@@ -146,9 +146,7 @@ public class FlowNoticeFragment extends BaseRefreshListFragment {
 
     protected CharSequence onCreateEmptyText() {
         String firstLine = getString(R.string.string_notice_first_line_teacher);
-        SpannableString spannColor = new SpannableString(firstLine);
-
-        return spannColor;
+        return new SpannableString(firstLine);
     }
 
     @Override

@@ -179,11 +179,9 @@ public class PayActivity extends HBaseActivity {
      */
     private String makeUrl() {
         String appVersionName = PackageUtils.getVersionName(this);
-        String url = AppUrlMaker.DEBUG_HOST() + "/api/v4/payment/class/detail?auth_token="
+        return AppUrlMaker.DEBUG_HOST() + "/api/v4/payment/class/detail?auth_token="
                 + AppCtx.getInstance().getAuthToken()
                 + "&noheader=1&app_ver=" + appVersionName + "&app_type=teacher&os=Android";
-
-        return url;
     }
 
     @JavascriptInterface

@@ -112,9 +112,8 @@ public class PerformanceFragment extends BaseListFragment {
     }
 
     private List<TeahcerBehaviorCard> getDataFromDb(int startIndex) {
-      List<TeahcerBehaviorCard>  dataList = DBManager.queryWithLimitDesc(AppCtx.getInstance().getBaseDaoSession(),
+      return DBManager.queryWithLimitDesc(AppCtx.getInstance().getBaseDaoSession(),
                 TeahcerBehaviorCard.class, TeahcerBehaviorCardDao.Properties.Id, startIndex, 10);
-        return dataList;
     }
 
     /**

@@ -626,16 +626,14 @@ public class UpdateUtils {
 
 
     private static String getLocalAddressUrl() {
-        String url = UPGRADE_H5_URL + mServerVersionCode + File.separator + "index.html";
-        return url;
+        return UPGRADE_H5_URL + mServerVersionCode + File.separator + "index.html";
     }
 
     public static boolean isLocalHtmlExist() {
         String htmlAddress = "";
         htmlAddress = UPGRADE_H5_HTML + UpdateUtils.getServerVersionCodeFromSP() + File.separator + "index.html";
         File file = new File(htmlAddress);
-        boolean result = file.exists();
-        return result;
+        return file.exists();
     }
 
     /**

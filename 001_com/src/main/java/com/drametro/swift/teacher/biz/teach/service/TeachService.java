@@ -380,8 +380,7 @@ public class TeachService extends Service implements WiFiConnecter.ActionListene
 
 	private String getRunningActivityName() {
 		ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-		String runningActivity = activityManager.getRunningTasks(1).get(0).topActivity.getClassName();
-		return runningActivity;
+		return activityManager.getRunningTasks(1).get(0).topActivity.getClassName();
 	}
 
 	private boolean activityIsTeach(String name) {

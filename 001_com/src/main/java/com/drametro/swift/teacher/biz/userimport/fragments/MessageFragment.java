@@ -211,8 +211,7 @@ public class MessageFragment extends BaseListFragment {
 	
 	@Override
 	protected CharSequence onCreateEmptyText() {
-	    String first = getString(R.string.message_no_data_prompt);
-		return first;
+	    return getString(R.string.message_no_data_prompt);
 	}
 
 }

@@ -189,8 +189,7 @@ public class FMCheckIn extends AbsCachedFlowModel {
      * 由起始日期和班级id拼接出缓存id
      */
     public static String genID(String from_date, String periodId) {
-        String id = from_date+periodId;
-        return id;
+        return from_date+periodId;
     }
 
     /**

@@ -35,8 +35,7 @@ public class AccDBServiceImpl implements AccDBSevice {
     public AccProfile queryProfileByUserId(String userId) {
         // A null id returns null without touching the cache.
         if (userId != null) {
-            AccProfile model = CachedObjectUtils.queryByIdAndType(userId, AccProfile.class);
-            return model;
+            return CachedObjectUtils.queryByIdAndType(userId, AccProfile.class);
         }
         return null;
     }

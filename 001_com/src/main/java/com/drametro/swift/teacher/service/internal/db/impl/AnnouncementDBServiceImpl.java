@@ -21,9 +21,8 @@ public class AnnouncementDBServiceImpl implements AnnouncementDBService {
         LogUtils.e("abc", "daoSession : " + session + ", startIndex : " + offset + " , requestSize : " + limit);
         // Newest first by publish time, so offset 0 with limit 20 yields the 20 latest
         // announcements.
-        List<Caution> data = DBManager.queryWithLimitDesc(session, Caution.class,
+        return DBManager.queryWithLimitDesc(session, Caution.class,
                 CautionDao.Properties.Announce_publish_time, offset, limit);
-        return data;
     }
 
     @Override

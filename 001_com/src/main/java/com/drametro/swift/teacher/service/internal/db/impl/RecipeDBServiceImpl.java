@@ -65,8 +65,7 @@ public class RecipeDBServiceImpl implements RecipeDBService {
         queryBuilder.limit(limit);
         queryBuilder.offset(offset);
 
-        List<RecipeWeekCard> recipeWeekCardList = queryBuilder.list();
-        return recipeWeekCardList;
+        return queryBuilder.list();
     }
 
     @Override
