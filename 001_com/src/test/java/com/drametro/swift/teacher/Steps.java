@@ -18,7 +18,7 @@ import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
-/** Steps the job tests share: waiting on the app's requests, and a signed-in teacher whose classes are synced. */
+/** Steps the tests share: waiting on the app's requests, and a signed-in teacher whose classes are synced. */
 public final class Steps {
 
     private Steps() {

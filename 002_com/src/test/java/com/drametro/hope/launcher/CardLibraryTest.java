@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * L2: the card and its lesson library. When a card is mounted, TeachService finds it, opens the
+ * The card and its lesson library. When a card is mounted, TeachService finds it, opens the
  * database on it and squares the database with the lesson folders; the home screen follows.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import java.io.File;
 import java.time.Duration;
 
 /**
- * L4: the phone starts a core lesson; TeachActivity runs its steps (speak, board, video) as the phone
+ * The phone starts a core lesson; TeachActivity runs its steps (speak, board, video) as the phone
  * moves on, reports each step, the board's page and the end of the video, and keeps the teacher's step.
  */
 @RunWith(RobolectricTestRunner.class)

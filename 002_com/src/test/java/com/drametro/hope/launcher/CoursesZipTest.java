@@ -18,7 +18,7 @@ import java.io.File;
 import java.net.Socket;
 
 /**
- * L7: the phone asks for the version of the card's courses package, then for the package itself, which
+ * The phone asks for the version of the card's courses package, then for the package itself, which
  * the box pushes over the file socket of its app channel (11002).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.wifi.HotspotWifiManager;
 
 /**
- * L10: the box opens its Wi-Fi hotspot, an open network named from its serial number, when it starts and
+ * The box opens its Wi-Fi hotspot, an open network named from its serial number, when it starts and
  * again whenever the Wi-Fi state changes.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * L11: the splash screen that leads to another screen; L12: the timer alarm passed on to the launcher.
+ * The splash screen that leads to another screen; the timer alarm passed on to the launcher.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherExtrasTest {

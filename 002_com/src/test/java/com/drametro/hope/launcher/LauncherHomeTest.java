@@ -37,7 +37,7 @@ import java.io.File;
 import standin.server.BackendServer;
 
 /**
- * L1: the box starts on its home screen. With a card of class 2 in and the hotspot up, MainActivity
+ * The box starts on its home screen. With a card of class 2 in and the hotspot up, MainActivity
  * shows the pairing QR, the version with the serial number, the hotspot's SSID and the grade, and its network
  * icon shows the internet reached.
  */

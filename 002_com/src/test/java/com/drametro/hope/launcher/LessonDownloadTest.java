@@ -29,7 +29,7 @@ import java.util.List;
 import standin.server.BackendServer;
 
 /**
- * L8: the box brings its card in line with the lesson server's list: it downloads a new lesson's files,
+ * The box brings its card in line with the lesson server's list: it downloads a new lesson's files,
  * removes a lesson that the list no longer holds, and acknowledges both.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 /**
- * L3: the phone's link to the box over HopeProtocol, the main connection on 12332 and the short one on
+ * The phone's link to the box over HopeProtocol, the main connection on 12332 and the short one on
  * 12365 for files and lists.
  */
 @RunWith(RobolectricTestRunner.class)

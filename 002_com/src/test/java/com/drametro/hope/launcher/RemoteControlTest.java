@@ -24,7 +24,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
- * L6: the phone as remote control: volume up and down, a double click that blacks the screen out, and
+ * The phone as remote control: volume up and down, a double click that blacks the screen out, and
  * screen black and bright.
  */
 @RunWith(RobolectricTestRunner.class)

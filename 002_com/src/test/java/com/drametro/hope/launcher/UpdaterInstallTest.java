@@ -23,7 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * L9: the launcher keeps the updater at version 12 or newer: it installs the updater APK it carries with
+ * The launcher keeps the updater at version 12 or newer: it installs the updater APK it carries with
  * adb (the box's adb against itself, here the adb stand-in), removes the old updaters, starts the new one,
  * and starts the updater's service.
  */

@@ -33,7 +33,7 @@ import java.io.File;
 import java.time.Duration;
 
 /**
- * L5: the phone starts a video lesson; TinyVideoActivity plays the first video of the lesson's image
+ * The phone starts a video lesson; TinyVideoActivity plays the first video of the lesson's image
  * between its start and end covers, pauses and resumes on DPAD_CENTER and plays it again as often as the
  * phone asks.
  */

@@ -22,12 +22,12 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.stream.Collectors;
 
-/** UP7: ApkBlockService and ApkBlockReceiver uninstall what is neither the box's own nor on a whitelist. */
+/** ApkBlockService and ApkBlockReceiver uninstall what is neither the box's own nor on a whitelist. */
 @RunWith(RobolectricTestRunner.class)
 public class ApkBlockTest {
 
     @Test
-    public void up7_uninstallsForeignAppsOutsideBothWhitelists() throws Exception {
+    public void uninstallsForeignAppsOutsideBothWhitelists() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File config = new File(Environment.getExternalStorageDirectory(), "hope_config");
         config.mkdirs();

@@ -28,7 +28,7 @@ import java.util.Arrays;
 
 import standin.server.BackendServer;
 
-/** UP6: the updater asks the update server (the stand-in, at the site that the setting names) and updates itself. */
+/** The updater asks the update server (the stand-in, at the site that the setting names) and updates itself. */
 @RunWith(RobolectricTestRunner.class)
 public class SelfUpdateTest {
 
@@ -45,7 +45,7 @@ public class SelfUpdateTest {
     }
 
     @Test
-    public void up6_onNetworkDownloadsANewerLauncherResumingAndInstallsIt() throws Exception {
+    public void onNetworkDownloadsANewerLauncherResumingAndInstallsIt() throws Exception {
         // the server: launcher 8 (newer than the installed 7), updater 12 (the running one)
         Files.writeString(serverData.newFile("update.json").toPath(), "{\"result\":{\"status\":0,\"msg\":\"ok\"},\"data\":{"
                 + "\"" + LAUNCHER_ID + "\":{\"version\":8,\"codebase\":\"{{base}}/launcher.apk\"},"
@@ -78,7 +78,7 @@ public class SelfUpdateTest {
     }
 
     @Test
-    public void up6_aDownloadCutOffAfterItsLastByteIsInstalled() throws Exception {
+    public void aDownloadCutOffAfterItsLastByteIsInstalled() throws Exception {
         Files.writeString(serverData.newFile("update.json").toPath(), "{\"result\":{\"status\":0,\"msg\":\"ok\"},\"data\":{"
                 + "\"" + LAUNCHER_ID + "\":{\"version\":8,\"codebase\":\"{{base}}/launcher.apk\"},"
                 + "\"" + UPDATER_ID + "\":{\"version\":12,\"codebase\":\"{{base}}/updater.apk\"}}}");

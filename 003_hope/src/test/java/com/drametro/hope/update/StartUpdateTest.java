@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** UP1: the updater's start and the boot broadcast both start UpdateService and ApkBlockService. */
+/** The updater's start and the boot broadcast both start UpdateService and ApkBlockService. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpdateTest {
 

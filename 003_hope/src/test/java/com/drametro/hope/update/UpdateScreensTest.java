@@ -29,14 +29,14 @@ import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** UP8: the launcher-update progress screen; UP9: the log screen's overlay. */
+/** The launcher-update progress screen; the log screen's overlay. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateScreensTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void up8_progressScreenShowsEachHandlerCode() {
+    public void progressScreenShowsEachHandlerCode() {
         LauncherUpdateProgressActivity activity =
                 Robolectric.buildActivity(LauncherUpdateProgressActivity.class).setup().get();
         TextView title = activity.findViewById(R.id.textView_status_title);
@@ -75,7 +75,7 @@ public class UpdateScreensTest {
     }
 
     @Test
-    public void up9_logScreenOpensTheOverlayThatClearsAndCloses() {
+    public void logScreenOpensTheOverlayThatClearsAndCloses() {
         Robolectric.buildActivity(StartLogcatScreenActivity.class).setup();
         ShadowWindowManagerImpl windows = (ShadowWindowManagerImpl) shadowOf(app.getSystemService(WindowManager.class));
         List<View> overlays = overlays(windows);

@@ -42,7 +42,7 @@ import java.util.stream.Collectors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** UP2–UP5: the phone talks to the updater over real sockets on 127.0.0.1 (JSON on 10001, files on 10002). */
+/** The phone talks to the updater over real sockets on 127.0.0.1 (JSON on 10001, files on 10002). */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateSocketTest {
 
@@ -66,7 +66,7 @@ public class UpdateSocketTest {
     }
 
     @Test
-    public void up2_answersTheVersionCheck() throws Exception {
+    public void answersTheVersionCheck() throws Exception {
         PackageInfo launcher = new PackageInfo();
         launcher.packageName = "com.drametro.hope";
         launcher.setLongVersionCode(7);
@@ -83,7 +83,7 @@ public class UpdateSocketTest {
     }
 
     @Test
-    public void up3_receivesFilesBackToBackAndFeedsTheLauncherProgress() throws Exception {
+    public void receivesFilesBackToBackAndFeedsTheLauncherProgress() throws Exception {
         File launcherApk = file("hope_launcher_raw_8.apk", 3000);
         File notes = file("notes.txt", 1000);
         phone.send(launcherApk);
@@ -113,7 +113,7 @@ public class UpdateSocketTest {
     }
 
     @Test
-    public void up4_installsAReceivedApkThenStartsTheLauncherOrRestartsTheUpdater() throws Exception {
+    public void installsAReceivedApkThenStartsTheLauncherOrRestartsTheUpdater() throws Exception {
         File launcherApk = new File((String) phone.sendAndWait(Box.apk("launcher.apk")).getParam("path"));
 
         // a harmless mistake: a file outside the received folder (a good APK) is refused, with no answer
@@ -140,7 +140,7 @@ public class UpdateSocketTest {
     }
 
     @Test
-    public void up5_updatesTheResourcePackAndRollsBackABrokenOne() throws Exception {
+    public void updatesTheResourcePackAndRollsBackABrokenOne() throws Exception {
         File resources = new File(Constants.HOPE_BOX_RESOURCE_PATH);
         deleteTree(resources);
         deleteTree(new File(Constants.HOPE_BOX_RESOURCE_PATH + ".backup"));

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Method;
 import java.time.Duration;
 
-/** X3, X4, X5: the pages' share and pay bridges called as a page calls them, and WeChat's and QQ's answers. */
+/** The pages' share and pay bridges called as a page calls them, and WeChat's and QQ's answers. */
 @RunWith(RobolectricTestRunner.class)
 public class WebBridgesTest {
 

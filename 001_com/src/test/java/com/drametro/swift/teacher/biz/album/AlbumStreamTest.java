@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** A3: the class photo stream; A4: a photo full screen, saved to the phone; A5: withdrawing my post. */
+/** The class photo stream; a photo full screen, saved to the phone; withdrawing my post. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumStreamTest {
 
@@ -78,7 +78,7 @@ public class AlbumStreamTest {
         SimpleDraweeView image = firstImage(grid);
         assertTrue(Steps.imageUri(image), Steps.imageUri(image).startsWith(backend.server.baseUrl() + "/photos/p1"));
 
-        // A4: full screen, then saved to the phone once it has loaded
+        // full screen, then saved to the phone once it has loaded
         image.performClick();
         FlowPhotoActivity photo = Steps.follow(FlowPhotoActivity.class).get();
         assertEquals("1/1", ((TextView) photo.findViewById(R.id.pageNumText)).getText().toString());
@@ -93,7 +93,7 @@ public class AlbumStreamTest {
             assertTrue(new File(saved.getString(1)).length() > 0);
         }
 
-        // A5: withdraw
+        // withdraw
         post.findViewById(R.id.item_photo_album_delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         Steps.waitUntil("withdrawn", () -> "撤回动态成功".equals(ShadowToast.getTextOfLatestToast()));

@@ -43,7 +43,7 @@ import java.util.Arrays;
 
 import standin.server.BackendServer;
 
-/** A1: pick a photo from the phone's media store and publish it to a class through the photo master. */
+/** Pick a photo from the phone's media store and publish it to a class through the photo master. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishPhotosTest {
 

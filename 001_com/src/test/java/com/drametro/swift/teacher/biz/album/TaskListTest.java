@@ -29,7 +29,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** A2: a post kept for later (mobile data, Wi-Fi only) waits in the task list, fails, and goes up on retry. */
+/** A post kept for later (mobile data, Wi-Fi only) waits in the task list, fails, and goes up on retry. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskListTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.BackendServer;
 
-/** R1–R4: roll call, its settings, the weekly stream and a child's days. */
+/** Roll call, its settings, the weekly stream and a child's days. */
 @RunWith(RobolectricTestRunner.class)
 public class RollCallTest {
 

@@ -8,7 +8,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * Reading the scanned QR codes (jobs T1, H9, C14): the box's pairing code and a class code.
+ * Reading the scanned QR codes: the box's pairing code and a class code.
  */
 public class UrlParseToolTest {
 

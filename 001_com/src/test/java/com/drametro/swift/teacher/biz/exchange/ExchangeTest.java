@@ -25,7 +25,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** E1: home's 兑换 asks a teacher without an Alipay account to bind one first, then opens the cash exchange page. */
+/** Home's 兑换 asks a teacher without an Alipay account to bind one first, then opens the cash exchange page. */
 @RunWith(RobolectricTestRunner.class)
 public class ExchangeTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** H9: the home screen's scan icon; what a scanned code leads to (join a class, a box, a kindergarten, help). */
+/** The home screen's scan icon; what a scanned code leads to (join a class, a box, a kindergarten, help). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScanTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** H1–H4, H10–H12: what the home screen shows and where its entries lead. */
+/** What the home screen shows and where its entries lead. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -42,7 +42,7 @@ import java.util.Map;
 
 import standin.server.SocketIoServer;
 
-/** H5: the home screen pulls the queued messages, then listens on socket.io; both kinds are stored and acked; a revoked token signs out. */
+/** The home screen pulls the queued messages, then listens on socket.io; both kinds are stored and acked; a revoked token signs out. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveUpdatesTest {
 

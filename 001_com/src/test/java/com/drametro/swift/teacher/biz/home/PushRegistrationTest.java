@@ -21,7 +21,7 @@ import java.lang.reflect.Field;
 
 import standin.server.BackendServer;
 
-/** H6: the home screen registers the phone with the push service and tells the server its push token. */
+/** The home screen registers the phone with the push service and tells the server its push token. */
 @RunWith(RobolectricTestRunner.class)
 public class PushRegistrationTest {
 

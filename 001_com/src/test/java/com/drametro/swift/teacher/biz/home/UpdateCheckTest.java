@@ -30,7 +30,7 @@ import java.util.Collections;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** H7: a newer version found from the home screen: its web resources are downloaded and unpacked, then the upgrade page opens. */
+/** A newer version found from the home screen: its web resources are downloaded and unpacked, then the upgrade page opens. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import standin.server.BackendServer;
 
-/** H8: back on the home screen, the box lessons recorded are uploaded (lesson times, learned courses); kept until the server takes them. */
+/** Back on the home screen, the box lessons recorded are uploaded (lesson times, learned courses); kept until the server takes them. */
 @RunWith(RobolectricTestRunner.class)
 public class UsageUploadTest {
 

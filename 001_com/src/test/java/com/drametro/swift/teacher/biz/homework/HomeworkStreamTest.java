@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** W2: the homework stream; W3: the parents' submissions of one, a photo opening in the preview (A6). */
+/** The homework stream; the parents' submissions of one, a photo opening in the preview. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkStreamTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.BackendServer;
 
-/** W1: publish homework to a class, typed or fetched by a shake. */
+/** Publish homework to a class, typed or fetched by a shake. */
 @RunWith(RobolectricTestRunner.class)
 public class PubHomeworkTest {
 

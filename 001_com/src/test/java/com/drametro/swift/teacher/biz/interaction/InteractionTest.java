@@ -47,7 +47,7 @@ import java.time.LocalDate;
 
 import standin.server.BackendServer;
 
-/** I1–I7: family activities per class, the growth plan, binding a box, parents' replies, likes and media. */
+/** Family activities per class, the growth plan, binding a box, parents' replies, likes and media. */
 @RunWith(RobolectricTestRunner.class)
 public class InteractionTest {
 

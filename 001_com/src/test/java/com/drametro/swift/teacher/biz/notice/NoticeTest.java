@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.BackendServer;
 
-/** N1: send a notice to classes (and what counts as sent); N2: the notice stream. */
+/** Send a notice to classes (and what counts as sent); the notice stream. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
 

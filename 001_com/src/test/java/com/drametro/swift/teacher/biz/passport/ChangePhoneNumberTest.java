@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** P5: change the login phone number: a code to the secure number, then one to the new number; signed in again. */
+/** Change the login phone number: a code to the secure number, then one to the new number; signed in again. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePhoneNumberTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.BackendServer;
 
-/** P3: log in with the phone number and the SMS code; the code's checks and the server's refusals. */
+/** Log in with the phone number and the SMS code; the code's checks and the server's refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

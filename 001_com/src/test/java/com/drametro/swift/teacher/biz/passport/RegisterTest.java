@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** P4: register from the login screen with an SMS code, then home; a number already registered is told. */
+/** Register from the login screen with an SMS code, then home; a number already registered is told. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

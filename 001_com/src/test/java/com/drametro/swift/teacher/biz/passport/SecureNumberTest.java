@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** P6 and P7: set a secure (backup) number from the settings, and change it in two steps. */
+/** Set a secure (backup) number from the settings, and change it in two steps. */
 @RunWith(RobolectricTestRunner.class)
 public class SecureNumberTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * E2: recharge from home's 充值: the payment page, its class choice handed to the pay screen, and WeChat Pay or
+ * Recharge from home's 充值: the payment page, its class choice handed to the pay screen, and WeChat Pay or
  * Alipay, whose stand-ins answer unpaid; the payment page is reloaded with that result.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import java.time.Duration;
 
 import standin.server.BackendServer;
 
-/** F1–F3: flowers and a comment for chosen children, the weekly stream and a child's week. */
+/** Flowers and a comment for chosen children, the weekly stream and a child's week. */
 @RunWith(RobolectricTestRunner.class)
 public class PerformanceTest {
 

@@ -47,7 +47,7 @@ import javax.imageio.ImageIO;
 
 import standin.server.BackendServer;
 
-/** U1-U7: my profile as "我" shows it; its avatar, name, gender, region and Alipay account changed through the server; the avatar opened. */
+/** My profile as "我" shows it; its avatar, name, gender, region and Alipay account changed through the server; the avatar opened. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.Collections;
 
-/** X1 and X2: a push pulls the queued server events, stores each where its screen reads it, and notifies. */
+/** A push pulls the queued server events, stores each where its screen reads it, and notifies. */
 @RunWith(RobolectricTestRunner.class)
 public class PushReceiverTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * E3: the prize screen the app's router opens, and its way to the tasks that earn points. (Its exchange button styles
+ * The prize screen the app's router opens, and its way to the tasks that earn points. (Its exchange button styles
  * Toast.getView(), which a phone gives at the manifest's target SDK 29 and Robolectric's toasts never have.)
  */
 @RunWith(RobolectricTestRunner.class)

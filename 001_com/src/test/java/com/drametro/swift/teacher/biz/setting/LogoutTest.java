@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** P9: log out from the settings: the push token is withdrawn, the account forgotten, the login screen shown. */
+/** Log out from the settings: the push token is withdrawn, the account forgotten, the login screen shown. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.nio.file.Files;
 
-/** S1, S2: settings, opened from "我": Wi-Fi-only upload, scan mode, cache size and clearing, secure number, update check, logging out; developer options. */
+/** Settings, opened from "我": Wi-Fi-only upload, scan mode, cache size and clearing, secure number, update check, logging out; developer options. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 

@@ -118,7 +118,7 @@ public abstract class BoxTest {
             + "<step id=\"11\" action=\"board\" desc=\"看图\"/><step id=\"12\" action=\"board\" desc=\"唱歌\"/></stage></lesson>";
 
     /**
-     * T2's way in: home's intent for a scanned new box (QR version 1), with TeachService running; the box
+     * The way in of a scanned new box: home's intent for a scanned new box (QR version 1), with TeachService running; the box
      * lists one lesson (uuid u-7) for each type asked and hands any other frame to more. Returns once it shows.
      */
     protected ConnectingBoxActivity scanNewBox(BiConsumer<FakeBox, FakeBox.Frame> more) throws IOException {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-/** X5 doUpdateApp and X6 download complete: off Wi-Fi the page asks first, then downloads; a foreign APK is not installed. */
+/** doUpdateApp and the download's completion: off Wi-Fi the page asks first, then downloads; a foreign APK is not installed. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeDownloadTest {
 

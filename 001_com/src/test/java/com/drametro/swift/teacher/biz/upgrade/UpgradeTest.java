@@ -32,7 +32,7 @@ import java.io.File;
 import java.util.Collections;
 
 /**
- * E4: with the H5 upgrade page of version 9 downloaded, home prompts with it; its "update" asks before using mobile
+ * With the H5 upgrade page of version 9 downloaded, home prompts with it; its "update" asks before using mobile
  * data, then downloads the new APK through the DownloadManager.
  */
 @RunWith(RobolectricTestRunner.class)

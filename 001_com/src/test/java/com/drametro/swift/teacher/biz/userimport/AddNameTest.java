@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** P8: asked for a real name at first login (the core's notification), the teacher gives it and goes home. */
+/** Asked for a real name at first login (the core's notification), the teacher gives it and goes home. */
 // the service keeps the host it was made with: the app is made once the test's server is set
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import standin.server.SocketIoServer;
 
-/** M1: a message the server pushes over the socket is stored, shown in the message centre (bell) and marked read. */
+/** A message the server pushes over the socket is stored, shown in the message centre (bell) and marked read. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCentreTest {
 

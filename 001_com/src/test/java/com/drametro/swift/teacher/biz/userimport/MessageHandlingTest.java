@@ -37,7 +37,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 /**
- * M2-M5: what the teacher does with the messages the server pushed (stored by the app's socket dispatcher):
+ * What the teacher does with the messages the server pushed (stored by the app's socket dispatcher):
  * invitations to teach, requests to join a class, a parent's create-class request, system announcements.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** P2: the first start shows the three intro pages; skipping them leads to the login screen, once. */
+/** The first start shows the three intro pages; skipping them leads to the login screen, once. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** P1: the splash sends a phone with no token to the login screen, and a signed-in one through a profile sync home. */
+/** The splash sends a phone with no token to the login screen, and a signed-in one through a profile sync home. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeRouteTest {
 

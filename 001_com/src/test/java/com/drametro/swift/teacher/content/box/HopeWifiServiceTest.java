@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** X6: the system's scan-results broadcast reaches the box Wi-Fi receiver, which tells whether the box's network is in range. */
+/** The system's scan-results broadcast reaches the box Wi-Fi receiver, which tells whether the box's network is in range. */
 @RunWith(RobolectricTestRunner.class)
 public class HopeWifiServiceTest {
 

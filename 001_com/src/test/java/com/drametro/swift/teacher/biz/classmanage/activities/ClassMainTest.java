@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.BackendServer;
 
-/** The class home page (C3) and what a teacher does from it (C2 from the page, C4-C6, C8-C14). */
+/** The class home page and what a teacher does from it. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassMainTest {
 

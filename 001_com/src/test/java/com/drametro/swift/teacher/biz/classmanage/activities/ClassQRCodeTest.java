@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** C7: the class's QR code, and sharing it to parents through WeChat and QQ (whose stand-ins answer that the user cancelled). */
+/** The class's QR code, and sharing it to parents through WeChat and QQ (whose stand-ins answer that the user cancelled). */
 @RunWith(RobolectricTestRunner.class)
 public class ClassQRCodeTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.BackendServer;
 
-/** A teacher starts with a class: choose to create one or scan one (C1), create it (C2). */
+/** A teacher starts with a class: choose to create one or scan one, create it. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassStartTest {
 

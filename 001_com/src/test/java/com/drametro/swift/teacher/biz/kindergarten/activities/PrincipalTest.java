@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.BackendServer;
 
-/** The principal's side: the identity check (K1), the guide (K2), the principal's home page (K3), a class joining a kindergarten (K4). */
+/** The principal's side: the identity check, the guide, the principal's home page, a class joining a kindergarten. */
 @RunWith(RobolectricTestRunner.class)
 public class PrincipalTest {
 

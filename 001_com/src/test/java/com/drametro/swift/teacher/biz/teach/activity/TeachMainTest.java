@@ -27,8 +27,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * T4: a box QR without a class type is an old box; its teaching screen connects, tells the teacher and asks for the
- * courses, and shows the box gone when it drops the link. T5: when the box starts a lesson, the phone opens the
+ * A box QR without a class type is an old box; its teaching screen connects, tells the teacher and asks for the
+ * courses, and shows the box gone when it drops the link. When the box starts a lesson, the phone opens the
  * control screen by itself.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** X6: the Wi-Fi broadcasts reach the box connector, which joins the scanned box network and reports success. */
+/** The Wi-Fi broadcasts reach the box connector, which joins the scanned box network and reports success. */
 @RunWith(RobolectricTestRunner.class)
 public class WiFiConnecterTest {
 

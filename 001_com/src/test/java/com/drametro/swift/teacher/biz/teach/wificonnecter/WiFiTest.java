@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Joining the box's hotspot from its scan result and the password in its QR code (jobs T2, T4).
+ * Joining the box's hotspot from its scan result and the password in its QR code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WiFiTest {

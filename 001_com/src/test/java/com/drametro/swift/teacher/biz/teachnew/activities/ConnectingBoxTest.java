@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** T2: a scanned new box is joined, told who teaches, and its lessons listed. */
+/** A scanned new box is joined, told who teaches, and its lessons listed. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectingBoxTest extends BoxTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** T7: home's "上课" opens the class course page; the picked class's recommended course shows, its lesson file fetched, and opens its details. */
+/** Home's "上课" opens the class course page; the picked class's recommended course shows, its lesson file fetched, and opens its details. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseRecommendTest extends BoxTest {
 

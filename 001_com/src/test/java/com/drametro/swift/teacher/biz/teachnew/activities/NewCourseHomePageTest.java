@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.BackendServer;
 
-/** T1: the box's QR, scanned from home, opens the class course page; the class picked gets the box bound. */
+/** The box's QR, scanned from home, opens the class course page; the class picked gets the box bound. */
 @RunWith(RobolectricTestRunner.class)
 public class NewCourseHomePageTest extends BoxTest {
 
@@ -29,7 +29,7 @@ public class NewCourseHomePageTest extends BoxTest {
         backend.answer("api/v4/box/c2001/info.json", "{\"result\":{\"status\":3,\"msg\":\"no box\"}}")
                 .answer("api/v4/box/check_before_bind.POST.json", "{\"result\":{\"status\":0,\"msg\":\"ok\"}}")
                 .answer("api/v4/box/bind.POST.json", "{\"result\":{\"status\":0,\"msg\":\"ok\"},\"data\":{}}");
-        // the QR that the launcher's home screen shows (L1)
+        // the QR that the launcher's home screen shows
         String qr = "http://www.lumo.example/dl?app=kids-t&ref=box&ip=127.0.0.1&port=12332&ssid=Drametro0F30007B&pwd="
                 + "&cid=nocard&class=2&version=1";
         HomeNewActivity home = Robolectric.buildActivity(HomeNewActivity.class).setup().get();

@@ -34,8 +34,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * T9: a main lesson tapped in the course list (T8's Subject tab → CourseListActivity, opened with the intent
- * BrandAdapter builds, over the schedule row and lesson file that T8's zip pull leaves; the row's click starts
+ * A main lesson tapped in the course list (the weekly-course screen's Subject tab → CourseListActivity, opened with
+ * the intent BrandAdapter builds, over the schedule row and lesson file that its zip pull leaves; the row's click starts
  * PlayActivity through PlayActivity.launch) is started on the box, follows the box's step and is recorded, steers
  * the box with a swipe, and on leaving tells the box to exit.
  */
@@ -96,7 +96,7 @@ public class PlayTest extends BoxTest {
         assertEquals(0, started.payload.getInt());
         assertEquals("s1", started.string());
         assertEquals(0, started.payload.getInt());
-        // 80% of the steps reached: the lesson is recorded for upload (H8)
+        // 80% of the steps reached: the lesson is recorded for upload
         File record = AppCtx.getInstance().getCourseRecorder().getCurrentRecordFile();
         assertEquals("s1,3,c2001\n", new String(Files.readAllBytes(record.toPath()), StandardCharsets.UTF_8));
 

@@ -39,9 +39,9 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * T8: the weekly-course screen joins the box's Wi-Fi, hears from the box's updater that nothing needs
+ * The weekly-course screen joins the box's Wi-Fi, hears from the box's updater that nothing needs
  * updating, asks the box for its course version and pulls the lesson zip over 11001/11002 into the database;
- * T10's v1 course screen does the same.
+ * the v1 course screen does the same.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TeachingTest extends BoxTest {
@@ -126,7 +126,7 @@ public class TeachingTest extends BoxTest {
         assertEquals(View.VISIBLE, act.findViewById(R.id.rgChangeTeachWay).getVisibility());
     }
 
-    /** T10: the v1 course screen takes the same zip and shows its tabs. */
+    /** The v1 course screen takes the same zip and shows its tabs. */
     @Test
     public void theV1CourseScreenPullsTheZipToo() throws Exception {
         CourseMainActivity act = pullsZip(CourseMainActivity.class);

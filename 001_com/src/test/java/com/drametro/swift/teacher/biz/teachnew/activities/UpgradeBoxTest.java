@@ -37,9 +37,9 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * T6: on the box's Wi-Fi the phone offers the box its newer launcher over the update sockets (10001/10002), as
- * the box's updater answers them, and the upgrade screen reports success once the box has installed it (T6; T10's
- * old-box screen too).
+ * On the box's Wi-Fi the phone offers the box its newer launcher over the update sockets (10001/10002), as
+ * the box's updater answers them, and the upgrade screen reports success once the box has installed it (the
+ * v1 screen for an old box too).
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeBoxTest extends BoxTest {
@@ -87,7 +87,7 @@ public class UpgradeBoxTest extends BoxTest {
         upgradeSucceeds();
     }
 
-    /** T10: the v1 screen for an old box joins its Wi-Fi, pings it and pushes the kept launcher the same way. */
+    /** The v1 screen for an old box joins its Wi-Fi, pings it and pushes the kept launcher the same way. */
     @Test
     public void theOldBoxScreenPushesTheLauncher() throws Exception {
         updaterAndLauncher();

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** T3: a listed lesson is started on the box from its first step, and the screen follows the box's step. */
+/** A listed lesson is started on the box from its first step, and the screen follows the box's step. */
 @RunWith(RobolectricTestRunner.class)
 public class TempPlayingCourseTest extends BoxTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
-/** E5: a task the server reports done over the socket pops up its coin reward, which a tap closes. */
+/** A task the server reports done over the socket pops up its coin reward, which a tap closes. */
 @RunWith(RobolectricTestRunner.class)
 public class IntegralDialogTest {
 
