@@ -148,7 +148,7 @@ public class SocketDelegate extends Thread {
 
                 // Notify the consumer of the disconnection
                 Message msg = new Message();
-                msg.what = 2;
+                msg.what = SocketHandler.HANDLE_DISCONNECTED;
                 this.mHandler.sendMessage(msg);
             }
         }
@@ -218,7 +218,7 @@ public class SocketDelegate extends Thread {
 
             // Notify the consumer of the connection
             Message msg = new Message();
-            msg.what = 1;
+            msg.what = SocketHandler.HANDLE_CONNECTED;
             this.mHandler.sendMessage(msg);
 
         } catch (IOException e) {
@@ -251,7 +251,7 @@ public class SocketDelegate extends Thread {
 
                     // Forward the received message to the consumer
                     Message msg = new Message();
-                    msg.what = 3;
+                    msg.what = SocketHandler.HANDLE_RECEIVED;
                     msg.obj = message;
                     this.mHandler.sendMessage(msg);
                 }

@@ -267,7 +267,7 @@ public class SocketFileDelegate extends Thread {
                     size = file_size;
 
                     // The start is reported as progress with 0 bytes received.
-                    sendFileReceivedMessage(6, file_name, file_size, hash_code, absolutePath, 0);
+                    sendFileReceivedMessage(SocketHandler.HANDLE_FILE_RECEIVE_PROGRESS, file_name, file_size, hash_code, absolutePath, 0);
 
                     while (size > 0) {
                         // Never read past the end of the current file
@@ -284,7 +284,7 @@ public class SocketFileDelegate extends Thread {
                         // 4096 and 5000.
                         size -= length;
 
-                        sendFileReceivedMessage(6, file_name, file_size, hash_code, absolutePath, file_size - size);
+                        sendFileReceivedMessage(SocketHandler.HANDLE_FILE_RECEIVE_PROGRESS, file_name, file_size, hash_code, absolutePath, file_size - size);
                     }
 
                     } finally {
@@ -294,12 +294,12 @@ public class SocketFileDelegate extends Thread {
                     // A short transfer reports code 5 with the count actually written. The partial
                     // file stays on disk.
                     if (size > 0) {
-                        sendFileReceivedMessage(5, file_name, file_size, hash_code, absolutePath, file_size - size);
+                        sendFileReceivedMessage(SocketHandler.HANDLE_FILE_RECEIVE_FAILED, file_name, file_size, hash_code, absolutePath, file_size - size);
                     } else {
                         Track.i(TAG, "Receive the file completed.");
                         Track.i(TAG, "The socket received the file: " + absolutePath + ", size: " + file.length());
 
-                        sendFileReceivedMessage(4, file_name, file_size, hash_code, absolutePath, file_size);
+                        sendFileReceivedMessage(SocketHandler.HANDLE_FILE_RECEIVED, file_name, file_size, hash_code, absolutePath, file_size);
                     }
                 }
             } catch (IOException e) {
@@ -308,7 +308,7 @@ public class SocketFileDelegate extends Thread {
                 if (this.mRunning) {
                     Track.e(TAG, e.getMessage());
 
-                    sendFileReceivedMessage(5, file_name, file_size, hash_code, absolutePath, file_size - size);
+                    sendFileReceivedMessage(SocketHandler.HANDLE_FILE_RECEIVE_FAILED, file_name, file_size, hash_code, absolutePath, file_size - size);
                 }
 
                 this.stopListen();
@@ -317,7 +317,7 @@ public class SocketFileDelegate extends Thread {
                 if (this.mRunning) {
                     Track.e(TAG, e.getMessage());
 
-                    sendFileReceivedMessage(5, file_name, file_size, hash_code, absolutePath, file_size - size);
+                    sendFileReceivedMessage(SocketHandler.HANDLE_FILE_RECEIVE_FAILED, file_name, file_size, hash_code, absolutePath, file_size - size);
                 }
 
                 this.stopListen();
