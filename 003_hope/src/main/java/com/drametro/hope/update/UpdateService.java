@@ -219,7 +219,7 @@ public class UpdateService extends Service implements ISocketConsumer {
                                                 Handler handler = LauncherUpdateProgressActivity.getHandler();
                                                 if (handler != null && packageName.equalsIgnoreCase("com.drametro.hope")) {
                                                     android.os.Message msg = new android.os.Message();
-                                                    msg.what = 4;
+                                                    msg.what = LauncherUpdateProgressActivity.MSG_LAUNCHER_INSTALL_SUCCESS;
                                                     handler.sendMessage(msg);
                                                 }
                                                 Thread.sleep(1000);
@@ -229,7 +229,7 @@ public class UpdateService extends Service implements ISocketConsumer {
                                                 handler = LauncherUpdateProgressActivity.getHandler();
                                                 if (handler != null && packageName.equalsIgnoreCase("com.drametro.hope")) {
                                                     android.os.Message msg = new android.os.Message();
-                                                    msg.what = 7;
+                                                    msg.what = LauncherUpdateProgressActivity.MSG_ACTIVITY_CLOSE;
                                                     handler.sendMessage(msg);
                                                 }
 
@@ -250,7 +250,7 @@ public class UpdateService extends Service implements ISocketConsumer {
                                             Handler handler = LauncherUpdateProgressActivity.getHandler();
                                             if (handler != null){
                                                 android.os.Message msg = new android.os.Message();
-                                                msg.what = 5;
+                                                msg.what = LauncherUpdateProgressActivity.MSG_LAUNCHER_INSTALL_FAILED;
                                                 handler.sendMessage(msg);
                                             }
 
@@ -259,7 +259,7 @@ public class UpdateService extends Service implements ISocketConsumer {
                                             handler = LauncherUpdateProgressActivity.getHandler();
                                             if (handler != null){
                                                 android.os.Message msg = new android.os.Message();
-                                                msg.what = 7;
+                                                msg.what = LauncherUpdateProgressActivity.MSG_ACTIVITY_CLOSE;
                                                 handler.sendMessage(msg);
                                             }
                                         }
@@ -302,7 +302,7 @@ public class UpdateService extends Service implements ISocketConsumer {
         Handler handler = LauncherUpdateProgressActivity.getHandler();
         if (handler != null){
             android.os.Message message = new android.os.Message();
-            message.what = 6;
+            message.what = LauncherUpdateProgressActivity.MSG_LAUNCHER_INSTALL_START;
             handler.sendMessage(message);
         }
     }
@@ -313,7 +313,7 @@ public class UpdateService extends Service implements ISocketConsumer {
 
         Handler handler = LauncherUpdateProgressActivity.getHandler();
         if (handler != null) {
-            handler.sendEmptyMessage(2);
+            handler.sendEmptyMessage(LauncherUpdateProgressActivity.MSG_FILE_RECEIVE_SUCCESS);
         }
 
         try {
@@ -335,7 +335,7 @@ public class UpdateService extends Service implements ISocketConsumer {
         Handler handler = LauncherUpdateProgressActivity.getHandler();
         if (handler != null) {
             android.os.Message message = new android.os.Message();
-            message.what = 1;
+            message.what = LauncherUpdateProgressActivity.MSG_FILE_RECEIVE_PROGRESS;
             message.arg1 = received;
             message.arg2 = total;
             handler.sendMessage(message);
@@ -347,7 +347,7 @@ public class UpdateService extends Service implements ISocketConsumer {
         Track.i(TAG, "onFileReceiveFailed:" + message);
         Handler handler = LauncherUpdateProgressActivity.getHandler();
         if (handler != null){
-            handler.sendEmptyMessage(3);
+            handler.sendEmptyMessage(LauncherUpdateProgressActivity.MSG_FILE_RECEIVE_FAILED);
         }
     }
 
