@@ -42,8 +42,8 @@ public class LogcatManager {
     private Logger mLogger = null;
     private int mPId;
 
-    private SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
-    private SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+    private SimpleDateFormat fileDateFormat = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
+    private SimpleDateFormat lineTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 
     private LogcatManager() {
 	mPId = android.os.Process.myPid();
@@ -117,7 +117,7 @@ public class LogcatManager {
 		// Appends to one file per day, named drametro + yyyyMMdd + .log, and the date is fixed when
 		// the logger is built. If the file cannot be opened, out stays null and lines only reach
 		// consumers.
-		out = new FileOutputStream(new File(dir, mLogFileName + simpleDateFormat1.format(new Date())
+		out = new FileOutputStream(new File(dir, mLogFileName + fileDateFormat.format(new Date())
 			+ mLogFileExtName), true);
 	    } catch (FileNotFoundException e) {
 		e.printStackTrace();
@@ -151,7 +151,7 @@ public class LogcatManager {
 
 		    // 日志文件输出
 		    if (out != null && line.contains(pid)) {
-			out.write((simpleDateFormat2.format(new Date()) + "  " + line + "\n").getBytes());
+			out.write((lineTimeFormat.format(new Date()) + "  " + line + "\n").getBytes());
 		    }
 
 		    // 日志本地显示
