@@ -235,11 +235,11 @@ public class UpdateService extends Service implements ISocketConsumer {
 
                                             } else if ("2A882E39-4DAC-435C-8BDF-00B0CBC2BEB4".equals(message.getParam("appid"))) {
                                                 Track.i(TAG, "start service");
-                                                String serviceSnName = "com.drametro.hope.update.UpdateService";
-                                                launchService(packageName, serviceSnName);
+                                                String updaterServiceName = "com.drametro.hope.update.UpdateService";
+                                                launchService(packageName, updaterServiceName);
 
-                                                String activityName = "com.drametro.hope.update.ApkBlockService";
-                                                launchService(packageName, activityName); // a service, not an activity
+                                                String blockServiceName = "com.drametro.hope.update.ApkBlockService";
+                                                launchService(packageName, blockServiceName); // a service, not an activity
                                             }
                                         } else {
                                             Message response = Message.createResponseMessage(message);
