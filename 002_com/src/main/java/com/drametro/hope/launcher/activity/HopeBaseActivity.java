@@ -8,6 +8,7 @@ import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
 
+import com.drametro.hope.launcher.TeachCtx;
 import com.drametro.hope.launcher.service.TeachService;
 
 /**
@@ -30,7 +31,7 @@ public class HopeBaseActivity extends Activity {
             public void onServiceConnected(ComponentName name, IBinder service) {
                 // Sent from the connection callback, so the bind has already created TeachService.
                 Intent intent = new Intent("action_hope_service");
-                intent.putExtra("extra_cmd", 112);
+                intent.putExtra("extra_cmd", TeachCtx.BROAD_ACTIVITY_CREATE);
                 // A Class is Serializable, so it can travel as an extra.
                 intent.putExtra("Serializable_extra_data", HopeBaseActivity.this.getClass());
 
@@ -47,7 +48,7 @@ public class HopeBaseActivity extends Activity {
         super.onResume();
 
         Intent intent = new Intent("action_hope_service");
-        intent.putExtra("extra_cmd", 113);
+        intent.putExtra("extra_cmd", TeachCtx.BROAD_ACTIVITY_RESUME);
         intent.putExtra("Serializable_extra_data", this.getClass());
 
         sendBroadcast(intent);
@@ -58,7 +59,7 @@ public class HopeBaseActivity extends Activity {
         super.onPause();
 
         Intent intent = new Intent("action_hope_service");
-        intent.putExtra("extra_cmd", 114);
+        intent.putExtra("extra_cmd", TeachCtx.BROAD_ACTIVITY_PAUSE);
         intent.putExtra("Serializable_extra_data", this.getClass());
 
         sendBroadcast(intent);

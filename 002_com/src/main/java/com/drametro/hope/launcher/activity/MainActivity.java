@@ -370,31 +370,31 @@ public class MainActivity extends HopeBaseActivity {
                 Serializable sextra = intent.getSerializableExtra("Serializable_extra_data");
                 LtLog.i(TAG, "onReceive mainactivity cmd:" + cmd);
                 switch (cmd) {
-                    case 6:
+                    case TeachCtx.BROAD_TEACHER_INFO:
                         setTeacherInfo((TeacherInfo) data);
                         break;
-                    case 5:
+                    case TeachCtx.BROAD_START_ACTIVITY:
                         startActivity((Class<?>) sextra);
                         break;
-                    case 21:
+                    case TeachCtx.BROAD_LESSONDCOUNTCHANGE:
                         changeLessonCountIfNeeded();
                         break;
-                    case 22:
+                    case TeachCtx.BROAD_SHOW_TOAST_INFO:
                         Toast.makeText(MainActivity.this, (String) sextra, Toast.LENGTH_SHORT).show();
                         break;
-                    case 27:
+                    case TeachCtx.BROAD_NET_CHANGE:
                         changeNetInfo((Integer) sextra);
                         break;
-                    case 26:
+                    case TeachCtx.BROAD_CARD_CHANGE:
                         showWarningViewIfNeeded();
                         break;
-                    case 12:
+                    case TeachCtx.BROAD_DISCONNECT:
                         mTeacherName.setText("");
                         Toast.makeText(MainActivity.this,R.string.socket_disconnected,Toast.LENGTH_LONG).show();
                         showQrcode();
                         showWarningViewIfNeeded();
                         break;
-                    case 28:
+                    case TeachCtx.BROAD_DB_INIT:
                         showDbInitView();
                         break;
                 }

@@ -309,19 +309,19 @@ public class MainActivity2 extends HopeBaseActivity {
                         .getSerializableExtra("Serializable_extra_data");
                 LtLog.i(TAG, "onReceive mainactivity cmd:" + cmdType);
                 switch (cmdType) {
-                    case 12: {
+                    case TeachCtx.BROAD_DISCONNECT: {
                         showQrcode();
                         break;
                     }
-                    case 6:
+                    case TeachCtx.BROAD_TEACHER_INFO:
                         setTeacherInfo((TeacherInfo) object);
                         break;
-                    case 20:
+                    case TeachCtx.BROAD_LESSONDOWNLOADSTART:
                         mHandler.removeCallbacksAndMessages(null);
                         mDownLoadTextView.setVisibility(View.VISIBLE);
                         mDownLoadTextView.setText("正在下载课程文件:" + serializableData);
                         break;
-                    case 21:
+                    case TeachCtx.BROAD_LESSONDCOUNTCHANGE:
                         mDownLoadTextView.setText("课程下载完成");
                         mHandler.postDelayed(new Runnable() {
                             @Override
@@ -330,11 +330,11 @@ public class MainActivity2 extends HopeBaseActivity {
                             }
                         }, 2000);
                         break;
-                    case 22:
+                    case TeachCtx.BROAD_SHOW_TOAST_INFO:
                         Toast.makeText(MainActivity2.this, (String) serializableData,
                                 Toast.LENGTH_SHORT).show();
                         break;
-                    case 5:
+                    case TeachCtx.BROAD_START_ACTIVITY:
                         startActivity((Class) serializableData);
                         break;
                     default:

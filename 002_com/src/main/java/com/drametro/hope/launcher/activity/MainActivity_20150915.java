@@ -393,32 +393,32 @@ public class MainActivity_20150915 extends HopeBaseActivity {
 				LtLog.i(TAG, "onReceive mainactivity cmd:" + cmd);
 				
 				switch(cmd) {
-					case 5:
+					case TeachCtx.BROAD_START_ACTIVITY:
 						MainActivity_20150915.this.startActivity((Class) serializableData);
 						break;
-					case 6:
+					case TeachCtx.BROAD_TEACHER_INFO:
 						setTeacherInfo((TeacherInfo) data);
 						break;
-					case 12:
+					case TeachCtx.BROAD_DISCONNECT:
 						mTeacherName.setText("");
 						Toast.makeText(MainActivity_20150915.this, R.string.socket_disconnected, Toast.LENGTH_LONG).show();
 						
 						MainActivity_20150915.this.showQrcode();
 						MainActivity_20150915.this.showWarningViewIfNeeded();
 						break;
-					case 21:
+					case TeachCtx.BROAD_LESSONDCOUNTCHANGE:
 						MainActivity_20150915.this.changeLessonCountIfNeeded();
 						break;
-					case 22:
+					case TeachCtx.BROAD_SHOW_TOAST_INFO:
 						Toast.makeText(MainActivity_20150915.this, (String)serializableData, Toast.LENGTH_SHORT).show();
 						break;
-					case 26:
+					case TeachCtx.BROAD_CARD_CHANGE:
 						MainActivity_20150915.this.showWarningViewIfNeeded();
 						break;
-					case 27:
+					case TeachCtx.BROAD_NET_CHANGE:
 						MainActivity_20150915.this.changeNetInfo((Integer) serializableData);
 						break;
-					case 28:
+					case TeachCtx.BROAD_DB_INIT:
 						MainActivity_20150915.this.showDbInitView();
 						break;
 					default:

@@ -187,41 +187,41 @@ public class TeachActivity extends HopeBaseActivity {
 
             LtLog.i(TAG, "onReceive cmd:" + cmd);
             switch (cmd) {
-                case 14:
+                case TeachCtx.BROAD_EXIT:
                     finish();
                     break;
-                case 4:
+                case TeachCtx.BROAD_LESSON:
                     initLessons((String)data1,(Lesson)data);
                     break;
-                case 5:
+                case TeachCtx.BROAD_START_ACTIVITY:
                     startActivity((Class) data1);
                     break;
-                case 26:
+                case TeachCtx.BROAD_CARD_CHANGE:
                     finish();
                     break;
-                case 15:
+                case TeachCtx.BROAD_EXEC_STEP:
                     if(mCoverImageView.getVisibility() !=View.VISIBLE){
                         //执行下一步
                         mHopeManager.onExecStep((Step) data);
                     }
                     break;
-                case 8:
+                case TeachCtx.BROAD_LAST:
                     mHopeManager.onLast();
                     break;
-                case 7:
+                case TeachCtx.BROAD_NEXT:
                     mHopeManager.onNext();
                     break;
-                case 9:
+                case TeachCtx.BROAD_LEFT:
                     mHopeManager.onLeft();
                     break;
-                case 10:
+                case TeachCtx.BROAD_RIGHT:
                     mHopeManager.onRight();
                     break;
-                case 13:
+                case TeachCtx.BROAD_CONNECT:
                     LtLog.i(TAG, "teach activity receiv connect");
                     mHopeManager.onConnect((String)data1);
                     break;
-                case 12:
+                case TeachCtx.BROAD_DISCONNECT:
                     LtLog.i(TAG, "teach activity receiv disconnect");
                     mHopeManager.onDisconnect((String)data1);
                     break;
@@ -644,11 +644,11 @@ public class TeachActivity extends HopeBaseActivity {
                 //只更新课程当前的步骤
                 HvDb.getInstance(TeachActivity.this).updateLessonStep(mTeacherInfo.getId(),0,nUuid,mCurrentStep.getId());
             }
-            TeachCtx.broadIntent(TeachActivity.this, 111, mCurrentStep, null, null);
+            TeachCtx.broadIntent(TeachActivity.this, TeachCtx.BROAD_CURRENT_STEP, mCurrentStep, null, null);
         }
 
         private void broadStepOver() {
-            TeachCtx.broadIntent(TeachActivity.this, 115, null, null, null);
+            TeachCtx.broadIntent(TeachActivity.this, TeachCtx.BROAD_STEP_OVER, null, null, null);
         }
 
 

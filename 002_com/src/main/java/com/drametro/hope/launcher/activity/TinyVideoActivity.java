@@ -62,7 +62,7 @@ public class TinyVideoActivity extends Activity implements Handler.Callback {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		
-		TeachCtx.broadIntent(this, 112, null, this.getClass(), null);
+		TeachCtx.broadIntent(this, TeachCtx.BROAD_ACTIVITY_CREATE, null, this.getClass(), null);
 		
 		this.setContentView(R.layout.ac_tinyvideo);
 		
@@ -135,7 +135,7 @@ public class TinyVideoActivity extends Activity implements Handler.Callback {
 	
 	@Override
 	protected void onResume() {
-		TeachCtx.broadIntent(this, 113, null, this.getClass(), null);
+		TeachCtx.broadIntent(this, TeachCtx.BROAD_ACTIVITY_RESUME, null, this.getClass(), null);
 		
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("action_hope_service");
@@ -148,7 +148,7 @@ public class TinyVideoActivity extends Activity implements Handler.Callback {
 	
 	@Override
 	protected void onPause() {
-		TeachCtx.broadIntent(this, 114, null, this.getClass(), null);	
+		TeachCtx.broadIntent(this, TeachCtx.BROAD_ACTIVITY_PAUSE, null, this.getClass(), null);	
 		this.unregisterReceiver(mReceiver);
 		
 		super.onPause();
@@ -222,25 +222,25 @@ public class TinyVideoActivity extends Activity implements Handler.Callback {
 			Serializable serializableData = intent.getSerializableExtra("Serializable_extra_data");
 			
 			switch(cmd) {
-				case 1:
+				case TeachCtx.BROAD_LESSON_CHANGED:
 					TinyVideoActivity.this.changeVideo((String)serializableData);
 					break;
-				case 16:
+				case TeachCtx.BROAD_CLICK:
 					videoControl();
 					break;
-				case 12:
+				case TeachCtx.BROAD_DISCONNECT:
 					Toast.makeText(TinyVideoActivity.this, R.string.socket_disconnected, Toast.LENGTH_LONG).show();
 					break;
-				case 13:
+				case TeachCtx.BROAD_CONNECT:
 					Toast.makeText(TinyVideoActivity.this, R.string.socket_connected, Toast.LENGTH_LONG).show();
 					break;
-				case 14:
+				case TeachCtx.BROAD_EXIT:
 					TinyVideoActivity.this.finish();
 					break;
-				case 25:
+				case TeachCtx.BROAD_VIDEO_LOOP:
 					mLoopTimes = (Integer) serializableData;
 					break;
-				case 26:
+				case TeachCtx.BROAD_CARD_CHANGE:
 					finish();
 					break;				
 			}

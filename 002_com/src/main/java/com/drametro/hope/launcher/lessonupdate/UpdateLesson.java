@@ -374,7 +374,7 @@ public class UpdateLesson {
 
         mLeftDownloadSourceLists = tmpLists;
         mDownloadingCount = mLeftDownloadSourceLists.size();
-        TeachCtx.broadIntent(mContext, 21, null, null, null);
+        TeachCtx.broadIntent(mContext, TeachCtx.BROAD_LESSONDCOUNTCHANGE, null, null, null);
         if (delLessons.size() > 0) {
             markDeleteLessonsByTx(delLessons);
             String ackRecord = JsonTool.createAckRecord(delAckInfo);
@@ -383,7 +383,7 @@ public class UpdateLesson {
                 public void onResponse(Object response) {
                     LtLog.i("del lesson ack :" + response);
                     deleteMarkedLessons();
-                    TeachCtx.broadIntent(mContext, 21, null, null, null);
+                    TeachCtx.broadIntent(mContext, TeachCtx.BROAD_LESSONDCOUNTCHANGE, null, null, null);
                 }
             }, new Response.ErrorListener() {
                 @Override
@@ -409,7 +409,7 @@ public class UpdateLesson {
             mIsNeedNotifyAllLessonsToServer = true;
             startDownload();
         } else {
-            TeachCtx.broadIntent(mContext, 21, null, null, null);
+            TeachCtx.broadIntent(mContext, TeachCtx.BROAD_LESSONDCOUNTCHANGE, null, null, null);
             if (mIsNeedNotifyAllLessonsToServer) {
                 notifyAllLessonsToServer();
             }
@@ -430,7 +430,7 @@ public class UpdateLesson {
     }
 
     private void startDownload() {
-        TeachCtx.broadIntent(mContext, 21, null, null, null);
+        TeachCtx.broadIntent(mContext, TeachCtx.BROAD_LESSONDCOUNTCHANGE, null, null, null);
         SourceList source = getNextDownloadSource();
         mCurrentSite++;
         if (source == null) {
@@ -452,7 +452,7 @@ public class UpdateLesson {
                 public void downloadInterrupt(SourceList sourcelist) {
                     mTaskRunning = false;
                     mDownloadingCount = 0;
-                    TeachCtx.broadIntent(mContext, 21, null, null, null);
+                    TeachCtx.broadIntent(mContext, TeachCtx.BROAD_LESSONDCOUNTCHANGE, null, null, null);
                     FileLog.instance().appendLog(TAG, "DownloadTask/downloadInterrupt/ sourceList:" + sourcelist);
                     LtLog.i("downloadinterrupt");
                 }
@@ -539,7 +539,7 @@ public class UpdateLesson {
                 if (lesson != null) {
                     lesson.setStatus(2);
                     HvDb.getInstance(mContext).updateDbLesson(lesson);
-                    TeachCtx.broadIntent(mContext, 21, null, null, null);
+                    TeachCtx.broadIntent(mContext, TeachCtx.BROAD_LESSONDCOUNTCHANGE, null, null, null);
                 } else {
                     LtLog.e("lesson can't found ！ id = " + source.id);
                 }

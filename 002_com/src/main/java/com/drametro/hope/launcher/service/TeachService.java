@@ -294,12 +294,12 @@ public class TeachService extends Service implements HopeProtocol.HopeEventCallb
 
     @Override
     public void onNext() {
-        TeachCtx.broadIntent(this, 7, null, null, null);
+        TeachCtx.broadIntent(this, TeachCtx.BROAD_NEXT, null, null, null);
     }
 
     @Override
     public void onLast() {
-        TeachCtx.broadIntent(this, 8, null, null, null);
+        TeachCtx.broadIntent(this, TeachCtx.BROAD_LAST, null, null, null);
     }
 
     @Override
@@ -309,7 +309,7 @@ public class TeachService extends Service implements HopeProtocol.HopeEventCallb
 
     @Override
     public void onClick() {
-         TeachCtx.broadIntent(this, 16, null, null, null);
+         TeachCtx.broadIntent(this, TeachCtx.BROAD_CLICK, null, null, null);
 
         // a second click within DOUBLE_CLICK_MIN_TIME toggles the black screen
         long currentTime = System.currentTimeMillis();
@@ -332,12 +332,12 @@ public class TeachService extends Service implements HopeProtocol.HopeEventCallb
 
     @Override
     public void onLeft() {
-        TeachCtx.broadIntent(this, 9, null, null, null);
+        TeachCtx.broadIntent(this, TeachCtx.BROAD_LEFT, null, null, null);
     }
 
     @Override
     public void onRight() {
-        TeachCtx.broadIntent(this, 10, null, null, null);
+        TeachCtx.broadIntent(this, TeachCtx.BROAD_RIGHT, null, null, null);
     }
 
     @Override
@@ -589,7 +589,7 @@ public class TeachService extends Service implements HopeProtocol.HopeEventCallb
         // When the tiny player is already in front, it receives the new path by broadcast instead
         // of a second activity instance being stacked.
         if(getRunningActivityName().endsWith(TINY_VIDEO_ACTIVITY)) {
-            TeachCtx.broadIntent(TeachService.this, 1, null, path, null);
+            TeachCtx.broadIntent(TeachService.this, TeachCtx.BROAD_LESSON_CHANGED, null, path, null);
         } else {
             TinyVideoActivity.launchActivity(TeachService.this, path, lessonId);
         }
@@ -855,7 +855,7 @@ public class TeachService extends Service implements HopeProtocol.HopeEventCallb
     @Override
     public void onLessonLoop(int loop_type) {
     	LtLog.i("onLessonLoop " + loop_type);
-    	TeachCtx.broadIntent(this, 25, null, loop_type, null);
+    	TeachCtx.broadIntent(this, TeachCtx.BROAD_VIDEO_LOOP, null, loop_type, null);
 	}
     
     @Override
@@ -1031,24 +1031,24 @@ public class TeachService extends Service implements HopeProtocol.HopeEventCallb
     }
 
     private void broadTeachInfo(){
-        TeachCtx.broadIntent(this, 6, mTeacherInfo, null, null);
+        TeachCtx.broadIntent(this, TeachCtx.BROAD_TEACHER_INFO, mTeacherInfo, null, null);
     }
 
     private void broadExecStep(Step step){
-        TeachCtx.broadIntent(this, 15, step, null, null);
+        TeachCtx.broadIntent(this, TeachCtx.BROAD_EXEC_STEP, step, null, null);
     }
 
 
     private void broadExit(){
-        TeachCtx.broadIntent(this, 14, null, null, null);
+        TeachCtx.broadIntent(this, TeachCtx.BROAD_EXIT, null, null, null);
     }
 
     private void broadConnect(){
-        TeachCtx.broadIntent(this, 13, null, null, null);
+        TeachCtx.broadIntent(this, TeachCtx.BROAD_CONNECT, null, null, null);
     }
 
     private void broadDisconnect(){
-        TeachCtx.broadIntent(this, 12, null, null, null);
+        TeachCtx.broadIntent(this, TeachCtx.BROAD_DISCONNECT, null, null, null);
     }
 
     private SocketService service;
@@ -1189,7 +1189,7 @@ public class TeachService extends Service implements HopeProtocol.HopeEventCallb
                                     TeachCtx.setInternetAvailable(true);
                                     // Sends the same broadcast as the one at the end of this
                                     // branch again, now with 1, once the probe succeeds.
-                                    TeachCtx.broadIntent(TeachService.this, 27, null, 1, null);
+                                    TeachCtx.broadIntent(TeachService.this, TeachCtx.BROAD_NET_CHANGE, null, 1, null);
                                 }
                             }
                             catch (Exception e) {
@@ -1224,7 +1224,7 @@ public class TeachService extends Service implements HopeProtocol.HopeEventCallb
                     }
                 }
 
-                TeachCtx.broadIntent(TeachService.this, 27, null, availbale, null);
+                TeachCtx.broadIntent(TeachService.this, TeachCtx.BROAD_NET_CHANGE, null, availbale, null);
                 
             } else if (intent.getAction().equals(ACTION_HDMISTATUS_CHANGED)) {
                 boolean hdmiplug = intent.getBooleanExtra(EXTRA_HDMISTATUS, false);
@@ -1240,28 +1240,28 @@ public class TeachService extends Service implements HopeProtocol.HopeEventCallb
                 // Integer in the Serializable extra, and 112 and 113 require a Class. Any other
                 // type throws ClassCastException.
                 switch(cmd){
-                    case 12:
+                    case TeachCtx.BROAD_DISCONNECT:
                         if(TeachCtx.getBasePath() != null){
                             mHopeProtocol.start();
                         }
                         break;
-                    case 111:
+                    case TeachCtx.BROAD_CURRENT_STEP:
                         mCurrentStep = (Step)parcelable;
                         onCurrentStep(mCurrentStep);
                         break;
-                    case 115:
+                    case TeachCtx.BROAD_STEP_OVER:
                         mHopeProtocol.sendStepOver();
                         break;
-                    case 116:
+                    case TeachCtx.BROAD_STEP_PROGRESS:
                         mHopeProtocol.sendProgress((Integer) data);
                         break;
-                    case 112:
+                    case TeachCtx.BROAD_ACTIVITY_CREATE:
                         onActivityCreate((Class) data);
                         break;
-                    case 113:
+                    case TeachCtx.BROAD_ACTIVITY_RESUME:
                         onActivityResume((Class) data);
                         break;
-                    case 19:
+                    case TeachCtx.BROAD_TINYLESSON_STARTED:
                         mHopeProtocol.sendTinyLessonScene(mCurrentTinyType);
                         break;
                     default:
@@ -1421,14 +1421,14 @@ public class TeachService extends Service implements HopeProtocol.HopeEventCallb
         // With no base path, only the empty DB is initialised, and migration and the integrity
         // check are skipped.
         if(TeachCtx.getBasePath() == null){
-            TeachCtx.broadIntent(context, 26, null, null, null);
+            TeachCtx.broadIntent(context, TeachCtx.BROAD_CARD_CHANGE, null, null, null);
         } else {
-            TeachCtx.broadIntent(context, 28,null,null,null);
+            TeachCtx.broadIntent(context, TeachCtx.BROAD_DB_INIT,null,null,null);
             HvDb.getInstance(this).oldCoursesToNew();
             HvDb.getInstance(this).lessonsDataIntegrityCheck();
         }
         mServiceStatus = ServiceStatus.IDEL;
-        TeachCtx.broadIntent(context, 26,null,null,null);
+        TeachCtx.broadIntent(context, TeachCtx.BROAD_CARD_CHANGE,null,null,null);
 
 
     }

@@ -10,6 +10,6 @@ public class TinyAlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Forwards every alarm broadcast as command 17, with no extra data.
-        TeachCtx.broadIntent(context, 17, null, null, null);
+        TeachCtx.broadIntent(context, TeachCtx.BROAD_ALARM, null, null, null);
     }
 }

@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.drametro.hope.launcher.TeachCtx;
+
 import java.util.List;
 
 /**
@@ -71,7 +73,7 @@ public class HopeBoardView extends PagerAdapter {
         Intent intent = new Intent("action_hope_service");
         // Command 116 is also used by HopeVideoView. There the value is elapsed milliseconds; here
         // it is a page number.
-        intent.putExtra("extra_cmd", 116);
+        intent.putExtra("extra_cmd", TeachCtx.BROAD_STEP_PROGRESS);
         intent.putExtra("Serializable_extra_data", progress);
         mViewPager.getContext().sendBroadcast(intent);
     }

@@ -123,7 +123,7 @@ public class HopeVideoView implements  Runnable{
     private void broadProgress(int progress) {
         LtLog.i(TAG, "broadProgress:"+progress);
         Intent intent = new Intent("action_hope_service");
-        intent.putExtra("extra_cmd", 116);
+        intent.putExtra("extra_cmd", TeachCtx.BROAD_STEP_PROGRESS);
         intent.putExtra("Serializable_extra_data", progress);
         mVideoView.getContext().sendBroadcast(intent);
     }
