@@ -758,10 +758,10 @@ public class TeachService extends Service implements HopeProtocol.HopeEventCallb
 
         String corePath = null;
         switch(type){
-            case 0:
+            case COURSE_TYPE_CORE:
                 corePath = TeachCtx.getCorePath();
                 break;
-            case 1:
+            case COURSE_TYPE_TINY:
                 corePath = TeachCtx.getTyPath();
                 break;
             default:
@@ -790,7 +790,7 @@ public class TeachService extends Service implements HopeProtocol.HopeEventCallb
 
         if(coverFile != null){
             LtLog.i(TAG, "send cover:" + coverFile);
-            mHopeProtocol.sendFile(2, coverFile, socket);
+            mHopeProtocol.sendFile(COURSE_TYPE_COVER, coverFile, socket);
         }
         // Sent whether or not a cover was found.
         mHopeProtocol.sendFileOver(socket);
