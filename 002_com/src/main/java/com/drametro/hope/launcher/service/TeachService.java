@@ -1082,10 +1082,10 @@ public class TeachService extends Service implements HopeProtocol.HopeEventCallb
        // scene.
        if(getRunningActivityName().endsWith(TEACH_ACTIVITY)) {
            mHopeProtocol.sendTeachScene();
-           mHopeProtocol.sendTeachScene2(0);
+           mHopeProtocol.sendTeachScene2(TeachCtx.CORE_LESSON);
        } else if(getRunningActivityName().endsWith(MAIN_ACTIVITY)) {
            mHopeProtocol.sendLessonScene();
-           mHopeProtocol.sendTeachScene2(-1);
+           mHopeProtocol.sendTeachScene2(TeachCtx.MAIN_SCENE);
        }
 
 
@@ -1285,7 +1285,7 @@ public class TeachService extends Service implements HopeProtocol.HopeEventCallb
         // scene with the last mCurrentType.
         if(cls.getSimpleName().endsWith(TEACH_ACTIVITY)){
             mHopeProtocol.sendTeachScene();
-            mHopeProtocol.sendTeachScene2(0);
+            mHopeProtocol.sendTeachScene2(TeachCtx.CORE_LESSON);
         } else if(cls.getSimpleName().endsWith(MAIN_ACTIVITY)){
         	if(mCurrentObbFile != null && mStorageManager.isObbMounted(mCurrentObbFile)){
                 android.os.Message msg = new android.os.Message();
@@ -1298,7 +1298,7 @@ public class TeachService extends Service implements HopeProtocol.HopeEventCallb
                 mHandler.sendEmptyMessage(MSG_HID_BLACKVIEW);
             }
             mHopeProtocol.sendLessonScene();
-            mHopeProtocol.sendTeachScene2(-1);
+            mHopeProtocol.sendTeachScene2(TeachCtx.MAIN_SCENE);
         } else {
             mHopeProtocol.sendTinyLessonScene(mCurrentTinyType);
             mHopeProtocol.sendTeachScene2(mCurrentType);
