@@ -306,13 +306,13 @@ public class MainActivity_20150915 extends HopeBaseActivity {
 				this.showCardView();
 				mTextClass.setText("");
 				break;
-			case 1:
+			case TeachCtx.JUNIOR_GROUP:
 				mTextClass.setText(R.string.grade_1);
 				break;
-			case 2:
+			case TeachCtx.MIDDLE_GROUP:
 				mTextClass.setText(R.string.grade_2);
 				break;
-			case 3:
+			case TeachCtx.SENIOR_GROUP:
 				mTextClass.setText(R.string.grade_3);
 				break;
 			default:
