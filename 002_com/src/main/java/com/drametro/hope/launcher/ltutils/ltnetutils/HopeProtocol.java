@@ -1113,14 +1113,14 @@ public class HopeProtocol implements NetServerInterface.NetEventCallback, Runnab
             short fieldType = LtUtils.bytesToShort(bytes, currentSit);
             currentSit += 2;
 
-            int typeLen = LtUtils.bytesToInt(bytes, currentSit);
+            int contentLen = LtUtils.bytesToInt(bytes, currentSit);
             currentSit += 4;
-            if (!hasBytes(bytes, currentSit, typeLen)) {
+            if (!hasBytes(bytes, currentSit, contentLen)) {
                 break;
             }
 
-            String content = LtUtils.bytesToString(bytes, currentSit, typeLen);
-            currentSit += typeLen;
+            String content = LtUtils.bytesToString(bytes, currentSit, contentLen);
+            currentSit += contentLen;
 
             if (content != null) {
                 LtLog.i("teacher info:" + content);
