@@ -340,14 +340,14 @@ public class UpdateLesson {
             DbLesson lesson = mCurrentLessons.get(i);
             source = getServerSource(lesson.getUuid());
             if (source != null && source.version <= lesson.getVersion().intValue()) {
-                if (lesson.getStatus().equals(3)) {
+                if (lesson.getStatus().equals(HvDb.STATUE_DOWNLOADING)) {
                     LtLog.i(TAG, "     lesson :" + lesson.getUuid() + " is downloading!");
-                } else if (lesson.getStatus().equals(5)) {
+                } else if (lesson.getStatus().equals(HvDb.STATUE_DOWNLOADED_NEED_NOTIFY_SERVER)) {
                     LtLog.i(TAG, "     lesson :" + lesson.getUuid() + " need notify server downloaded!");
                     FileLog.instance().appendLog(TAG, "checkRemovedLesson lesson :" + lesson.getUuid() + " need notify server downloaded!");
                     ackDownload(source);
                     tmpLists.remove(source);
-                } else if (lesson.getStatus().equals(4)) {
+                } else if (lesson.getStatus().equals(HvDb.STATUE_DELETED)) {
                     // lesson marked deleted but file not deleted yet
                     delLessons.add(lesson);
                     LtLog.i(TAG, "     lesson :" + lesson.getUuid() + " is deleted!");
@@ -471,7 +471,7 @@ public class UpdateLesson {
                         lesson.setDesc(sourcelist.desc);
                         lesson.setName(sourcelist.name);
                         lesson.setTime(sourcelist.time);
-                        lesson.setStatus(3);
+                        lesson.setStatus(HvDb.STATUE_DOWNLOADING);
                     }
                     switch (filetype) {
                         case 1:
@@ -509,7 +509,7 @@ public class UpdateLesson {
                     DbLesson lesson = HvDb.getInstance(mContext).getDbLesson(source.id);
                     if (lesson != null) {
                         mDownloadingCount--;
-                        lesson.setStatus(5);
+                        lesson.setStatus(HvDb.STATUE_DOWNLOADED_NEED_NOTIFY_SERVER);
                         HvDb.getInstance(mContext).updateDbLesson(lesson);
                         ackDownload(source);
                     } else {
@@ -537,7 +537,7 @@ public class UpdateLesson {
                 LtLog.i("ackdownload :" + response);
                 DbLesson lesson = HvDb.getInstance(mContext).getDbLesson(source.id);
                 if (lesson != null) {
-                    lesson.setStatus(2);
+                    lesson.setStatus(HvDb.STATUE_DOWNLOADED);
                     HvDb.getInstance(mContext).updateDbLesson(lesson);
                     TeachCtx.broadIntent(mContext, TeachCtx.BROAD_LESSONDCOUNTCHANGE, null, null, null);
                 } else {
@@ -565,7 +565,7 @@ public class UpdateLesson {
         List<DbLesson> lessons = HvDb.getInstance(mContext).getAllLessons();
         List<JsonTool.AckInfo> ackInfo = new ArrayList<JsonTool.AckInfo>();
         for (DbLesson item : lessons) {
-            if (item.getStatus().intValue() != 4) {
+            if (item.getStatus().intValue() != HvDb.STATUE_DELETED) {
                 JsonTool.AckInfo info = new JsonTool.AckInfo();
                 info.action = ACTION_ADD;
                 info.version = item.getVersion();
