@@ -474,16 +474,16 @@ public class UpdateLesson {
                         lesson.setStatus(HvDb.STATUE_DOWNLOADING);
                     }
                     switch (filetype) {
-                        case 1:
+                        case DownloadTask.FILE_XML:
                             lesson.setXml_path(filename);
                             break;
-                        case 2:
+                        case DownloadTask.FILE_T_IMAGE:
                             lesson.setT_image_path(filename);
                             break;
-                        case 3:
+                        case DownloadTask.FILE_P_IMAGE:
                             lesson.setP_image_path(filename);
                             break;
-                        case 4:
+                        case DownloadTask.FILE_OBB:
                             if (sourcelist.md5 != null && sourcelist.md5.length() > 0) {
                                 if (!checkMd5(filename, sourcelist.md5)) {
                                     LtLog.e("md5 error");
