@@ -509,7 +509,7 @@ public class TeachService extends Service implements HopeProtocol.HopeEventCallb
                         // and no activity starts.
                         switch(state){
                             case OnObbStateChangeListener.MOUNTED:
-                            case 24:
+                            case OnObbStateChangeListener.ERROR_ALREADY_MOUNTED:
                                 TeachActivity.launchActivity(TeachService.this, lesson, uuid, mStorageManager.getMountedObbPath(path), step_index);
                                 break;
                             default:
@@ -618,7 +618,7 @@ public class TeachService extends Service implements HopeProtocol.HopeEventCallb
             public void onObbStateChange(String path, int state) {
                 switch(state) {
                     case OnObbStateChangeListener.MOUNTED:
-                    case 24:
+                    case OnObbStateChangeListener.ERROR_ALREADY_MOUNTED:
                         launchTyPlayer(getTinyVideoPath(lessonId), lessonName);
                         break;
                     default:
