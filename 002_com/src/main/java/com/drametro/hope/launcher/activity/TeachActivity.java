@@ -182,8 +182,8 @@ public class TeachActivity extends HopeBaseActivity {
             int cmd=intent.getIntExtra("extra_cmd",0);
             Parcelable data=null;
             data=intent.getParcelableExtra("extra_data");
-            Serializable data1=null;
-            data1=intent.getSerializableExtra("Serializable_extra_data");
+            Serializable serializableData=null;
+            serializableData=intent.getSerializableExtra("Serializable_extra_data");
 
             LtLog.i(TAG, "onReceive cmd:" + cmd);
             switch (cmd) {
@@ -191,10 +191,10 @@ public class TeachActivity extends HopeBaseActivity {
                     finish();
                     break;
                 case TeachCtx.BROAD_LESSON:
-                    initLessons((String)data1,(Lesson)data);
+                    initLessons((String)serializableData,(Lesson)data);
                     break;
                 case TeachCtx.BROAD_START_ACTIVITY:
-                    startActivity((Class) data1);
+                    startActivity((Class) serializableData);
                     break;
                 case TeachCtx.BROAD_CARD_CHANGE:
                     finish();
@@ -219,11 +219,11 @@ public class TeachActivity extends HopeBaseActivity {
                     break;
                 case TeachCtx.BROAD_CONNECT:
                     LtLog.i(TAG, "teach activity receiv connect");
-                    mHopeManager.onConnect((String)data1);
+                    mHopeManager.onConnect((String)serializableData);
                     break;
                 case TeachCtx.BROAD_DISCONNECT:
                     LtLog.i(TAG, "teach activity receiv disconnect");
-                    mHopeManager.onDisconnect((String)data1);
+                    mHopeManager.onDisconnect((String)serializableData);
                     break;
             }
         }
