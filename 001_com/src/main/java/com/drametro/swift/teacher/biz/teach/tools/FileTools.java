@@ -151,12 +151,12 @@ public class FileTools {
     /**
      * 关闭流
      *
-     * @param inputStream    需要关闭的流
+     * @param closeable    需要关闭的流
      */
-    public static void close(Closeable inputStream) {
-        if (inputStream != null) {
+    public static void close(Closeable closeable) {
+        if (closeable != null) {
             try {
-                inputStream.close();
+                closeable.close();
             } catch (IOException exp) {
                 Log.e("abc", "Could not close stream", exp);
             }
