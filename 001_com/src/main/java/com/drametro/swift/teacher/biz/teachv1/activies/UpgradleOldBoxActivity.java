@@ -337,17 +337,17 @@ public class UpgradleOldBoxActivity extends HBaseActivity implements
     }
 
     @NonNull
-    private void handleWifiConnectFailed(String conf) {
+    private void handleWifiConnectFailed(String ssid) {
         dismissWifiProgress();
-        showWifiFailedDialog(conf);
+        showWifiFailedDialog(ssid);
     }
 
-    private void showWifiFailedDialog(final String conf) {
+    private void showWifiFailedDialog(final String ssid) {
         mSafeHandler.postSafety(new Runnable() {
             @Override
             public void run() {
                 // Closing this dialog calls finish(), which starts the network restore.
-                ConnectWifiFailedDialog dialog = new ConnectWifiFailedDialog(UpgradleOldBoxActivity.this, conf);
+                ConnectWifiFailedDialog dialog = new ConnectWifiFailedDialog(UpgradleOldBoxActivity.this, ssid);
                 dialog.setClickInterface(new ConnectWifiFailedDialog.ClickGoToSettingWifiInter() {
                     @Override
                     public void onClick() {
