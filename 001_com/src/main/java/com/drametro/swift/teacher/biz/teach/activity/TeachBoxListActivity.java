@@ -119,7 +119,7 @@ public class TeachBoxListActivity extends HBaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        String tmp;
+        String qrCode;
         if (data == null) {
             return;
         }
@@ -128,8 +128,8 @@ public class TeachBoxListActivity extends HBaseActivity {
         }
         switch (resultCode) {
         case Activity.RESULT_OK:
-            tmp = data.getStringExtra("SCAN_RESULT");
-            saveQrCode(tmp);
+            qrCode = data.getStringExtra("SCAN_RESULT");
+            saveQrCode(qrCode);
             broadServerInfoChange();
         default:
             break;
@@ -147,8 +147,8 @@ public class TeachBoxListActivity extends HBaseActivity {
 
     }
 
-    private void onWifiConnectFail(String fail) {
-        if (fail.equals(TeachCtx.getSSID(this))) {
+    private void onWifiConnectFail(String ssid) {
+        if (ssid.equals(TeachCtx.getSSID(this))) {
             if (mDialog != null && mDialog.isShowing()) {
                 mDialog.dismiss();
             }
