@@ -49,10 +49,10 @@ public class TeachMainActivity extends HBaseActivity {
      * running instance and drops any activities above it.
      */
     public static void launchActivity(Context ctx, int fragment) {
-        Intent t = new Intent(ctx, TeachMainActivity.class);
-        t.putExtra(EXTRA_FRAGMENT, fragment);
-        t.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        ctx.startActivity(t);
+        Intent intent = new Intent(ctx, TeachMainActivity.class);
+        intent.putExtra(EXTRA_FRAGMENT, fragment);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        ctx.startActivity(intent);
     }
 
     public final static String INTENT_KEY_SCANED_OUTSIDE = "INTENT_KEY_SCANED_OUTSIDE";
@@ -258,43 +258,43 @@ public class TeachMainActivity extends HBaseActivity {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            String s = null;
+            String title = null;
             switch (position) {
                 case CORE_COURSE:
-                    s = getString(R.string.normal_course);
+                    title = getString(R.string.normal_course);
                     break;
                 case TINY_COURSE:
-                    s = getString(R.string.tiny_lesson);
+                    title = getString(R.string.tiny_lesson);
                     break;
                 default:
                     break;
             }
-            return s;
+            return title;
         }
 
         @Override
         public Fragment getItem(int position) {
             // Each page is a CourseFragment told its type through COURSE_KEY; FragmentPagerAdapter
             // calls this only when no fragment exists yet for that position.
-            Fragment c = null;
+            Fragment fragment = null;
             switch (position) {
                 case CORE_COURSE:
-                    c = new CourseFragment();
+                    fragment = new CourseFragment();
                     Bundle bundle0 = new Bundle();
                     bundle0.putInt("COURSE_KEY", CORE_COURSE);
-                    c.setArguments(bundle0);
+                    fragment.setArguments(bundle0);
                     break;
                 case TINY_COURSE:
-                    c = new CourseFragment();
+                    fragment = new CourseFragment();
                     Bundle bundle = new Bundle();
                     bundle.putInt("COURSE_KEY", TINY_COURSE);
-                    c.setArguments(bundle);
+                    fragment.setArguments(bundle);
                     break;
                 default:
                     break;
             }
 
-            return c;
+            return fragment;
         }
 
         @Override

@@ -221,11 +221,11 @@ public class TinyTeachActivity extends HBaseActivity {
 	 */
 	public static void launchActivity(Context ctx, String coursetype,
 			Lesson lesson) {
-		Intent t = new Intent(ctx, TinyTeachActivity.class);
-		t.putExtra(EXTRA_COURSETYPE, coursetype);
-		t.putExtra(EXTRA_LESSON, lesson);
-		t.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		ctx.startActivity(t);
+		Intent intent = new Intent(ctx, TinyTeachActivity.class);
+		intent.putExtra(EXTRA_COURSETYPE, coursetype);
+		intent.putExtra(EXTRA_LESSON, lesson);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		ctx.startActivity(intent);
 	}
 
 	private void getIntentDate() {
