@@ -106,9 +106,9 @@ public class BoxListAdapter extends BaseAdapter {
 							public void callback(String object) {
 								try {
 									JSONObject jObject = new JSONObject(object);
-									JSONObject d = jObject.optJSONObject("data");
-									if (d != null) {
-										boolean isOnline = d.optBoolean("is_online");
+									JSONObject data = jObject.optJSONObject("data");
+									if (data != null) {
+										boolean isOnline = data.optBoolean("is_online");
 										mBoxNetState.put(boxId, isOnline);
 										BoxListAdapter.this.notifyDataSetChanged();
 									}
