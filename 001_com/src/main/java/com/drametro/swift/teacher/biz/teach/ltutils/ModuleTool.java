@@ -15,22 +15,22 @@ import java.util.List;
  */
 public class ModuleTool {
     public static Course parseCourseElement(LtXmlTool.XmlElement element) {
-        Course lc = new Course();
+        Course course = new Course();
         String idStr = element.getValue("id");
         // A missing id leaves the default. A non-numeric id throws NumberFormatException.
-        if (idStr != null) lc.setId(Integer.parseInt(idStr));
-        lc.setName(element.getValue("name"));
-        lc.setDes(element.getValue("desc"));
-        lc.setCover(element.getValue("cover"));
+        if (idStr != null) course.setId(Integer.parseInt(idStr));
+        course.setName(element.getValue("name"));
+        course.setDes(element.getValue("desc"));
+        course.setCover(element.getValue("cover"));
         String countStr = element.getValue("total_lesson_count");
         if (countStr != null) {
             int count = Integer.parseInt(countStr);
-            lc.setLessonCount(count);
+            course.setLessonCount(count);
         }
-        lc.setUuid(element.getValue("uuid"));
-        lc.setLessonTime(element.getValue("per_lesson_time"));
-        lc.setType(element.getValue("type"));
-        lc.setDir(element.getValue("course_dir"));
+        course.setUuid(element.getValue("uuid"));
+        course.setLessonTime(element.getValue("per_lesson_time"));
+        course.setType(element.getValue("type"));
+        course.setDir(element.getValue("course_dir"));
 
         // getElements never returns null, so a course without lesson elements gets an empty list.
         // Each entry is a src path relative to the course directory, or null if that lesson
@@ -41,9 +41,9 @@ public class ModuleTool {
             for (int i = 0; i < elements.size(); i++) {
                 list.add(elements.get(i).getValue("src"));
             }
-            lc.setLessons(list);
+            course.setLessons(list);
         }
-        return lc;
+        return course;
     }
 
     /**

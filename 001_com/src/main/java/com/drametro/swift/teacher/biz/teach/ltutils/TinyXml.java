@@ -47,17 +47,17 @@ public class TinyXml {
         return mCourseList;
     }
 
-    public String getLessonPath(Course lc, Lesson ll) {
-        return getCoursePath(lc) + "/" + ll.getResource();
+    public String getLessonPath(Course course, Lesson lesson) {
+        return getCoursePath(course) + "/" + lesson.getResource();
     }
 
     /**
-     * Matches by reference, so lc must be an object taken from mCourseList.
+     * Matches by reference, so course must be an object taken from mCourseList.
      */
-    public String getCoursePath(Course lc) {
+    public String getCoursePath(Course course) {
         int index = 0;
         for (int i = 0; i < mCourseList.size(); i++) {
-            if (mCourseList.get(i) == lc) {
+            if (mCourseList.get(i) == course) {
                 index = i;
                 break;
             }
