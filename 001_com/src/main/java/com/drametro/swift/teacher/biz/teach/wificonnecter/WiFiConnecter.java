@@ -192,9 +192,9 @@ public class WiFiConnecter {
      */
     private boolean checkSSIDConnected(String ssid) {
         for (int i = 0; i < mConnectedWifiList.size(); i++) {
-            String mSsid = mConnectedWifiList.get(i);
-            String name = StringUtils.convertToQuotedString(mSsid);
-            boolean isSame = name.equals(ssid) || mSsid.equals(ssid);
+            String storedSsid = mConnectedWifiList.get(i);
+            String name = StringUtils.convertToQuotedString(storedSsid);
+            boolean isSame = name.equals(ssid) || storedSsid.equals(ssid);
             if (isSame)
                 return true;
         }
