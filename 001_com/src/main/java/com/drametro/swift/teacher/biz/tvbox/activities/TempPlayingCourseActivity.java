@@ -562,8 +562,8 @@ public class TempPlayingCourseActivity extends HBaseActivity implements View.OnC
         @Override
         public void onReceive(Context context, Intent intent) {
             int cmd = intent.getIntExtra("extra_cmd", 0);
-            Parcelable data1 = intent.getParcelableExtra("Parcelable_extra_data");
-            Serializable data2 = intent.getSerializableExtra("Serializable_extra_data");
+            Parcelable parcelable = intent.getParcelableExtra("Parcelable_extra_data");
+            Serializable serializable = intent.getSerializableExtra("Serializable_extra_data");
 
             LtLog.i(TAG, "TeachActivity onReceive:" + cmd);
             switch (cmd) {
@@ -578,13 +578,13 @@ public class TempPlayingCourseActivity extends HBaseActivity implements View.OnC
 
                 // 当前步骤播放进度
                 case 115:
-                    Integer _temp = (Integer) data2;
-                    updateProgress(_temp);
+                    Integer progress = (Integer) serializable;
+                    updateProgress(progress);
 
                     break;
                 // 当前播放步骤
                 case 104:
-                    Step step = (Step) data1;
+                    Step step = (Step) parcelable;
 
                     int pos = getStepPosition(step.getId(), step.getStageId());
                     if (pos >= 0) {
@@ -602,15 +602,15 @@ public class TempPlayingCourseActivity extends HBaseActivity implements View.OnC
 
                 // 获取历史播放记录
                 case 129:
-                    ArrayList<Integer> _data = intent.getIntegerArrayListExtra("extra_data_list");
-                    if (!CheckUtils.isEmptyList(_data)) {
-                        int _value = _data.get(0);
-                        if (_value == 0) {
+                    ArrayList<Integer> list = intent.getIntegerArrayListExtra("extra_data_list");
+                    if (!CheckUtils.isEmptyList(list)) {
+                        int currentStep = list.get(0);
+                        if (currentStep == 0) {
                             // 从头开始
                             playSubClass(0);
                         } else {
                             // 播放历史记录
-                            showConnectFailDialog(_value);
+                            showConnectFailDialog(currentStep);
                         }
                     }
                     break;
@@ -676,8 +676,8 @@ public class TempPlayingCourseActivity extends HBaseActivity implements View.OnC
 
                     if (mCourseType == 0 && mAdapter.getCurrentStepPosition() < mStepList.size()) {
                         int position = mAdapter.getCurrentStepPosition();
-                        Step _step = mStepList.get(position);
-                        sendCmdReplayCurrent(_step, 16);
+                        Step step = mStepList.get(position);
+                        sendCmdReplayCurrent(step, 16);
                     }
                 }
             } else {
@@ -719,10 +719,10 @@ public class TempPlayingCourseActivity extends HBaseActivity implements View.OnC
         sendBroadcast(intent);
     }
 
-    private void sendCmdReplayCurrent(Step strip, int cmd) {
+    private void sendCmdReplayCurrent(Step step, int cmd) {
         Intent intent = new Intent("action_hope_service");
         intent.putExtra("extra_cmd", cmd);
-        intent.putExtra("Parcelable_extra_data", strip);
+        intent.putExtra("Parcelable_extra_data", step);
         sendBroadcast(intent);
     }
 
