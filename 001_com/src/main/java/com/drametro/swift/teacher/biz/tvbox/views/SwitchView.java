@@ -48,7 +48,7 @@ public class SwitchView extends LinearLayout implements View.OnClickListener {
         super(context, attrs);
         this.mContext = context;
         TypedArray arry = context.obtainStyledAttributes(attrs, R.styleable.SwitchView);
-        mToggleIsVisible = arry.getBoolean(0, false);
+        mToggleIsVisible = arry.getBoolean(R.styleable.SwitchView_toggleVisible, false);
         arry.recycle();
         initView();
     }
