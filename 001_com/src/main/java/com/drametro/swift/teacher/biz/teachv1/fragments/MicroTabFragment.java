@@ -15,6 +15,7 @@ import com.drametro.swift.teacher.R;
 import com.drametro.swift.teacher.biz.teachnew.tools.LessonFileUpdate;
 import com.drametro.swift.teacher.biz.teachv1.adapters.BrandAdapter;
 import com.drametro.swift.teacher.biz.teachv1.models.BrandModel;
+import com.drametro.swift.teacher.biz.teachv1.utils.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +49,7 @@ public class MicroTabFragment extends Fragment {
         try {
             // Exceptions are logged and shown as a failure toast. data keeps its prior value, null
             // on the first load, which then shows as an empty list.
-            data = LessonFileUpdate.getBrandList(mBoxInfo, 2);
+            data = LessonFileUpdate.getBrandList(mBoxInfo, Constant.LESSON_TYPE_TINY);
         } catch (Exception e) {
             loadFailed = true;
             LogUtils.e("abcdef", "getBrandList failed: " + e);
@@ -91,9 +92,9 @@ public class MicroTabFragment extends Fragment {
         /**Initial list view about adapter*/
         if (CheckUtils.isEmptyList(data)) {
             // An empty list stands in for null or empty data, so the adapter is never given null.
-            mAdapter = new BrandAdapter(new ArrayList<BrandModel>(), getActivity(), mBoxInfo, 2, mClassId);
+            mAdapter = new BrandAdapter(new ArrayList<BrandModel>(), getActivity(), mBoxInfo, Constant.LESSON_TYPE_TINY, mClassId);
         } else {
-            mAdapter = new BrandAdapter(data, getActivity(), mBoxInfo, 2, mClassId);
+            mAdapter = new BrandAdapter(data, getActivity(), mBoxInfo, Constant.LESSON_TYPE_TINY, mClassId);
         }
         mSubListView.setAdapter(mAdapter);
     }

@@ -15,6 +15,7 @@ import com.drametro.swift.teacher.R;
 import com.drametro.swift.teacher.biz.teachnew.tools.LessonFileUpdate;
 import com.drametro.swift.teacher.biz.teachv1.adapters.BrandAdapter;
 import com.drametro.swift.teacher.biz.teachv1.models.BrandModel;
+import com.drametro.swift.teacher.biz.teachv1.utils.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +47,7 @@ public class SubjectTabFragment extends Fragment {
     private void loadData() {
         boolean loadFailed = false;
         try {
-            data = LessonFileUpdate.getBrandList(mBoxInfo, 1);
+            data = LessonFileUpdate.getBrandList(mBoxInfo, Constant.LESSON_TYPE_MAIN);
         } catch (Exception e) {
             // The failure is logged and shown as a failure toast. data keeps its prior value, null
             // on the first load, which then shows as an empty list.
@@ -95,9 +96,9 @@ public class SubjectTabFragment extends Fragment {
         /**Initial list view about adapter*/
         if (CheckUtils.isEmptyList(data)) {
             // An empty list stands in for null or empty data, so the adapter is never given null.
-            mAdapter = new BrandAdapter(new ArrayList<BrandModel>(), getActivity(), mBoxInfo, 1, mClassId);
+            mAdapter = new BrandAdapter(new ArrayList<BrandModel>(), getActivity(), mBoxInfo, Constant.LESSON_TYPE_MAIN, mClassId);
         } else {
-            mAdapter = new BrandAdapter(data, getActivity(), mBoxInfo, 1, mClassId);
+            mAdapter = new BrandAdapter(data, getActivity(), mBoxInfo, Constant.LESSON_TYPE_MAIN, mClassId);
         }
         mSubListView.setAdapter(mAdapter);
     }
