@@ -239,7 +239,7 @@ public class TeachService extends Service implements WiFiConnecter.ActionListene
 				Step step = new Step();
 				step.setId(stepId);
 				step.setStageId(stageId);
-				TeachCtx.broadIntent(TeachService.this, 104, step, null, null);
+				TeachCtx.broadIntent(TeachService.this, TeachCtx.BROAD_CURRENT_STEP, step, null, null);
 			}
 
 			@Override
@@ -251,7 +251,7 @@ public class TeachService extends Service implements WiFiConnecter.ActionListene
 				if (xml != null && xml.length() > 0) {
 					Lesson lesson = LtXmlTool.parseLesson(xml);
 					mLessonList.add(lesson);
-					TeachCtx.broadIntent(TeachService.this, 105, lesson, null, null);
+					TeachCtx.broadIntent(TeachService.this, TeachCtx.BROAD_CURRENT_LESSON, lesson, null, null);
 				} else {
 					HopeXml.getInstance().getLessons(courseId, new HopeXml.HopeXmlCallback() {
 
@@ -259,7 +259,7 @@ public class TeachService extends Service implements WiFiConnecter.ActionListene
 						public void moduleCallback(Lesson lesson) {
 							mLessonList.add(lesson);
 							if (lesson.getId() == lessonId) {
-								TeachCtx.broadIntent(TeachService.this, 105, lesson, null, null);
+								TeachCtx.broadIntent(TeachService.this, TeachCtx.BROAD_CURRENT_LESSON, lesson, null, null);
 							}
 						}
 
@@ -350,7 +350,7 @@ public class TeachService extends Service implements WiFiConnecter.ActionListene
 
 			@Override
 			public void onRecvProgress(int progress) {
-				TeachCtx.broadIntent(TeachService.this, 115, null, progress, null);
+				TeachCtx.broadIntent(TeachService.this, TeachCtx.BROAD_PROGRESS, null, progress, null);
 			}
 
 			@Override
@@ -488,31 +488,31 @@ public class TeachService extends Service implements WiFiConnecter.ActionListene
 	}
 
 	private void broadUpdateingBoxApp() {
-		TeachCtx.broadIntent(this, 113, null, null, null);
+		TeachCtx.broadIntent(this, TeachCtx.BROAD_UPDATEINGBOXAPP, null, null, null);
 	}
 
 	private void broadUpdateBoxAppOver() {
-		TeachCtx.broadIntent(this, 114, null, null, null);
+		TeachCtx.broadIntent(this, TeachCtx.BROAD_UPDATEAPPOVER, null, null, null);
 	}
 
 	private void broadRequestLesson() {
-		TeachCtx.broadIntent(this, 108, null, null, null);
+		TeachCtx.broadIntent(this, TeachCtx.BROAD_REQUEST_LESSON_START, null, null, null);
 	}
 
 	private void broadRequestLessonFinish() {
-		TeachCtx.broadIntent(this, 109, null, null, null);
+		TeachCtx.broadIntent(this, TeachCtx.BROAD_REQUEST_LESSON_FINISH, null, null, null);
 	}
 
 	private void broadDisconnect() {
-		TeachCtx.broadIntent(this, 112, null, null, null);
+		TeachCtx.broadIntent(this, TeachCtx.BROAD_DISCONNECT, null, null, null);
 	}
 
 	private void broadConnect() {
-		TeachCtx.broadIntent(this, 111, null, null, null);
+		TeachCtx.broadIntent(this, TeachCtx.BROAD_CONNECT, null, null, null);
 	}
 
 	private void broadLessonAdd(Lesson lesson) {
-		TeachCtx.broadIntent(this, 102, lesson, null, null);
+		TeachCtx.broadIntent(this, TeachCtx.BROAD_LESSON_ADD, lesson, null, null);
 	}
 
 	private Lesson getLesson(int id) {
@@ -536,40 +536,40 @@ public class TeachService extends Service implements WiFiConnecter.ActionListene
 			ArrayList list = intent.getIntegerArrayListExtra("extra_data_list");
 
 			switch (cmd) {
-			case 11:
+			case TeachCtx.BROAD_VOLUMEDOWN:
 				mHopeProtocol.volumeDown();
 				break;
-			case 1:
+			case TeachCtx.BROAD_ACTIVIT_CREATE:
 				onActivityCreate((Class) serializable);
 				break;
-			case 2:
+			case TeachCtx.BROAD_ACTIVIT_RESUME:
 				onActivityResume((Class) serializable);
 				break;
-			case 3:
+			case TeachCtx.BROAD_ACTIVIT_PAUSE:
 				onActivityPause((Class) serializable);
 				break;
-			case 4:
+			case TeachCtx.BROAD_ACTIVIT_STOP:
 				onActivityStop((Class) serializable);
 				break;
-			case 5:
+			case TeachCtx.BROAD_LONGTOUCH:
 				mHopeProtocol.longtouch();
 				break;
-			case 6:
+			case TeachCtx.BROAD_LEFT:
 				mHopeProtocol.left();
 				break;
-			case 7:
+			case TeachCtx.BROAD_RIGHT:
 				mHopeProtocol.right();
 				break;
-			case 8:
+			case TeachCtx.BROAD_NEXT:
 				mHopeProtocol.next();
 				break;
-			case 9:
+			case TeachCtx.BROAD_LAST:
 				mHopeProtocol.last();
 				break;
-			case 10:
+			case TeachCtx.BROAD_VOLUMEUP:
 				mHopeProtocol.volumeUp();
 				break;
-			case 12:
+			case TeachCtx.BROAD_START_LESSON:
 				Lesson lesson = (Lesson) parcelable;
 				mHopeProtocol.startLesson(lesson.getCourseId(), lesson.getId());
 				break;
@@ -577,29 +577,29 @@ public class TeachService extends Service implements WiFiConnecter.ActionListene
 				Integer i = (Integer) serializable;
 				mActiveLessonid = i;
 				break;
-			case 14:
+			case TeachCtx.BROAD_SERVERINFO_CHANGED:
 				mHopeProtocol.disconnect();
 				wifiConnect();
 				mHopeProtocol.connect(TeachCtx.getIp(TeachService.this), TeachCtx.getPort(TeachService.this));
 				break;
-			case 15:
+			case TeachCtx.BROAD_EXIT:
 				mHopeProtocol.sendExit();
 				break;
-			case 16:
+			case TeachCtx.BROAD_EXEC_STEP:
 				Step step = (Step) parcelable;
 				mHopeProtocol.execStep(step.getId(), step.getStageId());
 				break;
-			case 17:
+			case TeachCtx.BROAD_CLICK:
 				mHopeProtocol.click();
 				break;
-			case 18:
+			case TeachCtx.BROAD_START_TINYLESSON:
 				TinyLesson tinyLesson = (TinyLesson) serializable;
 				mHopeProtocol.startTinyLesson(tinyLesson.type, tinyLesson.id);
 				break;
-			case 119:
+			case TeachCtx.BROAD_REQUEST_TINYID:
 				mHopeProtocol.sendRequestTinyId();
 				break;
-			case 120:
+			case TeachCtx.BROAD_REQUEST_COURSES:
 				if (serializable != null) {
 					int courseId = (Integer) serializable;
 					mHopeProtocol.sendRequestCourses(courseId);
@@ -607,20 +607,20 @@ public class TeachService extends Service implements WiFiConnecter.ActionListene
 					mHopeProtocol.sendRequestAllCourses();
 				}
 				break;
-			case 121:
+			case TeachCtx.BROAD_REQUEST_LESSONS:
 				TeachCtx.HopeSerializableModule hsm = (TeachCtx.HopeSerializableModule) serializable;
 				mHopeProtocol.sendRequestLessones(hsm.type, hsm.dir);
 				break;
-			case 123:
+			case TeachCtx.BROAD_REQUEST_COVER:
 				TeachCtx.HopeSerializableModule hsmPic = (TeachCtx.HopeSerializableModule) serializable;
 				if (hsmPic.dir != null) {
 					mHopeProtocol.sendRequestCover(hsmPic.type, hsmPic.dir);
 				}
 				break;
-			case 124:
+			case TeachCtx.BROAD_SCREEN_BLACK:
 				mHopeProtocol.screenBlack();
 				break;
-			case 125:
+			case TeachCtx.BROAD_SCREEN_BRIGHT:
 				mHopeProtocol.screenLight();
 				break;
 			case 126:
@@ -631,7 +631,7 @@ public class TeachService extends Service implements WiFiConnecter.ActionListene
 					mHopeProtocol.sendRequestLessons2(courseId, lessonId, lessonCount);
 				}
 				break;
-			case 127:
+			case TeachCtx.BROAD_START_LESSON_NEW:
 				TempLessonModel lesson2 = (TempLessonModel) parcelable;
 				if (!CheckUtils.isEmptyList(list)) {
 					int type = (Integer) list.get(0);
@@ -649,16 +649,16 @@ public class TeachService extends Service implements WiFiConnecter.ActionListene
 					mHopeProtocol.historyStep(tearcherId, Integer.parseInt(type), lessonId);
 				}
 				break;
-			case 134:
+			case TeachCtx.BROAD_REQUEST_LESSON_COUNT:
 				mHopeProtocol.requestCount(1);
 				break;
-			case 130:
+			case TeachCtx.BROAD_SET_LOOP_PLAYING:
 				if (!CheckUtils.isEmptyList(list)) {
 					int teacherId = (Integer) list.get(0);
 					mHopeProtocol.lessonLoop(teacherId);
 				}
 				break;
-			case 131:
+			case TeachCtx.BROAD_CHECK_LESSON_EXIST:
 				if (!CheckUtils.isEmptyList(list)) {
 					String dataType = (String) list.get(0);
 					if (!StringUtils.isEmpty(dataType)) {
@@ -676,7 +676,7 @@ public class TeachService extends Service implements WiFiConnecter.ActionListene
 
 	@Override
 	public void onStarted(String info) {
-		TeachCtx.broadIntent(this, 106, null, null, null);
+		TeachCtx.broadIntent(this, TeachCtx.BROAD_WIFICONNECT_START, null, null, null);
 	}
 
 	@Override
@@ -686,13 +686,13 @@ public class TeachService extends Service implements WiFiConnecter.ActionListene
 
 	@Override
 	public void onFailure(String info) {
-		TeachCtx.broadIntent(this, 118, null, info, null);
+		TeachCtx.broadIntent(this, TeachCtx.BROAD_WIFICONNECT_FAIL, null, info, null);
 	}
 
 	@Override
 	public void onFinished(String info, boolean found) {
 		mWifiConnecter.onPause();
-		TeachCtx.broadIntent(this, 107, null, found, null);
+		TeachCtx.broadIntent(this, TeachCtx.BROAD_WIFICONNECT_FINISH, null, found, null);
 	}
 
 	@Override
