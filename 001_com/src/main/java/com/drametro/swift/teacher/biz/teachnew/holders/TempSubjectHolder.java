@@ -104,7 +104,7 @@ public class TempSubjectHolder implements IListTypesViewHolder {
                     intent.putExtra("course_type", 2);
                 }
                 // whereFrom 1 marks a launch from the start button; the plan area sends 2.
-                intent.putExtra("whereFrom", 1);
+                intent.putExtra("whereFrom", TempPlayingCourseActivity.CLICK_CLASS_BEGIN);
                 // No new-task flag is set, so ctx has to be an Activity context.
                 ctx.startActivity(intent);
             }
@@ -114,7 +114,7 @@ public class TempSubjectHolder implements IListTypesViewHolder {
             public void onClick(View v) {
                 Intent intent = new Intent(ctx, TempPlayingCourseActivity.class);
                 intent.putExtra("extra_xml_name", lessonModel);
-                intent.putExtra("whereFrom", 2);
+                intent.putExtra("whereFrom", TempPlayingCourseActivity.CLICK_LESSON_PLAN);
                 if (mLessonType == LessonTypes.LESSON_SUBJECT.ordinal()) {
                     intent.putExtra("course_type", 0);
                 } else if (mLessonType == LessonTypes.LESSON_MICRO.ordinal()) {
