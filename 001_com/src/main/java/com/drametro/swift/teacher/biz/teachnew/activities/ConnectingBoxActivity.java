@@ -100,7 +100,7 @@ public class ConnectingBoxActivity extends HBaseActivity {
 	}
 
 	private void broadCreate() {
-		TeachCtx.broadIntent(this, 1, null, this.getClass(), null);
+		TeachCtx.broadIntent(this, TeachCtx.BROAD_ACTIVIT_CREATE, null, this.getClass(), null);
 	}
 
 	private void saveQrCode(String qrCode) {
@@ -108,11 +108,11 @@ public class ConnectingBoxActivity extends HBaseActivity {
 	}
 
 	private void broadServerInfoChange() {
-		TeachCtx.broadIntent(this, 14, null, null, null);
+		TeachCtx.broadIntent(this, TeachCtx.BROAD_SERVERINFO_CHANGED, null, null, null);
 	}
 
 	private void broadStop() {
-		TeachCtx.broadIntent(this, 4, null, this.getClass(), null);
+		TeachCtx.broadIntent(this, TeachCtx.BROAD_ACTIVIT_STOP, null, this.getClass(), null);
 	}
 	/**
 	 * isReady starts false, so tabs 1 and 2 do not refresh on selection until this runs. Tab 0 is
@@ -297,16 +297,16 @@ public class ConnectingBoxActivity extends HBaseActivity {
 			// A missing extra reads as 0, which goes to the default branch and is ignored.
 			int cmd = intent.getIntExtra("extra_cmd", 0);
 			switch (cmd) {
-				case 106:
+				case TeachCtx.BROAD_WIFICONNECT_START:
 					onWifiConnectStart();
 					break;
-				case 107:
+				case TeachCtx.BROAD_WIFICONNECT_FINISH:
 					onWifiConnectFinish();
 					break;
-				case 111:
+				case TeachCtx.BROAD_CONNECT:
 					onConnect();
 					break;
-				case 112:
+				case TeachCtx.BROAD_DISCONNECT:
 					onDisconnect();
 					break;
 				case 122:
