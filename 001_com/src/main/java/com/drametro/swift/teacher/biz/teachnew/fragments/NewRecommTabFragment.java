@@ -251,14 +251,14 @@ public class NewRecommTabFragment extends BaseRefreshListFragment implements Cla
 
                                     dataList.add(courseLabel);
 
-                                    RecCourseItem cc;
+                                    RecCourseItem courseItem;
                                     JSONObject itemObj;
                                     for (int i = 0; i < couseArray.length(); i++) {
                                         itemObj = couseArray.optJSONObject(i);
                                         if (itemObj != null) {
-                                            cc = new Gson().fromJson(itemObj.toString(),
+                                            courseItem = new Gson().fromJson(itemObj.toString(),
                                                     RecCourseItem.class);
-                                            dataList.add(cc);
+                                            dataList.add(courseItem);
                                         }
                                     }
                                 } else {
