@@ -153,16 +153,16 @@ public class CoursesLibFragment extends Fragment
 
         @Override
         public CharSequence getPageTitle(int position) {
-            String f;
+            String title;
             if (position == 0) {
-                f = "主课";
+                title = "主课";
             } else if (position == 1) {
-                f = "微课";
+                title = "微课";
             } else {
-                f = "资源";
+                title = "资源";
             }
 
-            return f;
+            return title;
         }
     }
 }
