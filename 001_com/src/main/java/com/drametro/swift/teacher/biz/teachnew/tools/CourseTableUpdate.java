@@ -57,12 +57,12 @@ public class CourseTableUpdate {
 
     public static String getSSIDFromBoxInfo(String boxInfo) {
         Map< String,String > map = UrlParseTool.URLRequest(boxInfo,false);
-        String fileName = "";
+        String ssid = "";
         // Returns "" when the query has no ssid key.
         if(map.containsKey("ssid")) {
-            fileName = map.get("ssid");
+            ssid = map.get("ssid");
         }
-        return fileName;
+        return ssid;
     }
     public static String[] getDateBoundary(String scope) {
 
