@@ -123,12 +123,12 @@ public class LessonFileUpdate implements HopeISocketConsumer {
         Map<String, String> map = UrlParseTool.URLRequest(boxInfo, false);
         // Without an ssid parameter this returns "", and the box paths then collapse to the course
         // root.
-        String fileName = "";
+        String ssid = "";
         if(map.containsKey("ssid")) {
-            fileName = map.get("ssid");
+            ssid = map.get("ssid");
         }
 
-        return fileName;
+        return ssid;
     }
 
     public static List<BrandModel> getBrandList(String boxID, int Type) {
