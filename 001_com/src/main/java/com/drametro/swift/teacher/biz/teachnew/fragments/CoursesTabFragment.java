@@ -68,8 +68,8 @@ public class CoursesTabFragment extends BaseRefreshListFragment implements
         // the current row count: with 10 rows loaded, the request asks for cursor 10 and size 10.
         if(lastItem != null && CourseItem.class.isInstance(lastItem)){
             CourseItem itemModel = (CourseItem) lastItem;
-            String messageId = itemModel.getId();
-            if(messageId != null){
+            String courseId = itemModel.getId();
+            if(courseId != null){
                 loadData(getDataSize());
             }
         }
