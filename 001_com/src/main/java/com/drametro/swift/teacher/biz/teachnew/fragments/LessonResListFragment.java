@@ -66,10 +66,10 @@ public class LessonResListFragment extends BaseRefreshListFragment implements Cl
 
         UT.event(getActivity(), "home_course_resource_drag", new HashMap<String, String>());
         if (item != null && LessonResItem.class.isInstance(item)) {
-            LessonResItem courseItem = (LessonResItem) item;
-            String messageId = courseItem.getId();
+            LessonResItem resItem = (LessonResItem) item;
+            String resId = resItem.getId();
 
-            if (messageId != null) {
+            if (resId != null) {
                 loadData(getDataSize());
             }
         }
