@@ -101,24 +101,24 @@ public class BindAliPayActivity extends HBaseActivity {
 
     private void setViews() {
         /*回填旧的支付宝账号和姓名，"undefined" 视为未设置*/
-        String rawString = getIntent().getStringExtra(INTENT_KEY_ALIPAY_ACCOUNT);
+        String oldAccount = getIntent().getStringExtra(INTENT_KEY_ALIPAY_ACCOUNT);
         // The cursor goes after the prefilled account so typing continues at the end.
-        if (!TextUtils.isEmpty(rawString)) {
-            if ("undefined".equals(rawString)) {
+        if (!TextUtils.isEmpty(oldAccount)) {
+            if ("undefined".equals(oldAccount)) {
                 mInputAccountNum.setText("");
                 mInputAccountNum.setSelection(0);
             } else {
-                mInputAccountNum.setText(rawString);
-                mInputAccountNum.setSelection(rawString.length());
+                mInputAccountNum.setText(oldAccount);
+                mInputAccountNum.setSelection(oldAccount.length());
             }
         }
 
-        String rawString2 = getIntent().getStringExtra(INTENT_KEY_ALIPAY_NAME);
-        if (!TextUtils.isEmpty(rawString2)) {
-            if ("undefined".equals(rawString2)) {
+        String oldName = getIntent().getStringExtra(INTENT_KEY_ALIPAY_NAME);
+        if (!TextUtils.isEmpty(oldName)) {
+            if ("undefined".equals(oldName)) {
                 mInputName.setText("");
             } else {
-                mInputName.setText(rawString2);
+                mInputName.setText(oldName);
 
             }
         }
