@@ -130,11 +130,11 @@ public class TeachResourceLoader {
                         try {
                             outputStream = new FileOutputStream(downloadingFile, true);
                             byte[] data = new byte[1024 * 10];
-                            int temp;
-                            while ((temp = is.read(data)) > 0) {
+                            int readLen;
+                            while ((readLen = is.read(data)) > 0) {
                                 LogUtils.e(TAG, "--------------downloadThread---------3");
-                                recvLen += temp;
-                                outputStream.write(data, 0, temp);
+                                recvLen += readLen;
+                                outputStream.write(data, 0, readLen);
                                 outputStream.flush();
                             }
                         } finally {
