@@ -125,11 +125,11 @@ public class ScoreFragment extends BaseListFragment {
             mTaskDetail.setText(scoreItem.getData().getDetail());
             mTaskSchedule.setText(scoreItem.getData().getSchedule());
             mTaskAward.setText(scoreItem.getData().getAward());
-            // isAwardDetail returns a string resource id, so setText(int) looks up the label text.
-            mTaskStatus.setText(scoreItem.getData().isAwardDetail());
+            // getAwardDetail returns a string resource id, so setText(int) looks up the label text.
+            mTaskStatus.setText(scoreItem.getData().getAwardDetail());
             // Claimed tasks are orange and all others grey. Both branches set a color, so a reused
             // row never keeps the previous row's color.
-            if (scoreItem.getData().isAwardDetail() == R.string.symbol_score_geted) {
+            if (scoreItem.getData().getAwardDetail() == R.string.symbol_score_geted) {
                 mTaskStatus.setTextColor(Color.parseColor("#ff6a46"));
             }else{
                 mTaskStatus.setTextColor(Color.parseColor("#cccccc"));
@@ -164,7 +164,7 @@ public class ScoreFragment extends BaseListFragment {
     }
 
     /**
-     * awardDetail holds a string resource id, not a flag, despite its getter name.
+     * awardDetail holds a string resource id, not a flag.
      */
     class ScoreData{
         private String name;
@@ -205,7 +205,7 @@ public class ScoreFragment extends BaseListFragment {
             this.award = award;
         }
 
-        public int isAwardDetail() {
+        public int getAwardDetail() {
             return awardDetail;
         }
 
