@@ -780,12 +780,12 @@ public class NewCourseHomePageActivity extends HBaseActivity implements ClassPic
      * "nothing to restore to" or "no recovery needed".
      */
     private WifiInfo getCurWifi() {
-        WifiInfo getInfo = null;
+        WifiInfo wifiInfo = null;
         if (ConnectionUtils.isConnectedWifi(this)) {
             final WifiManager wifiManager = (WifiManager) getSystemService(WIFI_SERVICE);
-            getInfo = wifiManager.getConnectionInfo();
+            wifiInfo = wifiManager.getConnectionInfo();
         }
-        return getInfo;
+        return wifiInfo;
     }
 
     /**
