@@ -792,8 +792,8 @@ public class TeachingActivity extends HBaseActivity implements OnClickListener, 
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                final boolean flag = Boolean.parseBoolean(AppCtx.getInstance().getSharedPrefencesValue("course_list_little_prompt_key"));
-                if (!flag) {
+                final boolean promptShown = Boolean.parseBoolean(AppCtx.getInstance().getSharedPrefencesValue("course_list_little_prompt_key"));
+                if (!promptShown) {
                     AppCtx.getInstance().commitSharedPreferences("course_list_little_prompt_key", "true");
                     toggleLittlePromptPop(rgChangeTeachWay);
                 }
