@@ -783,8 +783,7 @@ public class PlayActivity extends HBaseActivity implements View.OnClickListener,
         if ((currentStep + 1 >= mStepList.size() * 0.8) && isAlreadyCommit == false) {
             if (!StringUtils.isEmpty(mLessonId) && !StringUtils.isEmpty(mVersion)) {
                 isAlreadyCommit = true;
-                String temp = mLessonId + "," + mVersion + "," + mClassId;
-                AppCtx.getInstance().getCourseRecorder().saveValueToFile(temp);
+                AppCtx.getInstance().getCourseRecorder().saveValueToFile(mLessonId + "," + mVersion + "," + mClassId);
             }
         }
     }
