@@ -609,8 +609,7 @@ public class CourseHomePageActivity extends HBaseActivity implements ClassPicker
 
 	// 绑定请求
 	private void requestToBind(final String classId, String scope, String box_id, final String boxinfo) {
-		ProgressDialog pr = ProgressDialog.show(this, "", "正在绑定盒子...");
-		final ProgressDialog proDialog = pr;
+		final ProgressDialog proDialog = ProgressDialog.show(this, "", "正在绑定盒子...");
 		new HttpClientProxy(URLS.getBindBoxUrl())
 				.doPostJson(this, String.class,
 						new String[][]{
