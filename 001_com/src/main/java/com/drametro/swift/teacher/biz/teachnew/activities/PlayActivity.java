@@ -400,8 +400,7 @@ public class PlayActivity extends HBaseActivity implements View.OnClickListener,
                     && !StringUtils.isEmpty(mVersion)) {
                 // The key has the form "lessonId,version,classId", e.g. "L7,3,C12". setTextInfo
                 // writes the same form.
-                String uuid = mLessonId + "," + mVersion + "," + mClassId;
-                AppCtx.getInstance().getCourseRecorder().saveValueToFile(uuid);
+                AppCtx.getInstance().getCourseRecorder().saveValueToFile(mLessonId + "," + mVersion + "," + mClassId);
             }
         }
 
