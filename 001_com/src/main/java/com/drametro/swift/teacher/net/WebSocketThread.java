@@ -442,8 +442,8 @@ public class WebSocketThread {
                     int size = mMessages.size();
                     // An empty queue makes the worker wait until offer or doStop notifies. The
                     // continue then re-checks mIsRunning and polls again.
-                    boolean isWorkThread = msg == null && size == 0;
-                    if (isWorkThread) {
+                    boolean queueEmpty = msg == null && size == 0;
+                    if (queueEmpty) {
                         if (!mIsRunning) {
                             continue;
                         }
