@@ -18,6 +18,7 @@ import com.github.nkzawa.socketio.client.IO;
 import com.github.nkzawa.socketio.client.Socket;
 import com.drametro.swift.teacher.app.AppCtx;
 import com.drametro.swift.teacher.biz.account.models.AccUser;
+import com.drametro.swift.teacher.biz.home.content.SocketBizProxy;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -270,7 +271,7 @@ public class WebSocketThread {
         if (mUIHandler != null) {
             Message m = Message.obtain();
             // what = 2 tags socket messages. The bundle keys must match what the UI handler reads.
-            m.what = 2; // socket message;
+            m.what = SocketBizProxy.MSG_WHAT_SOCKET_NOTIFY; // socket message;
             Bundle data = new Bundle();
             data.putString("msg_data_socket_notify_type", notifyType);
             data.putStringArrayList("msg_data_socket_notify_value", value);
