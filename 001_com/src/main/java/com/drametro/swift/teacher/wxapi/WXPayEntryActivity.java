@@ -320,11 +320,11 @@ public class WXPayEntryActivity extends HBaseActivity implements IWXAPIEventHand
         int type = resp.getType();
         if (type == 5) {//微信支付
             String tradeStatus = TRADE_STATUS_FAIL;
-            if (resp.errCode == 0) {
+            if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 tradeStatus = TRADE_STATUS_SUCCESS;
-            } else if (resp.errCode == -1) {
+            } else if (resp.errCode == BaseResp.ErrCode.ERR_COMM) {
                 tradeStatus = TRADE_STATUS_FAIL;
-            } else if (resp.errCode == -2) {
+            } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 tradeStatus = TRADE_STATUS_CANCEL;
             }
             String message = messageForTradeStatus(tradeStatus);
