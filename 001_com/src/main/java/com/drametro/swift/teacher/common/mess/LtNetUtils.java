@@ -128,7 +128,6 @@ public class LtNetUtils {
 		if (CheckUtils.isEmptyList(paths)) {
 			return;
 		}
-		final String tUrl = url;
 		new Thread(new Runnable() {
 
 			@Override
@@ -142,7 +141,7 @@ public class LtNetUtils {
 						continue;
 					}
 					HttpClient httpClient = new DefaultHttpClient();
-					HttpPost httppost = new HttpPost(tUrl);
+					HttpPost httppost = new HttpPost(url);
 					File cachefile = FileUtils.getCacheDir(ctx);
 					if (TextUtils.isEmpty(path)
 							|| path.startsWith(cachefile.getAbsolutePath())) {

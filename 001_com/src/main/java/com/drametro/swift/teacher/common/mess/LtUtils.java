@@ -56,7 +56,6 @@ public class LtUtils {
 	 * sample size 2, which decodes to 1280x720.
 	 */
 	public static Bitmap getNormalBitmap(String path) {
-		Bitmap bitmap;
 		BitmapFactory.Options opt = new BitmapFactory.Options();
 		opt.inJustDecodeBounds = true;// 只获得长宽和options中的其它信息；不会真正读文件
 		BitmapFactory.decodeFile(path, opt);
@@ -77,8 +76,7 @@ public class LtUtils {
 		// RGB_565 uses 2 bytes per pixel instead of 4 and drops alpha.
 		opt.inPreferredConfig = Bitmap.Config.RGB_565;
 		opt.inJustDecodeBounds = false;
-		bitmap = BitmapFactory.decodeFile(path, opt);
-		return bitmap;
+		return BitmapFactory.decodeFile(path, opt);
 
 	}
 
