@@ -102,10 +102,10 @@ public class JsonUtil {
 		Photo mPhoto = null;
 		try {
 			if (json.getJSONObject(RESULT).getInt(STATUS) == STATUS_SUCCESS) {
-				JSONObject resultJson = json.getJSONObject(DATA);
+				JSONObject dataJson = json.getJSONObject(DATA);
 				mPhoto = new Photo();
-				mPhoto.setPhoto_id(resultJson.getString(ID));
-				mPhoto.setUrl(resultJson.getString(PHOTO_URL));
+				mPhoto.setPhoto_id(dataJson.getString(ID));
+				mPhoto.setUrl(dataJson.getString(PHOTO_URL));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
