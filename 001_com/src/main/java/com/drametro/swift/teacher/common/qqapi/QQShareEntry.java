@@ -102,9 +102,9 @@ public class QQShareEntry {
 
         // The thumbnail arrives as Base64 and is saved as the local image. If the write fails,
         // only the data error toast appears.
-        byte[] thumbBase64Data = Base64.decode(base64ThumbImage, Base64.DEFAULT);
+        byte[] thumbData = Base64.decode(base64ThumbImage, Base64.DEFAULT);
         boolean result =
-                generateFileByByte(thumbBase64Data, AppCtx.getInstance().getDefaultTempPath(),
+                generateFileByByte(thumbData, AppCtx.getInstance().getDefaultTempPath(),
                         "shareIcon.png");
         if (result) {
             if (scene == 0) {
