@@ -142,7 +142,7 @@ public class HopeSocketDelegate extends Thread {
                 LogHelper.d("HopeUpdateInstaller#", "SOCKET -- The " + mType.name() + " socket delegate started " +
                                 "and connected with server (" + mServerName + ").");
                 Message msg = new Message();
-                msg.what = 1;
+                msg.what = HopeSocketHandler.HANDLE_CONNECTED;
                 mHandler.sendMessage(msg);
                 break;
             } catch (Exception e) {
@@ -151,7 +151,7 @@ public class HopeSocketDelegate extends Thread {
                 if (count >= MAX_CONNECT_TIMES) {
                     // 不再尝试，直接退出，上层需要自己退出时需主动调方法stopListen方法
                     Message msg = new Message();
-                    msg.what = 2;
+                    msg.what = HopeSocketHandler.HANDLE_DISCONNECTED;
                     mHandler.sendMessage(msg);
                     return;
                 }
@@ -190,7 +190,7 @@ public class HopeSocketDelegate extends Thread {
                     HopeTrack.i(TAG, "lock -- TID: " + android.os.Process.myTid() +
                             "  -- line :  run219 PATH 2");
                     Message msg = new Message();
-                    msg.what = 3;
+                    msg.what = HopeSocketHandler.HANDLE_RECEIVED;
                     msg.obj = message;
                     mHandler.sendMessage(msg);
                 }
@@ -239,7 +239,7 @@ public class HopeSocketDelegate extends Thread {
             mDataOutputStream = null;
             HopeTrack.i(TAG, "The " + mType.name() + " socket delegate stopped.");
             Message msg = new Message();
-            msg.what = 2;
+            msg.what = HopeSocketHandler.HANDLE_DISCONNECTED;
             mHandler.sendMessage(msg);
         }
     }

@@ -338,7 +338,7 @@ public class HopeSocketFileDelegate extends Thread {
                         message.setParam("hash", hash_code);
                         message.setParam("path", file.getAbsolutePath());
                         Message msg = new Message();
-                        msg.what = 4;
+                        msg.what = HopeSocketHandler.HANDLE_FILE_RECEIVED;
                         msg.obj = message;
                         mHandler.sendMessage(msg);
 
@@ -400,7 +400,7 @@ public class HopeSocketFileDelegate extends Thread {
         log("===========StopFileReceive===========" + code);
 
         Message msg = new Message();
-        msg.what = 5;
+        msg.what = HopeSocketHandler.HANDLE_FILE_RECEIVE_FAILED;
         mHandler.sendMessage(msg);
     }
 }
