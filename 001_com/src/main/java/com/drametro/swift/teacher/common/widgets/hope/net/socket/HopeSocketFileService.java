@@ -332,7 +332,7 @@ public class HopeSocketFileService extends Thread
 						dataOutputStream.writeLong(file.length());
 						dataOutputStream.writeUTF("hash code");
 						FileInputStream mFileInputStream = new FileInputStream(file);
-						byte[] outputByte = new byte[2048];
+						byte[] outputByte = new byte[BUFFER_SIZE];
 						
 						try
 						{
