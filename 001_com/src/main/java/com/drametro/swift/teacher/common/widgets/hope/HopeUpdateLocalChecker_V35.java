@@ -118,10 +118,10 @@ public class HopeUpdateLocalChecker_V35 {
         FileOutputStream localFileOutputStream = null;
         try {
             localFileOutputStream = new FileOutputStream(apkFile);
-            int x;
+            int length;
             // read returns -1 at end of stream. The loop also stops on a 0-byte read.
-            while ((x = localInputStream.read(buffer)) > 0) {
-                localFileOutputStream.write(buffer, 0, x);
+            while ((length = localInputStream.read(buffer)) > 0) {
+                localFileOutputStream.write(buffer, 0, length);
             }
         } catch (IOException e) {
             LogHelper.d(TAG, "ERROR WHEN COPY : " + apkFile.getName(), e);
