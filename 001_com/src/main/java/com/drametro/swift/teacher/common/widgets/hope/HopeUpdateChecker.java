@@ -197,7 +197,7 @@ public class HopeUpdateChecker {
     /**
      * 更新软件
      */
-    private static void downloadIfNeedy(int identifyCode, String codeBase, String path, String name, Context context) {
+    private static void downloadIfNeedy(int serverVersionCode, String codeBase, String path, String name, Context context) {
         File apkFile = getApkFileByPath(path);
         if (apkFile != null && apkFile.exists()) {
 
@@ -205,8 +205,8 @@ public class HopeUpdateChecker {
                 int code = HopeUtils.getVersionCode(context, apkFile);
 
                 if (code != -1) {
-                    System.out.println(TAG + " :: [" + apkFile.getName() + "] last & current version code are [" + code + ", " + identifyCode + "]");
-                    if (code >= identifyCode) {
+                    System.out.println(TAG + " :: [" + apkFile.getName() + "] last & current version code are [" + code + ", " + serverVersionCode + "]");
+                    if (code >= serverVersionCode) {
                         return;
                     }
                 } else {
