@@ -399,7 +399,7 @@ public class HopeUpdateInstaller implements HopeISocketConsumer {
      */
     public void notifyUpdateSuccess(String className) {
         Intent intent = new Intent("UPGRADBOXACTION");
-        intent.putExtra(UpgradeBoxActivity.UPGRADE_BOX_STATUS, 2);
+        intent.putExtra(UpgradeBoxActivity.UPGRADE_BOX_STATUS, UpgradeBoxActivity.UPGRADE_BOX_SUCCESS);
         intent.putExtra("class_name_", className);
         AppCtx.getInstance().sendBroadcast(intent);
     }
