@@ -60,7 +60,7 @@ public class NetGestureDrawee extends FrameLayout {
                 new FrameLayout.LayoutParams(DensityUtils.dip2px(getContext(), 20.0F), 
                         DensityUtils.dip2px(getContext(), 20.0F));
         // -1 is MATCH_PARENT in both directions.
-        FrameLayout.LayoutParams paramsImageView = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams paramsImageView = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
         mDefaultView = new ProgressBar(context);
         paramsProgressBar.gravity = Gravity.CENTER;
