@@ -648,13 +648,13 @@ public class CCVideo extends RelativeLayout implements View.OnClickListener,
                 log("mNowAPN:NotConnect");
                 break;
 
-            case 0:
+            case ConnectivityManager.TYPE_MOBILE:
                 // 移动网络
                 log("mNowAPN:MOBILE");
                 changeVideoStatus(VideoStatusType.MOBILE_APN_VISIBLE);
                 break;
 
-            case 1:
+            case ConnectivityManager.TYPE_WIFI:
                 // 切换WIFI
                 log("mNowAPN:WIFI");
                 changeVideoStatus(VideoStatusType.LOADING_VISIBLE);
@@ -990,7 +990,7 @@ public class CCVideo extends RelativeLayout implements View.OnClickListener,
                             changeVideoStatus(VideoStatusType.NET_OFF_VISIBLE);
                             break;
 
-                        case 0:
+                        case ConnectivityManager.TYPE_MOBILE:
                             log("APN CHANGE MOBILE");
                             // Moving to mobile data shows the same prompt as MOBILE_APN_VISIBLE
                             // and stops the video, but as WIFI_OFF_VISIBLE, which lets
@@ -998,7 +998,7 @@ public class CCVideo extends RelativeLayout implements View.OnClickListener,
                             changeVideoStatus(VideoStatusType.WIFI_OFF_VISIBLE);
                             break;
 
-                        case 1:
+                        case ConnectivityManager.TYPE_WIFI:
                             // Switching to WiFi reloads the video only when buffering has not
                             // reached 100 percent; a fully buffered video keeps its current
                             // player.
