@@ -34,7 +34,7 @@ public class RecyclerTypesAdapter extends RecyclerView.Adapter<RecyclerTypesView
 		// The caller's list is kept, not copied; add, clear and refresh all change that list.
 		mData = data;
 		mStartActivity = startAct;
-		mContext = (Context)mStartActivity;
+		mContext = mStartActivity;
 		mMultipleBuilder = builder;	
 	}
 	
