@@ -155,22 +155,22 @@ public class RecyclerTypesAdapter extends RecyclerView.Adapter<RecyclerTypesView
 	}
 	
 	public RecyclerView.ViewHolder getNextFloatingLabelHolder(int targetPos){
-		RecyclerView.ViewHolder tmp = null;
+		RecyclerView.ViewHolder nextLabelHolder = null;
 		// SparseArray keys are ascending, so the first key above targetPos is the nearest
 		// following label. Returns null when there is none.
 		for (int i = 0; i < mFloatingLabels.size(); i++) {
 			int key = mFloatingLabels.keyAt(i);
 			// get the object by the key.
 			if (key > targetPos ) {
-				tmp = mFloatingLabels.get(key);
+				nextLabelHolder = mFloatingLabels.get(key);
 				break;
 			}
 		}
-		return tmp;
+		return nextLabelHolder;
 	}
 	
 	public IRecyclerTypesItem getLastFloatingLabelItem(int targetPos){
-		IRecyclerTypesItem  tmp = null;
+		IRecyclerTypesItem  lastLabelItem = null;
 		for (int i = 0; i < mFloatingLabels.size(); i++) {
 			int key = mFloatingLabels.keyAt(i);
 			// get the object by the key.
@@ -181,11 +181,11 @@ public class RecyclerTypesAdapter extends RecyclerView.Adapter<RecyclerTypesView
 			// null, and 7 or 13 give null.
 			if (key > targetPos && targetPos > realLastKey) {
 				// no label before the first one
-				tmp = realLastKey >= 0 ? mData.get(realLastKey) : null;
+				lastLabelItem = realLastKey >= 0 ? mData.get(realLastKey) : null;
 				break;
 			}
 		}
-		return tmp;
+		return lastLabelItem;
 	}
 	
 	/**
