@@ -27,13 +27,13 @@ public class SigleClassPickerAdapter extends ClassPickerAdapter {
     protected void itemClick(ViewHolder holder) {
         // Unchecks the previous choice; the base class then sets the clicked entry to true.
         // Clicking the same row again still leaves it checked.
-        CSI2 mPo = mClassList.get(holder.position);
+        CSI2 entry = mClassList.get(holder.position);
 
-        if (mPo != null) {
+        if (entry != null) {
             if (mSelectCSI != null) {
                 mSelectCSI.checked = false;
             }
-            mSelectCSI = mPo;
+            mSelectCSI = entry;
             // Redraws every row so the previous check mark clears.
             this.notifyDataSetChanged();
         }
