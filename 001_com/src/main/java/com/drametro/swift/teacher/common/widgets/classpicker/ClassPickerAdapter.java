@@ -71,10 +71,10 @@ public abstract class ClassPickerAdapter extends BaseAdapter {
         // Set on every bind because a recycled row's holder may have shown another position.
         holder.position = position;
 
-        final CSI2 tmpCSI = mClassList.get(position);
-        if (tmpCSI != null) {
-            holder.classNameView.setText(tmpCSI.getName());
-            setChecked(holder, tmpCSI.checked);
+        final CSI2 entry = mClassList.get(position);
+        if (entry != null) {
+            holder.classNameView.setText(entry.getName());
+            setChecked(holder, entry.checked);
             // A fresh listener on each bind makes the click act on the entry bound now, not the
             // one the recycled row first showed.
             convertView.setOnClickListener(new View.OnClickListener() {
@@ -83,10 +83,10 @@ public abstract class ClassPickerAdapter extends BaseAdapter {
                     // itemClick runs before checked is flipped, so subclasses see the old state;
                     // the listener below sees the new one.
                     itemClick((ClassPickerAdapter.ViewHolder) v.getTag());
-                    tmpCSI.checked = !tmpCSI.checked;
+                    entry.checked = !entry.checked;
                     if (mOnItemClickListener != null) {
-                        ClassPickerAdapter.ViewHolder temp = (ClassPickerAdapter.ViewHolder) v.getTag();
-                        mOnItemClickListener.onItemClick(temp.position, temp.checkBoxView);
+                        ClassPickerAdapter.ViewHolder clickedHolder = (ClassPickerAdapter.ViewHolder) v.getTag();
+                        mOnItemClickListener.onItemClick(clickedHolder.position, clickedHolder.checkBoxView);
                     }
                 }
             });
