@@ -303,10 +303,10 @@ public class ClassPicker implements ClassPickerDialog.ClassPickerCallback {
     /**
      * Replaces all stored ids with this one; null is ignored.
      */
-    public void addPickedId(String strings) {
-        if (strings != null) {
+    public void addPickedId(String classId) {
+        if (classId != null) {
             this.mSelectedClassIdsList.clear();
-            this.mSelectedClassIdsList.add(strings);
+            this.mSelectedClassIdsList.add(classId);
         }
     }
 
