@@ -90,7 +90,7 @@ public class TaskListFragment extends BaseRefreshListFragment implements IListTy
         long groupId = event.getGroupId();
         List<Draft> list = event.getData();
         // 更新当前列表
-        if (state == 8) {
+        if (state == HPhotoMaster.EVENT_ADDED) {
             TaskListItem oldItem = mTasksMap.get(groupId);
             if (oldItem != null) {
                 getAdapter().getData().remove(oldItem);
@@ -107,7 +107,7 @@ public class TaskListFragment extends BaseRefreshListFragment implements IListTy
             item.setUploadState(state);
         }
         // 把完成或者取消的任务从列表里删除，并且从Map中删除
-        if (state == 6 || state == 11) {
+        if (state == HPhotoMaster.EVENT_DONE || state == HPhotoMaster.EVENT_REMOVED) {
             getAdapter().removeDataByPostion(getAdapter().getData().indexOf(item));
             mTasksMap.remove(groupId);
         }
@@ -149,18 +149,18 @@ public class TaskListFragment extends BaseRefreshListFragment implements IListTy
                     if (master.isUploading(groupId)) {
                         if (leadDraft.getCstate().intValue() == CacheStore.State.SENDING.ordinal()) {
                             if (uploadFlag == 0) {
-                                state = 4;// 下发提示
+                                state = HPhotoMaster.EVENT_PHOTOS_UPLOADED;// 下发提示
                             } else {
-                                state = 3;// 上传中提示
+                                state = HPhotoMaster.EVENT_UPLOADING;// 上传中提示
                             }
                         } else {
-                            state = 10;// 图片上传成功，消息发送中提示
+                            state = HPhotoMaster.EVENT_PUBLISHING;// 图片上传成功，消息发送中提示
                         }
                     } else {
                         if (leadDraft.getCstate().intValue() == CacheStore.State.BESENDING.ordinal()) {
-                            state = 8;// 等待上传状态
+                            state = HPhotoMaster.EVENT_ADDED;// 等待上传状态
                         } else {
-                            state = 7;// 上传失败状态
+                            state = HPhotoMaster.EVENT_FAILED;// 上传失败状态
                         }
                     }
                     TaskListItem item =  new TaskListItem(draftList, state);

@@ -20,6 +20,7 @@ import com.drametro.swift.teacher.content.ut.UT;
 import com.drametro.swift.teacher.db.flow.CacheStore;
 import com.drametro.swift.teacher.db.flow.flowModels.album.FMAlbum;
 import com.drametro.swift.teacher.db.flow.flowModels.album.FMAlbumPhoto;
+import com.drametro.swift.teacher.service.external.HPhotoMaster;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -101,17 +102,17 @@ public class TaskListHolder implements IListTypesViewHolder{
                     int uploadState = taskItem.getUploadState();
                     // Only 8, 7, 3 and 4 get a label; any other state, such as 10, clears the
                     // text.
-                    if (uploadState == 8) {
+                    if (uploadState == HPhotoMaster.EVENT_ADDED) {
                         mTaskUploadState.setText("等待上传");
-                    } else if (uploadState == 7) {
+                    } else if (uploadState == HPhotoMaster.EVENT_FAILED) {
                         mTaskUploadState.setText("上传失败");
-                    } else if (uploadState == 4 || uploadState == 3) {
+                    } else if (uploadState == HPhotoMaster.EVENT_PHOTOS_UPLOADED || uploadState == HPhotoMaster.EVENT_UPLOADING) {
                         mTaskUploadState.setText("上传中");
                     } else {
                         mTaskUploadState.setText("");
                     }
                     // 进度条
-                    if (uploadState == 3 || uploadState == 4) {
+                    if (uploadState == HPhotoMaster.EVENT_UPLOADING || uploadState == HPhotoMaster.EVENT_PHOTOS_UPLOADED) {
                         // 设置总数
                         mProgressBar.setMax(uris.length+1);
                         // 设置进度
@@ -121,11 +122,11 @@ public class TaskListHolder implements IListTypesViewHolder{
                         mProgressBar.setVisibility(View.INVISIBLE);
                     }
                     // 判断是否显示上传按钮和删除按钮
-                    if (uploadState == 8) {
+                    if (uploadState == HPhotoMaster.EVENT_ADDED) {
                         mButtonUpload.setText("立即上传");
                         mButtonUpload.setVisibility(View.VISIBLE);
                         mButtonUpload.setOnClickListener(getUploadListener(ctx, pos, taskItem));
-                    } else if (uploadState == 7) {
+                    } else if (uploadState == HPhotoMaster.EVENT_FAILED) {
                         mButtonUpload.setText("重新上传");
                         mButtonUpload.setVisibility(View.VISIBLE);
                         mButtonUpload.setOnClickListener(getUploadListener(ctx, pos, taskItem));
@@ -134,7 +135,7 @@ public class TaskListHolder implements IListTypesViewHolder{
                     }
                     // Delete is offered only for waiting or failed tasks; the tracking event is
                     // sent even when no listener is set.
-                    if (uploadState == 8 || uploadState == 7 ) {
+                    if (uploadState == HPhotoMaster.EVENT_ADDED || uploadState == HPhotoMaster.EVENT_FAILED ) {
                         mButtonDelete.setText("删除");
                         mButtonDelete.setVisibility(View.VISIBLE);
                         mButtonDelete.setOnClickListener(new View.OnClickListener() {
@@ -151,7 +152,7 @@ public class TaskListHolder implements IListTypesViewHolder{
                     } else {
                         mButtonDelete.setVisibility(View.INVISIBLE);
                     }
-                    mImgUploadFailed.setVisibility(uploadState == 7 ? View.VISIBLE : View.INVISIBLE);
+                    mImgUploadFailed.setVisibility(uploadState == HPhotoMaster.EVENT_FAILED ? View.VISIBLE : View.INVISIBLE);
                     String content = album.getContent();
                     // Hidden with GONE when there is no text, so the row leaves no blank space.
                     mShowTaskContent.setVisibility(TextUtils.isEmpty(content)? View.GONE : View.VISIBLE);
@@ -177,8 +178,8 @@ public class TaskListHolder implements IListTypesViewHolder{
 
                 switch (flag) {
                     case 5:
-                    case 7://重试传送
-                    case 8://等待传送
+                    case HPhotoMaster.EVENT_FAILED://重试传送
+                    case HPhotoMaster.EVENT_ADDED://等待传送
                         UT.event(ctx, "home_uploading_reload", new HashMap<String, String>());
 
                         if (mHolderViewClickListener != null) {
