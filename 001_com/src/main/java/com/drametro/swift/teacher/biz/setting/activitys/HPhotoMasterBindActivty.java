@@ -123,7 +123,7 @@ public class HPhotoMasterBindActivty extends HBaseActivity {
 
             switch (msg.what) {
                 // Only code 98 is handled; its object is passed on as a DraftEvent.
-                case 98:
+                case HANDLE_UPDATE:
                     act.handleUploadPhotoReport((DraftEventSender.DraftEvent) msg.obj);
                     break;
                 default:
