@@ -271,7 +271,7 @@ public class SettingActivity extends HBaseActivity implements View.OnClickListen
                 break;
             // 检查更新
             case R.id.checkupdate_linear:
-                UpdateUtils.getInstance().checkNewVersion(SettingActivity.this, true, 2);
+                UpdateUtils.getInstance().checkNewVersion(SettingActivity.this, true, UpdateUtils.UPGRADE_FROM_SETTING);
                 break;
             // 服务协议
             case R.id.service_http_linear:
