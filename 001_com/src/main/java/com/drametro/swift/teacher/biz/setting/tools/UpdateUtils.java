@@ -404,7 +404,7 @@ public class UpdateUtils {
             // read as a String by the upgrade page, as the update dialog passes it to ApkDownLoad
             intent.putExtra("versionCode", String.valueOf(mServerVersionCode));
             intent.putExtra("url", getLocalAddressUrl());
-            activity.startActivityForResult(intent, 16);
+            activity.startActivityForResult(intent, HomeNewActivity.REQUEST_CODE_USER_UPGRADE);
         }
 
     }
