@@ -31,8 +31,7 @@ import ly.count.android.sdk.Countly;
 public class MessageActivity extends BaseListActivity {
 
     /**
-     * Values of the whereFrom extra. The back handler compares against the literal 1, so
-     * FROM_ANNOUNCEMENT_DIALOG must stay 1.
+     * Values of the whereFrom extra.
      */
     public static int FROM_WARN_ACTIVITY = 0;
     public static int FROM_ANNOUNCEMENT_DIALOG = 1;
@@ -90,7 +89,7 @@ public class MessageActivity extends BaseListActivity {
                 // When opened from the announcement dialog, back brings up HomeNewActivity instead
                 // of the previous screen. CLEAR_TOP with SINGLE_TOP reuses an existing home
                 // instance and drops the activities above it.
-                if (whereFrom == 1) {
+                if (whereFrom == FROM_ANNOUNCEMENT_DIALOG) {
                     Intent intent = new Intent(mActivity, HomeNewActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -155,10 +154,10 @@ public class MessageActivity extends BaseListActivity {
             @Override
             public void onPageSelected(int position) {
                 switch (position) {
-                    case 0:
+                    case TAB_INDEX_TAB_1:
                         seletedMessage();
                         break;
-                    case 1:
+                    case TAB_INDEX_TAB_2:
                         selectedAccountment();
                         // Analytics event is sent only when the announcement page is selected.
                         UT.event(mActivity, "home_message_announcement_tab_touch", new HashMap<String, String>());
