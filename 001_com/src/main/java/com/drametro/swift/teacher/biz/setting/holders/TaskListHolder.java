@@ -88,13 +88,13 @@ public class TaskListHolder implements IListTypesViewHolder{
                     String[] uris = new String[photos.size()];
                     // Unlike the count in TaskListFragment.loadData(), this counts photos that
                     // already have a photo id.
-                    int uploadFlag = 0;
+                    int uploadedCount = 0;
                     for (int i = 0; i < photos.size(); i++) {
                         FMAlbumPhoto photo = photos.get(i);
                         uris[i] = photo.getPhotoUri();
                         // 判断照片是否上传
                         if (!StringUtils.isEmpty(photo.getPhotoId())) {
-                            uploadFlag++;
+                            uploadedCount++;
                         }
                     }
                     mSimpleImageGrid.build(uris);
@@ -116,7 +116,7 @@ public class TaskListHolder implements IListTypesViewHolder{
                         // 设置总数
                         mProgressBar.setMax(uris.length+1);
                         // 设置进度
-                        mProgressBar.setProgress(leadDraft.getCstate().intValue() == CacheStore.State.SENT.ordinal() ? uris.length+1 : uploadFlag);
+                        mProgressBar.setProgress(leadDraft.getCstate().intValue() == CacheStore.State.SENT.ordinal() ? uris.length+1 : uploadedCount);
                         mProgressBar.setVisibility(View.VISIBLE);
                     } else {
                         mProgressBar.setVisibility(View.INVISIBLE);
@@ -174,9 +174,9 @@ public class TaskListHolder implements IListTypesViewHolder{
         final View.OnClickListener uploadListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int flag = taskItem.getUploadState();
+                int uploadState = taskItem.getUploadState();
 
-                switch (flag) {
+                switch (uploadState) {
                     case 5:
                     case HPhotoMaster.EVENT_FAILED://重试传送
                     case HPhotoMaster.EVENT_ADDED://等待传送
