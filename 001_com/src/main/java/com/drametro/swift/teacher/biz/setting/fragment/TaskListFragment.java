@@ -127,20 +127,20 @@ public class TaskListFragment extends BaseRefreshListFragment implements IListTy
             HPhotoMaster master = ((HPhotoMasterBindActivty)getActivity()).getMaster();
             if (master != null) {
                 HPhotoMaster.DraftTaskWrapper draftTaskWrapper = master.getCurrentTasks();
-                Set<Long> longSet = draftTaskWrapper.keySet();
-                for (Long groupId : longSet) {
+                Set<Long> groupIds = draftTaskWrapper.keySet();
+                for (Long groupId : groupIds) {
                     List<Draft> draftList = draftTaskWrapper.get(groupId);
                     // The first draft stands for the whole group, so every group list must be
                     // non-empty; its cstate and album decide the row state.
                     Draft leadDraft = draftList.get(0);
                     // Counts photos that have no photo id yet. For example, with 5 photos of which
                     // 2 have ids, this is 3.
-                    int uploadFlag = 0;
+                    int pendingPhotoCount = 0;
                     FMAlbum album = FMAlbum.generateAlbumFromDraft(leadDraft);
                     List<FMAlbumPhoto> photos = album.getFMPhotos();
                     for (FMAlbumPhoto p : photos) {
                         if (StringUtils.isEmpty(p.getPhotoId())) {
-                            uploadFlag++;
+                            pendingPhotoCount++;
                         }
                     }
                     int state;
@@ -148,7 +148,7 @@ public class TaskListFragment extends BaseRefreshListFragment implements IListTy
                     // in any other cstate gives 10. Not uploading gives 8 when BESENDING, else 7.
                     if (master.isUploading(groupId)) {
                         if (leadDraft.getCstate().intValue() == CacheStore.State.SENDING.ordinal()) {
-                            if (uploadFlag == 0) {
+                            if (pendingPhotoCount == 0) {
                                 state = HPhotoMaster.EVENT_PHOTOS_UPLOADED;// 下发提示
                             } else {
                                 state = HPhotoMaster.EVENT_UPLOADING;// 上传中提示
