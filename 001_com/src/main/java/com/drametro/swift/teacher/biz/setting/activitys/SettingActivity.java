@@ -379,19 +379,19 @@ public class SettingActivity extends HBaseActivity implements View.OnClickListen
             @Override
             public void run() {
                 super.run();
-                long cacheSizeM = FileUtils.getFileSize(new File(AppCtx.getInstance().getDefaultRootPath()));
+                long cacheSize = FileUtils.getFileSize(new File(AppCtx.getInstance().getDefaultRootPath()));
                 File file = new File(AppCtx.getInstance().getDefaultRootPath() + File.separator + ".nodel");
-                long cacheSizeM1 = FileUtils.getFileSize(file);
+                long nodelSize = FileUtils.getFileSize(file);
                 // The .nodel subtree is excluded by subtracting its size from the root total.
-                cacheSizeM = cacheSizeM - cacheSizeM1;
+                cacheSize = cacheSize - nodelSize;
 
                 // Sizes of 1024 bytes or less show "0k". For example, 2048 bytes gives 2048 / 1024
                 // = 2 → "2K", and 3,670,016 bytes gives 3.5 MB, rounded to "4M".
                 String sizeString = "0k";
-                if (cacheSizeM > UNIT_MB) {
-                    sizeString = (Math.round(cacheSizeM / UNIT_MB)) + UNIT_MB_SUFFIX;
-                } else if (cacheSizeM > UNIT_KB) {
-                    sizeString = (Math.round(cacheSizeM / UNIT_KB)) + UNIT_KB_SUFFIX;
+                if (cacheSize > UNIT_MB) {
+                    sizeString = (Math.round(cacheSize / UNIT_MB)) + UNIT_MB_SUFFIX;
+                } else if (cacheSize > UNIT_KB) {
+                    sizeString = (Math.round(cacheSize / UNIT_KB)) + UNIT_KB_SUFFIX;
                 }
                 Message message = mHandler.obtainMessage();
                 message.what = 1;
