@@ -83,13 +83,13 @@ public class SelectedSexActivity extends HBaseActivity {
 
     private void initData() {
         for (int i = 0; i < data.length; i++) {
-            boolean flag = false;
+            boolean selected = false;
             // Only an exact match to one of the two labels checks a row. A null, empty or unknown
             // value leaves both rows unchecked.
             if (!TextUtils.isEmpty(selSex) && data[i].equals(selSex)) {
-                flag = true;
+                selected = true;
             }
-            SexModel sm = new SexModel(data[i], flag);
+            SexModel sm = new SexModel(data[i], selected);
             LogUtils.e("selectesex", "--------------------" + sm.toString());
             sexData.add(sm);
         }
