@@ -62,12 +62,12 @@ public class ElderAdapter extends BaseAdapter{
         holder.elderPhone.setText(data.get(position).getElderPhone());
 
         // Fixed row height of 60dp
-        AbsListView.LayoutParams param1 = new AbsListView.LayoutParams(
+        AbsListView.LayoutParams rowParams = new AbsListView.LayoutParams(
                 AbsListView.LayoutParams.MATCH_PARENT,
                 DensityUtils.dip2px(mContext,60));
         // Inflating with a null parent leaves the row without layout params from XML, so the
         // height is set on every bind. For example, 60dp is 120px at density 2.0.
-        view.setLayoutParams(param1);
+        view.setLayoutParams(rowParams);
         return view;
     }
     class ViewHolder{
