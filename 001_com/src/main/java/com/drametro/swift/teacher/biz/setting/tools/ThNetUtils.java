@@ -35,8 +35,8 @@ public class ThNetUtils {
 		if (!TextUtils.isEmpty(json)) {
 			LogUtils.e(TAG, json);
 			try {
-				JSONObject j = new JSONObject(json);
-				JSONObject res = j.optJSONObject("result");
+				JSONObject jsonObject = new JSONObject(json);
+				JSONObject res = jsonObject.optJSONObject("result");
 				int errorCode = res.optInt("status");
 				if (errorCode == 0) {
 					result = true;
