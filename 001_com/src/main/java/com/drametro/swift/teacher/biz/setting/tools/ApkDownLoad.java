@@ -190,8 +190,8 @@ public class ApkDownLoad {
         final File destFile = getStoreFile(appName, version);
         if (destFile.exists()) {
             try {
-                String versionCode = getVersionName(context, destFile);
-                if (!StringUtils.isEmpty(versionCode) && versionCode.equals(this.mNewVersionName)
+                String versionName = getVersionName(context, destFile);
+                if (!StringUtils.isEmpty(versionName) && versionName.equals(this.mNewVersionName)
                         && isSignedByThisApp(context, destFile)) {
                     install(context, destFile.getAbsolutePath());
                     return;
