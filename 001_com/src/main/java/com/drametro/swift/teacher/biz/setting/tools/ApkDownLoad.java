@@ -347,24 +347,24 @@ public class ApkDownLoad {
 
     //安装
     public static boolean install(Context context, String filePath) {
-        boolean flag = false;
-        Intent i = new Intent(Intent.ACTION_VIEW);
+        boolean started = false;
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         File file = new File(filePath);
         // An empty or missing file yields false and clears isStartingDownload, so a new download
         // can start.
         if (file != null && file.exists() && file.length() > 0 && file.isFile()) {
             System.out.println("file path is is is " + filePath);
-            i.setDataAndType(Uri.parse("file://" + filePath), "application/vnd.android.package-archive");
+            intent.setDataAndType(Uri.parse("file://" + filePath), "application/vnd.android.package-archive");
             // Needed because the context may not be an Activity, such as the receiver's context,
             // and startActivity then requires a new task.
-            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(i);
-            flag = true;
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+            started = true;
         } else {
             System.out.println("2 file path is is is " + filePath);
             isStartingDownload = false;
         }
-        return flag;
+        return started;
     }
 
     private boolean existSDCard() {
