@@ -672,8 +672,8 @@ public class UpdateUtils {
     }
 
     public static int getServerVersionCodeFromSP() {
-        String isNeedPrompt = BaseAppCtx.getBaseInstance().getSharedPrefencesValue("server_version_code", "0");
-        return Integer.parseInt(isNeedPrompt);
+        String serverVersionCode = BaseAppCtx.getBaseInstance().getSharedPrefencesValue("server_version_code", "0");
+        return Integer.parseInt(serverVersionCode);
     }
 
     public static boolean isMainPage(Context context) {
