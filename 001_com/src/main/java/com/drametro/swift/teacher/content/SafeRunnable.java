@@ -8,8 +8,8 @@ import java.lang.ref.WeakReference;
 public class SafeRunnable {
     private WeakReference<Runnable> runnableWeakReference;
 
-    public SafeRunnable(Runnable act) {
-        this.runnableWeakReference = new WeakReference<Runnable>(act);
+    public SafeRunnable(Runnable runnable) {
+        this.runnableWeakReference = new WeakReference<Runnable>(runnable);
     }
 
     public Runnable get() {
