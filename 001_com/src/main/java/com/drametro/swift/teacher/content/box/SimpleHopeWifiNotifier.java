@@ -11,10 +11,10 @@ public class SimpleHopeWifiNotifier implements IHopeWifiNotifier {
     /**
      * add wifi的结果
      *
-     * @param isSuccessed
+     * @param netId
      */
     @Override
-    public void onAddWifiResult(int isSuccessed) {
+    public void onAddWifiResult(int netId) {
 
     }
 
