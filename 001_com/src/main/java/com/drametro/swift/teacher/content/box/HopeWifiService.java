@@ -380,7 +380,7 @@ public class HopeWifiService {
     public synchronized void checkIsCurrentUsing(String ssid) {
         setCurrentState(State.V2_CHECK_IS_CURRENT_USING);
         WifiInfo result = mWifiManager.getConnectionInfo();
-        boolean tempBool = false;
+        boolean isCurrentUsing = false;
         if (result != null) {
             // -1 means not associated with a configured network.
             if (result.getNetworkId() >= 0) {
@@ -388,13 +388,13 @@ public class HopeWifiService {
                     // Connected only when the id is valid, the SSID matches ignoring quotes, and
                     // the supplicant has finished (COMPLETED); otherwise null is reported.
                     if (result.getSupplicantState() == SupplicantState.COMPLETED) {
-                        tempBool = true;
+                        isCurrentUsing = true;
                     }
                 }
             }
         }
 
-        sendCheckIsCurrentUsingResult(tempBool ? result : null);
+        sendCheckIsCurrentUsingResult(isCurrentUsing ? result : null);
     }
 
     private synchronized void sendCheckIsCurrentUsingResult(WifiInfo result) {
