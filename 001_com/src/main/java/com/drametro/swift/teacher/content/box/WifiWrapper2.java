@@ -81,12 +81,12 @@ public class WifiWrapper2 implements IWifiWrapper,BoxWifiConnector.L {
             return;
         }
         
-        WifiInfo tmp = mWifiManager.getConnectionInfo();
+        WifiInfo currentInfo = mWifiManager.getConnectionInfo();
         // WifiInfo.getSSID() returns the name in double quotes when it decodes as UTF-8, so both
         // raw and quoted forms are compared. This path reports success at once and does not
         // replace L.
-        if (tmp != null && (ssid.equals(tmp.getSSID()) || ("\"" + ssid + "\"").equals(tmp.getSSID()))) { // 已经连接在目标WIFI上
-            callback.onSuccess(tmp.getSSID());
+        if (currentInfo != null && (ssid.equals(currentInfo.getSSID()) || ("\"" + ssid + "\"").equals(currentInfo.getSSID()))) { // 已经连接在目标WIFI上
+            callback.onSuccess(currentInfo.getSSID());
             return;
         }
         
