@@ -78,9 +78,9 @@ public class TvBoxRecorder2 {
             String json = gson.toJson(entity);
             // The row key is box_class_course_start, e.g. "b1_c2_k3_1000". Start never changes
             // after creation, so repeated saves of one entity update a single row.
-            String classNaame = entity.getBox_id() + "_" + entity.getClass_id() + "_" +
+            String recordId = entity.getBox_id() + "_" + entity.getClass_id() + "_" +
                     entity.getCourse_id() + "_" + entity.getStart_timestamp();
-            CachedObjectUtils.insertOrUpdate(classNaame, RecorderEntity.class, json);
+            CachedObjectUtils.insertOrUpdate(recordId, RecorderEntity.class, json);
         }
     }
 
