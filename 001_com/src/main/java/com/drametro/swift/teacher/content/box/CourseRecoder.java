@@ -139,11 +139,11 @@ public class CourseRecoder {
     }
 
     private List<CourseRecoderModel> parseString(String parseData) {
-        List<CourseRecoderModel> boxData = new ArrayList<>();
+        List<CourseRecoderModel> courseData = new ArrayList<>();
         // Dropping \r first lets files with CRLF line endings split cleanly on \n.
         String[] modelArray = parseData.replaceAll("\r", "").split("\n");
         if (modelArray == null || modelArray.length == 0) {
-            return boxData;
+            return courseData;
         }
         for (int i = 0; i < modelArray.length; i++) {
             String item = modelArray[i];
@@ -167,8 +167,8 @@ public class CourseRecoder {
             model.setClass_id(class_id);
             model.setId(id);
             model.setVersion(version);
-            boxData.add(model);
+            courseData.add(model);
         }
-        return boxData;
+        return courseData;
     }
 }
