@@ -34,8 +34,8 @@ public class InvitedJoinTheClassHolder implements I_MultiTypesViewHolder {
     private TextView mShowTitleTv;
     private TextView mShowDetailTv;
     private TextView mShowContentTv;
-    private LinearLayout refuseTv;
-    private LinearLayout agreeTv;
+    private LinearLayout refuseLinear;
+    private LinearLayout agreeLinear;
     private TextView mShowJoinTimeTv;
 
     private LinearLayout noPerformLinear;
@@ -48,8 +48,8 @@ public class InvitedJoinTheClassHolder implements I_MultiTypesViewHolder {
         mShowTitleTv = (TextView) root.findViewById(R.id.invite_join_the_class_name);
         mShowDetailTv = (TextView) root.findViewById(R.id.invited_invited_join_class_detail);
         mShowContentTv = (TextView) root.findViewById(R.id.invited_join_class_content);
-        refuseTv = (LinearLayout) root.findViewById(R.id.invited_join_class_refuse_linear);
-        agreeTv = (LinearLayout) root.findViewById(R.id.invited_join_class_agree_linear);
+        refuseLinear = (LinearLayout) root.findViewById(R.id.invited_join_class_refuse_linear);
+        agreeLinear = (LinearLayout) root.findViewById(R.id.invited_join_class_agree_linear);
         mShowJoinTimeTv = (TextView) root.findViewById(R.id.invited_join_class_time);
 
         noPerformLinear = (LinearLayout) root.findViewById(R.id.message_invited_join_class_noperform_linear);
@@ -74,7 +74,7 @@ public class InvitedJoinTheClassHolder implements I_MultiTypesViewHolder {
         // Restores the stored foot so a reused row shows this item's state. With no foot, the
         // buttons are shown.
         setFoot(join.getFoot(),join);
-        refuseTv.setOnClickListener(new View.OnClickListener() {
+        refuseLinear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String authToken = AppCtx.getInstance().getAuthToken();
@@ -143,7 +143,7 @@ public class InvitedJoinTheClassHolder implements I_MultiTypesViewHolder {
                         });
             }
         });
-        agreeTv.setOnClickListener(new View.OnClickListener() {
+        agreeLinear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String authToken = AppCtx.getInstance().getAuthToken();
