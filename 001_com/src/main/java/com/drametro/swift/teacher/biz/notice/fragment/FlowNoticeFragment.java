@@ -94,15 +94,15 @@ public class FlowNoticeFragment extends BaseRefreshListFragment {
         // 加载数据
         FlowDataFetcher.loadFlow(FMNotice.class, offset, pageSize, new FlowDataCallback<List<FMNotice>>() {
             @Override
-            public void onLoadFinish(List<FMNotice> fmAlbums) {
+            public void onLoadFinish(List<FMNotice> notices) {
                 // A null or empty page is reported as EMPTY, otherwise SUCCESS.
-                setAdapterData(CheckUtils.isEmptyList(fmAlbums) ? BaseRefreshListFragment.CompleteState.EMPTY : BaseRefreshListFragment.CompleteState.SUCCESS, getiListTypesItems(fmAlbums), isRefresh);
+                setAdapterData(CheckUtils.isEmptyList(notices) ? BaseRefreshListFragment.CompleteState.EMPTY : BaseRefreshListFragment.CompleteState.SUCCESS, getiListTypesItems(notices), isRefresh);
             }
 
             @Override
-            public void onLoadSnip(List<FMNotice> fmAlbums) {
+            public void onLoadSnip(List<FMNotice> notices) {
                 // A snip result is passed on as SNIP with the same refresh flag.
-                setAdapterData(BaseRefreshListFragment.CompleteState.SNIP, getiListTypesItems(fmAlbums), isRefresh);
+                setAdapterData(BaseRefreshListFragment.CompleteState.SNIP, getiListTypesItems(notices), isRefresh);
             }
 
             @Override
@@ -121,11 +121,11 @@ public class FlowNoticeFragment extends BaseRefreshListFragment {
      * Always returns a new list and never null. A null input gives an empty list.
      */
     @NonNull
-    private List<IListTypesItem> getiListTypesItems(List<FMNotice> fmAlbums) {
+    private List<IListTypesItem> getiListTypesItems(List<FMNotice> notices) {
         List<IListTypesItem> data = new ArrayList<IListTypesItem>();
-        if (fmAlbums != null) {
-            for (FMNotice album : fmAlbums) {
-                data.add(album);
+        if (notices != null) {
+            for (FMNotice notice : notices) {
+                data.add(notice);
             }
         }
         return data;
