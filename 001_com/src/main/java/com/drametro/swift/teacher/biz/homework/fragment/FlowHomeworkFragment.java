@@ -98,14 +98,14 @@ public class FlowHomeworkFragment extends BaseRefreshListFragment{
         final boolean isRefresh = (timestamp == 0);
         FlowDataFetcher.loadFlow(FMHomework.class, timestamp, size, new FlowDataCallback<List<FMHomework>>() {
             @Override
-            public void onLoadFinish(List<FMHomework> fmAlbums) {
+            public void onLoadFinish(List<FMHomework> homeworks) {
                 // A null or empty list completes as EMPTY. Anything else completes as SUCCESS.
-                setAdapterData((!CheckUtils.isEmptyList(fmAlbums)) ? CompleteState.SUCCESS : CompleteState.EMPTY, getiListTypesItems(fmAlbums), isRefresh);
+                setAdapterData((!CheckUtils.isEmptyList(homeworks)) ? CompleteState.SUCCESS : CompleteState.EMPTY, getiListTypesItems(homeworks), isRefresh);
             }
 
             @Override
-            public void onLoadSnip(List<FMHomework> fmAlbums) {
-                setAdapterData(CompleteState.SNIP, getiListTypesItems(fmAlbums), isRefresh);
+            public void onLoadSnip(List<FMHomework> homeworks) {
+                setAdapterData(CompleteState.SNIP, getiListTypesItems(homeworks), isRefresh);
             }
 
             @Override
@@ -117,11 +117,11 @@ public class FlowHomeworkFragment extends BaseRefreshListFragment{
     }
 
     @NonNull
-    private List<IListTypesItem> getiListTypesItems(List<FMHomework> fmAlbums) {
+    private List<IListTypesItem> getiListTypesItems(List<FMHomework> homeworks) {
         List<IListTypesItem> data = new ArrayList<IListTypesItem>();
-        if (fmAlbums != null) {
-            for (FMHomework album : fmAlbums) {
-                data.add(album);
+        if (homeworks != null) {
+            for (FMHomework homework : homeworks) {
+                data.add(homework);
             }
         }
         return data;
