@@ -256,22 +256,22 @@ public class NoticeCreateActivity extends HBaseActivity{
                 LogUtils.d(TAG, "" + listToString(mClassIdList, ','));
                 AppCtx.getInstance().getNoticeService().sendNotice(this, AppCtx.getInstance().getAuthToken(), AppCtx.getInstance().getSessionId(), listToString(mClassIdList, ','), getNoticeContent(), new HAppCallback<String>() {
                     @Override
-                    public void callback(String status) {
+                    public void callback(String response) {
                         pageLoadingDialog.dismiss();
-                        LogUtils.e(TAG, "create notice==" + status);
-                        int result = Result.getResultStatus(status);
-                        LogUtils.e(TAG, "create notice status==" + result);
+                        LogUtils.e(TAG, "create notice==" + response);
+                        int status = Result.getResultStatus(response);
+                        LogUtils.e(TAG, "create notice status==" + status);
 
                         // Status 0 and statuses 201 through 298 both count as success. 200 and 299
                         // themselves fall to the failure branch.
-                        if (result == 0) {
+                        if (status == 0) {
                             ToastUtils.show(NoticeCreateActivity.this, "发送成功");
-                            insertDb(status);
+                            insertDb(response);
                             setResult(RESULT_OK);
                             finish();
-                        } else if (result > 200 && result < 299) {
+                        } else if (status > 200 && status < 299) {
                             ToastUtils.show(NoticeCreateActivity.this, "发送成功");
-                            insertDb(status);
+                            insertDb(response);
                             setResult(RESULT_OK);
                             finish();
                         } else {
