@@ -36,11 +36,11 @@ public class FlowNoticeHolder implements IListTypesViewHolder {
     }
 
     @Override
-    public void set( ListTypesAdapter adapter, Context ctx, View convertView, IListTypesItem od, int position, int multiType) {
+    public void set( ListTypesAdapter adapter, Context ctx, View convertView, IListTypesItem item, int position, int multiType) {
         mContext = ctx;
         // Items of any other type leave the row's views as they were.
-        if (FMNotice.class.isInstance(od)) {
-            FMNotice notice = (FMNotice) od;
+        if (FMNotice.class.isInstance(item)) {
+            FMNotice notice = (FMNotice) item;
             day.setText(DateUtil.parseToDay(notice.getTimestamp()));
             month.setText(DateUtil.parseToYear(notice.getTimestamp()));
             className.setText(notice.getClass_name());
