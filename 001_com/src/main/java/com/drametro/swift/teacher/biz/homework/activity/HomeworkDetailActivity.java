@@ -40,11 +40,11 @@ public class HomeworkDetailActivity extends BaseListActivity {
     @Override
     protected Fragment[] onGenerateListFragment() {
         HomeworkDetailFragment fragment = new HomeworkDetailFragment();
-        // The homework JSON is passed to the fragment unparsed. If the activity was started
-        // without the extra, the fragment gets null.
-        String homeworkString = getIntent().getStringExtra(INTENT_DETAIL_HOMEWORK_ID);
+        // The homework id is passed on to the fragment. If the activity was started without the
+        // extra, the fragment gets null.
+        String homeworkId = getIntent().getStringExtra(INTENT_DETAIL_HOMEWORK_ID);
         Bundle bundle = new Bundle();
-        bundle.putString("extra_homework_json", homeworkString);
+        bundle.putString("extra_homework_json", homeworkId);
         fragment.setArguments(bundle);
         return new Fragment[] { fragment };
     }
@@ -62,11 +62,11 @@ public class HomeworkDetailActivity extends BaseListActivity {
     }
 
     /**
-     * Opens the detail screen for one homework. The caller passes the homework as a JSON string.
+     * Opens the detail screen for one homework, given by its id.
      */
-    public static void launchActivity(Activity activity, String homeworkJsonString) {
+    public static void launchActivity(Activity activity, String homeworkId) {
         Intent intent = new Intent(activity, HomeworkDetailActivity.class);
-        intent.putExtra(INTENT_DETAIL_HOMEWORK_ID, homeworkJsonString);
+        intent.putExtra(INTENT_DETAIL_HOMEWORK_ID, homeworkId);
         activity.startActivity(intent);
     }
 
