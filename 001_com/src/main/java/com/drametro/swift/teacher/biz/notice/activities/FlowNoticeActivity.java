@@ -35,8 +35,7 @@ public class FlowNoticeActivity extends HBaseActivity{
     }
 
     public void onClick(View view) {
-        int cid = view.getId();
-        switch (cid) {
+        switch (view.getId()) {
             case R.id.text_btn_back:
                 // Logs the back tap with an empty attribute map, then closes the screen.
                 UT.event(this, "lbar_notify_back", new HashMap<String, String>());
