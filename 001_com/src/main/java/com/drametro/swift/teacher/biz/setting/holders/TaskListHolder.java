@@ -171,7 +171,7 @@ public class TaskListHolder implements IListTypesViewHolder{
      * passed on, and other states ignore the click.
      */
     public View.OnClickListener getUploadListener(final Context ctx, final int pos, final TaskListItem taskItem) {
-        final View.OnClickListener uploadListener = new View.OnClickListener() {
+        return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int uploadState = taskItem.getUploadState();
@@ -193,6 +193,5 @@ public class TaskListHolder implements IListTypesViewHolder{
                 }
             }
         };
-        return uploadListener;
     }
 }
