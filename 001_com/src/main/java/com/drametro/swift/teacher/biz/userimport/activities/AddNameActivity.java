@@ -67,10 +67,8 @@ public class AddNameActivity extends HBaseActivity {
                     if (TextUtils.isEmpty(userId)) {
                         ToastUtils.show(AddNameActivity.this, "userId 为空！！！！");
                     } else {
-                        PageLoadingDialog pageLoadingDialog = new PageLoadingDialog(AddNameActivity.this, BaseLoadingView.STYLE_WHITE);
-                        pageLoadingDialog.show();
-                        // Final copy so the anonymous callback can capture the dialog.
-                        final PageLoadingDialog dialog = pageLoadingDialog;
+                        final PageLoadingDialog dialog = new PageLoadingDialog(AddNameActivity.this, BaseLoadingView.STYLE_WHITE);
+                        dialog.show();
                         // 提交姓名
                         AppCtx.getInstance().getUserImportService().postFirstName(
                                 AddNameActivity.this,
