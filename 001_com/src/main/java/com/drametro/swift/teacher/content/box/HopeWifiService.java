@@ -549,8 +549,7 @@ public class HopeWifiService {
                         // target and the supplicant has also reported COMPLETED. A mismatching
                         // network leaves the switch pending until the timeout.
                         if (cur.getSupplicantState() == SupplicantState.COMPLETED) {
-                            State tempState = getCurrentState();
-                            switch (tempState) {
+                            switch (getCurrentState()) {
                                 case V2_REQUEST_SWITCH:
                                 case V2_REQUEST_SWITCH_WATIING:
                                     if (cur.getNetworkId() == mSwitchNetId) {
