@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.drametro.swift.teacher.R;
 import com.drametro.swift.teacher.app.AppCtx;
+import com.drametro.swift.teacher.biz.manage.constant.ContastValue;
 import com.drametro.swift.teacher.biz.personal.activities.MineActivity;
 import com.drametro.swift.teacher.biz.setting.tools.ThNetUtils;
 import com.drametro.swift.teacher.common.widgets.loading.BaseLoadingView;
@@ -101,7 +102,7 @@ public class ModifyNurseryNameActivity extends BaseActivity implements TextWatch
                 // cases 5 and 7. Case 6 has no check and may submit an empty signature.
                 final String data = mEditText.getText().toString().trim();
                 switch (whereFrom) {
-                    case 5://修改个人姓名
+                    case ContastValue.MODIFY_NICKNAME_FROM_MINEACTIVITY://修改个人姓名
                         UT.event(ModifyNurseryNameActivity.this, "person_name_confirm_touch", new HashMap<String, String>());
                         if (TextUtils.isEmpty(data)) {
                             ToastUtils.show(mContext, "请填写姓名 ！");
@@ -148,7 +149,7 @@ public class ModifyNurseryNameActivity extends BaseActivity implements TextWatch
                                     }
                                 });
                         break;
-                    case 6://修改个性签名
+                    case ContastValue.MODIF_SIGN_FROM_MINEACTIVITY://修改个性签名
                         UT.event(ModifyNurseryNameActivity.this, "person_signature_confirm_touch", new HashMap<String,String>());
                         dialog.show();
                         AppCtx.getInstance().getProfileService().eidtMineInfo(mContext, AppCtx.getInstance().getAuthToken(), AppCtx.getInstance().getSessionId(), data, null, null, null, null, AppCtx.getInstance().mAccountInfo.getUserId(),
@@ -170,7 +171,7 @@ public class ModifyNurseryNameActivity extends BaseActivity implements TextWatch
                                     }
                                 });
                         break;
-                    case 7://班级花名册--孩子姓名
+                    case ContastValue.MODIFY_STUDENT_NAME://班级花名册--孩子姓名
                         UT.event(mContext, "class_main_page_baby_detail_alter_name_confirm_touch", new HashMap<String, String>());
                         if (TextUtils.isEmpty(data)) {
                             ToastUtils.show(mContext, "请填写姓名");
@@ -247,17 +248,17 @@ public class ModifyNurseryNameActivity extends BaseActivity implements TextWatch
         // Falls back to -1 when the caller passes no limit.
         mWordLimit = getIntent().getIntExtra("word_limit", -1);
         switch (whereFrom) {
-            case 5:
+            case ContastValue.MODIFY_NICKNAME_FROM_MINEACTIVITY:
                 titleStr = "姓名";
                 break;
-            case 6:
+            case ContastValue.MODIF_SIGN_FROM_MINEACTIVITY:
                 titleStr = "个性签名";
                 break;
-            case 7:
+            case ContastValue.MODIFY_STUDENT_NAME:
                 titleStr = "姓名";
                 break;
             // Case 4 gets a title here but has no confirm branch in buildTitle.
-            case 4:// 班级中获取名字
+            case ContastValue.MODIFY_CLASSNAME:// 班级中获取名字
                 titleStr = "名字";
                 break;
 
@@ -309,18 +310,18 @@ public class ModifyNurseryNameActivity extends BaseActivity implements TextWatch
             case 2:
                 act.startActivityForResult(intent, 2);
                 break;
-            case 4://班级详情---编辑班级名字(这里value[1]固定为classId)
+            case ContastValue.MODIFY_CLASSNAME://班级详情---编辑班级名字(这里value[1]固定为classId)
                 // Flag 4 requires value to hold at least two entries.
                 intent.putExtra("classId", value[1]);
                 act.startActivityForResult(intent, 4);
                 break;
-            case 5://修改个人姓名
+            case ContastValue.MODIFY_NICKNAME_FROM_MINEACTIVITY://修改个人姓名
                 act.startActivityForResult(intent, 5);
                 break;
-            case 6://修改个性签名
+            case ContastValue.MODIF_SIGN_FROM_MINEACTIVITY://修改个性签名
                 act.startActivityForResult(intent, 6);
                 break;
-            case 7://班级花名册，修改小孩姓名
+            case ContastValue.MODIFY_STUDENT_NAME://班级花名册，修改小孩姓名
                 act.startActivityForResult(intent, 12);
             default:
                 break;

@@ -34,6 +34,7 @@ import com.drametro.swift.teacher.biz.album.activity.NetPhotoPreviewActivity;
 import com.drametro.swift.teacher.biz.classmanage.dialogs.StrongHintsDialog;
 import com.drametro.swift.teacher.biz.exchange.activities.BindAliPayActivity;
 import com.drametro.swift.teacher.biz.manage.ModifyNurseryNameActivity;
+import com.drametro.swift.teacher.biz.manage.constant.ContastValue;
 import com.drametro.swift.teacher.biz.setting.activitys.SelectedSexActivity;
 import com.drametro.swift.teacher.biz.setting.activitys.SettingActivity;
 import com.drametro.swift.teacher.biz.setting.bean.MineTeacherModel;
@@ -367,11 +368,11 @@ public class MineActivity extends HBPhotoPickActivity implements View.OnClickLis
                 break;
             case R.id.mine_modify_user_sign_linear:
                 String sign = mSHowSign.getText().toString().trim();
-                ModifyNurseryNameActivity.launchActivity(this, 6, 40, sign);  //6是修改个人签名
+                ModifyNurseryNameActivity.launchActivity(this, ContastValue.MODIF_SIGN_FROM_MINEACTIVITY, ContastValue.PERSONALIZED_SIGNATURE_WORD_LIMIT, sign);  //6是修改个人签名
                 break;
             case R.id.mine_modify_user_nickname_linear:
                 String nick_name = mShowNickName.getText().toString().trim();
-                ModifyNurseryNameActivity.launchActivity(this, 5, 10, nick_name);   //5是修改个人姓名
+                ModifyNurseryNameActivity.launchActivity(this, ContastValue.MODIFY_NICKNAME_FROM_MINEACTIVITY, ContastValue.USER_NAME_WORD_LIMIT, nick_name);   //5是修改个人姓名
                 break;
             case R.id.mine_modify_user_area_linear:
                 SetUserLocalAreaActivity.launchActivity(this);
@@ -420,15 +421,15 @@ public class MineActivity extends HBPhotoPickActivity implements View.OnClickLis
         // extra.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1:
+                case ContastValue.MODIFY_SEX_FROM_MINEACTIVITY:
                     String sex = data.getStringExtra("data");
                     mShowSex.setText(sex);
                     break;
-                case 5:
+                case ContastValue.MODIFY_NICKNAME_FROM_MINEACTIVITY:
                     String value = data.getExtras().getString("data");
                     setViewStatus(mShowNickName, value);
                     break;
-                case 6:
+                case ContastValue.MODIF_SIGN_FROM_MINEACTIVITY:
                     String sign = data.getExtras().getString("data");
                     setViewStatus(mSHowSign, sign);
                     // setViewStatus leaves the old text when the value is empty. Setting the text
