@@ -174,7 +174,7 @@ public class AlbumDetailActivity_new extends BaseActivity implements LoaderManag
                     avatarPath = file.getPath();
                 }
                 if (!TextUtils.isEmpty(avatarPath)) {
-                    MineActivity.launchActivity(this, avatarPath, 0, MineActivity.FROM_ALBUMDETAIL_NEW);
+                    MineActivity.launchActivity(this, avatarPath, MineActivity.MODIFY_USERPHOTO, MineActivity.FROM_ALBUMDETAIL_NEW);
                 }
             }
         }

@@ -88,8 +88,8 @@ public class SetUserLocalAreaSecondLevelHolder implements I_MultiTypesViewHolder
                                         AppCtx.getInstance().commitSharedPreferences("area_name", bean.getName());
                                         // The cast requires the context to be
                                         // SetUserLocalSecondLevelActivity. MineActivity is opened
-                                        // with 1 before this screen finishes.
-                                        MineActivity.launchActivityFromSelArea(((SetUserLocalSecondLevelActivity) context), 1);
+                                        // with MODIFY_USERAREA before this screen finishes.
+                                        MineActivity.launchActivityFromSelArea(((SetUserLocalSecondLevelActivity) context), MineActivity.MODIFY_USERAREA);
                                         act.finish();
                                     }
                                 }

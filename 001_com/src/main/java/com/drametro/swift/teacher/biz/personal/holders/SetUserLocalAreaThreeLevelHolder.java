@@ -76,7 +76,7 @@ public class SetUserLocalAreaThreeLevelHolder implements I_MultiTypesViewHolder 
                                     // The cast requires the context to be
                                     // SetUserLocalThreeLevelActivity. The third-level screen
                                     // finishes after MineActivity is opened.
-                                    MineActivity.launchActivityFromSelArea(((SetUserLocalThreeLevelActivity) context), 1);
+                                    MineActivity.launchActivityFromSelArea(((SetUserLocalThreeLevelActivity) context), MineActivity.MODIFY_USERAREA);
                                     act.finish();
                                 }
                             }
