@@ -1722,11 +1722,11 @@ public class HomeNewActivity extends HPhotoMasterBindActivty implements View.OnC
                 case MSG_VIEW_PAGE_ADVER_AUTO_SCROLL:
                     act.scrollAdverPagerToPosition(msg.arg1);
                     break;
-                case 1:
+                case SocketBizProxy.MSG_WHAT_SOCKET_LIST_HTTP_PULL_OVER:
                     act.handleNeedRefreshScoreUI(msg.getData());
                     act.updateDots();
                     break;
-                case 2:
+                case SocketBizProxy.MSG_WHAT_SOCKET_NOTIFY:
                     act.handleSocketNotify(msg);
                     break;
             }
@@ -1984,9 +1984,9 @@ public class HomeNewActivity extends HPhotoMasterBindActivty implements View.OnC
     protected void handleUploadPhotoReport(DraftEventSender.DraftEvent event) {
         // Only these three draft states refresh the task button; other states leave it as it is.
         switch (event.getState()) {
-            case 6:
-            case 7:
-            case 8:
+            case HPhotoMaster.EVENT_DONE:
+            case HPhotoMaster.EVENT_FAILED:
+            case HPhotoMaster.EVENT_ADDED:
                 updateTaskVisibility();
                 break;
         }
