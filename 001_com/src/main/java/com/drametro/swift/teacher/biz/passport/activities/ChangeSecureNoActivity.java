@@ -173,7 +173,7 @@ public class ChangeSecureNoActivity extends HBaseActivity {
 
 				// The submit button is enabled only when s has exactly 11 characters. Any other
 				// length, including 0, disables it and switches to the inactive background.
-				if (s.length() == 11) {
+				if (s.length() == LoginVerifierView.PhoneNumberLengther.WRAPPER_L) {
 					mDoneButtonStepOne.setEnabled(true);
 					mDoneButtonStepOne.setBackgroundResource(R.drawable.selector_login_button_bg);
 				} else {
