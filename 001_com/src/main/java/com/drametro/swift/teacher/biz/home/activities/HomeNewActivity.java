@@ -1538,7 +1538,7 @@ public class HomeNewActivity extends HPhotoMasterBindActivty implements View.OnC
                 if (!StringUtils.isEmpty(classId)) {
                     // This final copy is needed because the nested callbacks below use the class
                     // id after this method has returned.
-                    final String s1 = classId;
+                    final String joinedClassId = classId;
                     final PageLoadingDialog dialog = new PageLoadingDialog(this, BaseLoadingView.STYLE_WHITE);
                     dialog.show();
                     AppCtx.getInstance().getAccV4Service().confirmJoinClass(this,
@@ -1556,8 +1556,8 @@ public class HomeNewActivity extends HPhotoMasterBindActivty implements View.OnC
                                     if (!StringUtils.isEmpty(result)) {
                                         try {
                                             JSONObject obj = new JSONObject(result);
-                                            JSONObject obj1 = obj.optJSONObject("result");
-                                            if (obj1.optInt("status") == 0) {
+                                            JSONObject resultObj = obj.optJSONObject("result");
+                                            if (resultObj.optInt("status") == 0) {
                                                 //加入成功
                                                 //从服务器拉取刷新classes
                                                 AppCtx.getInstance().mAccountInfo.beginSync(new AppCallback<Void>() {
@@ -1566,33 +1566,33 @@ public class HomeNewActivity extends HPhotoMasterBindActivty implements View.OnC
                                                         refreshProfileUI();
                                                         dialog.dismiss();
 
-                                                        List<AccClass> classes1 = AppCtx.getInstance().mAccountInfo.getClasses();
-                                                        String n = null;
-                                                        if (classes1 != null) {
+                                                        List<AccClass> syncedClasses = AppCtx.getInstance().mAccountInfo.getClasses();
+                                                        String joinedClassName = null;
+                                                        if (syncedClasses != null) {
                                                             AccClass cls = null;
-                                                            for (AccClass c : classes1) {
-                                                                if (c != null && s1.equals(c.getClass_id())) {
+                                                            for (AccClass c : syncedClasses) {
+                                                                if (c != null && joinedClassId.equals(c.getClass_id())) {
                                                                     cls = c;
                                                                     break;
                                                                 }
                                                             }
                                                             if (cls != null) {
-                                                                n = cls.getClass_name();
+                                                                joinedClassName = cls.getClass_name();
                                                             }
                                                         }
-                                                        if (n != null) {
-                                                            final StrongHintsDialog dialog1 = new StrongHintsDialog(HomeNewActivity.this);
-                                                            dialog1.setValue("已成功加入" + n + "!");
-                                                            dialog1.setOnConfirmListener(new View.OnClickListener() {
+                                                        if (joinedClassName != null) {
+                                                            final StrongHintsDialog joinedDialog = new StrongHintsDialog(HomeNewActivity.this);
+                                                            joinedDialog.setValue("已成功加入" + joinedClassName + "!");
+                                                            joinedDialog.setOnConfirmListener(new View.OnClickListener() {
                                                                 @Override
                                                                 public void onClick(View v) {
-                                                                    dialog1.dismiss();
+                                                                    joinedDialog.dismiss();
                                                                     Intent intent = new Intent(HomeNewActivity.this, ClassMainActivity.class);
-                                                                    intent.putExtra("classId", s1);
+                                                                    intent.putExtra("classId", joinedClassId);
                                                                     startActivityForResult(intent, REQUEST_CODE_CLASS_MAIN);
                                                                 }
                                                             });
-                                                            dialog1.show();
+                                                            joinedDialog.show();
 
                                                         }
                                                     }
@@ -2059,8 +2059,8 @@ public class HomeNewActivity extends HPhotoMasterBindActivty implements View.OnC
             } else {
                 lp.height = lp.width = DensityUtils.dip2px(this, wrapper.size() < 10 ? 18 : -2);
 
-                int p = wrapper.size() < 10 ? 0 : DensityUtils.dip2px(this, 5);
-                mDotTask.setPadding(p, 0, p, 0);
+                int horizontalPadding = wrapper.size() < 10 ? 0 : DensityUtils.dip2px(this, 5);
+                mDotTask.setPadding(horizontalPadding, 0, horizontalPadding, 0);
                 mDotTask.setBackgroundResource(wrapper.size() < 10 ? R.drawable.shape_circle_red : R.drawable.shape_circle_red_oval);
                 mDotTask.setText(wrapper.size() > 99 ? "99+" : String.valueOf(wrapper.size()));
             }
