@@ -200,13 +200,13 @@ public class AuthenticationActivity extends HBlockingRequestActivity implements 
      * Records the outcome first so it survives a stop. mRecordRunnable is cleared only after the
      * outcome has actually run. With no handler, nothing is posted until onResume.
      */
-    private void tryPerformingVertification(final Runnable flag) {
-        mRecordRunnable = flag;
+    private void tryPerformingVertification(final Runnable outcome) {
+        mRecordRunnable = outcome;
         if (mVerificationHandler != null) {
             Runnable r = new Runnable() {
                 @Override
                 public void run() {
-                    flag.run();
+                    outcome.run();
                     mRecordRunnable = null;
                 }
             };
