@@ -139,13 +139,13 @@ public class DropSelectPopupWindow extends PopupWindow {
                         // Null entries are skipped, so mData indices can differ from the JSON
                         // indices.
                         if (jsonObject != null) {
-                            ResTypes temp = new Gson().fromJson(jsonObject.toString(), ResTypes.class);
+                            ResTypes resType = new Gson().fromJson(jsonObject.toString(), ResTypes.class);
                             // The first type is preselected only when it has no subtypes.
-                            if (i==0 && CheckUtils.isEmptyList(temp.getSubTypes())) {
-                                temp.setIsSelected(true);
-                                mCurResTypes=temp;
+                            if (i==0 && CheckUtils.isEmptyList(resType.getSubTypes())) {
+                                resType.setIsSelected(true);
+                                mCurResTypes=resType;
                             }
-                            mData.add(temp);
+                            mData.add(resType);
                         }
                     }
                     selectDefult();

@@ -99,8 +99,8 @@ public class AlbumListFragment extends BaseListFragment implements LoaderManager
             // Home rows are skipped so they never decide where a common bucket goes.
             if(c.isHomeBucket()){
             }else{
-                int temp= mCommonBucketLoaderIDs.indexOf(c.bucket_id);
-                if(index<temp){
+                int rowBucketIndex= mCommonBucketLoaderIDs.indexOf(c.bucket_id);
+                if(index<rowBucketIndex){
                     indexRecord=i;
                     break;
                 }
