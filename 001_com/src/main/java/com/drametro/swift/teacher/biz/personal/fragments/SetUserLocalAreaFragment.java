@@ -111,8 +111,8 @@ public class SetUserLocalAreaFragment extends BaseListFragment {
                         if (!TextUtils.isEmpty(s)) {
                             LogUtils.e("abc", "==----------------area p--------------" + s);
                             try {
-                                JSONObject oStatus = new JSONObject(s);
-                                JSONObject result = oStatus.optJSONObject("result");
+                                JSONObject oResponse = new JSONObject(s);
+                                JSONObject result = oResponse.optJSONObject("result");
                                 if (result == null) {
                                     return;
                                 }
@@ -120,7 +120,7 @@ public class SetUserLocalAreaFragment extends BaseListFragment {
                                 // as a toast. The rows sit under the top-level "data" key, not
                                 // inside "result".
                                 if (result.optInt("status") == 0) {
-                                    JSONArray oArray = oStatus.optJSONArray("data");
+                                    JSONArray oArray = oResponse.optJSONArray("data");
                                     // An empty "data" array inserts nothing and leaves the adapter
                                     // untouched.
                                     if (oArray != null && oArray.length() != 0) {
