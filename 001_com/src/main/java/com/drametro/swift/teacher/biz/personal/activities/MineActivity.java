@@ -210,11 +210,11 @@ public class MineActivity extends HBPhotoPickActivity implements View.OnClickLis
      * optString turns a JSON null into the string "null", so this keeps it off the screen.
      * Example: "null" -> "", "abc" -> "abc".
      */
-    public String neverNull(String obj){
-        if(obj.contains("null")){
+    public String neverNull(String value){
+        if(value.contains("null")){
             return "";
         }else{
-            return String.valueOf(obj);
+            return String.valueOf(value);
         }
     }
     /**
@@ -223,9 +223,9 @@ public class MineActivity extends HBPhotoPickActivity implements View.OnClickLis
      * this is called first.
      */
     private void getIntentValue() {
-        int flag = getIntent().getIntExtra("uploadState", -1);
-        LogUtils.e("abc", "--------------getIntentValue---------" + flag);
-        switch (flag) {
+        int uploadState = getIntent().getIntExtra("uploadState", -1);
+        LogUtils.e("abc", "--------------getIntentValue---------" + uploadState);
+        switch (uploadState) {
             case MODIFY_USERPHOTO:
                 Message msgPhoto = Message.obtain(mHandler, 1);
                 Bundle b = new Bundle();
