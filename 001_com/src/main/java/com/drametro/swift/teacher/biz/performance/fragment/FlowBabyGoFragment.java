@@ -57,8 +57,8 @@ public class FlowBabyGoFragment extends BaseRefreshListFragment {
                 new HashMap<String, String>());
         if (iListTypesItemParam != null && iListTypesItemParam instanceof FMBabyGo){
             FMBabyGo fmBabyGo = (FMBabyGo) iListTypesItemParam;
-            long id = fmBabyGo.getTimestamp();
-            loadMoreData(id);
+            long timestamp = fmBabyGo.getTimestamp();
+            loadMoreData(timestamp);
         }
 
     }
@@ -81,8 +81,8 @@ public class FlowBabyGoFragment extends BaseRefreshListFragment {
         loadData(0, 10);
     }
 
-    private void loadMoreData(long id) {
-        loadData(id, 10);
+    private void loadMoreData(long timestamp) {
+        loadData(timestamp, 10);
     }
 
     /**
@@ -96,19 +96,19 @@ public class FlowBabyGoFragment extends BaseRefreshListFragment {
         FlowDataFetcher.loadFlow(FMBabyGo.class, timestamp,
                 count, new FlowDataCallback<List<FMBabyGo>>() {
             @Override
-            public void onLoadFinish(List<FMBabyGo> fmAlbums) {
+            public void onLoadFinish(List<FMBabyGo> fmBabyGos) {
 
                 // A null or empty result is reported as EMPTY, never as SUCCESS.
-                CompleteState state = !CheckUtils.isEmptyList(fmAlbums) ?
+                CompleteState state = !CheckUtils.isEmptyList(fmBabyGos) ?
                         CompleteState.SUCCESS : CompleteState.EMPTY;
-                setAdapterData(state, getiListTypesItems(fmAlbums), isRefresh);
+                setAdapterData(state, getiListTypesItems(fmBabyGos), isRefresh);
 
             }
 
             @Override
-            public void onLoadSnip(List<FMBabyGo> fmAlbums) {
+            public void onLoadSnip(List<FMBabyGo> fmBabyGos) {
                 // Snip results are passed on with the SNIP state and the same refresh flag.
-                setAdapterData(CompleteState.SNIP, getiListTypesItems(fmAlbums), isRefresh);
+                setAdapterData(CompleteState.SNIP, getiListTypesItems(fmBabyGos), isRefresh);
             }
 
             @Override
@@ -123,16 +123,16 @@ public class FlowBabyGoFragment extends BaseRefreshListFragment {
     }
 
     @NonNull
-    private List<IListTypesItem> getiListTypesItems(List<FMBabyGo> fmAlbums) {
-        List<IListTypesItem> albumSet = new ArrayList<>();
+    private List<IListTypesItem> getiListTypesItems(List<FMBabyGo> fmBabyGos) {
+        List<IListTypesItem> babyGoItems = new ArrayList<>();
 
-        if (fmAlbums != null ){
-            for (FMBabyGo fm: fmAlbums){
-                albumSet.add(fm);
+        if (fmBabyGos != null ){
+            for (FMBabyGo fm: fmBabyGos){
+                babyGoItems.add(fm);
             }
         }
 
-        return albumSet;
+        return babyGoItems;
     }
 
     @Override
@@ -160,13 +160,13 @@ public class FlowBabyGoFragment extends BaseRefreshListFragment {
         String first = getString(R.string.good_child);
         String second = getString(R.string.dianji_jiahao);
         int firstSpanStart = first.length();
-        int secondSpanStart = second.length();
+        int secondLength = second.length();
 
         getResources().getColor(R.color.color_passport_login_verify_divider);
         first = first +"\n\n"+second;
 
         SpannableString spannableString = new SpannableString(first);
-        spannableString.setSpan(new RelativeSizeSpan(0.781f), firstSpanStart + 2, firstSpanStart + 2 + secondSpanStart, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new RelativeSizeSpan(0.781f), firstSpanStart + 2, firstSpanStart + 2 + secondLength, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         return spannableString;
     }
