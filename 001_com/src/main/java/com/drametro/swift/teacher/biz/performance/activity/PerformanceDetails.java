@@ -153,8 +153,8 @@ public class PerformanceDetails extends HBaseActivity {
         StringBuffer buffer = new StringBuffer();
         for (int i = 0; i < details.size(); i++) {
             StarDetail detail = details.get(i);
-            boolean stars = detail.isIs_week_star();
-            if (!stars) {
+            boolean isWeekStar = detail.isIs_week_star();
+            if (!isWeekStar) {
                 continue;
             }
             buffer.append(detail.getStudent_name()).append("、");

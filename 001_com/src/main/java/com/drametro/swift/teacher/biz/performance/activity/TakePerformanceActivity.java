@@ -549,9 +549,9 @@ public class TakePerformanceActivity extends HBaseActivity implements View.OnCli
                             final SimpleDraweeView image = new SimpleDraweeView(this);
                             // Each avatar is 24dp square with a 4dp left margin, converted to
                             // pixels for the screen density.
-                            int p = DensityUtils.dip2px(this, 24);
+                            int avatarSize = DensityUtils.dip2px(this, 24);
                             int margin = DensityUtils.dip2px(this, 4);
-                            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(p, p);
+                            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(avatarSize, avatarSize);
                             params.leftMargin = margin;
                             image.setLayoutParams(params);
                             image.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -76,9 +76,9 @@ public class PerformanceFragment extends BaseListFragment {
         if (dataList != null && dataList.size() > 0 && dateStr!=null&&!TextUtils.isEmpty(dateStr)&& dataList.get(0).getTo_date()!=null && !TextUtils.isEmpty(dataList.get(0).getTo_date()+"")) {
             // A yyyyMMdd string fits in an int, so parseInt can compare it with to_date.
             if(Integer.parseInt(dateStr)!=dataList.get(0).getTo_date() ) {
-                TypefaceTextView xx = (TypefaceTextView) view.findViewById(R.id.xx);
+                TypefaceTextView closeButton = (TypefaceTextView) view.findViewById(R.id.xx);
                 addTopIndicatorView(view);
-                xx.setOnClickListener(new View.OnClickListener() {
+                closeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The banner's close button removes it for good.
@@ -197,13 +197,13 @@ public class PerformanceFragment extends BaseListFragment {
         String first = getString(R.string.good_child);
         String second = getString(R.string.dianji_jiahao);
         int firstSpanStart = first.length();
-        int secondSpanStart = second.length();
+        int secondLength = second.length();
 
         getResources().getColor(R.color.color_passport_login_verify_divider);
         first = first +"\n\n"+second;
 
         SpannableString spannableString = new SpannableString(first);
-        spannableString.setSpan(new RelativeSizeSpan(0.781f), firstSpanStart + 2, firstSpanStart + 2 + secondSpanStart, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new RelativeSizeSpan(0.781f), firstSpanStart + 2, firstSpanStart + 2 + secondLength, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         return spannableString;
     }

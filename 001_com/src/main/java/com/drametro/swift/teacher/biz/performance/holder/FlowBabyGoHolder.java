@@ -72,11 +72,11 @@ public class FlowBabyGoHolder implements IListTypesViewHolder {
             if(student_list != null)
             {
                 for (int j = 0; j < student_list.size(); j++) {
-                    FMBabyGoBabies obj = student_list.get(j);
+                    FMBabyGoBabies baby = student_list.get(j);
                     Star star = new Star();
-                    star.setStudent_avatar(obj.getStudent_avatar_url());
-                    star.setStudent_id(obj.getStudent_id());
-                    star.setStudent_name(obj.getStudent_name());
+                    star.setStudent_avatar(baby.getStudent_avatar_url());
+                    star.setStudent_id(baby.getStudent_id());
+                    star.setStudent_name(baby.getStudent_name());
                     stars.add(star);
                 }
             }
