@@ -155,43 +155,43 @@ public class Utils {
      * "yyyy年".
      */
     public static String getDateNew(Long fromDate, Long toDate, boolean isFrom) {
-        String dateStr = toDate.toString();
-        String yearStr = dateStr.substring(0, 4);
-        String monthStr = dateStr.substring(4, 6);
-        String dayStr = dateStr.substring(6, 8);
+        String toDateStr = toDate.toString();
+        String toYearStr = toDateStr.substring(0, 4);
+        String toMonthStr = toDateStr.substring(4, 6);
+        String toDayStr = toDateStr.substring(6, 8);
         Calendar.getInstance();
-        String dateStr1 = fromDate.toString();
-        String yearStr1 = dateStr1.substring(0, 4);
-        String monthStr1 = dateStr1.substring(4, 6);
-        String dayStr1 = dateStr1.substring(6, 8);
-        if (Integer.parseInt(yearStr) == Integer.parseInt(yearStr1)) {
-            if (Integer.parseInt(monthStr) == Integer.parseInt(monthStr1)) {
+        String fromDateStr = fromDate.toString();
+        String fromYearStr = fromDateStr.substring(0, 4);
+        String fromMonthStr = fromDateStr.substring(4, 6);
+        String fromDayStr = fromDateStr.substring(6, 8);
+        if (Integer.parseInt(toYearStr) == Integer.parseInt(fromYearStr)) {
+            if (Integer.parseInt(toMonthStr) == Integer.parseInt(fromMonthStr)) {
                 if(isFrom)
                 {
-                    return dayStr1 + "日";
+                    return fromDayStr + "日";
                 }
                 else
                 {
-                    return dayStr + "日";
+                    return toDayStr + "日";
                 }
             } else {
                 if(isFrom)
                 {
-                    return monthStr1 + "月" + dayStr1 + "日";
+                    return fromMonthStr + "月" + fromDayStr + "日";
                 }
                 else
                 {
-                    return monthStr + "月" + dayStr + "日";
+                    return toMonthStr + "月" + toDayStr + "日";
                 }
             }
         } else {
             if(isFrom)
             {
-                return yearStr1 + "年" + monthStr1 + "月" + dayStr1 + "日";
+                return fromYearStr + "年" + fromMonthStr + "月" + fromDayStr + "日";
             }
             else
             {
-                return yearStr + "年" + monthStr + "月" + dayStr + "日";
+                return toYearStr + "年" + toMonthStr + "月" + toDayStr + "日";
             }
 
         }
