@@ -372,8 +372,8 @@ public abstract class BaseRefreshListFragment extends Fragment
 		return mSlidingDownLayout.isRefreshing();
 	}
 
-	protected void setAdapterData(CompleteState success, boolean isRefresh) {
-		setAdapterData(success, null, isRefresh);
+	protected void setAdapterData(CompleteState state, boolean isRefresh) {
+		setAdapterData(state, null, isRefresh);
 	}
 
 	private void setAdapterData(List<IListTypesItem> data, boolean isRefresh) {
@@ -384,9 +384,9 @@ public abstract class BaseRefreshListFragment extends Fragment
 		}
 	}
 
-	protected void setAdapterData(CompleteState success, List<IListTypesItem> data,
+	protected void setAdapterData(CompleteState state, List<IListTypesItem> data,
 								  boolean isRefresh) {
-		setAdapterData(success, data, isRefresh, null);
+		setAdapterData(state, data, isRefresh, null);
 	}
 
 	/**
@@ -394,25 +394,25 @@ public abstract class BaseRefreshListFragment extends Fragment
 	 * skips the completion handling. CLEAR empties the adapter and is then treated as EMPTY. Any
 	 * other state is applied through a task the pull layout runs later.
 	 */
-	protected void setAdapterData(CompleteState success, final List<IListTypesItem> data,
+	protected void setAdapterData(CompleteState state, final List<IListTypesItem> data,
 								  final boolean isRefresh, final Runnable addtionalTask) {
-		if (success == CompleteState.CANCELED) {
+		if (state == CompleteState.CANCELED) {
 			mIsRequesting = false;
 			return;
 		}
 
-		boolean noDelay = success == CompleteState.SNIP;
+		boolean noDelay = state == CompleteState.SNIP;
 		if (noDelay) {
 			setAdapterDataNaked(data, isRefresh);
 		} else {
-			if (success == CompleteState.CLEAR) {
+			if (state == CompleteState.CLEAR) {
 				getAdapter().clear();
-				success = CompleteState.EMPTY;
+				state = CompleteState.EMPTY;
 			}
-			setLoadDataComplete(success, isRefresh);
+			setLoadDataComplete(state, isRefresh);
 			// After EMPTY or ERROR the data waits until the layout is idle again. After SUCCESS it
 			// waits for the finishing animation, so the list does not change mid-animation.
-			if (success == CompleteState.EMPTY || success == CompleteState.ERROR) {
+			if (state == CompleteState.EMPTY || state == CompleteState.ERROR) {
 				mSlidingDownLayout.invokeReIdleTaskOnce(new Runnable() {
 
 					@Override
