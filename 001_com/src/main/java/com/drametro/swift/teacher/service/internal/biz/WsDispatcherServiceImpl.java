@@ -50,7 +50,7 @@ public class WsDispatcherServiceImpl implements WebSocketDispatcherService {
     }
 
     @Override
-    public void TP_InvalidAuthToken(List<String> key) {
+    public void TP_InvalidAuthToken(List<String> data) {
 
     }
 
