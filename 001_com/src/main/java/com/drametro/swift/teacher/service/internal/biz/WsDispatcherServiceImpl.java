@@ -276,17 +276,17 @@ public class WsDispatcherServiceImpl implements WebSocketDispatcherService {
                             if (card != null) {
 
                                 // 追加已接收的家长ID
-                                String j = card.getParent_received_ids();
+                                String receivedIds = card.getParent_received_ids();
                                 // An empty list is started with generate; a non-empty one is
                                 // extended with append.
-                                if (StringUtils.isEmpty(j)) {
-                                    j = DBStringArrayGenerSeprator.generate(
+                                if (StringUtils.isEmpty(receivedIds)) {
+                                    receivedIds = DBStringArrayGenerSeprator.generate(
                                             parent_id);
                                 } else {
-                                    j = DBStringArrayGenerSeprator.append(j,
+                                    receivedIds = DBStringArrayGenerSeprator.append(receivedIds,
                                             parent_id);
                                 }
-                                card.setParent_received_ids(j);
+                                card.setParent_received_ids(receivedIds);
                                 // Writes the card back with insertOrReplace so the new id list is
                                 // persisted.
                                 daoSession.insertOrReplace(card);
