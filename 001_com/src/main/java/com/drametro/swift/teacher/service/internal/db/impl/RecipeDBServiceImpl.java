@@ -106,8 +106,8 @@ public class RecipeDBServiceImpl implements RecipeDBService {
                             recipeWeekCard.setWeek_start_date(start_date);
                             recipeWeekCard.setRecipe_week_id(jsonObject.optString("recipe_id"));
                             recipeWeekCard.setPublish_time(jsonObject.optLong("publish_time"));
-                            long lon1 = DateUtils.getTimeMillOneDay(start_date);
-                            recipeWeekCard.setWeek_start_day(lon1);
+                            long weekStartTime = DateUtils.getTimeMillOneDay(start_date);
+                            recipeWeekCard.setWeek_start_day(weekStartTime);
                             recipeWeekCard.setClass_id(class_id);
                             recipeWeekCard.setMsg_has_read(false);
                             DBManager.insert(daoSession, recipeWeekCard);
@@ -117,23 +117,23 @@ public class RecipeDBServiceImpl implements RecipeDBService {
                             recipeWeekCard.refresh();
 
                             // create an empty day card for each day of the new week
-                            for (int make = 0; make < DateUtils.WEEK.values().length; make++) {
-                                // Offset from the start date in millis. For example, make 3 gives
+                            for (int dayIndex = 0; dayIndex < DateUtils.WEEK.values().length; dayIndex++) {
+                                // Offset from the start date in millis. For example, dayIndex 3 gives
                                 // 3 * 86,400,000 = 259,200,000, the fourth day of the week.
-                                long day = make * 24 * 60 * 60 * 1000L;
-                                long people = lon1 + day;
-                                RecipeDayCard dayCards = new RecipeDayCard();
-                                String date = DateUtils.getDefaultFormatDate(people);
+                                long day = dayIndex * 24 * 60 * 60 * 1000L;
+                                long dayTime = weekStartTime + day;
+                                RecipeDayCard dayCard = new RecipeDayCard();
+                                String date = DateUtils.getDefaultFormatDate(dayTime);
                                 // Day cards are looked up by date within this week card. A
                                 // date that already has a card gets no new placeholder.
                                 List<RecipeDayCard> recipeDayCardList = DBManager.queryWithWhere(daoSession, RecipeDayCard.class,
                                         RecipeDayCardDao.Properties.Recipe_day_id.eq(date),
                                         RecipeDayCardDao.Properties.Parent_id.eq(recipeWeekCard.getId()));
                                 if (CheckUtils.isEmptyList(recipeDayCardList)) {
-                                    dayCards.setParent_id(recipeWeekCard.getId());
-                                    dayCards.setRecipe_day_id(date);
-                                    dayCards.setRecipe_day_time(people);
-                                    DBManager.insert(daoSession, dayCards);
+                                    dayCard.setParent_id(recipeWeekCard.getId());
+                                    dayCard.setRecipe_day_id(date);
+                                    dayCard.setRecipe_day_time(dayTime);
+                                    DBManager.insert(daoSession, dayCard);
                                 }
                             }
                         } else {
@@ -142,15 +142,15 @@ public class RecipeDBServiceImpl implements RecipeDBService {
 
                         // A week without day info keeps only its placeholder days; continue moves
                         // to the next week object.
-                        JSONArray jsonArrayTwo = jsonObject.optJSONArray("everyday_infos");
-                        if (jsonArrayTwo == null || jsonArrayTwo.length() == 0) {
+                        JSONArray everydayInfos = jsonObject.optJSONArray("everyday_infos");
+                        if (everydayInfos == null || everydayInfos.length() == 0) {
                             continue;
                         }
 
-                        for (int i = 0; i < jsonArrayTwo.length(); i++) {
-                            JSONObject tempJson = jsonArrayTwo.optJSONObject(i);
-                            if (tempJson != null) {
-                                String recipe_day_id = tempJson.optString("recipe_date");
+                        for (int i = 0; i < everydayInfos.length(); i++) {
+                            JSONObject dayInfo = everydayInfos.optJSONObject(i);
+                            if (dayInfo != null) {
+                                String recipe_day_id = dayInfo.optString("recipe_date");
                                 boolean isDefaultRecipe = false;
 
                                 List<RecipeDayCard> recipeDayCardList = DBManager.queryWithWhere(daoSession, RecipeDayCard.class,
@@ -176,7 +176,7 @@ public class RecipeDBServiceImpl implements RecipeDBService {
                                 }
 
                                 // optInt gives 0 when "day" is missing.
-                                int day_of_week = tempJson.optInt("day");
+                                int day_of_week = dayInfo.optInt("day");
                                 recipeDayCard.setDay_of_week(day_of_week);
 
                                 // The day is attached to this week card.
@@ -185,19 +185,19 @@ public class RecipeDBServiceImpl implements RecipeDBService {
 
                                 // optString returns an empty string for a missing field, so an
                                 // absent meal clears any stored value.
-                                String breakfast = tempJson.optString("breakfast");
+                                String breakfast = dayInfo.optString("breakfast");
                                 recipeDayCard.setRecipe_breakfast(breakfast);
 
-                                String ammeal = tempJson.optString("ammeal");
+                                String ammeal = dayInfo.optString("ammeal");
                                 recipeDayCard.setRecipe_ammeal(ammeal);
 
-                                String lunch = tempJson.optString("lunch");
+                                String lunch = dayInfo.optString("lunch");
                                 recipeDayCard.setRecipe_lunch(lunch);
 
-                                String pmmeal = tempJson.optString("pmmeal");
+                                String pmmeal = dayInfo.optString("pmmeal");
                                 recipeDayCard.setRecipe_pmmeal(pmmeal);
 
-                                String dinner = tempJson.optString("dinner");
+                                String dinner = dayInfo.optString("dinner");
                                 recipeDayCard.setRecipe_dinner(dinner);
 
                                 if (isDefaultRecipe == true) {
