@@ -171,8 +171,7 @@ public class RecipeDBServiceImpl implements RecipeDBService {
                                 // An existing timestamp is kept. Only a card without one takes it
                                 // from the date string.
                                 if (recipeDayCard.getRecipe_day_time() == null) {
-                                    long in = DateUtils.getTimeMillOneDay(recipe_day_id);
-                                    recipeDayCard.setRecipe_day_time(in);
+                                    recipeDayCard.setRecipe_day_time(DateUtils.getTimeMillOneDay(recipe_day_id));
                                 }
 
                                 // optInt gives 0 when "day" is missing.
