@@ -16,7 +16,7 @@ import org.json.JSONArray;
 public interface RollCallDBService {
 
     /* 签到页面的显示 */
-    List<WeekCheckin> getAllRollCallDBService(DaoSession daoSession, int offset, int limit);
+    List<WeekCheckin> getAllRollCallDBService(DaoSession daoSession, int limit, int offset);
 
     /* 根据签到的状态进行筛选 */
     List<WeekCheckin> getSelectedRollCall(DaoSession daoSession, WhereCondition... condition);
