@@ -28,11 +28,11 @@ public class AnnouncementDBServiceImpl implements AnnouncementDBService {
     @Override
     public Caution queryByConditions(DaoSession session) {
         // The force-push flag is stored as the string "1", not a number or boolean.
-        WhereCondition condition1 = CautionDao.Properties.Announce_force_push.eq("1");
-        WhereCondition condition2 = CautionDao.Properties.Msg_has_read.notEq(true);
+        WhereCondition forcePushed = CautionDao.Properties.Announce_force_push.eq("1");
+        WhereCondition unread = CautionDao.Properties.Msg_has_read.notEq(true);
 
         QueryBuilder<Caution> queryBuilder = session.queryBuilder(Caution.class);
-        queryBuilder.where(condition1, condition2);
+        queryBuilder.where(forcePushed, unread);
         // Sorted newest first, so the first row is the latest unread forced announcement. An empty
         // result returns null.
         queryBuilder.orderDesc(CautionDao.Properties.Announce_publish_time);
