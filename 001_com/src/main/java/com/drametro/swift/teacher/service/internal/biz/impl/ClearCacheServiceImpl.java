@@ -41,13 +41,13 @@ public class ClearCacheServiceImpl implements ClearCacheService {
             protected Object doInBackground(Void... params) {
                 // Stays null on success. Any exception from the recursive delete is returned
                 // instead of thrown, so it can be reported on the main thread.
-                Object r = null;
+                Object error = null;
                 try {
                     deleteAll(ctx, path);
                 } catch (Exception e) {
-                    r = e;
+                    error = e;
                 }
-                return r;
+                return error;
             }
 
             @Override
