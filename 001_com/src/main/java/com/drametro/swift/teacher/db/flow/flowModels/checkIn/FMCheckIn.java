@@ -109,13 +109,13 @@ public class FMCheckIn extends AbsCachedFlowModel {
      * WEEK values are dropped. An empty list leaves the old array in place.
      */
     public void setCurrentWeekRates() {
-        List<FMDayItems> arr = getDay_items();
-        if (!CheckUtils.isEmptyList(arr)) {
+        List<FMDayItems> dayItems = getDay_items();
+        if (!CheckUtils.isEmptyList(dayItems)) {
             AppCtx.getInstance().getBaseDaoSession();
             float[] actualResult = new float[DateUtils.WEEK.values().length];
-            for (int i = 0; i < arr.size(); i++) {
+            for (int i = 0; i < dayItems.size(); i++) {
                 Calendar.getInstance();
-                FMDayItems entity = arr.get(i);
+                FMDayItems entity = dayItems.get(i);
                 if(CheckUtils.isNull(entity)) {
                     continue;
                 }
