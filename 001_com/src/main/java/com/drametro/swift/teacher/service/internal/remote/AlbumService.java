@@ -8,16 +8,16 @@ import android.drametro.core.net.http.UploadManager;
 public interface AlbumService {
 
     /**
-     * images is one string, so all images for a message travel in a single value.
+     * photo_ids is one string, so all images for a message travel in a single value.
      */
-    void publishImageMessage(Context context, String org_id, String token, String class_id, String
-            content, String images, HAppCallback<String> response);
+    void publishImageMessage(Context context, String auth_token, String session_id, String period_ids, String
+            photo_ids, String content, HAppCallback<String> response);
 
     /**
-     * Needs no context or token, only the target URL; the callback is typed per uploaded
+     * Needs no context, only the auth token; the callback is typed per uploaded
      * FileResponse.
      */
-    public void uploadImage(final String url, final Iterable<String> pathList, final
+    public void uploadImage(final String auth_token, final Iterable<String> pathList, final
     ImageUploadCallback<String, UploadManager.FileResponse> uploadCallback);
 
 }
