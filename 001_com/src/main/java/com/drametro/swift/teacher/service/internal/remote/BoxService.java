@@ -12,8 +12,8 @@ public interface BoxService {
     /**
      * Uses the raw AppCallback type, so the result type is not fixed here.
      */
-    void checkBeforeBind(Context context, String org_id, String token, String serial_no, String
-            hardware_id, String version, AppCallback response);
+    void checkBeforeBind(Context context, String authToken, String classId, String boxId, String
+            scope, String boxInfo, AppCallback response);
 
     /**
      * Parses synchronously and returns the model directly, with no callback.
