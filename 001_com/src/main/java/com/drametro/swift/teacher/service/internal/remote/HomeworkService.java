@@ -6,19 +6,19 @@ import android.drametro.core.content.HAppCallback;
 public interface HomeworkService {
 
     /**
-     * Paging uses count and a long next_id cursor.
+     * Paging uses count and a long timestamp cursor.
      */
-    void requestHomeworkListFromPull(Context context, String org_id, int count, long
-            next_id, String class_id, String token, HAppCallback<String> response);
+    void requestHomeworkListFromPull(Context context, String authToken, int count, long
+            timestamp, String direction, String anchor_timestamp, HAppCallback<String> response);
 
-    void publishHomework(Context context, String org_id, String token, String class_id, String
+    void publishHomework(Context context, String auth_token, String session_id, String class_ids, String
             content, HAppCallback<String> response);
 
-    void getHomeworkByShake(Context context, String org_id, String token, HAppCallback<String> response);
+    void getHomeworkByShake(Context context, String auth_token, String session_id, HAppCallback<String> response);
 
     /**
-     * Paging within one homework uses page_size with a long next_id cursor.
+     * Paging within one homework uses page_size with a long time cursor.
      */
-    void getHomeworkDetail(Context context, String org_id, String token, String homework_id, int
-            page_size, long next_id, HAppCallback<String> response);
+    void getHomeworkDetail(Context context, String auth_token, String session_id, String homework_id, int
+            page_size, long time, HAppCallback<String> response);
 }
