@@ -11,15 +11,15 @@ import android.drametro.core.net.http.UploadManager;
 public interface MessageService {
 
     /**
-     * The file and its thumbnail each travel with a separate name argument.
+     * The file travels with a separate file_type argument.
      */
-    void sendFile(Context context, String org_id, String token, String files_type, String file, String
-            file_name, String thumbnail, String thumbnail_name,
+    void sendFile(Context context, String auth_token, String client_type, String to_user_id, String group_type, String
+            room_id, String file, String file_type,
                   ImageUploadCallback<String,UploadManager.FileResponse> response);
 
     /**
      * All paging values, including page_size, are passed as strings.
      */
-    void getHisMsg(Context context, String org_id, String token, String remote_id, String
-            command, String last_id, String since_seq, String view, String page_size, HAppCallback<String> response);
+    void getHisMsg(Context context, String auth_token, String client_type, String remote_id, String
+            group_type, String room_id, String last_message_time, String query_forward, String page_size, HAppCallback<String> response);
 }
