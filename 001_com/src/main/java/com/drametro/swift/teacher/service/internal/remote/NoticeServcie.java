@@ -9,35 +9,35 @@ import android.drametro.core.content.HAppCallback;
 public interface NoticeServcie {
 
     /**
-     * Class notice to parents, scoped by class_id.
+     * Class notice to parents, scoped by class_ids.
      */
-    void sendNotice(Context context, String org_id, String token, String class_id, String content,
+    void sendNotice(Context context, String auth_token, String session_id, String class_ids, String content,
                     HAppCallback<String> response);
 
     /**
-     * Has no target id, unlike the class and school variants.
+     * Takes a notice_id instead of the class or school target of the other variants.
      */
-    void sendMessage(Context context, String org_id, String token, String content,
+    void sendMessage(Context context, String auth_token, String session_id, String notice_id,
                      HAppCallback<String> response);
 
-    void sendSchoolNotice(Context context, String org_id, String token, String school_id, String content,
+    void sendSchoolNotice(Context context, String auth_token, String session_id, String school_id, String content,
                           HAppCallback<String> response);
 
     /**
-     * Paging uses a long last_id cursor with an int direction and count.
+     * Paging uses a long last_message_time cursor with an int direction and count.
      */
-    void getNoticeList(Context context, String org_id, String token, long last_id, int direction,
+    void getNoticeList(Context context, String auth_token, String client_type, long last_message_time, int direction,
                        int count, HAppCallback<String> response);
 
     /**
-     * notice_ids is one string, so a single call can cover several notices.
+     * notice_id is the id of one notice.
      */
-    void getNoticeDetail(Context context, String org_id, String token, String notice_ids,
+    void getNoticeDetail(Context context, String auth_token, String session_id, String notice_id,
                          HAppCallback<String> response);
 
     /**
-     * notice_ids is one string, so a single call can delete several notices.
+     * notice_id is the id of the one notice to delete.
      */
-    void deleteNotice(Context context, String org_id, String token,
-                      String notice_ids, HAppCallback<String> response);
+    void deleteNotice(Context context, String auth_token, String session_id,
+                      String notice_id, HAppCallback<String> response);
 }
