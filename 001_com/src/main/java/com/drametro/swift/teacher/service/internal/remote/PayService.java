@@ -4,12 +4,12 @@ import android.content.Context;
 import android.drametro.core.content.AppCallback;
 
 /**
- * Needs no token; only org_id is passed.
+ * Only the auth token is passed.
  */
 public interface PayService {
 
     /**
      * 是否显示支付菜单项
      */
-    void checkIfShowPayMenuItem(Context context, String org_id, AppCallback<String> response);
+    void checkIfShowPayMenuItem(Context context, String auth_token, AppCallback<String> response);
 }
