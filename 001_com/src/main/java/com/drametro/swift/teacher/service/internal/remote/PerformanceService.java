@@ -8,13 +8,13 @@ import android.drametro.core.content.HAppCallback;
  */
 public interface PerformanceService {
 
-    void getChild(Context context, String org_id, String token, HAppCallback<String> response);
+    void getChild(Context context, String auth_token, String period_id, HAppCallback<String> response);
 
-    void getDetails(Context context, String org_id, String token, String kid_id, HAppCallback<String> response);
+    void getDetails(Context context, String auth_token, String period_id, String from_date, HAppCallback<String> response);
 
     /**
      * kid_ids is one string, so several children receive the flower in one call.
      */
-    void sendFlower(Context context, String org_id, String token, String class_id, String kid_ids,
+    void sendFlower(Context context, String auth_token, String period_id, String comment, String kid_ids,
                     String content, HAppCallback<String> response);
 }
