@@ -7,16 +7,16 @@ import java.io.File;
 
 public interface ProfileService {
 
-    void getMineInfo(Context context, String org_id, String token, String url, HAppCallback<String> response);
+    void getMineInfo(Context context, String auth_token, String session_id, String user_id, HAppCallback<String> response);
 
     /**
      * The photo is passed as a File rather than as a path string.
      */
-    void editMinePhoto(Context context, String org_id, String token, File filePath, HAppCallback<String> response);
+    void editMinePhoto(Context context, String auth_token, String session_id, File filePath, HAppCallback<String> response);
 
     /**
-     * Every profile field, including birthday, is passed as a string.
+     * Every profile field is passed as a string.
      */
-    void eidtMineInfo(Context context, String org_id, String token, String name, String gender, String birthday, String
-            iphone, String intro, String care_word_setting, String care_word_blessing, HAppCallback<String> response);
+    void eidtMineInfo(Context context, String auth_token, String session_id, String signature, String nick_name, String area_city_id, String
+            avatar_url, String storehouse_id, String user_id, String gender, HAppCallback<String> response);
 }
