@@ -9,14 +9,14 @@ import android.drametro.core.content.HAppCallback;
 public interface PushBoxOftenPlayService {
 
     /**
-     * box_items carries all item data for the box in one string.
+     * accomplish_courses carries all item data for the box in one string.
      */
-    void pushBoxData(Context context, String org_id, String token, String box_id, String
-            box_items, HAppCallback<String> response);
+    void pushBoxData(Context context, String auth_token, String session_id, String client_type, String
+            accomplish_courses, HAppCallback<String> response);
 
     /**
-     * Play and view counts are passed as strings.
+     * client_time and accomplish_courses are passed as strings.
      */
-    void pushBoxDataV4(Context context, String org_id, String token, String
-            playTimes, String tinyCourseTestNum, String tinyCourseViewNum, HAppCallback<String> response);
+    void pushBoxDataV4(Context context, String auth_token, String session_id, String
+            client_type, String client_time, String accomplish_courses, HAppCallback<String> response);
 }
