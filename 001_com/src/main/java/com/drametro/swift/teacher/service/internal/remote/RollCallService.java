@@ -11,8 +11,8 @@ public interface RollCallService {
     /**
      * 加载点名数据
      */
-    void getKidRollCallTime(Context context, String org_id, String token, String
-            class_id, String kid_id, HAppCallback<String> response);
+    void getKidRollCallTime(Context context, String auth_token, String session_id, String
+            class_id, String from_date, HAppCallback<String> response);
 
 
     //以下为点名setting点名设置
@@ -20,36 +20,36 @@ public interface RollCallService {
     /**
      * 老师班级消息 查询班级是否开启点名
      */
-    void postRollCallStatus(Context context, String org_id, String token, String class_id,
+    void postRollCallStatus(Context context, String auth_token, String session_id, String class_id,
                             HAppCallback<String> response);
 
     /**
      * 老师班级消息 创建班级点名
      */
-    void postROllCallCreate(Context context, String org_id, String token, String class_id,
+    void postROllCallCreate(Context context, String auth_token, String session_id, String checkin_data,
                             HAppCallback<String> response);
 
     /**
      * 老师点名设置 查询点名时间
      */
-    void getRollCallSetInfo(Context context, String org_id, String token, String class_id,
+    void getRollCallSetInfo(Context context, String auth_token, String session_id, String class_id,
                             HAppCallback<String> response);
 
     /**
      * 老师点名设置 修改点名时间
      */
-    void postRollCallSetModifyTime(Context context, String org_id, String token, String
-            class_id, String checkin_time, String late_time, HAppCallback<String> response);
+    void postRollCallSetModifyTime(Context context, String auth_token, String session_id, String
+            class_id, String checkin_time, String type, HAppCallback<String> response);
 
     /**
      * 老师点名设置修改点名中午时间
      */
-    void postRollCallSetUpdateNoon(Context context, String org_id, String token, String
-            class_id, int hours, HAppCallback<String> response);
+    void postRollCallSetUpdateNoon(Context context, String auth_token, String session_id, String
+            class_id, int has_noon, HAppCallback<String> response);
 
     /**
      * 班级 点名（简报、数量） 老师查询点名列表
      */
-    void requestRollCallListPull(Context context, String org_id, String token, int page_size, int
-            next_id, HAppCallback<String> response);
+    void requestRollCallListPull(Context context, String auth_token, String last_from_date, int query_forward, int
+            size, HAppCallback<String> response);
 }
