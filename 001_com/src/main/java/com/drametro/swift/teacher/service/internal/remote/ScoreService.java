@@ -4,7 +4,7 @@ import android.content.Context;
 import android.drametro.core.content.HAppCallback;
 
 /**
- * Takes only org_id, without any token.
+ * Takes only the auth token.
  */
 public interface ScoreService {
 
@@ -12,6 +12,6 @@ public interface ScoreService {
    * 获取统计值
    */
   void getUserScoreStatistics(Context mContext,
-                              String org_id,
+                              String auth_token,
                               HAppCallback<String> callback);
 }
