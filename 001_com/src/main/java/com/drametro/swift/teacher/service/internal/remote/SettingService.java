@@ -9,16 +9,16 @@ public interface SettingService {
   /**
    * Sends an int version code, whereas checkUpdate sends a version name string.
    */
-  void checkNewVersion(Context context, int old_version_code, String platform, String channel,
+  void checkNewVersion(Context context, int old_version_code, String client_type, String platform,
       AppCallback<String> response);
 
-  void getCityList(Context context, String org_id, String token, HAppCallback<String> response);
+  void getCityList(Context context, String auth_token, String session_id, HAppCallback<String> response);
 
   /**
-   * Needs neither org_id nor token, only platform and channel.
+   * Needs no auth token, only version, client_type, platform and channel.
    */
-  void checkUpdate(Context context, String platform, String channel, String
-      ver_name, String params, AppCallback<String> response);
+  void checkUpdate(Context context, String version, String client_type, String
+      platform, String channel, AppCallback<String> response);
 
-  void getDistrictList(Context context, String org_id, String token, String params, AppCallback<String> response);
+  void getDistrictList(Context context, String city_id, String token, String session_id, AppCallback<String> response);
 }
