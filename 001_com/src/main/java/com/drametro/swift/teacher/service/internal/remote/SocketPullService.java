@@ -9,8 +9,8 @@ import android.drametro.core.content.HAppCallback;
 public interface SocketPullService {
 
     /**
-     * Scoped to one class_id; the result arrives as a raw string.
+     * message_ids is one string holding the ids to pull; the result arrives as a raw string.
      */
-    void pullSocketMessage(Context context, String org_id, String token, String
-            class_id, HAppCallback<String> response);
+    void pullSocketMessage(Context context, String auth_token, String client_type, String
+            message_ids, HAppCallback<String> response);
 }
