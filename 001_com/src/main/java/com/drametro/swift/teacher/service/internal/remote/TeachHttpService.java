@@ -11,47 +11,47 @@ public interface TeachHttpService {
     /**
      * 获取盒子和设备状态列表
      */
-    void getBoxListAndStatus(Context mContext, String orgId, String accessToken, AppCallback callback);
+    void getBoxListAndStatus(Context mContext, String sesson_id, String accessToken, AppCallback callback);
 
     /**
      * 查看点播教学课程列表
      */
-    void getCourseList(Context mContext, String org_id, String accessToken, AppCallback<String> callback);
+    void getCourseList(Context mContext, String sesson_id, String accessToken, AppCallback<String> callback);
 
     /**
      * 查看微课列表
      */
-    void getTinyCourseList(Context mContext, String org_id, String accessToken, AppCallback<String> callback);
+    void getTinyCourseList(Context mContext, String sesson_id, String accessToken, AppCallback<String> callback);
 
     /**
      * 教学前检测设备是否离线
      */
-    void checkBeforeTeach(Context mContext, String org_id, String accessToken, AppCallback callback);
+    void checkBeforeTeach(Context mContext, String authToken, String classId, AppCallback callback);
 
     /**
      * 选课
      */
 
     void selectCourse(Context mContext,
-                      String org_id,
+                      String sesson_id,
                       String accessToken,
                       String course_id,
-                      String course_name,
-                      String mediaIds,
+                      String lesson_ids,
+                      String box_name,
                       AppCallback<String> callback);
 
     /**
      * 课件下载状态
      */
-    void getDownLoadStatus(Context mContext, String org_id, String accessToken, String course_id, AppCallback callback);
+    void getDownLoadStatus(Context mContext, String sesson_id, String accessToken, String lesson_ids, AppCallback callback);
 
     /**
      * 在线检测盒子
      */
-    void boxOnline(Context mContext, String org_id, String accessToken, String serialNumber, AppCallback<String> callback);
+    void boxOnline(Context mContext, String sesson_id, String accessToken, String serialNumber, AppCallback<String> callback);
 
     /**
      * 保存扫描到的盒子
      */
-    void saveBoxScaned(Context mContext, String org_id, String accessToken, String hardwareId, AppCallback callback);
+    void saveBoxScaned(Context mContext, String sesson_id, String accessToken, String box_name, AppCallback callback);
 }
