@@ -11,5 +11,5 @@ public interface TestService {
     /**
      * The stringClass argument is taken in addition to the callback.
      */
-    void test(Context mContext, Class<String> stringClass, String org_id, String token, String params, AppCallback<String> appCallback);
+    void test(Context mContext, Class<String> stringClass, String url, String arg1, String arg2, AppCallback<String> appCallback);
 }
