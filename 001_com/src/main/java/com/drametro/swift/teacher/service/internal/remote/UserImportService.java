@@ -9,86 +9,88 @@ import android.drametro.core.content.HAppCallback;
 public interface UserImportService {
 
     /**
-     * Registration and import calls. Each takes org_id and token, and returns the raw response
-     * string.
+     * Registration and import calls. Each takes auth_token and session_id, and returns the raw
+     * response string.
      */
-    void connectKindergarten(Context context, String org_id, String token, String params, String
-            school_name, HAppCallback<String> response);
+    void connectKindergarten(Context context, String auth_token, String session_id, String kindergarten_url, String
+            classId, HAppCallback<String> response);
 
-    void getUserImportHomepage(Context context, String org_id, String token, String class_name,
-                               String class_id, String name, HAppCallback<String> response);
+    void getUserImportHomepage(Context context, String auth_token, String session_id, String class_id,
+                               String client_type, String purpose, HAppCallback<String> response);
 
-    void getTeacherRequestExitClass(Context context, String org_id, String token, String class_id,
+    void getTeacherRequestExitClass(Context context, String auth_token, String session_id, String class_id,
                                     HAppCallback<String> response);
 
-    void postTeacherConfirmExitClass(Context context, String org_id, String token, String
+    void postTeacherConfirmExitClass(Context context, String auth_token, String session_id, String
             class_id, HAppCallback<String> response);
 
     /**
-     * Creating a class takes an id beside the grade, phone and class name.
+     * Creating a class takes its name and description beside the location (longitude, latitude,
+     * gis_tag).
      */
-    void postUserImportCreateClass(Context context, String org_id, String token, String id,
-                                   String grade_id, String iphone, String class_name, String name, HAppCallback<String> response);
+    void postUserImportCreateClass(Context context, String auth_token, String session_id, String name,
+                                   String description, String longitude, String latitude, String gis_tag, HAppCallback<String> response);
 
-    void postUserImportModifyClassInfo(Context context, String org_id, String token, String
-            class_id, String grade_id, String iphone, String class_name, String name, String params, HAppCallback<String> response);
+    void postUserImportModifyClassInfo(Context context, String auth_token, String session_id, String
+            class_id, String name, String description, String longitude, String latitude, String gis_tag, HAppCallback<String> response);
 
-    void getUserImportClassList(Context context, String org_id, String token, HAppCallback<String> response);
+    void getUserImportClassList(Context context, String auth_token, String session_id, HAppCallback<String> response);
 
-    void postUserImportInviteOtherJoinClass(Context context, String org_id, String token, String
-            class_id, String iphone, String name, String invitation_id, HAppCallback<String> response);
+    void postUserImportInviteOtherJoinClass(Context context, String auth_token, String session_id, String
+            class_id, String target_type, String user_phone_nos, String user_names, HAppCallback<String> response);
 
     /**
-     * Agree and refuse both take an agree_status value, so that value decides the outcome.
+     * Agree and refuse both take the same request_id and class_id; the method called decides the
+     * outcome.
      */
-    void postTeacherAgreeOtherJoinClass(Context context, String org_id, String token, String
-            class_id, String agree_status, HAppCallback<String> response);
+    void postTeacherAgreeOtherJoinClass(Context context, String auth_token, String session_id, String
+            request_id, String class_id, HAppCallback<String> response);
 
-    void postTeacherRefuseOtherJoinClass(Context context, String org_id, String token, String
-            class_id, String agree_status, HAppCallback<String> response);
+    void postTeacherRefuseOtherJoinClass(Context context, String auth_token, String session_id, String
+            request_id, String class_id, HAppCallback<String> response);
 
     /**
-     * Accept and reject both take agree_status and reject_status together.
+     * Accept and reject both take client_type, request_id and class_id together.
      */
-    void postTeacherAcceptClassInvite(Context context, String org_id, String token, String
-            class_id, String agree_status, String reject_status, HAppCallback<String> response);
+    void postTeacherAcceptClassInvite(Context context, String auth_token, String session_id, String
+            client_type, String request_id, String class_id, HAppCallback<String> response);
 
-    void postTeacherRejectClassInvite(Context context, String org_id, String token, String
-            class_id, String agree_status, String reject_status, HAppCallback<String> response);
+    void postTeacherRejectClassInvite(Context context, String auth_token, String session_id, String
+            client_type, String request_id, String class_id, HAppCallback<String> response);
 
-    void postRemoveParentFromClass(Context context, String org_id, String token, String
+    void postRemoveParentFromClass(Context context, String auth_token, String session_id, String
             class_id, String parent_id, HAppCallback<String> response);
 
     /**
-     * The parameter name frist_name is used as it stands, with a type alongside it.
+     * The parameter name frist_name is used as it stands, with the user_id alongside it.
      */
-    void postFirstName(Context context, String org_id, String token, String frist_name, String
-            type, HAppCallback<String> response);
+    void postFirstName(Context context, String auth_token, String session_id, String frist_name, String
+            user_id, HAppCallback<String> response);
 
     /**
-     * Takes both class_key and class_id for the same class.
+     * Takes a request_id beside the new class's name, description and location.
      */
-    void parentInviteTeacherCreateClass(Context context, String org_id, String token,
-                                        String class_name, String grade_id, String iphone, String name, String
-                                                class_key, String class_id, HAppCallback<String> response);
+    void parentInviteTeacherCreateClass(Context context, String auth_token, String session_id,
+                                        String request_id, String name, String description, String longitude, String
+                                                latitude, String gisTag, HAppCallback<String> response);
 
     /**
-     * Paging uses string next_id and direction values.
+     * Searches by location (longitude, latitude, gis_tag) and keyword, all passed as strings.
      */
-    void getTeacherSearchClassList(Context context, String org_id, String token,
-                                   String grade_id, String name, String next_id, String direction, HAppCallback<String> response);
+    void getTeacherSearchClassList(Context context, String auth_token, String session_id,
+                                   String longitude, String latitude, String gis_tag, String keyword, HAppCallback<String> response);
 
-    void getInvitations(Context context, String org_id, String token, HAppCallback<String> response);
-
-    /**
-     * Joining needs class_key in addition to class_id.
-     */
-    void applyJoinClass(Context context, String org_id, String token, String class_id, String
-            class_key, HAppCallback<String> response);
+    void getInvitations(Context context, String auth_token, String session_id, HAppCallback<String> response);
 
     /**
-     * The lookup needs both school_id and class_id.
+     * Joining needs client_type in addition to class_id.
      */
-    void getSearchClassDetailInfo(Context context, String org_id, String token, String school_id,
+    void applyJoinClass(Context context, String auth_token, String session_id, String client_type, String
+            class_id, HAppCallback<String> response);
+
+    /**
+     * The lookup needs both client_type and class_id.
+     */
+    void getSearchClassDetailInfo(Context context, String auth_token, String session_id, String client_type,
                                   String class_id, HAppCallback<String> response);
 }
