@@ -207,7 +207,7 @@ public class PhotoSelectorActivity extends HBCameraTakingActivity
                 if (mSelectedPics.size() == 0) {
                     showToast(getString(R.string.string_photo_select_preview_button_failed));
                 } else {
-                    PublishPreviewActivity.launchSPMForResult(mActivity, mSelectedPics, 10086);
+                    PublishPreviewActivity.launchSPMForResult(mActivity, mSelectedPics, PH.INTENT_REQUEST_CODE_PREVIEW);
                 }
             }
 
@@ -287,7 +287,7 @@ public class PhotoSelectorActivity extends HBCameraTakingActivity
     }
 
     private void startPublishActivity() {
-        PublishActivity.launchActivity(mActivity, mSelectClassesIds, mSelectedPics, mDesc, 10010);
+        PublishActivity.launchActivity(mActivity, mSelectClassesIds, mSelectedPics, mDesc, PH.INTENT_REQUEST_CODE_PUBLISH);
     }
 
     @Override
@@ -673,7 +673,7 @@ public class PhotoSelectorActivity extends HBCameraTakingActivity
                     if (b != null) {
                         // A null bucket name is passed for the home bucket.
                         String bucketName = b.isHomeBucket() ? null : b.bucket_name;
-                        PublishPreviewActivity.launchBucketsForResult(mActivity, mSelectedPics, bucketName, mDesc, pos, 10086);
+                        PublishPreviewActivity.launchBucketsForResult(mActivity, mSelectedPics, bucketName, mDesc, pos, PH.INTENT_REQUEST_CODE_PREVIEW);
                     }
                 }
             }

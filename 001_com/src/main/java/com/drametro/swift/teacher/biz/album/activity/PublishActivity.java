@@ -446,7 +446,7 @@ public class PublishActivity extends HPhotoMasterBindActivty implements PublishG
             UT.event(mActivity, "home_publish_photo_preview", new HashMap<String, String>());
             // The preview's reply arrives in onActivityResult, where PH.onPerviewBack decides
             // whether it belongs to this request.
-            PublishPreviewActivity.launchSPMForResult(mActivity, mSelectedPics, pos, 10086);
+            PublishPreviewActivity.launchSPMForResult(mActivity, mSelectedPics, pos, PH.INTENT_REQUEST_CODE_PREVIEW);
         }
     }
 
