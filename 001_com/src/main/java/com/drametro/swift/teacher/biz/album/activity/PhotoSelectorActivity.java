@@ -1048,10 +1048,10 @@ public class PhotoSelectorActivity extends HBCameraTakingActivity
         String strPreview = getResources().getString(R.string.preview) + " "
                 + (mSelectedPics.size() == 0 ? "" : mSelectedPics.size());
         if (mSelectedPics.size() > 0) {
-            String strFinish = String.format(getResources().getString(R.string.finish_num), mSelectedPics.size(), 9);
+            String strFinish = String.format(getResources().getString(R.string.finish_num), mSelectedPics.size(), PH.MAX_PIC_NUM);
             getTitleBar().setRightText(strFinish);
         } else {
-            String strFinish = String.format(getResources().getString(R.string.finish_num), 0, 9);
+            String strFinish = String.format(getResources().getString(R.string.finish_num), 0, PH.MAX_PIC_NUM);
             getTitleBar().setRightText(strFinish);
         }
         mPreviewButton.setText(strPreview);

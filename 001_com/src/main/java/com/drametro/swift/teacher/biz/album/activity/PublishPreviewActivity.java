@@ -98,7 +98,7 @@ public class PublishPreviewActivity extends NetPhotoPreviewActivity implements V
         String rightTextFormat = getResources().getString(R.string.finish_num);
         // 9 is passed as the upper limit next to the selected count, e.g. arguments (3, 9) with
         // three photos picked.
-        String rightText = String.format(rightTextFormat, finish, 9);
+        String rightText = String.format(rightTextFormat, finish, PH.MAX_PIC_NUM);
 
         // The index is added as a number before the string join, so page index 0 of 5 reads "1/5",
         // not "01/5".

@@ -12,6 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.drametro.swift.teacher.R;
+import com.drametro.swift.teacher.biz.album.content.PH;
 import com.drametro.swift.teacher.biz.album.model.SPM;
 import com.drametro.swift.teacher.biz.album.utils.SquareImageView;
 
@@ -72,7 +73,7 @@ public class PublishGridViewAdapter extends BaseAdapter{
 		// never asked for and no add tile is built.
 		int itemCount = mSelectedPics.size();
 		// one extra slot for the "add" item while below the limit
-		if(itemCount < 9)
+		if(itemCount < PH.MAX_PIC_NUM)
 		{
 			itemCount +=1;
 		}
