@@ -78,7 +78,7 @@ public class PublishPreviewActivity extends NetPhotoPreviewActivity implements V
     }
 
     private boolean isSPMType() {
-        return getLoadType() == 5;
+        return getLoadType() == TYPE_FROM_SPM;
     }
 
     //按下返回键，相当于按下cancel键

@@ -124,7 +124,7 @@ public class PublishedPhotoPreviewActivity extends NetPhotoPreviewActivity imple
         }
         LogUtils.i(TAG, "lauch activity from:" + from.getClass());
         Intent intent = new Intent(from,PublishedPhotoPreviewActivity.class);
-        intent.putExtra("intent_extra_type",2);
+        intent.putExtra("intent_extra_type",TYPE_FROM_PHOTO_IDS);
         intent.putExtra("intent_extra_photo_ids",photo_ids);
         intent.putExtra("extra_item",pos);
         from.startActivity(intent);
