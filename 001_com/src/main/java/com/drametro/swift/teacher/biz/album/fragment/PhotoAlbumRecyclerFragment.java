@@ -18,6 +18,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
 
 import com.drametro.swift.teacher.R;
@@ -464,9 +465,8 @@ public class PhotoAlbumRecyclerFragment extends BaseRecyclerFragment {
         // The second line is drawn at 0.781 of the normal text size.
         RelativeSizeSpan relativeSizeSpan = new RelativeSizeSpan(0.781F);
         // len + 2 skips the two newline characters. For example, with a first line of 10
-        // characters the span covers 12 to 12 + secondLen, which is exactly the second line. 17 is
-        // Spanned.SPAN_INCLUSIVE_EXCLUSIVE.
-        spannableString.setSpan(relativeSizeSpan, len + 2, len + 2 + secondLen, 17);
+        // characters the span covers 12 to 12 + secondLen, which is exactly the second line.
+        spannableString.setSpan(relativeSizeSpan, len + 2, len + 2 + secondLen, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         return spannableString;
     }
 
