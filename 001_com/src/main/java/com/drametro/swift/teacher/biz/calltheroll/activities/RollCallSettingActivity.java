@@ -226,12 +226,12 @@ public class RollCallSettingActivity extends BaseActivity implements View.OnClic
                 LogUtils.e("abc","--------------s----------"+s);
                 if (ThNetUtils.parseJsonNoData(s)) {
                     ToastUtils.show(mContext, "修改午检查开关成功！");
-                    if(has_noon == 1){
+                    if(has_noon == CHECKED_VALUE_NOON_TURE){
                         showLCheckOpenStatus();
-                        RollCallSettingActivity.this.setResult(10086);
-                    }else if(has_noon == 0){
+                        RollCallSettingActivity.this.setResult(RollCallActivity.RESULT_ADD_LCHECK);
+                    }else if(has_noon == CHECKED_VALUE_NOON_FALSE){
                         showLCheckCloseStatus();
-                        RollCallSettingActivity.this.setResult(10087);
+                        RollCallSettingActivity.this.setResult(RollCallActivity.RESULT_REMOVE_LCHECK);
                     }
                 } else {
                     ToastUtils.show(mContext, "修改午检查开关失败！");
