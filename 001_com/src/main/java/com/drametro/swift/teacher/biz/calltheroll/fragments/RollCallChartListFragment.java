@@ -18,6 +18,7 @@ import android.text.style.RelativeSizeSpan;
 
 import com.drametro.swift.teacher.R;
 import com.drametro.swift.teacher.app.AppCtx;
+import com.drametro.swift.teacher.biz.calltheroll.constants.I_RCConstants;
 import com.drametro.swift.teacher.biz.calltheroll.models.RollCallChartListItem;
 import com.drametro.swift.teacher.biz.calltheroll.views.RollCallChartListViewHolder;
 import com.drametro.swift.teacher.common.widgets.loading.BaseLoadingView;
@@ -156,7 +157,7 @@ public class RollCallChartListFragment extends BaseListFragment {
                     getActivity(),
                     AppCtx.getInstance().getAuthToken(),
                     offset,
-                    -1,
+                    I_RCConstants.QUERY_FORWARD_BACK,
                     size,
                     new HAppCallback<String>() {
                         @Override
