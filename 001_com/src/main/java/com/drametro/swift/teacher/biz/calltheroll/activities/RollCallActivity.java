@@ -388,11 +388,11 @@ public class RollCallActivity extends BaseListActivity {
 					if (model.isEveningCheckedChanged()) {
 						// The codes 1, 2 and 4 mirror the parsing in initData. Any other state is
 						// sent as "undefined".
-						if (model.getmLastConfirmState() == 1) {
+						if (model.getmLastConfirmState() == LateConfirmStudent.CHECKIN_LAST_CONFIRM_STATE_ALL_IN) {
 							itemObj.put("afternoon_checkin", "attendance");
-						} else if (model.getmLastConfirmState() == 2) {
+						} else if (model.getmLastConfirmState() == LateConfirmStudent.CHECKIN_LAST_CONFIRM_STATE_HALF_IN) {
 							itemObj.put("afternoon_checkin", "semi-ground");
-						} else if (model.getmLastConfirmState() == 4) {
+						} else if (model.getmLastConfirmState() == LateConfirmStudent.CHECKIN_LAST_CONFIRM_STATE_MISSING) {
 							itemObj.put("afternoon_checkin", "absence");
 						} else {
 							itemObj.put("afternoon_checkin", "undefined");
@@ -678,13 +678,13 @@ public class RollCallActivity extends BaseListActivity {
 									// Strings not listed here leave the evening state at its
 									// default.
 									if (item.optString("afternoon_checkin").equals("undefined")) {
-										student.setmLastConfirmState(0);
+										student.setmLastConfirmState(LateConfirmStudent.CHECKIN_LAST_CONFIRM_STATE_NULL);
 									}else if (item.optString("afternoon_checkin").equals("attendance")){
-										student.setmLastConfirmState(1);
+										student.setmLastConfirmState(LateConfirmStudent.CHECKIN_LAST_CONFIRM_STATE_ALL_IN);
 									} else if (item.optString("afternoon_checkin").equals("semi-ground")) {
-										student.setmLastConfirmState(2);
+										student.setmLastConfirmState(LateConfirmStudent.CHECKIN_LAST_CONFIRM_STATE_HALF_IN);
 									} else if (item.optString("afternoon_checkin").equals("absence")) {
-										student.setmLastConfirmState(4);
+										student.setmLastConfirmState(LateConfirmStudent.CHECKIN_LAST_CONFIRM_STATE_MISSING);
 									}
 									// The open flag is true only when the per-kid preference holds
 									// exactly "0".

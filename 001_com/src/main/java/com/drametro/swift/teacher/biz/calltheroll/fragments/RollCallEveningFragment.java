@@ -73,9 +73,9 @@ public class RollCallEveningFragment extends Fragment implements View.OnClickLis
         // True only if every entry has state 1. An empty list also returns true, and so do the two
         // checks below.
         for (int i=0;i<data.size();i++){
-            if (data.get(i).getmLastConfirmState() == 2
-                    || data.get(i).getmLastConfirmState() == 4
-                    || data.get(i).getmLastConfirmState() != 1){
+            if (data.get(i).getmLastConfirmState() == LateConfirmStudent.CHECKIN_LAST_CONFIRM_STATE_HALF_IN
+                    || data.get(i).getmLastConfirmState() == LateConfirmStudent.CHECKIN_LAST_CONFIRM_STATE_MISSING
+                    || data.get(i).getmLastConfirmState() != LateConfirmStudent.CHECKIN_LAST_CONFIRM_STATE_ALL_IN){
                 return false;
             }
         }
@@ -84,9 +84,9 @@ public class RollCallEveningFragment extends Fragment implements View.OnClickLis
 
     public boolean checkAllHalfType(){
         for (int i=0;i<data.size();i++){
-            if (data.get(i).getmLastConfirmState() == 1
-                    || data.get(i).getmLastConfirmState() == 4
-                    || data.get(i).getmLastConfirmState() != 2){
+            if (data.get(i).getmLastConfirmState() == LateConfirmStudent.CHECKIN_LAST_CONFIRM_STATE_ALL_IN
+                    || data.get(i).getmLastConfirmState() == LateConfirmStudent.CHECKIN_LAST_CONFIRM_STATE_MISSING
+                    || data.get(i).getmLastConfirmState() != LateConfirmStudent.CHECKIN_LAST_CONFIRM_STATE_HALF_IN){
                 return false;
             }
         }
@@ -95,9 +95,9 @@ public class RollCallEveningFragment extends Fragment implements View.OnClickLis
 
     public boolean checkAllabsenceType(){
         for (int i=0;i<data.size();i++){
-            if (data.get(i).getmLastConfirmState() == 2
-                    || data.get(i).getmLastConfirmState() == 1
-                    || data.get(i).getmLastConfirmState() != 4){
+            if (data.get(i).getmLastConfirmState() == LateConfirmStudent.CHECKIN_LAST_CONFIRM_STATE_HALF_IN
+                    || data.get(i).getmLastConfirmState() == LateConfirmStudent.CHECKIN_LAST_CONFIRM_STATE_ALL_IN
+                    || data.get(i).getmLastConfirmState() != LateConfirmStudent.CHECKIN_LAST_CONFIRM_STATE_MISSING){
                 return false;
             }
         }
@@ -261,15 +261,15 @@ public class RollCallEveningFragment extends Fragment implements View.OnClickLis
             if (exitOrModify != 1 && exitOrModify ==0){
                 switch (flag){
                     case ABSENCE:
-                        setSelectedAll(4);
+                        setSelectedAll(LateConfirmStudent.CHECKIN_LAST_CONFIRM_STATE_MISSING);
                         absenceSelectedAll();
                         break;
                     case FULL:
-                        setSelectedAll(1);
+                        setSelectedAll(LateConfirmStudent.CHECKIN_LAST_CONFIRM_STATE_ALL_IN);
                         fullSelectedAll();
                         break;
                     case HALF:
-                        setSelectedAll(2);
+                        setSelectedAll(LateConfirmStudent.CHECKIN_LAST_CONFIRM_STATE_HALF_IN);
                         halfSelectedAll();
                         break;
                 }
