@@ -243,20 +243,20 @@ public class ClassMemberAdapter extends BaseAdapter implements PinnedHeaderListV
     @Override
     public int getPinnedHeaderState(int position) {
         if (position<0 || position>getCount()-1) {
-            return 0;
+            return PINNED_HEADER_GONE;
         }
         if (getItemViewType(position)==VIEW_TYPE_GROUP_HEADER) {
-            return 1;
+            return PINNED_HEADER_VISIBLE;
         }
 
         // Past the last row getItemViewType returns VIEW_TYPE_INVLID, so the last row yields 1.
         // State 2 comes only from the last teacher row, whose next row is the child header.
         int nextSectionPosition = getItemViewType(position+1);
         if (nextSectionPosition==VIEW_TYPE_GROUP_HEADER) {
-            return 2;
+            return PINNED_HEADER_PUSHED_UP;
         }
         else {
-            return 1;
+            return PINNED_HEADER_VISIBLE;
         }
     }
 
