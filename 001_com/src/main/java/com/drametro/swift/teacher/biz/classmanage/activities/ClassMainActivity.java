@@ -468,12 +468,12 @@ public class ClassMainActivity extends HBaseActivity implements AdapterView.OnIt
 			@Override
 			public void onKeyboardStateChanged(int state) {
 				switch (state) {
-					case -3: // 键盘显示
+					case KeyboardListenRelativeLayout.KEYBOARD_STATE_SHOW: // 键盘显示
 						LogUtils.e("abc", "键盘显示");
 
 						mListView.setSelection(mListView.getBottom());
 						break;
-					case -2: // 键盘隐藏
+					case KeyboardListenRelativeLayout.KEYBOARD_STATE_HIDE: // 键盘隐藏
 						LogUtils.e("abc", "键盘隐藏");
 
 						mListView.setSelection(mListView.getBottom());
@@ -487,14 +487,14 @@ public class ClassMainActivity extends HBaseActivity implements AdapterView.OnIt
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// View type 1 rows are teachers and type 2 rows are children. Taps on any other row type
 		// are ignored.
-		if (mAdapter.getItemViewType(position) == 1) {
+		if (mAdapter.getItemViewType(position) == ClassMemberAdapter.VIEW_TYPE_TEACHER) {
 			UT.event(this, "home_class_homepage_teacher_profile", new HashMap<String, String>());
 
 			AccUser accUser = (AccUser) mAdapter.getItem(position);
 			intent = new Intent(mContext, TeacherInfoDetailActivity.class);
 			intent.putExtra("TeacherInfo", accUser);
 			startActivity(intent);
-		} else if (mAdapter.getItemViewType(position) == 2) {
+		} else if (mAdapter.getItemViewType(position) == ClassMemberAdapter.VIEW_TYPE_CHILD) {
 			UT.event(this, "home_class_homepage_kid_profile", new HashMap<String, String>());
 			// Children start two rows after the last teacher, so with 3 teachers a tap at position
 			// 5 gives index 0. The index is kept for the kid-detail result (request code 11),
@@ -505,7 +505,7 @@ public class ClassMainActivity extends HBaseActivity implements AdapterView.OnIt
 			intent = new Intent(mContext, BabyInfoDetailActivity.class);
 			intent.putExtra("intent_key_babyinfo", accKid);
 			intent.putExtra("intent_key_classid", mClassId);
-			startActivityForResult(intent, 11);
+			startActivityForResult(intent, BabyInfoDetailActivity.BABY_INFO_REQUEST_CODE);
 		}
 	}
 
@@ -720,7 +720,7 @@ public class ClassMainActivity extends HBaseActivity implements AdapterView.OnIt
 					dialog.show();
 				} else {
 					intent = new Intent(mContext, CreateClassActivityNew.class);
-					intent.putExtra("whereFrom", 1);
+					intent.putExtra("whereFrom", CreateClassActivityNew.FROM_CLASS_MAIN);
 					startActivityForResult(intent, 7);
 				}
 			}
@@ -752,9 +752,8 @@ public class ClassMainActivity extends HBaseActivity implements AdapterView.OnIt
 			public void onClick(View v) {
 				UT.event(ClassMainActivity.this, "class_homepage_menu_exit_kindergarten_touch", new HashMap<String, String>());
 				popupWindow.dismiss();
-				// The second argument evaluates to 10 (8 | 2). onActivityResult reloads the class
-				// details for request code 10.
-				ClassRetreatActivity.launchActivity(ClassMainActivity.this, 1 << 3 | 1 << 1,mSchoolName,classInfo.getClass_id(),mSchoolId);
+				// onActivityResult reloads the class details for this request code.
+				ClassRetreatActivity.launchActivity(ClassMainActivity.this, ClassRetreatActivity.CLASS_RETREAT_REQUEST_CODE,mSchoolName,classInfo.getClass_id(),mSchoolId);
 			}
 		});
 	}
@@ -905,15 +904,15 @@ public class ClassMainActivity extends HBaseActivity implements AdapterView.OnIt
 						classId = "";
 					}
 					break;
-				case 10: // 退出幼儿园
+				case ClassRetreatActivity.CLASS_RETREAT_REQUEST_CODE: // 退出幼儿园
 					loadData();
 					break;
-				case 11:
+				case BabyInfoDetailActivity.BABY_INFO_REQUEST_CODE:
 					int result_type = data.getIntExtra("result_type", -1);
 					// result_type 1 renames the child at delIndex. result_type 2 removes it,
 					// refreshes the count and reports RESULT_OK to this activity's caller.
 					switch (result_type) {
-						case 1:
+						case BabyInfoDetailActivity.MODIFY_BABY_NAME_RESULT_TYPE:
 							List<AccKid> kid_list = classInfo.getKid_list();
 							kid_list.get(delIndex).setKid_name(data.getStringExtra("baby_info_name_key"));
 							classInfo.setKid_list(kid_list);
@@ -921,14 +920,14 @@ public class ClassMainActivity extends HBaseActivity implements AdapterView.OnIt
 							mAdapter.setChildren(classInfo.getKid_list());
 							mAdapter.notifyDataSetChanged();
 							break;
-						case 2:
+						case BabyInfoDetailActivity.REMOVE_BABY_RESULT_TYPE:
 							mAdapter.removeChild(delIndex);
 							mTextChildCount.setText("" + classInfo.getKidNum());
 							setResult(Activity.RESULT_OK);
 							break;
 					}
 					break;
-				case 54321://绑定盒子
+				case QRScanLauncher.REQUEST_CODE_SCAN://绑定盒子
 					String scanDataJson = data.getStringExtra("SCAN_RESULT");
 					Map<String, String> map = UrlParseTool.URLRequest(scanDataJson, false);
 					// A box code must carry an ssid that starts with "Drametro". With a non-empty

@@ -102,7 +102,7 @@ public class SelectIsHeadmasterActivity extends HBaseActivity implements View.On
             case R.id.is_headmaster_create_class:
                 UT.event(this, "init_class_main_creat_touch", new HashMap<String, String>());
                 Intent intent = new Intent(this, CreateClassActivityNew.class);
-                intent.putExtra("whereFrom", 0);
+                intent.putExtra("whereFrom", CreateClassActivityNew.FROM_SELECT_IS_HEADMASTER);
                 startActivity(intent);
                 // Closed after starting creation, so back does not return here.
                 finish();
