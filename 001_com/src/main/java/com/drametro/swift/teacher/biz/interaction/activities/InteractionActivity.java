@@ -370,7 +370,7 @@ public class InteractionActivity extends HBaseActivity implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 54321 with RESULT_OK and non-null data is handled. Other results go
         // only to super.
-        if (54321 == requestCode && resultCode == RESULT_OK && data != null) {
+        if (QRScanLauncher.REQUEST_CODE_SCAN == requestCode && resultCode == RESULT_OK && data != null) {
             String scanData = data.getStringExtra("SCAN_RESULT");
             Map<String, String> map = UrlParseTool.URLRequest(scanData, false);
             // The scanned code must carry an ssid with the expected prefix, or it is rejected as

@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 import com.drametro.swift.teacher.R;
 import com.drametro.swift.teacher.app.AppCtx;
 import com.drametro.swift.teacher.app.fragments.BaseRefreshListFragment;
+import com.drametro.swift.teacher.biz.interaction.activities.InteractionImageViewerActivity;
 import com.drametro.swift.teacher.biz.interaction.content.InteractionIntents;
 import com.drametro.swift.teacher.biz.interaction.holders.InteractionDetailAudioHolder;
 import com.drametro.swift.teacher.biz.interaction.holders.InteractionDetailContentHolder;
@@ -216,7 +217,7 @@ public class InteractionDetailFragment extends BaseRefreshListFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 1 with RESULT_OK carries back the participation list whose commend
         // states are merged here.
-        if (resultCode == Activity.RESULT_OK && requestCode == 1) {
+        if (resultCode == Activity.RESULT_OK && requestCode == InteractionImageViewerActivity.REQUEST_CODE) {
             List<InteractionDetailContentItem> list = data.getParcelableArrayListExtra("intent_key_return_list");
             List<IListTypesItem> data_current = getAdapter().getData();
             if (list == null || data_current == null) {
