@@ -102,7 +102,7 @@ public class PhotoSelectorActivity extends HBCameraTakingActivity
     private ContentObserver mContentObserver;
 
     private ActState mActState = ActState.NORMALLY;
-    private boolean IRHBC = true;
+    private boolean mHomeBucketReplaceable = true;
 
     private Activity mActivity;
 
@@ -357,7 +357,7 @@ public class PhotoSelectorActivity extends HBCameraTakingActivity
         final PageLoadingDialog dialog = new PageLoadingDialog(this, BaseLoadingView.STYLE_WHITE);
         dialog.setCancelable(false);
         dialog.show();
-        // The observer is one-shot: the first media change unregisters it, sets IRHBC back to true
+        // The observer is one-shot: the first media change unregisters it, sets mHomeBucketReplaceable back to true
         // so the reloaded home bucket can replace the old one, sets BACK_FROM_CAMERA so the next
         // home-bucket switch picks up the new photo, and reloads every loader. The dialog cannot
         // be cancelled, so onChange is the only thing that dismisses it.
@@ -366,7 +366,7 @@ public class PhotoSelectorActivity extends HBCameraTakingActivity
             public void onChange(boolean selfChange, Uri uri) {
                 super.onChange(selfChange, uri);
                 unregisterContentObserver();
-                setIRHBC(true);
+                setHomeBucketReplaceable(true);
                 setStatusOnCamera();
                 restartLoader();
                 dialog.dismiss();
@@ -387,7 +387,7 @@ public class PhotoSelectorActivity extends HBCameraTakingActivity
     protected void onCameraFailed(int requestCode, int resultCode, Intent data) {
         super.onCameraFailed(requestCode, resultCode, data);
         // The camera round trip has ended, so home-bucket reloads are accepted again.
-        setIRHBC(true);
+        setHomeBucketReplaceable(true);
     }
 
     private void openCapture() {
@@ -587,10 +587,10 @@ public class PhotoSelectorActivity extends HBCameraTakingActivity
                 if (bc == null) {
                     continue;
                 }
-                // This check runs for each existing entry. While IRHBC is false and a home bucket
+                // This check runs for each existing entry. While mHomeBucketReplaceable is false and a home bucket
                 // is already listed, a new home bucket is dropped and the old one keeps its
                 // cursor.
-                if (!isIRHBC() && bc.isHomeBucket()) {
+                if (!isHomeBucketReplaceable() && bc.isHomeBucket()) {
                     if (carry.isHomeBucket()) {
                         return; // result: ignore
                     }
@@ -627,8 +627,8 @@ public class PhotoSelectorActivity extends HBCameraTakingActivity
                         if (c == null || c.isHomeBucket()) {
                             continue;
                         }
-                        int temp = mCommonBucketLoaderIDs.indexOf(c.bucket_id);
-                        if (index < temp) {
+                        int otherIndex = mCommonBucketLoaderIDs.indexOf(c.bucket_id);
+                        if (index < otherIndex) {
                             indexRecord = i;
                             break;
                         }
@@ -715,7 +715,7 @@ public class PhotoSelectorActivity extends HBCameraTakingActivity
                     // Cleared before the camera opens, so that while it is open a new home-bucket
                     // result cannot replace the listed one (see addBucketCarray). onCameraFailed
                     // and the media-change observer set it back to true.
-                    setIRHBC(false);
+                    setHomeBucketReplaceable(false);
                     openCapture();
                 }
             }
@@ -763,12 +763,12 @@ public class PhotoSelectorActivity extends HBCameraTakingActivity
         return this.mBucketSwitcher.getCurrentBucketCarray();
     }
 
-    private boolean isIRHBC() {
-        return IRHBC;
+    private boolean isHomeBucketReplaceable() {
+        return mHomeBucketReplaceable;
     }
 
-    private void setIRHBC(boolean IRHBC) {
-        this.IRHBC = IRHBC;
+    private void setHomeBucketReplaceable(boolean replaceable) {
+        this.mHomeBucketReplaceable = replaceable;
     }
 
     public TitleBar getTitleBar() {
@@ -928,8 +928,8 @@ public class PhotoSelectorActivity extends HBCameraTakingActivity
 
                         // The popup is 60% of the screen height; for example, 1920 px gives 1152
                         // px.
-                        int weight = (int) (mCtx.getResources().getDisplayMetrics().heightPixels * 0.6f);
-                        switcher = new PopupWindow(switcherRoot, ViewGroup.LayoutParams.MATCH_PARENT, weight);
+                        int height = (int) (mCtx.getResources().getDisplayMetrics().heightPixels * 0.6f);
+                        switcher = new PopupWindow(switcherRoot, ViewGroup.LayoutParams.MATCH_PARENT, height);
                         switcher.setFocusable(true);
                         switcher.setOutsideTouchable(true);
                         switcher.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
