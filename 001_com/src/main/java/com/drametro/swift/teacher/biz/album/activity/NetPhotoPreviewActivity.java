@@ -395,11 +395,11 @@ public class NetPhotoPreviewActivity extends HBaseActivity implements LoaderMana
 //    END OF LAUNCH ACTIVITY
 
     @Override
-    public Loader<Cursor> onCreateLoader(int bucket_id, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int loaderId, Bundle bundle) {
 
         CursorLoader loader = null;
         // The id is a loader id, not a bucket id. An unknown id returns a null loader.
-        switch (bucket_id) {
+        switch (loaderId) {
             case BUCKET_LOADER_ID:
                 loader = AlbumCursorLoaderFactory.generateBucketCursorLoaderByName(this, mBucketName);
                 break;

@@ -99,7 +99,7 @@ public class PH {
      * are missing.
      */
     public static ArrayList<String> getSelectedClassesFromIntent(Intent data) {
-        ArrayList<String> spms = new ArrayList<>();
+        ArrayList<String> classIds = new ArrayList<>();
         if(data != null) {
             data.setExtrasClassLoader(SPM.class.getClassLoader());
             Bundle bundle = data.getExtras();
@@ -109,12 +109,12 @@ public class PH {
                 ArrayList<String> temp = bundle.getStringArrayList(PH.INTENT_EXTRA_CLASSES_LIST);
 
                 if(temp != null) {
-                    spms.addAll(temp);
+                    classIds.addAll(temp);
                 }
             }
 
         }
-        return spms;
+        return classIds;
     }
 
 

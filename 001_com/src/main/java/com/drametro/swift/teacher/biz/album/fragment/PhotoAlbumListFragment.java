@@ -95,11 +95,11 @@ public class PhotoAlbumListFragment extends BaseListFragment {
 	}
 
 	@Override
-	protected void onLoadingMore(I_MultiTypesItem firstObj, int indexInAdapter) {
+	protected void onLoadingMore(I_MultiTypesItem lastItem, int indexInAdapter) {
 		UT.event(getActivity(), "lbar_photo_stream_list_drag");
 		// Items that are not album items start no load.
-		if (firstObj != null && firstObj instanceof PhotoAlbumListItem) {
-			PhotoAlbumListItem item = (PhotoAlbumListItem) firstObj;
+		if (lastItem != null && lastItem instanceof PhotoAlbumListItem) {
+			PhotoAlbumListItem item = (PhotoAlbumListItem) lastItem;
 			long timeStamp = BDTUtils.makeSafe(item.getPostTime());
 			loadMoreData(timeStamp);
 		}
@@ -293,20 +293,20 @@ public class PhotoAlbumListFragment extends BaseListFragment {
 							protected List<I_MultiTypesItem> doInBackground(
 									Void... voids) {
 
-								List<AlbumItem> jsons = parseFromJson(response);
+								List<AlbumItem> albums = parseFromJson(response);
 
-								if (jsons == null) {
+								if (albums == null) {
 									// A null parse result becomes an empty list, so a refresh
 									// still replaces the adapter contents.
-									jsons = new ArrayList<AlbumItem>();
-								} else if (jsons.size() == 0) {
+									albums = new ArrayList<AlbumItem>();
+								} else if (albums.size() == 0) {
 
 								}
 
 								List<I_MultiTypesItem> data = new ArrayList<I_MultiTypesItem>();
-								for (AlbumItem json : jsons) {
+								for (AlbumItem album : albums) {
 									PhotoAlbumListItem item = new PhotoAlbumListItem(
-											json);
+											album);
 									data.add(item);
 								}
 
