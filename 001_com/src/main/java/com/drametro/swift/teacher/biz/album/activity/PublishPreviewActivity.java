@@ -93,7 +93,7 @@ public class PublishPreviewActivity extends NetPhotoPreviewActivity implements V
     }
 
     private void updateTitleBarText() {
-        int current = getMaxPageNum();
+        int pageCount = getMaxPageNum();
         int finish = (mBucketSeleledPics != null) ? mBucketSeleledPics.size() : 0;
         String rightTextFormat = getResources().getString(R.string.finish_num);
         // 9 is passed as the upper limit next to the selected count, e.g. arguments (3, 9) with
@@ -102,7 +102,7 @@ public class PublishPreviewActivity extends NetPhotoPreviewActivity implements V
 
         // The index is added as a number before the string join, so page index 0 of 5 reads "1/5",
         // not "01/5".
-        String titlText = getCurrentPageIndex() + 1 + "/" + current;
+        String titlText = getCurrentPageIndex() + 1 + "/" + pageCount;
         mTitleBar.setTitleText(titlText);
         mTitleBar.setRightText(rightText);
     }

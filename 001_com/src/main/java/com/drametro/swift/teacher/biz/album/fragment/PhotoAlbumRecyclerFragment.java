@@ -453,14 +453,14 @@ public class PhotoAlbumRecyclerFragment extends BaseRecyclerFragment {
     protected CharSequence onCreateEmptyText() {
         BaseAppCtx ctx = BaseAppCtx.getBaseInstance();
         ctx.isTeacherClient();
-        String flatLine = this.getString(R.string.string_album_list_empty_text_first_line_teacher);
+        String firstLine = this.getString(R.string.string_album_list_empty_text_first_line_teacher);
         String secondLine = this.getString(R.string.string_album_list_empty_text_second_line_teacher);
-        int len = flatLine.length();
+        int len = firstLine.length();
         int secondLen = secondLine.length();
         this.getResources().getColor(R.color.color_passport_login_verify_divider);
         StringBuilder text = new StringBuilder();
         String lineSpace = "\n\n";
-        text.append(flatLine).append(lineSpace).append(secondLine);
+        text.append(firstLine).append(lineSpace).append(secondLine);
         SpannableString spannableString = new SpannableString(text.toString());
         // The second line is drawn at 0.781 of the normal text size.
         RelativeSizeSpan relativeSizeSpan = new RelativeSizeSpan(0.781F);

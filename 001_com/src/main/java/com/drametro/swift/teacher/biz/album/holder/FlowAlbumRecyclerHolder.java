@@ -180,15 +180,15 @@ public class FlowAlbumRecyclerHolder extends RecyclerTypesViewHolder {
                 }
             }
 
-            String counts = context == null ? "" : context.getResources().getString(R.string.string_album_item_favor_claim_counts_suffix);
+            String countSuffix = context == null ? "" : context.getResources().getString(R.string.string_album_item_favor_claim_counts_suffix);
             // Example: a claim count of 3 shows as "3" followed by the suffix string.
-            mClaimCount.setText(item.getClaimCount() + counts);
+            mClaimCount.setText(item.getClaimCount() + countSuffix);
 
             if (context != null && needToAddImageViews) {
                 int size = (int) (context.getResources().getDimension(R.dimen.dimen_album_favor_row_image_size));
                 int leftMargin = (int) (context.getResources().getDimension(R.dimen.dimen_album_favor_row_image_margin_size));
                 // show at most 5 avatars, newest first
-                for (int i = claims.length - 1, flag = 5; i >= 0 && flag > 0; i--, flag--) {
+                for (int i = claims.length - 1, remaining = 5; i >= 0 && remaining > 0; i--, remaining--) {
                     final NameCard claimUser = claims[i];
                     if (claimUser != null) {
 

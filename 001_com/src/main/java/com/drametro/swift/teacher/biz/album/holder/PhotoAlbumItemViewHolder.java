@@ -251,10 +251,10 @@ public class PhotoAlbumItemViewHolder implements I_MultiTypesViewHolder {
         int image_size = (int) ctx.getResources().getDimension(R.dimen.dimen_album_favor_row_image_size);
         int margin = (int) ctx.getResources().getDimension(R.dimen.dimen_album_favor_row_image_margin_size);
         // At most five avatars are shown, taken from the end of the claims array. A null entry
-        // still uses up one of the five slots, because --index runs on continue too. For example,
+        // still uses up one of the five slots, because --remaining runs on continue too. For example,
         // eight claims build views for claims[7] down to claims[3].
-        int index = 5;
-        for (int i = claims.length - 1; i >= 0 && index > 0; --i, --index) {
+        int remaining = 5;
+        for (int i = claims.length - 1; i >= 0 && remaining > 0; --i, --remaining) {
             final NameCard claimUser = claims[i];
             if (claimUser == null) {
                 continue;

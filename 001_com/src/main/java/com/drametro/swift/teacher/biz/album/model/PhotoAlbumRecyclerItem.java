@@ -114,21 +114,21 @@ public class PhotoAlbumRecyclerItem implements IRecyclerTypesItem {
      */
     public String[] getPhotoIds() {
         List<Photo> photos = getPhotos();
-        String[] images = null;
+        String[] ids = null;
 
         if (CheckUtils.isEmptyList(photos)) {
             return null;
         } else {
-            images = new String[photos.size()];
+            ids = new String[photos.size()];
 
-            for (int i = 0; i < images.length; ++i) {
+            for (int i = 0; i < ids.length; ++i) {
                 Photo photo = photos.get(i);
                 if (null != photo) {
-                    images[i] = photo.getPhoto_id();
+                    ids[i] = photo.getPhoto_id();
                 }
             }
         }
-        return images;
+        return ids;
     }
 
 
@@ -137,22 +137,22 @@ public class PhotoAlbumRecyclerItem implements IRecyclerTypesItem {
      */
     public long[] getPhotoAutocrementIds() {
         List<Photo> photos = getPhotos();
-        long[] images = null;
+        long[] ids = null;
 
         if (CheckUtils.isEmptyList(photos)) {
             return null;
         } else {
-            images = new long[photos.size()];
+            ids = new long[photos.size()];
 
-            for (int i = 0; i < images.length; ++i) {
+            for (int i = 0; i < ids.length; ++i) {
                 Photo photo = photos.get(i);
                 if (null != photo) {
                     Long id = photo.getId();
-                    images[i] = null == id ? -1 : id.longValue();
+                    ids[i] = null == id ? -1 : id.longValue();
                 }
             }
         }
-        return images;
+        return ids;
     }
 
     public String getCotent() {

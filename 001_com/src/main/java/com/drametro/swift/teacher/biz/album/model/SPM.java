@@ -92,20 +92,20 @@ public class SPM implements Parcelable {
             if (file.exists()) {
                 lists.add(target);
                 Map<Long, SPM> map = new HashMap<>();
-                long[] trapsArray = new long[lists.size()];
+                long[] positions = new long[lists.size()];
 
                 for (int i = 0; i < lists.size(); ++i) {
                     SPM spm = lists.get(i);
-                    trapsArray[i] = spm.getExtraPosition();
+                    positions[i] = spm.getExtraPosition();
 
-                    map.put(trapsArray[i], spm);
+                    map.put(positions[i], spm);
                 }
 
-                Arrays.sort(trapsArray);
+                Arrays.sort(positions);
                 lists.clear();
 
-                for (int i = 0; i <= trapsArray.length - 1; ++i) {
-                    lists.add(map.get(trapsArray[i]));
+                for (int i = 0; i <= positions.length - 1; ++i) {
+                    lists.add(map.get(positions[i]));
                 }
             }
         }
