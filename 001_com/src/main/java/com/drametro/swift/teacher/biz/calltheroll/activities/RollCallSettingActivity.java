@@ -57,7 +57,7 @@ public class RollCallSettingActivity extends BaseActivity implements View.OnClic
     private String noon_checkin_time;
     private String afternoon_checkin_time;
 
-    private TextView tv;
+    private TextView mAlertInfoText;
 
     /**
      * Kept in step with the toggle by its OnCheckedChangeListener. The noon time row opens its
@@ -151,7 +151,7 @@ public class RollCallSettingActivity extends BaseActivity implements View.OnClic
         mShowMorningTime = (TextView)findViewById(R.id.calltheroll_setting_morning_time);
 
         mLCheckToggle = (ToggleButton) findViewById(R.id.togglebtn_l_check);
-        tv = (TextView)findViewById(R.id.calltheroll_setting_alertinfo);
+        mAlertInfoText = (TextView)findViewById(R.id.calltheroll_setting_alertinfo);
         findViewById(R.id.setting_evening_time_linear).setOnClickListener(this);
         findViewById(R.id.setting_lcheck_time_linear).setOnClickListener(this);
         findViewById(R.id.setting_morning_time_linear).setOnClickListener(this);
@@ -245,7 +245,7 @@ public class RollCallSettingActivity extends BaseActivity implements View.OnClic
      */
     public void showLCheckOpenStatus(){
         mShowLCheckTime.setTextColor(getResources().getColor(R.color.color_teacherplan_content));
-        tv.setTextColor(getResources().getColor(R.color.color_teacherplan_content));
+        mAlertInfoText.setTextColor(getResources().getColor(R.color.color_teacherplan_content));
     }
 
     /**
@@ -253,7 +253,7 @@ public class RollCallSettingActivity extends BaseActivity implements View.OnClic
      */
     public void showLCheckCloseStatus(){
         mShowLCheckTime.setTextColor(getResources().getColor(R.color.color_common_text_gray));
-        tv.setTextColor(getResources().getColor(R.color.color_common_text_gray));
+        mAlertInfoText.setTextColor(getResources().getColor(R.color.color_common_text_gray));
     }
 
 
@@ -274,8 +274,8 @@ public class RollCallSettingActivity extends BaseActivity implements View.OnClic
     public void onClick(View v) {
         switch(v.getId()){
             case R.id.setting_morning_time_linear:
-                if (formatDateToLong(morning_checkin_time) != null) {
-                    calendar.setTime(formatDateToLong(morning_checkin_time));
+                if (parseTime(morning_checkin_time) != null) {
+                    calendar.setTime(parseTime(morning_checkin_time));
                 }
                 // Request codes are 2 for morning, 1 for noon and 0 for evening. onActivityResult
                 // maps them back to the matching row and preference key.
@@ -285,8 +285,8 @@ public class RollCallSettingActivity extends BaseActivity implements View.OnClic
                 LogUtils.e("abc","------------------------"+
                         AppCtx.getInstance().getSharedPrefencesValue("CALLTHEROLL_IS_LCHECK_OPEN").equals("0"));
                   if (mIsChecked) {
-                    if (formatDateToLong(noon_checkin_time) != null) {
-                        calendar.setTime(formatDateToLong(noon_checkin_time));
+                    if (parseTime(noon_checkin_time) != null) {
+                        calendar.setTime(parseTime(noon_checkin_time));
                     }
                     SelectedTimeActivity.launchActivity(this, calendar, 1, periodId);
 
@@ -294,8 +294,8 @@ public class RollCallSettingActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.setting_evening_time_linear:
                 //把值转换成Date类型
-                if (formatDateToLong(afternoon_checkin_time) != null) {
-                    calendar.setTime(formatDateToLong(afternoon_checkin_time));
+                if (parseTime(afternoon_checkin_time) != null) {
+                    calendar.setTime(parseTime(afternoon_checkin_time));
                 }
                 SelectedTimeActivity.launchActivity(this, calendar,0,periodId);
                 break;
@@ -418,7 +418,7 @@ public class RollCallSettingActivity extends BaseActivity implements View.OnClic
      * @param str
      * @return
      */
-    private Date formatDateToLong(String str){
+    private Date parseTime(String str){
         Date date = null;
         if(!StringUtils.isEmpty(str)){
             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");

@@ -35,7 +35,7 @@ public class RollCallStudentDetailActivity extends BaseActivity implements View.
      * date, read as columns 0, 1 and 2. There must be at least as many rows as weekdays, or
      * initData runs past the end of this array.
      */
-    private boolean mor[][] = new boolean[][]{{true,false,true},{false,false,true},{true,false,true},{false,false,true},{true,false,true},{false,false,true},{false,true,false}};
+    private boolean checkFlags[][] = new boolean[][]{{true,false,true},{false,false,true},{true,false,true},{false,false,true},{true,false,true},{false,false,true},{false,true,false}};
     private ModifyCallTheRollDialog modifyMLDialog;
     private ModifyTurnOutStatusDialog modifyTurnOutStatusDialog;
 
@@ -87,9 +87,9 @@ public class RollCallStudentDetailActivity extends BaseActivity implements View.
             ChildRollCallDetailItem item = new ChildRollCallDetailItem();
             item.setChildName("王小明");
             item.setWeek(date[i]);
-            item.setMorType(mor[i][0]);
-            item.setLunType(mor[i][1]);
-            item.setEveType(mor[i][2]);
+            item.setMorType(checkFlags[i][0]);
+            item.setLunType(checkFlags[i][1]);
+            item.setEveType(checkFlags[i][2]);
             dataList.add(item);
         }
 

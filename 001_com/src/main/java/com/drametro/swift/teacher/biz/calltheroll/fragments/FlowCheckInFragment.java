@@ -118,11 +118,11 @@ public class FlowCheckInFragment extends BaseRefreshListFragment {
     }
 
     @NonNull
-    private List<IListTypesItem> getiListTypesItems(List<FMCheckIn> fmAlbums) {
+    private List<IListTypesItem> getiListTypesItems(List<FMCheckIn> checkIns) {
         List<IListTypesItem> data = new ArrayList<>();
-        if (fmAlbums != null) {
-            for (FMCheckIn album : fmAlbums) {
-                data.add(album);
+        if (checkIns != null) {
+            for (FMCheckIn checkIn : checkIns) {
+                data.add(checkIn);
             }
         }
         return data;

@@ -32,14 +32,14 @@ import org.json.JSONObject;
 
 /**
  * Detail list for one check-in record. The cached record row comes first, then a category bar,
- * then one row per kid, all collected in test_data.
+ * then one row per kid, all collected in allItems.
  */
 public class RollCallChartDetailFragment extends BaseListFragment {
 
     //界面上只显示一个点名信息item
     FMCheckIn dataDB = null;
     //列表中的全部条目：点名信息、分割标签、学生出勤
-    List<I_MultiTypesItem> test_data = new ArrayList<I_MultiTypesItem>();
+    List<I_MultiTypesItem> allItems = new ArrayList<I_MultiTypesItem>();
 
 
     /**
@@ -102,7 +102,7 @@ public class RollCallChartDetailFragment extends BaseListFragment {
 
             //第一个放一个checkin数据item
             RollCallChartListItem firstData = new RollCallChartListItem(dataDB, 1);
-            test_data.add(firstData);
+            allItems.add(firstData);
 
             // The period ID comes from the cached record, not from the activity's value.
             loadData(fromDate, dataDB.getPeriod_id());
@@ -147,7 +147,7 @@ public class RollCallChartDetailFragment extends BaseListFragment {
                                     if (kidRollCalls != null && kidRollCalls.length() != 0) {
                                         //添加 出勤天数标题分割
                                         RollCallChartDetailCategoryItem item = new RollCallChartDetailCategoryItem();
-                                        test_data.add(item);
+                                        allItems.add(item);
                                         for (int i = 0; i < kidRollCalls.length(); i++) {
                                             JSONObject itemObj = kidRollCalls.optJSONObject(i);
                                             RollCallChartDetailStudentItem stuItem = new RollCallChartDetailStudentItem();
@@ -157,7 +157,7 @@ public class RollCallChartDetailFragment extends BaseListFragment {
                                             stuItem.setDays((float) itemObj.optDouble("kid_checkin_days", 0));
                                             stuItem.setAvatar_url(itemObj.optString("kid_avatar_url"));
                                             stuItem.setId(itemObj.optString("kid_id"));
-                                            test_data.add(stuItem);
+                                            allItems.add(stuItem);
                                         }
 
                                     }
@@ -165,12 +165,12 @@ public class RollCallChartDetailFragment extends BaseListFragment {
 
                                 // Runs even when status is non-zero or the array is empty, so the
                                 // cached record row still shows.
-                                refreshAdapter(test_data, true);
+                                refreshAdapter(allItems, true);
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 ToastUtils.show(getActivity(), "加载失败");
-                                refreshAdapter(test_data, true);
+                                refreshAdapter(allItems, true);
                             }
 
                         }
