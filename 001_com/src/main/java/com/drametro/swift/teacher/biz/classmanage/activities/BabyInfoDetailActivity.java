@@ -57,7 +57,7 @@ public class BabyInfoDetailActivity  extends HBaseActivity implements View.OnCli
     public static final String BABY_INFO_NAME_KEY= "baby_info_name_key";
     public static final String INTENT_KEY_BABYINFO = "intent_key_babyinfo";
     public static final String INTENT_KEY_CLASSID = "intent_key_classid";
-    private AccKid kidDemo = null;
+    private AccKid mKid = null;
     private Context mContext;
     private TextView mNameTv;
     private TextView mSexTv;
@@ -79,7 +79,7 @@ public class BabyInfoDetailActivity  extends HBaseActivity implements View.OnCli
         @Override
         public void sureInter() {
             UT.event(BabyInfoDetailActivity.this, "home_class_homepage_kid_delete_done", new HashMap<String, String>());
-            deletedChild(kidDemo.getKid_id());
+            deletedChild(mKid.getKid_id());
             if(null != mRemoveBabyDialog && mRemoveBabyDialog.isShowing())
                 mRemoveBabyDialog.dismiss();
         }
@@ -104,7 +104,7 @@ public class BabyInfoDetailActivity  extends HBaseActivity implements View.OnCli
             // to line up entry for entry.
             dialog = new ExitAlertDialog(mContext,
                     Html.fromHtml("<font size =\"32\" color=\"#333333\">确定要将</font>" +
-                            "<font size =\"32\" color=\"#ff6a46\">" + kidDemo.getKid_name() +
+                            "<font size =\"32\" color=\"#ff6a46\">" + mKid.getKid_name() +
                             "</font><font size=\"32\" color=\"#333333\">的</font><font size=\"32\" color=\"#333333\">" + (position < relationList.size() ? relationList.get(position).getRelation_name() : "") +
                             "</font><font size=\"32\" color=\"#333333\">" + parentList.get(position).getUser_name() +
                             "</font><font size =\"32\" color=\"#333333\"> 从班级删除?" +
@@ -150,7 +150,7 @@ public class BabyInfoDetailActivity  extends HBaseActivity implements View.OnCli
         // the copies cached in onCreate.
         AppCtx.getInstance().getAccV4Service().removeParentByTeacher(mContext,
                 AppCtx.getInstance().getAuthToken(), AppCtx.getInstance().getSessionId(),AppCtx.getInstance().getClientType(),
-                mClassId, kidDemo.getKid_id(), user.getUser_id(),
+                mClassId, mKid.getKid_id(), user.getUser_id(),
                 new HAppCallback<String>() {
 
                     @Override
@@ -199,7 +199,7 @@ public class BabyInfoDetailActivity  extends HBaseActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Order matters here. requestWindowFeature must run before setContentView. getIntentValue
-        // must set kidDemo and mClassId before loadData reads them. initView must bind the views
+        // must set mKid and mClassId before loadData reads them. initView must bind the views
         // before setKidInfoView fills them.
         super.onCreate(savedInstanceState);
         mContext = this;
@@ -216,8 +216,8 @@ public class BabyInfoDetailActivity  extends HBaseActivity implements View.OnCli
     }
 
     private void getIntentValue() {
-        // Either extra may be absent, which leaves kidDemo or mClassId null.
-        kidDemo = (AccKid) getIntent().getSerializableExtra(INTENT_KEY_BABYINFO);
+        // Either extra may be absent, which leaves mKid or mClassId null.
+        mKid = (AccKid) getIntent().getSerializableExtra(INTENT_KEY_BABYINFO);
         mClassId = getIntent().getStringExtra(INTENT_KEY_CLASSID);
 
     }
@@ -235,7 +235,7 @@ public class BabyInfoDetailActivity  extends HBaseActivity implements View.OnCli
                 popupWindow.dismiss();
                 mRemoveBabyDialog  = new ExitAlertDialog(mContext,
                         Html.fromHtml("<font size =\"32\" color=\"#333333\">确定要删除</font>" +
-                                "<font size =\"32\" color=\"#ff6a46\">" + kidDemo.getKid_name() +
+                                "<font size =\"32\" color=\"#ff6a46\">" + mKid.getKid_name() +
                                 "</font><font size =\"32\" color=\"#333333\"> 小朋友吗?<font>"));
                 mRemoveBabyDialog.setExitInter(removeBabyInterface);
                 mRemoveBabyDialog.show();
@@ -252,7 +252,7 @@ public class BabyInfoDetailActivity  extends HBaseActivity implements View.OnCli
                 popupWindow.dismiss();
                 // The new name comes back through onActivityResult. It is handled only when the
                 // request code equals MODIFY_BABY_NAME_REQUEST_CODE.
-                ModifyNurseryNameActivity.launchActivity(BabyInfoDetailActivity.this, 7, 10, kidDemo.getKid_name(),kidDemo.getKid_id());
+                ModifyNurseryNameActivity.launchActivity(BabyInfoDetailActivity.this, 7, 10, mKid.getKid_name(),mKid.getKid_id());
             }
         });
     }
@@ -262,25 +262,25 @@ public class BabyInfoDetailActivity  extends HBaseActivity implements View.OnCli
      * change the icon; any other non-empty value keeps the icon from the layout.
      */
     private void setKidInfoView() {
-        if(kidDemo != null){
-            mNameTv.setText(StringUtils.isEmpty(kidDemo.getKid_name()) ? "未知" : kidDemo.getKid_name());
-            if(StringUtils.isEmpty(kidDemo.getKid_gender())){
+        if(mKid != null){
+            mNameTv.setText(StringUtils.isEmpty(mKid.getKid_name()) ? "未知" : mKid.getKid_name());
+            if(StringUtils.isEmpty(mKid.getKid_gender())){
                 mSexTv.setText("未知");
                 mTextIconGender.setText(getResources().getString(R.string.string_icon_sex));
             } else {
-                if(kidDemo.getKid_gender().equals("男")){
+                if(mKid.getKid_gender().equals("男")){
                     mTextIconGender.setText(getResources().getString(R.string.string_icon_nan));
-                } else if(kidDemo.getKid_gender().equals("女")){
+                } else if(mKid.getKid_gender().equals("女")){
                     mTextIconGender.setText(getResources().getString(R.string.string_icon_nv));
                 }
-                mSexTv.setText(kidDemo.getKid_gender());
+                mSexTv.setText(mKid.getKid_gender());
             }
-            mBirthdayTv.setText(StringUtils.isEmpty(kidDemo.getKid_birthday()) ? "未知" : kidDemo.getKid_birthday());
+            mBirthdayTv.setText(StringUtils.isEmpty(mKid.getKid_birthday()) ? "未知" : mKid.getKid_birthday());
 
 
-            if(!StringUtils.isEmpty(kidDemo.getKid_avatar_url())){
+            if(!StringUtils.isEmpty(mKid.getKid_avatar_url())){
 
-                ImageOprator.setSimpleDraweeViewURI(mHeadImg, kidDemo.getKid_avatar_url(),
+                ImageOprator.setSimpleDraweeViewURI(mHeadImg, mKid.getKid_avatar_url(),
                         NetworkImgOprator.ImageSize.MIDDLE);
             }
         }
@@ -288,12 +288,12 @@ public class BabyInfoDetailActivity  extends HBaseActivity implements View.OnCli
 
 
     /**
-     * Precondition: kidDemo is not null, because its id is read before any check. With an empty
+     * Precondition: mKid is not null, because its id is read before any check. With an empty
      * class id or kid id, nothing is requested, and neither the contact list nor the no-parent
      * prompt is made visible here.
      */
     private void loadData() {
-        String kidId = kidDemo.getKid_id();
+        String kidId = mKid.getKid_id();
         if(StringUtils.isEmpty(mClassId) || StringUtils.isEmpty(kidId))
             return;
         final PageLoadingDialog dialog = new PageLoadingDialog(mContext, BaseLoadingView.STYLE_WHITE);
@@ -327,8 +327,8 @@ public class BabyInfoDetailActivity  extends HBaseActivity implements View.OnCli
                                 if(null != jsonParentListArray && jsonParentListArray.length() != 0){
                                     noParentList = false;
                                     for (int i = 0; i < jsonParentListArray.length(); i++) {
-                                        JSONObject tmp = jsonParentListArray.optJSONObject(i);
-                                        AccUser user = new Gson().fromJson(tmp.toString(), AccUser.class);
+                                        JSONObject parentJson = jsonParentListArray.optJSONObject(i);
+                                        AccUser user = new Gson().fromJson(parentJson.toString(), AccUser.class);
                                         // Entries are appended, never cleared first. This holds up
                                         // only because loadData runs once, from onCreate.
                                         parentList.add(user);
@@ -341,8 +341,8 @@ public class BabyInfoDetailActivity  extends HBaseActivity implements View.OnCli
                                 JSONArray jsonRelationListArray = jsonData.optJSONArray("relation_list");
                                 if(null != jsonRelationListArray && jsonRelationListArray.length() != 0){
                                     for (int i = 0; i < jsonRelationListArray.length(); i++) {
-                                        JSONObject tmp = jsonRelationListArray.optJSONObject(i);
-                                        AccRelation relation = new Gson().fromJson(tmp.toString(), AccRelation.class);
+                                        JSONObject relationJson = jsonRelationListArray.optJSONObject(i);
+                                        AccRelation relation = new Gson().fromJson(relationJson.toString(), AccRelation.class);
                                         relationList.add(relation);
                                     }
                                 }
@@ -405,7 +405,7 @@ public class BabyInfoDetailActivity  extends HBaseActivity implements View.OnCli
         if(MODIFY_BABY_NAME_REQUEST_CODE == requestCode && resultCode == RESULT_OK && data != null) {
             //修改宝宝姓名成功
             String name = data.getStringExtra(BABY_INFO_NAME_KEY);
-            kidDemo.setKid_name(name);
+            mKid.setKid_name(name);
             mNameTv.setText(StringUtils.isEmpty(name) ? "未知" : name);
             Intent i = new Intent();
             i.putExtra(BABY_INFO_RESULT_DATA, MODIFY_BABY_NAME_RESULT_TYPE);

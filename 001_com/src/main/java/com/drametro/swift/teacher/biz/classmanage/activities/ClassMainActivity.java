@@ -928,8 +928,8 @@ public class ClassMainActivity extends HBaseActivity implements AdapterView.OnIt
 					}
 					break;
 				case QRScanLauncher.REQUEST_CODE_SCAN://绑定盒子
-					String scanDataJson = data.getStringExtra("SCAN_RESULT");
-					Map<String, String> map = UrlParseTool.URLRequest(scanDataJson, false);
+					String boxScanResult = data.getStringExtra("SCAN_RESULT");
+					Map<String, String> map = UrlParseTool.URLRequest(boxScanResult, false);
 					// A box code must carry an ssid that starts with "Drametro". With a non-empty
 					// class it goes on to the pre-bind check; without one it is handled as an
 					// older box.
@@ -937,7 +937,7 @@ public class ClassMainActivity extends HBaseActivity implements AdapterView.OnIt
 						if (map.containsKey("class") && !StringUtils.isEmpty(map.get("class"))) {
 							String scope = map.get("class");
 							String box_id = map.get("ssid");
-							checkBeforeBind(box_id, scope, scanDataJson);
+							checkBeforeBind(box_id, scope, boxScanResult);
 						} else {
 							showConnectOldBoxDialog();
 						}

@@ -132,10 +132,10 @@ public class ClassQRCodeActivity extends HBaseActivity implements View.OnClickLi
         if (mClassInfo != null && !StringUtils.isEmpty(mClassInfo.getClass_id())) {
             String qr_code_url_alpaca = "http://www.qrcode-host.example/?ver=alpaca&class=%s&product=app";
 
-            String url2 = AppUrlMaker.replacePathSchemaTag(
+            String qrCodeUrl = AppUrlMaker.replacePathSchemaTag(
                     qr_code_url_alpaca, mClassInfo.getClass_id());
 
-            createQRImage(url2);
+            createQRImage(qrCodeUrl);
             mTextClassName.setText(StringUtils.isEmpty(mClassInfo.getClass_name())?"":mClassInfo.getClass_name());
             mTextClassId.setText("(" + mClassInfo.getClass_num_id() + ")");
             // An empty kindergarten name hides the view so it takes no space in the layout.

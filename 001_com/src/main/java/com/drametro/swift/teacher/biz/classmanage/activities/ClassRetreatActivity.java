@@ -62,11 +62,11 @@ public class ClassRetreatActivity extends HBaseActivity implements View.OnClickL
     private void setViews() {
         // The kindergarten name is highlighted in orange between the two grey halves of the
         // prompt.
-        mShowPormptText.setText(obtainTitleByClassName(mKindergartenName));
+        mShowPormptText.setText(obtainTitleByKindergartenName(mKindergartenName));
     }
 
-    private Spanned obtainTitleByClassName(String className) {
-        return Html.fromHtml("<font color=\"#333333\">您的班级将从</font><font color=\"#ff6a46\">" + className + "</font><font color=\"#333333\">中退出</font>");
+    private Spanned obtainTitleByKindergartenName(String kindergartenName) {
+        return Html.fromHtml("<font color=\"#333333\">您的班级将从</font><font color=\"#ff6a46\">" + kindergartenName + "</font><font color=\"#333333\">中退出</font>");
     }
 
     private void getIntentValues() {

@@ -54,12 +54,12 @@ public class MakeAParentLetterActivity extends HBaseActivity implements View.OnC
 
     private void initTellDialog(String key){
         TellUserResultDialog tellDialog = new TellUserResultDialog(mContext);
-        String  resultceshi = "<font size =\"32\" color=\"#333333\">"+getResources().getString(R.string.tell_user_result_dialog_string_one)+"</font><br>"
+        String  letterHtml = "<font size =\"32\" color=\"#333333\">"+getResources().getString(R.string.tell_user_result_dialog_string_one)+"</font><br>"
                 +"<font size =\"32\" color=\"red\">"+key+"@qq.com</font><br>"
                 +"<font size =\"32\" color=\"#333333\">"+getResources().getString(R.string.tell_user_result_dialog_string_end)+"<font>";
         // toString keeps only the text. The <br> tags become line breaks, but the font colors and
         // sizes do not reach the dialog.
-        String result = Html.fromHtml(resultceshi).toString();
+        String result = Html.fromHtml(letterHtml).toString();
         tellDialog.setmResultStr(result);
         tellDialog.show();
     }

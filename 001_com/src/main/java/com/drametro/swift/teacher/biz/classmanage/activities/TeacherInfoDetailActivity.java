@@ -35,7 +35,7 @@ public class TeacherInfoDetailActivity extends HBaseActivity implements View.OnC
 
     private Button  mCallBtn;  //联系老师的按钮
 
-    private AccUser teacherDemo = null;
+    private AccUser mTeacher = null;
     private Context mContext;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,7 +45,7 @@ public class TeacherInfoDetailActivity extends HBaseActivity implements View.OnC
         // requested after the content is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.ac_teacher_info_detail);
-        teacherDemo = (AccUser) getIntent().getSerializableExtra("TeacherInfo");
+        mTeacher = (AccUser) getIntent().getSerializableExtra("TeacherInfo");
         mContext = this;
         // initView fills the view fields that setViews writes to, so it has to run first.
         initView();
@@ -57,10 +57,10 @@ public class TeacherInfoDetailActivity extends HBaseActivity implements View.OnC
     */
     private void setViews() {
         // Without a "TeacherInfo" extra the views keep their layout defaults.
-        if(null != teacherDemo) {
-            ImageOprator.setSimpleDraweeViewURI(mHeadImg, teacherDemo.getAvatar_url(), NetworkImgOprator.ImageSize.MIDDLE);
-            mShowName.setText(teacherDemo.getUser_name());
-            mShowPhoneNo.setText(teacherDemo.getPhone_no());
+        if(null != mTeacher) {
+            ImageOprator.setSimpleDraweeViewURI(mHeadImg, mTeacher.getAvatar_url(), NetworkImgOprator.ImageSize.MIDDLE);
+            mShowName.setText(mTeacher.getUser_name());
+            mShowPhoneNo.setText(mTeacher.getPhone_no());
         }
     }
 
@@ -88,7 +88,7 @@ public class TeacherInfoDetailActivity extends HBaseActivity implements View.OnC
                 // ACTION_CALL places the call directly instead of opening the dialer, so the app
                 // needs the CALL_PHONE permission.
                 Intent phoneIntent = new Intent(
-                        "android.intent.action.CALL", Uri.parse("tel:"+teacherDemo.getPhone_no()));
+                        "android.intent.action.CALL", Uri.parse("tel:"+mTeacher.getPhone_no()));
                 mContext.startActivity(phoneIntent);
                 break;
         }

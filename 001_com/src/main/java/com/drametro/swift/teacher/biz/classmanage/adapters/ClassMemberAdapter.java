@@ -251,8 +251,8 @@ public class ClassMemberAdapter extends BaseAdapter implements PinnedHeaderListV
 
         // Past the last row getItemViewType returns VIEW_TYPE_INVLID, so the last row yields 1.
         // State 2 comes only from the last teacher row, whose next row is the child header.
-        int nextSectionPosition = getItemViewType(position+1);
-        if (nextSectionPosition==VIEW_TYPE_GROUP_HEADER) {
+        int nextViewType = getItemViewType(position+1);
+        if (nextViewType==VIEW_TYPE_GROUP_HEADER) {
             return PINNED_HEADER_PUSHED_UP;
         }
         else {
