@@ -59,7 +59,7 @@ public class InteractionDetailFragment extends BaseRefreshListFragment {
     /**
      * Shown at the start of each first load and dismissed in both the error and result callbacks.
      */
-    private PageLoadingDialog mAd;
+    private PageLoadingDialog mLoadingDialog;
 
     private AudioPlayer mPlayer;
 
@@ -80,8 +80,8 @@ public class InteractionDetailFragment extends BaseRefreshListFragment {
 
     private void initData() {
         // 等待动画
-        mAd = new PageLoadingDialog(getActivity(), BaseLoadingView.STYLE_PINK);
-        mAd.show();
+        mLoadingDialog = new PageLoadingDialog(getActivity(), BaseLoadingView.STYLE_PINK);
+        mLoadingDialog.show();
         Intent mIntent = getActivity().getIntent();
         mActivityId = mIntent.getStringExtra(InteractionIntents.INTENT_ACTIVITY_ID_KEY);
         mFromWhichPage = mIntent.getStringExtra(InteractionIntents.INTENT_FROM_WHICH_PAGE_KEY);
@@ -100,13 +100,13 @@ public class InteractionDetailFragment extends BaseRefreshListFragment {
 
                     @Override
                     public void error(Exception e) {
-                        mAd.dismiss();
+                        mLoadingDialog.dismiss();
                         showRetryView();
                     }
 
                     @Override
                     public void result(@NonNull JSONObject data) {
-                        mAd.dismiss();
+                        mLoadingDialog.dismiss();
                         String strActivity = data.optString("activity");
                         // A missing or empty activity only shows a toast and leaves the list
                         // unset; the dialog was already dismissed above.
@@ -249,8 +249,8 @@ public class InteractionDetailFragment extends BaseRefreshListFragment {
     }
 
     @Override
-    protected void onLoadingMore(IListTypesItem lastItem, int viewType) {
-        super.onLoadingMore(lastItem, viewType);
+    protected void onLoadingMore(IListTypesItem lastItem, int pageSize) {
+        super.onLoadingMore(lastItem, pageSize);
         // Zero is sent when the last row is not a participation, for example when no participation
         // has loaded yet.
         long timestamp = 0;

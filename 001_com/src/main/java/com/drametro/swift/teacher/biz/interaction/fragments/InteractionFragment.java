@@ -306,16 +306,16 @@ public class InteractionFragment extends BaseRefreshListFragment implements
                         mCommonProgress.dismiss();
                         // Unlike the topics request, any non-success answer here shows the failure
                         // view.
-                        boolean iResult = false;
+                        boolean isSuccess = false;
                         if (response.result != null
                                 && response.result.getStatus() == 0
                                 && response.data != null) {
                             mTitleView.updateData(response.data.calendar);
                             fillActivityToList(response.data.default_activity);
-                            iResult = true;
+                            isSuccess = true;
                         }
 
-                        if (!iResult) {
+                        if (!isSuccess) {
                             showContentLoadFailedView();
                         }
                     }
@@ -436,12 +436,12 @@ public class InteractionFragment extends BaseRefreshListFragment implements
      * string.
      */
     private void showNoActivityView() {
-        final View failedView = LayoutInflater.from(getActivity()).inflate(
+        final View emptyView = LayoutInflater.from(getActivity()).inflate(
                 R.layout.view_interaction_activity_empty, mEmptyLayout, false);
-        final TextView tip = (TextView) failedView
+        final TextView tip = (TextView) emptyView
                 .findViewById(R.id.tv_interaction_empty_view_message);
         tip.setText(R.string.info_no_home_activity);
-        setCustomEmptyView(failedView, true);
+        setCustomEmptyView(emptyView, true);
     }
 
 }

@@ -5,7 +5,7 @@ package com.drametro.swift.teacher.biz.interaction.tools;
  */
 public interface AudioPlayerService {
 
-  void playOrPause(AudioPlayerControl mBroControl);
+  void playOrPause(AudioPlayerControl playControl);
   void initData(AudioPlayerControl playControl);
 
 }

@@ -31,12 +31,12 @@ public class DateFormatter {
    * For example, 1.5 days gives 1, or 2 with keepRemain. Exact multiples are unchanged either way.
    */
   public static int getDaysOfTime(long mills,boolean keepRemain) {
-    long days1 = mills / DAY_TIME_MILL;
+    long wholeDays = mills / DAY_TIME_MILL;
     long remain=0;
     if (keepRemain){
       // any partial day counts as one more day
       remain = Math.min(1, mills%DAY_TIME_MILL);
     }
-    return (int)(days1+remain);
+    return (int)(wholeDays+remain);
   }
 }
