@@ -368,9 +368,7 @@ public class PublishActivity extends HPhotoMasterBindActivty implements PublishG
                     showWarnToast();
                     LogUtils.i(TAG, "lt-->tempcontent:" + mTempContent);
                     mEditText.setText(mTempContent);
-                    Editable e = mEditText.getText();
-                    int len = e.length();
-                    mEditText.setSelection(len);
+                    mEditText.setSelection(mEditText.getText().length());
                 } else {
                     // Remaining characters, e.g. 100 typed leaves 140 - 100 = 40.
                     int number = MAX_EDITNUM - mEditText.getText().length();

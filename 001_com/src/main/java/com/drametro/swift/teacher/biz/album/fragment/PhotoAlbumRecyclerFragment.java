@@ -211,16 +211,15 @@ public class PhotoAlbumRecyclerFragment extends BaseRecyclerFragment {
 
                         protected List<IRecyclerTypesItem> doInBackground(Void... params) {
                             List<IRecyclerTypesItem> itemList = null;
-                            Map<AlbumItem, List<Photo>> parseFromJson;
+                            Map<AlbumItem, List<Photo>> map;
                             try {
-                                parseFromJson = PhotoAlbumRecyclerFragment.this.parseFromJson(str);
+                                map = PhotoAlbumRecyclerFragment.this.parseFromJson(str);
                             } catch (JSONException e) {
                                 PhotoAlbumRecyclerFragment.this.isRequesting = false;
                                 this.parseFailed = true;
                                 return null;
                             }
 
-                            Map<AlbumItem, List<Photo>> map = parseFromJson;
                             if (map != null) {
                                 Set<AlbumItem> albumItems = map.keySet();
                                 if (refresh) {

@@ -160,8 +160,7 @@ public class FlowAlbumHolder implements IListTypesViewHolder {
 
                         FMAlbumPhoto p = photos.get(i);
                         if(p != null){
-                            String url = p.getPhotoUri();
-                            imageUrls[i] = url;
+                            imageUrls[i] = p.getPhotoUri();
                         }
                     }
 

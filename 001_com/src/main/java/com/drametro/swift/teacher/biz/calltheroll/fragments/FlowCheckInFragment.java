@@ -86,9 +86,7 @@ public class FlowCheckInFragment extends BaseRefreshListFragment {
      * An item whose timestamp is 0 would also be loaded as a refresh.
      */
     private void loadMoreData(long positionTime) {
-        long itemTime = positionTime;
-
-        loadData(itemTime, 10);
+        loadData(positionTime, 10);
     }
 
     private void loadData(long timestamp, int size) {

@@ -46,8 +46,7 @@ public class RollCallChartDetailStudentHolder implements I_MultiTypesViewHolder 
         // Null items and items of other types leave the views as previously bound.
         if (!(multiItem == null || !(multiItem instanceof RollCallChartDetailStudentItem))) {
             RollCallChartDetailStudentItem item = (RollCallChartDetailStudentItem) multiItem;
-            String name = item.getName();
-            mTextName.setText(name);
+            mTextName.setText(item.getName());
             String avatar_url = item.getAvatar_url();
             // The avatar is loaded through the image loader held by AppCtx.
             NetworkImgOprator.setImageUrl(mImageAvatar, avatar_url,

@@ -231,8 +231,7 @@ public class InteractionImageViewerActivity extends AbsImageViewerActivity<Inter
 
         // Only the name and avatar are filled here for the starting item. The like icon is set by
         // updatePageInfoWithPosition.
-        int curSelection = mSelection;
-        final InteractionDetailContentItem contentItem = mInteractionPhotoList.get(curSelection);
+        final InteractionDetailContentItem contentItem = mInteractionPhotoList.get(mSelection);
 
         if (contentItem != null) {
             mChildName.setText(contentItem.getUser().getUser_name());
