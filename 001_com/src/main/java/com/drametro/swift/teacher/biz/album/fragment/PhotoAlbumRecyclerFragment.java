@@ -485,7 +485,7 @@ public class PhotoAlbumRecyclerFragment extends BaseRecyclerFragment {
             if (fragment == null) {
                 // Removes every pending callback and message of this handler, including the
                 // delayed auto refresh.
-                this.removeCallbacksAndMessages((Object) null);
+                this.removeCallbacksAndMessages(null);
             } else {
                 this.post(run);
             }
