@@ -124,8 +124,8 @@ public class UpdateService extends Service implements ISocketConsumer {
                 }
             }
         };
-        ScheduledExecutorService service = Executors.newSingleThreadScheduledExecutor();
-        service.scheduleAtFixedRate(runnable, 1, 1, TimeUnit.HOURS); // every hour, not only once
+        ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+        executor.scheduleAtFixedRate(runnable, 1, 1, TimeUnit.HOURS); // every hour
     }
 
     @Override

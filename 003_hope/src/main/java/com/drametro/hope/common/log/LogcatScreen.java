@@ -72,10 +72,10 @@ public class LogcatScreen implements ILogcatConsumer, View.OnClickListener {
 		mText = new EditText(mContext);
 		mText.setBackgroundColor(0x99999999);
 
-		LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT);
-		mText.setLayoutParams(params1);
+		mText.setLayoutParams(textParams);
 		mRootView.addView(mText);
 	}
 

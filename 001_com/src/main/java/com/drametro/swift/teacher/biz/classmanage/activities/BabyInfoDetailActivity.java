@@ -26,6 +26,7 @@ import com.drametro.swift.teacher.biz.account.models.AccUser;
 import com.drametro.swift.teacher.biz.classmanage.adapters.BabyInfoDetailContactAdapter;
 import com.drametro.swift.teacher.biz.classmanage.popwindow.BabyInfoPagePopupWindow;
 import com.drametro.swift.teacher.biz.manage.ModifyNurseryNameActivity;
+import com.drametro.swift.teacher.biz.manage.constant.ContastValue;
 import com.drametro.swift.teacher.biz.setting.dialog.ExitAlertDialog;
 import com.drametro.swift.teacher.biz.setting.tools.ThNetUtils;
 import com.drametro.swift.teacher.common.widgets.loading.BaseLoadingView;
@@ -252,7 +253,7 @@ public class BabyInfoDetailActivity  extends HBaseActivity implements View.OnCli
                 popupWindow.dismiss();
                 // The new name comes back through onActivityResult. It is handled only when the
                 // request code equals MODIFY_BABY_NAME_REQUEST_CODE.
-                ModifyNurseryNameActivity.launchActivity(BabyInfoDetailActivity.this, 7, 10, mKid.getKid_name(),mKid.getKid_id());
+                ModifyNurseryNameActivity.launchActivity(BabyInfoDetailActivity.this, ContastValue.MODIFY_STUDENT_NAME, ContastValue.BABY_NAME_WORD_LIMIT, mKid.getKid_name(),mKid.getKid_id());
             }
         });
     }

@@ -906,7 +906,7 @@ public class HomeNewActivity extends HPhotoMasterBindActivty implements View.OnC
         if (!StringUtils.isEmpty(notifyType) && notifyType.equals("push_app_upgrade")) {
             // "push_app_upgrade"表示通知跳转到应用升级
             AppCtx.getInstance().commitSharedPreferences("push_type", "push_type");
-            UpdateUtils.getInstance().checkNewVersion(this,true,1);
+            UpdateUtils.getInstance().checkNewVersion(this,true,UpdateUtils.UPGRADE_FROM_PUSH);
         } else {
             //检查资源文件更新
             checkResourceZipInfo();

@@ -174,10 +174,10 @@ public class HopeNativeManager {
 
         /**
          * @param type    1-课程压缩包 2-封面图
-         * @param pahtcor
+         * @param uuid
          * @param zipData 压缩包数据
          */
-        void onRecvFile2(short type, String pahtcor, byte[] zipData);
+        void onRecvFile2(short type, String uuid, byte[] zipData);
 
         void onRecvProgress(int progress);
 

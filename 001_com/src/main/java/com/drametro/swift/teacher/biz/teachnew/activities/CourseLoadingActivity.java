@@ -194,9 +194,8 @@ public class CourseLoadingActivity extends HBaseActivity implements View.OnClick
 		int id = v.getId();
 		//先去上课
 		if (id == com.drametro.swift.teacher.R.id.tvUseCourseLib) {
-			// 0 is Activity.RESULT_CANCELED. The caller gets this when the user leaves without a
-			// loaded course table.
-			setResult(0);
+			// The caller gets this when the user leaves without a loaded course table.
+			setResult(RESULT_CANCELED);
 			finish();
 		}
 		//取消加载
@@ -213,8 +212,8 @@ public class CourseLoadingActivity extends HBaseActivity implements View.OnClick
 		}
 		//去上课
 		else if (id == com.drametro.swift.teacher.R.id.btnKnown) {
-			// -1 is Activity.RESULT_OK. This button is visible only in the success state.
-			setResult(-1);
+			// This button is visible only in the success state.
+			setResult(RESULT_OK);
 			finish();
 		}
 	}
@@ -311,7 +310,7 @@ public class CourseLoadingActivity extends HBaseActivity implements View.OnClick
 
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-            	setResult(0);
+            	setResult(RESULT_CANCELED);
                 CourseLoadingActivity.this.finish();
             }
         });
