@@ -106,7 +106,7 @@ public class AudioPlayer {
 				InputStream inputStream = new FileInputStream(file);
 
 				// skip format size
-				inputStream.skip(22);
+				inputStream.skip(AUDIOFORMAT_OFFSITE);
 
 				byte[] buffer = new byte[4];
 				
