@@ -210,13 +210,13 @@ public class TcpServer implements NetServerInterface{
 
                 // A message shorter than four bytes throws here. The exception is caught below and
                 // nothing is sent.
-                int len1 = byte2Int(msg);
-                System.out.println("lt---> server len1 ( "+len1+" )");
+                int payloadLen = byte2Int(msg);
+                System.out.println("lt---> server len1 ( "+payloadLen+" )");
 
                 // This trims trailing bytes beyond the header length. With len 20 and a header of
                 // 10, 14 bytes are sent. A larger header leaves len unchanged.
-                if(len1 < len-4) {
-                    len = len1+4;
+                if(payloadLen < len-4) {
+                    len = payloadLen+4;
                     System.out.println("lt---> server change len ( "+len+" )!!!!");
                 }
                 OutputStream out = socket.getOutputStream();
