@@ -248,8 +248,8 @@ public class HopeXml2 {
     	mTyCourseList.clear();
     	if (mTyCourseList != null && mTyCoursePathList != null) {
             for (int i = 0; i < mTyCoursePathList.size(); i++) {
-                String coursePath = mTyCoursePathList.get(i) + "/course.xml";
-                Course course = XmlTool.parseCourse(coursePath);
+                String courseXmlPath = mTyCoursePathList.get(i) + "/course.xml";
+                Course course = XmlTool.parseCourse(courseXmlPath);
                 if(course != null) {
                 	mTyCourseList.add(course);
                 } else {
@@ -269,8 +269,8 @@ public class HopeXml2 {
     	mCourseList.clear();
         if (mCourseList != null && mCoursePathList != null) {
             for (int i = 0; i < mCoursePathList.size(); i++) {
-                String coursePath = mCoursePathList.get(i) + "/course.xml";
-                Course course = XmlTool.parseCourse(coursePath);
+                String courseXmlPath = mCoursePathList.get(i) + "/course.xml";
+                Course course = XmlTool.parseCourse(courseXmlPath);
                 if(course != null) {
                 	mCourseList.add(course);
                 } else {
