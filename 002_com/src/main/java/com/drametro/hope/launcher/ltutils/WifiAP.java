@@ -112,7 +112,7 @@ public class WifiAP {
 	
 	public void open(String name){
 		// Key type 0 is KeyMgmt.NONE, so this opens an AP without a password.
-		open(name,null,0);
+		open(name,null,WifiConfiguration.KeyMgmt.NONE);
 	}
 	
 	public void open(String name, String pwd){
