@@ -107,8 +107,8 @@ public class DrametroKLOKPlayer implements SurfaceHolder.Callback
 		mAudioPlayer.resume();
 	}
 	
-	public void switchChannel(int index){
-		mAudioPlayer.switchChannel(index);
+	public void switchChannel(int channel){
+		mAudioPlayer.switchChannel(channel);
 	}
 	
 	public int getDuration(){
