@@ -90,8 +90,8 @@ public class UpdateLesson {
             public void onResponse(Object response) {
                 LtLog.i(TAG, "getSourceList:" + response);
                 try {
-                    List<SourceList> tmpList = JsonTool.parseSourceList(response.toString());
-                    if (tmpList.size() > 0) {
+                    List<SourceList> pageSources = JsonTool.parseSourceList(response.toString());
+                    if (pageSources.size() > 0) {
                         String page = response.toString();
                         if (mCurrentCursor > 0) {
                             page = mCurrentLessonsMD5 + page;
@@ -108,11 +108,11 @@ public class UpdateLesson {
                         }
                         mIsNeedNotifyAllLessonsToServer = (isMD5Change || isSNChange);
                         FileLog.instance().appendLog(TAG, "isMD5Change:" + isMD5Change + ", isSNChange:" + isSNChange);
-                        mSourceLists.addAll(tmpList);
-                        mCurrentCursor += tmpList.size();
-                        if (tmpList.size() < MAX_SIZE) {
+                        mSourceLists.addAll(pageSources);
+                        mCurrentCursor += pageSources.size();
+                        if (pageSources.size() < MAX_SIZE) {
                             // last page reached
-                            if (tmpList.size() == 0) {
+                            if (pageSources.size() == 0) {
                                 mTaskRunning = false;
                             }
                             mLessonCountInServerList = mSourceLists.size();
@@ -170,9 +170,9 @@ public class UpdateLesson {
             if (file.exists()) {
                 file.delete();
             }
-            File file2 = new File(path + ".download");
-            if (file2.exists()) {
-                file2.delete();
+            File downloadingFile = new File(path + ".download");
+            if (downloadingFile.exists()) {
+                downloadingFile.delete();
             }
             if ((file.getParentFile().listFiles() == null)
                     || (file.getParentFile().listFiles().length == 0)) {
@@ -330,7 +330,7 @@ public class UpdateLesson {
             return;
         }
         LtLog.i(TAG, "checkRemovedLesson start ...");
-        List<SourceList> tmpLists = new ArrayList<SourceList>(mSourceLists);
+        List<SourceList> leftSources = new ArrayList<SourceList>(mSourceLists);
         mCurrentLessons = HvDb.getInstance(mContext).getAllLessons();
         FileLog.instance().appendLog(TAG, "checkRemovedLesson start ... mSourceLists count :" + mSourceLists.size() + ",mCurrentLessons count :" + mCurrentLessons.size());
         List<JsonTool.AckInfo> delAckInfo = new ArrayList<JsonTool.AckInfo>();
@@ -346,13 +346,13 @@ public class UpdateLesson {
                     LtLog.i(TAG, "     lesson :" + lesson.getUuid() + " need notify server downloaded!");
                     FileLog.instance().appendLog(TAG, "checkRemovedLesson lesson :" + lesson.getUuid() + " need notify server downloaded!");
                     ackDownload(source);
-                    tmpLists.remove(source);
+                    leftSources.remove(source);
                 } else if (lesson.getStatus().equals(HvDb.STATUE_DELETED)) {
                     // lesson marked deleted but file not deleted yet
                     delLessons.add(lesson);
                     LtLog.i(TAG, "     lesson :" + lesson.getUuid() + " is deleted!");
                 } else {
-                    tmpLists.remove(source);
+                    leftSources.remove(source);
                 }
             } else {
                 // lesson deleted or updated
@@ -372,7 +372,7 @@ public class UpdateLesson {
             }
         }
 
-        mLeftDownloadSourceLists = tmpLists;
+        mLeftDownloadSourceLists = leftSources;
         mDownloadingCount = mLeftDownloadSourceLists.size();
         TeachCtx.broadIntent(mContext, TeachCtx.BROAD_LESSONDCOUNTCHANGE, null, null, null);
         if (delLessons.size() > 0) {
