@@ -299,8 +299,7 @@ public class UpdateLesson {
                 digest.update(buffer, 0, readLen);
             }
             byte[] result = digest.digest();
-            String result_str = bytesToHexString(result);
-            value = result_str.toLowerCase();
+            value = bytesToHexString(result).toLowerCase();
         } catch (Exception e1) {
         }
         return value;
