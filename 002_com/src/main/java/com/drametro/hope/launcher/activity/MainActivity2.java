@@ -124,9 +124,9 @@ public class MainActivity2 extends HopeBaseActivity {
         mDownLoadTextView = (TextView) this
                 .findViewById(R.id.download_info_textview);
 
-        TextView tmpTextView = (TextView) mQrLayout
+        TextView qrDeviceNameTextView = (TextView) mQrLayout
                 .findViewById(R.id.device_name_textview);
-        tmpTextView.setText(TeachCtx.getWifiApName(this));
+        qrDeviceNameTextView.setText(TeachCtx.getWifiApName(this));
 
         mDeviceNameTextView = (TextView) mInfoLayout
                 .findViewById(R.id.device_name_textview);
@@ -141,10 +141,10 @@ public class MainActivity2 extends HopeBaseActivity {
         versionTextView.setText("V:" + LtUtils.getVersionName(this));
 
         // 生成二维码
-        String tmpStr = TeachCtx.createQrStr(TeachCtx.getWifiApName(this),
+        String qrStr = TeachCtx.createQrStr(TeachCtx.getWifiApName(this),
                 TeachCtx.getWifiapPwd(this), TeachCtx.getIp(this), TeachCtx.getPort());
-        if (tmpStr != null) {
-            mQRBitmap = LtUtils.encodeBarcode(tmpStr, 600, 600);
+        if (qrStr != null) {
+            mQRBitmap = LtUtils.encodeBarcode(qrStr, 600, 600);
             mQrImageView.setImageBitmap(mQRBitmap);
         } else {
             // 网络信息未就绪时在后台轮询，直到能生成二维码
@@ -162,20 +162,20 @@ public class MainActivity2 extends HopeBaseActivity {
 
                 @Override
                 protected Object doInBackground(Object[] params) {
-                    String tmpStr = TeachCtx.createQrStr(
+                    String qrStr = TeachCtx.createQrStr(
                             TeachCtx.getWifiApName(MainActivity2.this),
                             TeachCtx.getWifiapPwd(MainActivity2.this),
                             TeachCtx.getIp(MainActivity2.this),
                             TeachCtx.getPort());
-                    while (tmpStr == null) {
+                    while (qrStr == null) {
                         LtUtils.sleep(500);
-                        tmpStr = TeachCtx.createQrStr(
+                        qrStr = TeachCtx.createQrStr(
                                 TeachCtx.getWifiApName(MainActivity2.this),
                                 TeachCtx.getWifiapPwd(MainActivity2.this),
                                 TeachCtx.getIp(MainActivity2.this),
                                 TeachCtx.getPort());
                     }
-                    mQRBitmap = LtUtils.encodeBarcode(tmpStr, 600, 600);
+                    mQRBitmap = LtUtils.encodeBarcode(qrStr, 600, 600);
                     return mQRBitmap;
                 }
             }.execute(mQRBitmap);
