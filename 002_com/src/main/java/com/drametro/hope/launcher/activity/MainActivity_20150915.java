@@ -351,7 +351,7 @@ public class MainActivity_20150915 extends HopeBaseActivity {
 				}, 5000);
 			}
 
-			final int number = event.getKeyCode() - 7;
+			final int number = event.getKeyCode() - KeyEvent.KEYCODE_0;
 			if (number >= 0 && number <= 9) {
 				if (mPwdPressed.size() < PWDFORSETTING.length) {
 					if (PWDFORSETTING[mPwdPressed.size()] == (number)) {
