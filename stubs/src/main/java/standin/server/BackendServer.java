@@ -314,21 +314,21 @@ public class BackendServer {
         while (pos >= 0) {
             pos += delim.length;
             if (pos + 1 < body.length && body[pos] == '-' && body[pos + 1] == '-') break;
-            int he = indexOf(body, headerEnd, pos);
-            if (he < 0) break;
-            int end = indexOf(body, nextDelim, he + 4);
+            int headEndPos = indexOf(body, headerEnd, pos);
+            if (headEndPos < 0) break;
+            int end = indexOf(body, nextDelim, headEndPos + 4);
             if (end < 0) break;
-            String headers = new String(body, pos, he - pos, StandardCharsets.UTF_8);
+            String headers = new String(body, pos, headEndPos - pos, StandardCharsets.UTF_8);
             String field = headerParam(headers, "name");
             String fileName = headerParam(headers, "filename");
             if (fileName == null) {
-                if (field != null) form.put(field, new String(body, he + 4, end - he - 4, StandardCharsets.UTF_8));
+                if (field != null) form.put(field, new String(body, headEndPos + 4, end - headEndPos - 4, StandardCharsets.UTF_8));
             } else {
                 String base = fileName.replaceAll(".*[/\\\\]", "");
                 String stored = uploadCount.incrementAndGet() + "-"
                         + (base.isEmpty() ? "upload" : base.replaceAll("[^A-Za-z0-9._-]", "_"));
-                Files.write(new File(uploadsDir, stored).toPath(), Arrays.copyOfRange(body, he + 4, end));
-                files.add(new Upload(field, base, end - he - 4, baseUrl() + "/uploads/" + stored));
+                Files.write(new File(uploadsDir, stored).toPath(), Arrays.copyOfRange(body, headEndPos + 4, end));
+                files.add(new Upload(field, base, end - headEndPos - 4, baseUrl() + "/uploads/" + stored));
             }
             pos = end + 2;
         }
