@@ -946,9 +946,9 @@ public class PlayActivity extends HBaseActivity implements View.OnClickListener,
         return teacher;
     }
 
-    private void showWifiProgress(String message, String target) {
+    private void showWifiProgress(String title, String message) {
         if (mProgressDialog != null) {
-            mProgressDialog.setMessage(target);
+            mProgressDialog.setMessage(message);
             mProgressDialog.showDialog();
         }
     }
