@@ -566,9 +566,7 @@ public class CourseHomePageActivity extends HBaseActivity implements ClassPicker
 	}
 
 	// 解除绑定请求
-	private void requestUnbind(Context ctx, String classId) {
-		final Context FinalCtx = ctx;
-
+	private void requestUnbind(final Context ctx, String classId) {
 		final ProgressDialog dialog = ProgressDialog.show(CourseHomePageActivity.this, "", "正在解绑...");
 		new HttpClientProxy(URLS.getUnregisterBoxUrl())
 				.doPostJson(ctx, String.class, new String[][]{
@@ -581,7 +579,7 @@ public class CourseHomePageActivity extends HBaseActivity implements ClassPicker
 							@Override
 							public void success() {
 								dialog.dismiss();
-								ToastUtils.show(FinalCtx, "解除绑定成功!");
+								ToastUtils.show(ctx, "解除绑定成功!");
 
 								switchToUnbind();
 							}
@@ -596,13 +594,13 @@ public class CourseHomePageActivity extends HBaseActivity implements ClassPicker
 									if (invalidStatusError.status == 3){
 										switchToUnbind();
 
-										ToastUtils.show(FinalCtx, "未绑定盒子");
+										ToastUtils.show(ctx, "未绑定盒子");
 
 										return ;
 									}
 								}
 
-								ToastUtils.show(FinalCtx, "请求失败!");
+								ToastUtils.show(ctx, "请求失败!");
 							}
 						});
 	}
