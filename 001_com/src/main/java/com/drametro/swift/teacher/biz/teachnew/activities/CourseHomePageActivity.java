@@ -330,19 +330,19 @@ public class CourseHomePageActivity extends HBaseActivity implements ClassPicker
 		Set<String> keys = mObservers.keySet();
 
 		for (String key : keys) {
-			ClassPicker.ClassPickObserver observerTmp = mObservers.get(key);
-			observerTmp.notifyForClassChange(classId,boxInfo);
+			ClassPicker.ClassPickObserver observer = mObservers.get(key);
+			observer.notifyForClassChange(classId,boxInfo);
 		}
 	}
 
 	private boolean applyClassInfo(AccClass aClass) {
 		boolean doNotify = false;
 		if (aClass != null) {
-			String tempClassId = StringUtils.makeSafe(aClass.getClass_id());
+			String classId = StringUtils.makeSafe(aClass.getClass_id());
 			// This returns true only when the class id differs from the current one. makeSafe
 			// keeps a null id from throwing in equals, and re-picking the same class does not
 			// re-query the server.
-			if (mPickedClass == null || !tempClassId.equals(mPickedClass.getClass_id())) {
+			if (mPickedClass == null || !classId.equals(mPickedClass.getClass_id())) {
 				mPickedClass = aClass;
 				doNotify = true;
 			}
