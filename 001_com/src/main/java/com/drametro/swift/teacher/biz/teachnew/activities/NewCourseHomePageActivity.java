@@ -292,16 +292,16 @@ public class NewCourseHomePageActivity extends HBaseActivity implements ClassPic
      * the same class does not reload the box. A null class id is made safe before comparing, so it
      * does not throw.
      */
-    private boolean applyClassInfo(AccClass newS) {
-        boolean success = false;
-        if (newS != null) {
-            String classId = StringUtils.makeSafe(newS.getClass_id());
+    private boolean applyClassInfo(AccClass newClass) {
+        boolean changed = false;
+        if (newClass != null) {
+            String classId = StringUtils.makeSafe(newClass.getClass_id());
             if (mPickedClass == null || ! classId.equals(mPickedClass.getClass_id())) {
-                mPickedClass = newS;
-                success = true;
+                mPickedClass = newClass;
+                changed = true;
             }
         }
-        return success;
+        return changed;
     }
 
     public String getPickedClassId() {
@@ -324,8 +324,8 @@ public class NewCourseHomePageActivity extends HBaseActivity implements ClassPic
     public void onPickConfirm(List<AccClass> data) {
         // Only a single-class selection is applied. Empty, null or multi-item results are ignored.
         if (data != null && data.size() == 1) {
-            AccClass newS = data.get(0);
-            if (newS != null && applyClassInfo(newS)) {
+            AccClass newClass = data.get(0);
+            if (newClass != null && applyClassInfo(newClass)) {
 
                 bindedOrBind();
             }
