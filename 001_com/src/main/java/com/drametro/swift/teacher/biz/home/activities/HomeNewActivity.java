@@ -604,9 +604,7 @@ public class HomeNewActivity extends HPhotoMasterBindActivty implements View.OnC
     }
 
     private void initScoreStatisticsViews() {
-        TeachScoreStat model = initTeachScoreStatDataFromDB();
-
-        setScoreStatisticsViewsWithModel(model);
+        setScoreStatisticsViewsWithModel(initTeachScoreStatDataFromDB());
     }
 
     /**
@@ -981,8 +979,7 @@ public class HomeNewActivity extends HPhotoMasterBindActivty implements View.OnC
      */
     private void recordGuideLayerStatus() {
         mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
-        String key = SP_KEY_SHOW_GUIDE;
-        AppCtx.getInstance().commitSharedPreferences(key, "true");
+        AppCtx.getInstance().commitSharedPreferences(SP_KEY_SHOW_GUIDE, "true");
     }
 
     /**
@@ -1270,9 +1267,7 @@ public class HomeNewActivity extends HPhotoMasterBindActivty implements View.OnC
 
                 // This reads the extra without a null check, so it relies on the course screen
                 // always returning an intent with result code 10.
-                String mBoxInfo = data.getStringExtra("SCAN_RESULT");
-
-                handleTempCourseWithScanResult(mBoxInfo);
+                handleTempCourseWithScanResult(data.getStringExtra("SCAN_RESULT"));
             }
             break;
         }
