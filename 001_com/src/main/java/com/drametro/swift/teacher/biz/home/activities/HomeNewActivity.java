@@ -827,9 +827,9 @@ public class HomeNewActivity extends HPhotoMasterBindActivty implements View.OnC
      */
     private RadioButton genIndicatorView() {
         RadioButton button = new RadioButton(this);
-        RadioGroup.LayoutParams p = new RadioGroup.LayoutParams(DensityUtils.dip2px(this, 10), DensityUtils.dip2px(this, 10));
-        p.setMargins(DensityUtils.dip2px(this, 2), 0, 0, 0);
-        button.setLayoutParams(p);
+        RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(DensityUtils.dip2px(this, 10), DensityUtils.dip2px(this, 10));
+        params.setMargins(DensityUtils.dip2px(this, 2), 0, 0, 0);
+        button.setLayoutParams(params);
 
         button.setText(null);
         button.setGravity(Gravity.CENTER);
