@@ -93,9 +93,9 @@ public class LoginVerifierView extends RelativeLayout {
 
         @Override
         public void run() {
-            String ext = mVerifyRequestingTextMap.get(mButtonVerify.getText().toString());
-            if (StringUtils.isNotEmpty(ext)) {
-                mButtonVerify.setText(ext);
+            String requestingText = mVerifyRequestingTextMap.get(mButtonVerify.getText().toString());
+            if (StringUtils.isNotEmpty(requestingText)) {
+                mButtonVerify.setText(requestingText);
             }
             startGettingVerifyCodeRequestingInner();
         }
@@ -146,9 +146,9 @@ public class LoginVerifierView extends RelativeLayout {
                 setVerifyingFinish();
             } else {
                 // countdown text shown on the verify button
-                String ext = "(" + count + ")" + "重新获取";
-                if (StringUtils.isNotEmpty(ext)) {
-                    mButtonVerify.setText(ext);
+                String countdownText = "(" + count + ")" + "重新获取";
+                if (StringUtils.isNotEmpty(countdownText)) {
+                    mButtonVerify.setText(countdownText);
                 }
                 showVerifyingInner();
             }
@@ -636,24 +636,24 @@ public class LoginVerifierView extends RelativeLayout {
          */
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            CharSequence ext = mLastText;
+            CharSequence lastText = mLastText;
             if (mListener != null) {
                 mListener.onPreTextChange(s, start, before, count);
             }
             // too long: restore the last full-length number
-            if(s.length() > PhoneNumberLengther.WRAPPER_L && ext != null) {
+            if(s.length() > PhoneNumberLengther.WRAPPER_L && lastText != null) {
                 // Detached during the restore so setText does not re-enter this watcher.
                 mEditText.removeTextChangedListener(this);
 
                 // One position left of the current cursor, never below 0, since setText resets the
                 // selection.
                 int cursor = mEditText.getSelectionStart() <= 0 ? 0 : mEditText.getSelectionStart() - 1;
-                mEditText.setText(ext);
+                mEditText.setText(lastText);
 
                 if (mListener != null) {
                     // Called again with the restored text so the tags and buttons match what the
                     // field now holds.
-                    mListener.onPreTextChange(ext, start, before, count);
+                    mListener.onPreTextChange(lastText, start, before, count);
                 }
 
                 mEditText.setSelection(Math.min(cursor, mEditText.length()));
