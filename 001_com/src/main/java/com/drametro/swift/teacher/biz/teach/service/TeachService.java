@@ -224,7 +224,7 @@ public class TeachService extends Service implements WiFiConnecter.ActionListene
 				LogUtils.e("abcd", "--------onHistoryStep--------" + stepId);
 				ArrayList<Integer> data = new ArrayList<Integer>();
 				data.add(0, stepId);
-				TeachCtx.broadIntent(TeachService.this, 129, null, null, data);
+				TeachCtx.broadIntent(TeachService.this, TeachCtx.BROAD_INTNET_HISTORY_STEP, null, null, data);
 			}
 
 			@Override
@@ -356,7 +356,7 @@ public class TeachService extends Service implements WiFiConnecter.ActionListene
 			@Override
 			public void onLessonExist(int state, String lessonId, boolean isExit) {
 				LogUtils.e("abcd","type : " + state + " , lessonId : " + lessonId + " , isExist : " + isExit);
-				TeachCtx.broadIntent(TeachService.this, 132, null, null, null);
+				TeachCtx.broadIntent(TeachService.this, TeachCtx.BROAD_INTENT_EXIST, null, null, null);
 			}
 		});
 	}
