@@ -362,7 +362,7 @@ public class PlayingCourseActivity extends HBaseActivity implements View.OnClick
                         mRootView.setVisibility(View.VISIBLE);
                         if (mLesson != null && mCourseType == 0) {
                             mShowStepLinear.setVisibility(View.VISIBLE);
-                            TeachCtx.broadIntent(this, 12, mLesson, null, null);
+                            TeachCtx.broadIntent(this, TeachCtx.BROAD_START_LESSON, mLesson, null, null);
 
                         } else if (mLesson != null && mCourseType == 1) {
                             mShowStepLinear.setVisibility(View.GONE);
@@ -431,15 +431,15 @@ public class PlayingCourseActivity extends HBaseActivity implements View.OnClick
     }
 
     private void broadStop() {
-        TeachCtx.broadIntent(mContext, 4, null, getClass(), null);
+        TeachCtx.broadIntent(mContext, TeachCtx.BROAD_ACTIVIT_STOP, null, getClass(), null);
     }
 
     private void broadResume() {
-        TeachCtx.broadIntent(mContext, 2, null, getClass(), null);
+        TeachCtx.broadIntent(mContext, TeachCtx.BROAD_ACTIVIT_RESUME, null, getClass(), null);
     }
 
     private void broadCreate() {
-        TeachCtx.broadIntent(mContext, 1, null, getClass(), null);
+        TeachCtx.broadIntent(mContext, TeachCtx.BROAD_ACTIVIT_CREATE, null, getClass(), null);
     }
 
     private boolean mIsFirst = true;
@@ -476,7 +476,7 @@ public class PlayingCourseActivity extends HBaseActivity implements View.OnClick
     private void setLoopPlaying(int type) {
         ArrayList<Integer> list = new ArrayList<Integer>();
         list.add(0, type);
-        TeachCtx.broadIntent(this, 130, null, null, list);
+        TeachCtx.broadIntent(this, TeachCtx.BROAD_SET_LOOP_PLAYING, null, null, list);
     }
 
     private void requestHistoryStep() {
@@ -520,14 +520,14 @@ public class PlayingCourseActivity extends HBaseActivity implements View.OnClick
         ArrayList<Integer> list = new ArrayList<Integer>();
         list.add(0, 0);
         list.add(1, step);
-        TeachCtx.broadIntent(this, 127, mLesson, null, list);
+        TeachCtx.broadIntent(this, TeachCtx.BROAD_START_LESSON_NEW, mLesson, null, list);
     }
 
     private void playMicClass() {
         ArrayList<Integer> list = new ArrayList<Integer>();
         list.add(0, 1);
         list.add(1, 0);
-        TeachCtx.broadIntent(this, 127, mLesson, null, list);
+        TeachCtx.broadIntent(this, TeachCtx.BROAD_START_LESSON_NEW, mLesson, null, list);
     }
 
     /*==============================*/
@@ -541,7 +541,7 @@ public class PlayingCourseActivity extends HBaseActivity implements View.OnClick
             Serializable serilizable_data = intent.getSerializableExtra("Serializable_extra_data");
             LtLog.i(TAG, "TeachActivity onReceive:" + cmd);
             switch (cmd) {
-                case 104: {
+                case TeachCtx.BROAD_CURRENT_STEP: {
                     Step step = (Step) parcelable_data;
                     int position = getStepPosition(step.getId(), step.getStageId());
                     if (position >= 0) {
@@ -553,19 +553,19 @@ public class PlayingCourseActivity extends HBaseActivity implements View.OnClick
                         LtLog.e(TAG, "error current_step id:" + step.getId() + "stageid:" + step.getStageId());
                 }
                 break;
-                case 111: {
+                case TeachCtx.BROAD_CONNECT: {
                     onConnect();
                 }
                 break;
-                case 112: {
+                case TeachCtx.BROAD_DISCONNECT: {
                     onDisconnect();
                 }
                 break;
-                case 115: {
+                case TeachCtx.BROAD_PROGRESS: {
                     updateProgress((Integer) serilizable_data);
                 }
                 break;
-                case 129: {
+                case TeachCtx.BROAD_INTNET_HISTORY_STEP: {
                     ArrayList<Integer> list = intent.getIntegerArrayListExtra("extra_data_list");
                     if (!CheckUtils.isEmptyList(list)) {
                         int position = list.get(0);
@@ -577,15 +577,15 @@ public class PlayingCourseActivity extends HBaseActivity implements View.OnClick
                     }
                 }
                 break;
-                case 106: {
+                case TeachCtx.BROAD_WIFICONNECT_START: {
                     onWifiConnectStart();
                 }
                 break;
-                case 107: {
+                case TeachCtx.BROAD_WIFICONNECT_FINISH: {
                     onWifiConnectFinish();
                 }
                 break;
-                case 132: {
+                case TeachCtx.BROAD_INTENT_EXIST: {
                     if (mCourseType == 0 && isStartPlaying) {
                         requestHistoryStep();
                     } else if (mCourseType == 1 && isStartPlaying) {
@@ -687,9 +687,9 @@ public class PlayingCourseActivity extends HBaseActivity implements View.OnClick
             LogUtils.e("abc", "------------双击ok");
             boolean bReturn = true;
             if (mCourseType == 0) {
-                sendCmd(9);
+                sendCmd(TeachCtx.BROAD_LAST);
             } else if (mCourseType == 1) {
-                sendCmd(17);
+                sendCmd(TeachCtx.BROAD_CLICK);
             } else
                 bReturn = false;
 
@@ -700,18 +700,18 @@ public class PlayingCourseActivity extends HBaseActivity implements View.OnClick
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
             if (e2.getY() - e1.getY() > 100) {
                 LogUtils.e("abc", "------------下滑");
-                sendCmd(124);
+                sendCmd(TeachCtx.BROAD_SCREEN_BLACK);
             } else if (e2.getY() - e1.getY() < -100) {
                 LogUtils.e("abc", "------------上滑");
-                sendCmd(125);
+                sendCmd(TeachCtx.BROAD_SCREEN_BRIGHT);
             } else if (e2.getX() - e1.getX() > 100) {
                 LogUtils.e("abc", "------------右滑ok");
-                sendCmd(8);
+                sendCmd(TeachCtx.BROAD_NEXT);
             } else if (e2.getX() - e1.getX() < -100) {
                 LogUtils.e("abc", "------------左滑");
                 if (mCourseType == 0 && mAdapter.getCurrentStepPosition() < mStepList.size()) {
                     Step mStep = mStepList.get(mAdapter.getCurrentStepPosition());
-                    sendCmdReplayCurrent(mStep, 16);
+                    sendCmdReplayCurrent(mStep, TeachCtx.BROAD_EXEC_STEP);
                 }
             }
             return false;
@@ -725,13 +725,13 @@ public class PlayingCourseActivity extends HBaseActivity implements View.OnClick
 
     private void sendVolumeUp() {
         Intent intent = new Intent("action_hope_service");
-        intent.putExtra("extra_cmd", 10);
+        intent.putExtra("extra_cmd", TeachCtx.BROAD_VOLUMEUP);
         sendBroadcast(intent);
     }
 
     private void sendVolumeDown() {
         Intent intent = new Intent("action_hope_service");
-        intent.putExtra("extra_cmd", 11);
+        intent.putExtra("extra_cmd", TeachCtx.BROAD_VOLUMEDOWN);
         sendBroadcast(intent);
     }
 
@@ -750,7 +750,7 @@ public class PlayingCourseActivity extends HBaseActivity implements View.OnClick
 
     private void exit() {
         Intent intent = new Intent("action_hope_service");
-        intent.putExtra("extra_cmd", 15);
+        intent.putExtra("extra_cmd", TeachCtx.BROAD_EXIT);
         sendBroadcast(intent);
 
         finish();
@@ -788,11 +788,11 @@ public class PlayingCourseActivity extends HBaseActivity implements View.OnClick
     }
 
     private void tinyStart(TinyLesson tinyLesson) {
-        TeachCtx.broadIntent(mContext, 18, null, tinyLesson, null);
+        TeachCtx.broadIntent(mContext, TeachCtx.BROAD_START_TINYLESSON, null, tinyLesson, null);
     }
 
     private void tinyStop() {
-        TeachCtx.broadIntent(mContext, 4, null, getClass(), null);
+        TeachCtx.broadIntent(mContext, TeachCtx.BROAD_ACTIVIT_STOP, null, getClass(), null);
     }
 
     //处理宝盒二维码信息
@@ -809,7 +809,7 @@ public class PlayingCourseActivity extends HBaseActivity implements View.OnClick
     }
 
     private void broadServerInfoChange() {
-        TeachCtx.broadIntent(this, 14, null, null, null);
+        TeachCtx.broadIntent(this, TeachCtx.BROAD_SERVERINFO_CHANGED, null, null, null);
     }
 
 }
