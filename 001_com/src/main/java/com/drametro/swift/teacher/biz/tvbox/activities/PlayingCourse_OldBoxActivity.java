@@ -310,7 +310,7 @@ public class PlayingCourse_OldBoxActivity extends HBaseActivity implements View.
                         Bundle bundle = new Bundle();
                         bundle.putString("type", "tesekecheng");
                         TeachCtx.broadIntent(this,
-                                12,
+                                TeachCtx.BROAD_START_LESSON,
                                 mLesson,
                                 null,
                                 null);
@@ -371,17 +371,17 @@ public class PlayingCourse_OldBoxActivity extends HBaseActivity implements View.
     }
 
     private void broadStop() {
-        TeachCtx.broadIntent(mContext, 4,
+        TeachCtx.broadIntent(mContext, TeachCtx.BROAD_ACTIVIT_STOP,
                 null, this.getClass(), null);
     }
 
     private void broadResume() {
-        TeachCtx.broadIntent(mContext, 2,
+        TeachCtx.broadIntent(mContext, TeachCtx.BROAD_ACTIVIT_RESUME,
                 null, this.getClass(), null);
     }
 
     private void broadCreate() {
-        TeachCtx.broadIntent(mContext, 1,
+        TeachCtx.broadIntent(mContext, TeachCtx.BROAD_ACTIVIT_CREATE,
                 null, this.getClass(), null);
     }
 
@@ -451,7 +451,7 @@ public class PlayingCourse_OldBoxActivity extends HBaseActivity implements View.
             Serializable serialable = intent.getSerializableExtra("Serializable_extra_data");
             LtLog.i(TAG, "TeachActivity onReceive:" + cmd);
             switch (cmd) {
-                case 104: {
+                case TeachCtx.BROAD_CURRENT_STEP: {
                     Step step = (Step) parcelextra;
                     int pos = getStepPosition(step.getId(), step.getStageId());
                     if (pos >= 0) {
@@ -474,7 +474,7 @@ public class PlayingCourse_OldBoxActivity extends HBaseActivity implements View.
                 case 20:
                     finish();
                     break;
-                case 115: {
+                case TeachCtx.BROAD_PROGRESS: {
                     int seekbarProgress = (Integer) serialable;
                     updateProgress(seekbarProgress);
                 }
@@ -506,21 +506,21 @@ public class PlayingCourse_OldBoxActivity extends HBaseActivity implements View.
                                float velocityX, float velocityY) {
             if (e2.getY() - e1.getY() > 100) {
                 LogUtils.e("abc", "------------下滑");
-                sendCmd(124);
+                sendCmd(TeachCtx.BROAD_SCREEN_BLACK);
 
             } else if (e2.getY() - e1.getY() < -100) {
                 LogUtils.e("abc", "------------上滑");
-                sendCmd(125);
+                sendCmd(TeachCtx.BROAD_SCREEN_BRIGHT);
 
             } else if (e2.getX() - e1.getX() > 100) {
                 LogUtils.e("abc", "------------右滑ok");
-                sendCmd(8);
+                sendCmd(TeachCtx.BROAD_NEXT);
             } else if (e2.getX() - e1.getX() < -100) {
                 LogUtils.e("abc", "------------左滑");
 
                 if(mCourseType == 0 && mAdapter.getCurrentStepPosition() < mStepList.size()) {
                     Step step = mStepList.get(mAdapter.getCurrentStepPosition());
-                    sendCmdReplayCurrent(step, 16);
+                    sendCmdReplayCurrent(step, TeachCtx.BROAD_EXEC_STEP);
                 }
             }
             return false;
@@ -538,11 +538,11 @@ public class PlayingCourse_OldBoxActivity extends HBaseActivity implements View.
             boolean isHandled = false;
 
             if (mCourseType == 0) {
-               sendCmd(9);
+               sendCmd(TeachCtx.BROAD_LAST);
                 isHandled = true;
             }
            else if (mCourseType == 1) {
-               sendCmd(17);
+               sendCmd(TeachCtx.BROAD_CLICK);
                 isHandled = true;
             }
             return isHandled;
@@ -553,13 +553,13 @@ public class PlayingCourse_OldBoxActivity extends HBaseActivity implements View.
 
     private void sendVolumeUp() {
         Intent intent = new Intent("action_hope_service");
-        intent.putExtra("extra_cmd", 10);
+        intent.putExtra("extra_cmd", TeachCtx.BROAD_VOLUMEUP);
         sendBroadcast(intent);
     }
 
     private void sendVolumeDown() {
         Intent intent = new Intent("action_hope_service");
-        intent.putExtra("extra_cmd", 11);
+        intent.putExtra("extra_cmd", TeachCtx.BROAD_VOLUMEDOWN);
         sendBroadcast(intent);
     }
 
@@ -580,7 +580,7 @@ public class PlayingCourse_OldBoxActivity extends HBaseActivity implements View.
 
     private void exit() {
         Intent intent = new Intent("action_hope_service");
-        intent.putExtra("extra_cmd", 15);
+        intent.putExtra("extra_cmd", TeachCtx.BROAD_EXIT);
         sendBroadcast(intent);
         finish();
     }
@@ -609,14 +609,14 @@ public class PlayingCourse_OldBoxActivity extends HBaseActivity implements View.
      * 小课开始播放
      */
     private void tinyStart(TinyLesson lesson) {
-        TeachCtx.broadIntent(mContext, 18, null, lesson, null);
+        TeachCtx.broadIntent(mContext, TeachCtx.BROAD_START_TINYLESSON, null, lesson, null);
     }
 
     /**
      * 小课的时候，停止播放
      */
     private void tinyStop() {
-        TeachCtx.broadIntent(mContext, 4, null, this.getClass(), null);
+        TeachCtx.broadIntent(mContext, TeachCtx.BROAD_ACTIVIT_STOP, null, this.getClass(), null);
     }
 
 
