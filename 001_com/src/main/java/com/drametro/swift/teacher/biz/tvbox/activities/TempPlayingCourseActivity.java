@@ -308,7 +308,7 @@ public class TempPlayingCourseActivity extends HBaseActivity implements View.OnC
     private void setLoopPlaying(int loopCount) {
         ArrayList<Integer> data = new ArrayList<Integer>();
         data.add(0, loopCount);
-        TeachCtx.broadIntent(this, 130, null, null, data);
+        TeachCtx.broadIntent(this, TeachCtx.BROAD_SET_LOOP_PLAYING, null, null, data);
 
     }
 
@@ -409,15 +409,15 @@ public class TempPlayingCourseActivity extends HBaseActivity implements View.OnC
     }
 
     private void broadStop() {
-        TeachCtx.broadIntent(mContext, 4, null, getClass(), null);
+        TeachCtx.broadIntent(mContext, TeachCtx.BROAD_ACTIVIT_STOP, null, getClass(), null);
     }
 
     private void broadResume() {
-        TeachCtx.broadIntent(mContext, 2, null, getClass(), null);
+        TeachCtx.broadIntent(mContext, TeachCtx.BROAD_ACTIVIT_RESUME, null, getClass(), null);
     }
 
     private void broadCreate() {
-        TeachCtx.broadIntent(mContext, 1, null, getClass(), null);
+        TeachCtx.broadIntent(mContext, TeachCtx.BROAD_ACTIVIT_CREATE, null, getClass(), null);
     }
 
     /**
@@ -464,7 +464,7 @@ public class TempPlayingCourseActivity extends HBaseActivity implements View.OnC
         ArrayList<Integer> value = new ArrayList<Integer>();
         value.add(0, 0);
         value.add(1, currentStep);
-        TeachCtx.broadIntent(this, 127, mLesson, null, value);
+        TeachCtx.broadIntent(this, TeachCtx.BROAD_START_LESSON_NEW, mLesson, null, value);
     }
 
     /**
@@ -476,7 +476,7 @@ public class TempPlayingCourseActivity extends HBaseActivity implements View.OnC
         ArrayList<Integer> value = new ArrayList<Integer>();
         value.add(0, 1);
         value.add(1, 0);
-        TeachCtx.broadIntent(this, 127, mLesson, null, value);
+        TeachCtx.broadIntent(this, TeachCtx.BROAD_START_LESSON_NEW, mLesson, null, value);
     }
 
     /**
@@ -488,7 +488,7 @@ public class TempPlayingCourseActivity extends HBaseActivity implements View.OnC
         ArrayList<Integer> value = new ArrayList<Integer>();
         value.add(0, 2);
         value.add(1, 0);
-        TeachCtx.broadIntent(this, 127, mLesson, null, value);
+        TeachCtx.broadIntent(this, TeachCtx.BROAD_START_LESSON_NEW, mLesson, null, value);
     }
 
     /**
@@ -577,13 +577,13 @@ public class TempPlayingCourseActivity extends HBaseActivity implements View.OnC
                     break;
 
                 // 当前步骤播放进度
-                case 115:
+                case TeachCtx.BROAD_PROGRESS:
                     Integer progress = (Integer) serializable;
                     updateProgress(progress);
 
                     break;
                 // 当前播放步骤
-                case 104:
+                case TeachCtx.BROAD_CURRENT_STEP:
                     Step step = (Step) parcelable;
 
                     int pos = getStepPosition(step.getId(), step.getStageId());
@@ -601,7 +601,7 @@ public class TempPlayingCourseActivity extends HBaseActivity implements View.OnC
                     break;
 
                 // 获取历史播放记录
-                case 129:
+                case TeachCtx.BROAD_INTNET_HISTORY_STEP:
                     ArrayList<Integer> list = intent.getIntegerArrayListExtra("extra_data_list");
                     if (!CheckUtils.isEmptyList(list)) {
                         int currentStep = list.get(0);
@@ -649,10 +649,10 @@ public class TempPlayingCourseActivity extends HBaseActivity implements View.OnC
             boolean reslet = true;
             if (mCourseType == 0) {
                 // 切换播放状态
-                sendCmd(9);
+                sendCmd(TeachCtx.BROAD_LAST);
             } else if (mCourseType == 1 || mCourseType == 2) {
                 // 切换微课程播放状态
-                sendCmd(17);
+                sendCmd(TeachCtx.BROAD_CLICK);
             } else {
                 reslet = false;
             }
@@ -670,24 +670,24 @@ public class TempPlayingCourseActivity extends HBaseActivity implements View.OnC
                 if (leftAndRight > 100) {
                     LogUtils.e("abc", "------------右滑ok");
                     // 右划
-                    sendCmd(8);
+                    sendCmd(TeachCtx.BROAD_NEXT);
                 } else if (leftAndRight < -100) {
                     LogUtils.e("abc", "------------左滑");
 
                     if (mCourseType == 0 && mAdapter.getCurrentStepPosition() < mStepList.size()) {
                         int position = mAdapter.getCurrentStepPosition();
                         Step step = mStepList.get(position);
-                        sendCmdReplayCurrent(step, 16);
+                        sendCmdReplayCurrent(step, TeachCtx.BROAD_EXEC_STEP);
                     }
                 }
             } else {
                 if (upAndDown > 100) {
                     LogUtils.e("abc", "------------下滑");
-                    sendCmd(124);
+                    sendCmd(TeachCtx.BROAD_SCREEN_BLACK);
                 } else if (upAndDown < -100) {
                     // 上滑
                     LogUtils.e("abc", "------------上滑");
-                    sendCmd(125);
+                    sendCmd(TeachCtx.BROAD_SCREEN_BRIGHT);
                 }
 
             }
@@ -706,7 +706,7 @@ public class TempPlayingCourseActivity extends HBaseActivity implements View.OnC
      */
     private void sendVolumeUp() {
         Intent intent = new Intent("action_hope_service");
-        intent.putExtra("extra_cmd", 10);
+        intent.putExtra("extra_cmd", TeachCtx.BROAD_VOLUMEUP);
         sendBroadcast(intent);
     }
 
@@ -715,7 +715,7 @@ public class TempPlayingCourseActivity extends HBaseActivity implements View.OnC
      */
     private void sendVolumeDown() {
         Intent intent = new Intent("action_hope_service");
-        intent.putExtra("extra_cmd", 11);
+        intent.putExtra("extra_cmd", TeachCtx.BROAD_VOLUMEDOWN);
         sendBroadcast(intent);
     }
 
@@ -742,7 +742,7 @@ public class TempPlayingCourseActivity extends HBaseActivity implements View.OnC
      */
     private void exit() {
         Intent intent = new Intent("action_hope_service");
-        intent.putExtra("extra_cmd", 15);
+        intent.putExtra("extra_cmd", TeachCtx.BROAD_EXIT);
         sendBroadcast(intent);
         finish();
     }
@@ -775,10 +775,10 @@ public class TempPlayingCourseActivity extends HBaseActivity implements View.OnC
     }
 
     private void tinyStart(TinyLesson tinyLesson) {
-        TeachCtx.broadIntent(mContext, 18, null, tinyLesson, null);
+        TeachCtx.broadIntent(mContext, TeachCtx.BROAD_START_TINYLESSON, null, tinyLesson, null);
     }
 
     private void tinyStop() {
-        TeachCtx.broadIntent(mContext, 4, null, getClass(), null);
+        TeachCtx.broadIntent(mContext, TeachCtx.BROAD_ACTIVIT_STOP, null, getClass(), null);
     }
 }
