@@ -368,7 +368,7 @@ public class PlayCourseActivity extends HBaseActivity implements View.OnClickLis
                         mRootView.setVisibility(View.VISIBLE);
                         if (mLesson != null && mCourseType == 0) {
                             mShowStepLinear.setVisibility(View.VISIBLE);
-                            TeachCtx.broadIntent(this, 12,
+                            TeachCtx.broadIntent(this, TeachCtx.BROAD_START_LESSON,
                                     mLesson, null, null);
                         } else if(mLesson != null && mCourseType == 1) {
                             mShowStepLinear.setVisibility(View.GONE);
@@ -425,15 +425,15 @@ public class PlayCourseActivity extends HBaseActivity implements View.OnClickLis
     }
 
     private void broadStop() {
-        TeachCtx.broadIntent(mContext, 4, null, getClass(), null);
+        TeachCtx.broadIntent(mContext, TeachCtx.BROAD_ACTIVIT_STOP, null, getClass(), null);
     }
 
     private void broadResume() {
-        TeachCtx.broadIntent(mContext, 2, null, getClass(), null);
+        TeachCtx.broadIntent(mContext, TeachCtx.BROAD_ACTIVIT_RESUME, null, getClass(), null);
     }
 
     private void broadCreate() {
-        TeachCtx.broadIntent(mContext, 1, null, getClass(), null);
+        TeachCtx.broadIntent(mContext, TeachCtx.BROAD_ACTIVIT_CREATE, null, getClass(), null);
     }
 
     class MyBroadcastReceiver extends BroadcastReceiver {
@@ -464,7 +464,7 @@ public class PlayCourseActivity extends HBaseActivity implements View.OnClickLis
                         mStepList.clear();
                     }
                     break;
-                case 104:
+                case TeachCtx.BROAD_CURRENT_STEP:
                     Step step = (Step) p;
                     int position = getStepPosition(step.getId(), step.getStageId());
                     if (position >= 0) {
@@ -476,22 +476,22 @@ public class PlayCourseActivity extends HBaseActivity implements View.OnClickLis
                         LtLog.e(TAG, "error current_step id:" + step.getId() + "stageid:" + step.getStageId());
                     }
                     break;
-                case 106:
+                case TeachCtx.BROAD_WIFICONNECT_START:
                     onWifiConnectStart();
                     break;
-                case 107:
+                case TeachCtx.BROAD_WIFICONNECT_FINISH:
                     onWifiConnectFinish();
                     break;
-                case 111:
+                case TeachCtx.BROAD_CONNECT:
                     onConnect();
                     break;
-                case 112:
+                case TeachCtx.BROAD_DISCONNECT:
                     onDisconnect();
                     break;
-                case 115:
+                case TeachCtx.BROAD_PROGRESS:
                     updateProgress((Integer) serializable);
                     break;
-                case 129:
+                case TeachCtx.BROAD_INTNET_HISTORY_STEP:
                     ArrayList<Integer> list = intent.getIntegerArrayListExtra("extra_data_list");
                     if(!CheckUtils.isEmptyList(list)) {
                         int currentStep = list.get(0);
@@ -502,7 +502,7 @@ public class PlayCourseActivity extends HBaseActivity implements View.OnClickLis
                         }
                     }
                     break;
-                case 132:
+                case TeachCtx.BROAD_INTENT_EXIST:
                     if(mCourseType == 0 && isStartPlaying) {
                         requestHistoryStep(); //获取历史步骤
                     } else if(mCourseType == 1 && isStartPlaying) { //播放微课
@@ -547,7 +547,7 @@ public class PlayCourseActivity extends HBaseActivity implements View.OnClickLis
     private void setLoopPlaying(int loopCount) {
         ArrayList<Integer> list = new ArrayList<>();
         list.add(0, loopCount);
-        TeachCtx.broadIntent(this, 130, null, null, list);
+        TeachCtx.broadIntent(this, TeachCtx.BROAD_SET_LOOP_PLAYING, null, null, list);
     }
 
     //向盒子发送查询上次播放步骤的命令
@@ -594,7 +594,7 @@ public class PlayCourseActivity extends HBaseActivity implements View.OnClickLis
         ArrayList<Integer> list = new ArrayList<Integer>();
         list.add(0, 0);
         list.add(1, step);
-        TeachCtx.broadIntent(PlayCourseActivity.this, 127, mLesson,
+        TeachCtx.broadIntent(PlayCourseActivity.this, TeachCtx.BROAD_START_LESSON_NEW, mLesson,
                 null, list);
     }
 
@@ -603,7 +603,7 @@ public class PlayCourseActivity extends HBaseActivity implements View.OnClickLis
         ArrayList<Integer> list = new ArrayList<Integer>();
         list.add(0, 1);
         list.add(1, 0);
-        TeachCtx.broadIntent(this, 127, mLesson, null, list);
+        TeachCtx.broadIntent(this, TeachCtx.BROAD_START_LESSON_NEW, mLesson, null, list);
     }
 
 
@@ -666,13 +666,13 @@ public class PlayCourseActivity extends HBaseActivity implements View.OnClickLis
 
     private void sendVolumeUp() {
         Intent intent = new Intent("action_hope_service");
-        intent.putExtra("extra_cmd", 10);
+        intent.putExtra("extra_cmd", TeachCtx.BROAD_VOLUMEUP);
         this.sendBroadcast(intent);
     }
 
     private void sendVolumeDown() {
         Intent intent = new Intent("action_hope_service");
-        intent.putExtra("extra_cmd", 11);
+        intent.putExtra("extra_cmd", TeachCtx.BROAD_VOLUMEDOWN);
         this.sendBroadcast(intent);
     }
 
@@ -691,7 +691,7 @@ public class PlayCourseActivity extends HBaseActivity implements View.OnClickLis
 
     private void exit() {
         Intent intent = new Intent("action_hope_service");
-        intent.putExtra("extra_cmd", 15);
+        intent.putExtra("extra_cmd", TeachCtx.BROAD_EXIT);
         PlayCourseActivity.this.sendBroadcast(intent);
         finish();
     }
@@ -731,11 +731,11 @@ public class PlayCourseActivity extends HBaseActivity implements View.OnClickLis
 
 
     private void tinyStart(TinyLesson tl) {
-        TeachCtx.broadIntent(mContext, 18, null, tl, null);
+        TeachCtx.broadIntent(mContext, TeachCtx.BROAD_START_TINYLESSON, null, tl, null);
     }
 
     private void tinyStop() {
-        TeachCtx.broadIntent(mContext, 4, null, getClass(), null);
+        TeachCtx.broadIntent(mContext, TeachCtx.BROAD_ACTIVIT_STOP, null, getClass(), null);
     }
 
     private void handleQrCode(String qrcode) {
@@ -748,7 +748,7 @@ public class PlayCourseActivity extends HBaseActivity implements View.OnClickLis
     }
 
     private void broadServerInfoChange() {
-        TeachCtx.broadIntent(this, 14, null, null, null);
+        TeachCtx.broadIntent(this, TeachCtx.BROAD_SERVERINFO_CHANGED, null, null, null);
     }
 
     class MyOnGestureListener extends GestureDetector.SimpleOnGestureListener {
@@ -757,9 +757,9 @@ public class PlayCourseActivity extends HBaseActivity implements View.OnClickLis
         public boolean onDoubleTap(MotionEvent e) {
             LogUtils.e("abc", "------------双击ok");
             if (mCourseType == 0) {
-                sendCmd(9);
+                sendCmd(TeachCtx.BROAD_LAST);
             } else if (mCourseType == 1) {
-                sendCmd(17);
+                sendCmd(TeachCtx.BROAD_CLICK);
             } else {
                 return false;
             }
@@ -775,18 +775,18 @@ public class PlayCourseActivity extends HBaseActivity implements View.OnClickLis
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
             if (e2.getY() - e1.getY() > 100) {
                 LogUtils.e("abc", "------------下滑");
-                sendCmd(124);
+                sendCmd(TeachCtx.BROAD_SCREEN_BLACK);
             } else if (e2.getY() - e1.getY() < -100) {
                 LogUtils.e("abc", "------------上滑");
-                sendCmd(125);
+                sendCmd(TeachCtx.BROAD_SCREEN_BRIGHT);
             } else if (e2.getX() - e1.getX() > 100) {
                 LogUtils.e("abc", "------------右滑ok");
-                sendCmd(8);
+                sendCmd(TeachCtx.BROAD_NEXT);
             } else if (e2.getX() - e1.getX() < -100) {
                 LogUtils.e("abc", "------------左滑");
                 if (mCourseType == 0 && mAdapter.getCurrentStepPosition() < mStepList.size()) {
                     Step step = mStepList.get(mAdapter.getCurrentStepPosition());
-                    sendCmdReplayCurrent(step, 16);
+                    sendCmdReplayCurrent(step, TeachCtx.BROAD_EXEC_STEP);
                 }
             }
             return false;
