@@ -133,13 +133,13 @@ public class TeachActivity2 extends LtBaseActivity {
 
     private void sendVolumeUp() {
         Intent intent = new Intent("action_hope_service");
-        intent.putExtra("extra_cmd", 10);
+        intent.putExtra("extra_cmd", TeachCtx.BROAD_VOLUMEUP);
         sendBroadcast(intent);
     }
 
     private void sendVolumeDown() {
         Intent intent = new Intent("action_hope_service");
-        intent.putExtra("extra_cmd", 11);
+        intent.putExtra("extra_cmd", TeachCtx.BROAD_VOLUMEDOWN);
         sendBroadcast(intent);
     }
 
@@ -178,7 +178,7 @@ public class TeachActivity2 extends LtBaseActivity {
 
     private void exit() {
         Intent intent = new Intent("action_hope_service");
-        intent.putExtra("extra_cmd", 15);
+        intent.putExtra("extra_cmd", TeachCtx.BROAD_EXIT);
         sendBroadcast(intent);
         finish();
     }
@@ -213,17 +213,17 @@ public class TeachActivity2 extends LtBaseActivity {
         // 抬起
         if (event.getAction() == MotionEvent.ACTION_UP) {
             if (System.currentTimeMillis() - mLastTouchDownTime > LONG_TOUCH_TIME) {
-                sendCmd(5);
+                sendCmd(TeachCtx.BROAD_LONGTOUCH);
             } else if (event.getY() - mTouchDownY > 150.0F) {
-                sendCmd(9);
+                sendCmd(TeachCtx.BROAD_LAST);
             } else if (event.getY() - mTouchDownY < -150.0F) {
-                sendCmd(8);
+                sendCmd(TeachCtx.BROAD_NEXT);
             } else if (event.getX() - mTouchDownX > 100.0F) {
-                sendCmd(6);
+                sendCmd(TeachCtx.BROAD_LEFT);
             } else if (event.getX() - mTouchDownX < -100.0F) {
-                sendCmd(7);
+                sendCmd(TeachCtx.BROAD_RIGHT);
             } else {
-                sendCmd(17);
+                sendCmd(TeachCtx.BROAD_CLICK);
             }
         }
 
@@ -248,15 +248,15 @@ public class TeachActivity2 extends LtBaseActivity {
     }
 
     private void broadStop() {
-        TeachCtx.broadIntent(this, 4, null, getClass(), null);
+        TeachCtx.broadIntent(this, TeachCtx.BROAD_ACTIVIT_STOP, null, getClass(), null);
     }
 
     private void broadResume() {
-        TeachCtx.broadIntent(this, 2, null, getClass(), null);
+        TeachCtx.broadIntent(this, TeachCtx.BROAD_ACTIVIT_RESUME, null, getClass(), null);
     }
 
     private void broadCreate() {
-        TeachCtx.broadIntent(this, 1, null, getClass(), null);
+        TeachCtx.broadIntent(this, TeachCtx.BROAD_ACTIVIT_CREATE, null, getClass(), null);
     }
 
     private void initView() {
@@ -322,7 +322,7 @@ public class TeachActivity2 extends LtBaseActivity {
             LtLog.i(TAG, "TeachActivity onReceive:" + cmd);
             int position;
             switch (cmd) {
-            case 115:
+            case TeachCtx.BROAD_PROGRESS:
                 updateProgress((Integer) serializable);
                 break;
             case 20:
@@ -331,7 +331,7 @@ public class TeachActivity2 extends LtBaseActivity {
             case 101:
                 mStepList.clear();
                 break;
-            case 104:
+            case TeachCtx.BROAD_CURRENT_STEP:
                 Step step = (Step) parcelable;
                 int stepid = step.getId();
                 int stageid = step.getStageId();
@@ -347,7 +347,7 @@ public class TeachActivity2 extends LtBaseActivity {
                             + "stageid:" + stageid);
                 }
                 break;
-            case 105:
+            case TeachCtx.BROAD_CURRENT_LESSON:
                 Lesson lesson = (Lesson) parcelable;
                 addStep(lesson);
                 mAdapter = new TeachListAdapter2(TeachActivity2.this);

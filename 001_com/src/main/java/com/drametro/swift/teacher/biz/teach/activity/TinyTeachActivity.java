@@ -110,7 +110,7 @@ public class TinyTeachActivity extends HBaseActivity {
 		// setPackage limits delivery to receivers in this app.
 		intent.setPackage(getPackageName());
 		intent.putExtra("extra_cmd",
-				10);
+				TeachCtx.BROAD_VOLUMEUP);
 		sendBroadcast(intent);
 	}
 
@@ -118,7 +118,7 @@ public class TinyTeachActivity extends HBaseActivity {
 		Intent intent = new Intent("action_hope_service");
 		intent.setPackage(getPackageName());
 		intent.putExtra("extra_cmd",
-				11);
+				TeachCtx.BROAD_VOLUMEDOWN);
 		sendBroadcast(intent);
 	}
 
@@ -135,7 +135,7 @@ public class TinyTeachActivity extends HBaseActivity {
 		Intent intent = new Intent("action_hope_service");
 		intent.setPackage(getPackageName());
 		intent.putExtra("extra_cmd",
-				15);
+				TeachCtx.BROAD_EXIT);
 		sendBroadcast(intent);
 		finish();
 	}
@@ -170,22 +170,22 @@ public class TinyTeachActivity extends HBaseActivity {
 			if (System.currentTimeMillis() - mLastTouchDownTime > LONG_TOUCH_TIME) {
 				// A press held longer than LONG_TOUCH_TIME (1000 ms) sends 5, however far the
 				// finger moved.
-				sendCmd(5);
+				sendCmd(TeachCtx.BROAD_LONGTOUCH);
 			} else {
 				// Distances are in pixels and y grows downward; vertical is checked first, so a
 				// move 200 down and 120 right sends 9.
 				if (event.getY() - mTouchDownY > 150.0f) {
-					sendCmd(9);
+					sendCmd(TeachCtx.BROAD_LAST);
 				} else if (event.getY() - mTouchDownY < -150.0f) {
-					sendCmd(8);
+					sendCmd(TeachCtx.BROAD_NEXT);
 				} else if (event.getX() - mTouchDownX > 100.0f) {
-					sendCmd(6);
+					sendCmd(TeachCtx.BROAD_LEFT);
 				} else if (event.getX() - mTouchDownX < -100.0f) {
-					sendCmd(7);
+					sendCmd(TeachCtx.BROAD_RIGHT);
 				} else {
 					// Only a short press that moved under 150 vertically and 100 horizontally
 					// counts as a tap.
-					sendCmd(17);
+					sendCmd(TeachCtx.BROAD_CLICK);
 					changeControl();
 				}
 			}
@@ -245,22 +245,22 @@ public class TinyTeachActivity extends HBaseActivity {
 	}
 
 	private void broadStop() {
-		TeachCtx.broadIntent(this, 4, null,
+		TeachCtx.broadIntent(this, TeachCtx.BROAD_ACTIVIT_STOP, null,
 				getClass(), null);
 	}
 
 	private void broadResume() {
-		TeachCtx.broadIntent(this, 2, null,
+		TeachCtx.broadIntent(this, TeachCtx.BROAD_ACTIVIT_RESUME, null,
 				getClass(), null);
 	}
 
 	private void broadCreate() {
-		TeachCtx.broadIntent(this, 1, null,
+		TeachCtx.broadIntent(this, TeachCtx.BROAD_ACTIVIT_CREATE, null,
 				getClass(), null);
 	}
 
 	private void broadRequestTinyId() {
-		TeachCtx.broadIntent(this, 119,
+		TeachCtx.broadIntent(this, TeachCtx.BROAD_REQUEST_TINYID,
 				null, getClass(), null);
 	}
 
