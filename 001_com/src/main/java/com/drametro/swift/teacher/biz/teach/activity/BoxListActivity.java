@@ -83,7 +83,7 @@ public class BoxListActivity extends HBaseActivity {
     }
 
     private void broadServerInfoChange() {
-        TeachCtx.broadIntent(this, 14, null, null, null);
+        TeachCtx.broadIntent(this, TeachCtx.BROAD_SERVERINFO_CHANGED, null, null, null);
     }
 
     private void scanQrCode() {

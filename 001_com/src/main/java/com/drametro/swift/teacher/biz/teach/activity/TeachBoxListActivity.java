@@ -109,7 +109,7 @@ public class TeachBoxListActivity extends HBaseActivity {
     }
 
     private void broadServerInfoChange() {
-        TeachCtx.broadIntent(this, 14, null, null,
+        TeachCtx.broadIntent(this, TeachCtx.BROAD_SERVERINFO_CHANGED, null, null,
                 null);
     }
 
@@ -185,11 +185,11 @@ public class TeachBoxListActivity extends HBaseActivity {
             TinyLesson tLesson = new TinyLesson();
             tLesson.type = type;
             tLesson.id = mLesson.getId();
-            TeachCtx.broadIntent(this, 18, null, tLesson,
+            TeachCtx.broadIntent(this, TeachCtx.BROAD_START_TINYLESSON, null, tLesson,
                     null);
             TinyTeachActivity.launchActivity(this, type, mLesson);
         } else {
-            TeachCtx.broadIntent(this, 12, mLesson, null, null);
+            TeachCtx.broadIntent(this, TeachCtx.BROAD_START_LESSON, mLesson, null, null);
             TeachActivity2.launchActivity(this);
         }
     }
@@ -205,13 +205,13 @@ public class TeachBoxListActivity extends HBaseActivity {
                     .getSerializableExtra("Serializable_extra_data");
 
             switch (cmd) {
-            case 106:
+            case TeachCtx.BROAD_WIFICONNECT_START:
                 onWifiConnectStart();
                 break;
-            case 118:
+            case TeachCtx.BROAD_WIFICONNECT_FAIL:
                 onWifiConnectFail((String) serializable);
                 break;
-            case 111:
+            case TeachCtx.BROAD_CONNECT:
                 onConnect();
                 break;
             default:

@@ -150,23 +150,23 @@ public class TeachMainActivity extends HBaseActivity {
 
 
     public void requestCover(int index, String path) {
-        TeachCtx.broadIntent(this, 123, null, new TeachCtx.HopeSerializableModule(index, path), null);
+        TeachCtx.broadIntent(this, TeachCtx.BROAD_REQUEST_COVER, null, new TeachCtx.HopeSerializableModule(index, path), null);
     }
 
     private void broadServerInfoChange() {
-        TeachCtx.broadIntent(this, 14, null, null, null);
+        TeachCtx.broadIntent(this, TeachCtx.BROAD_SERVERINFO_CHANGED, null, null, null);
     }
 
     private void broadStop() {
-        TeachCtx.broadIntent(this, 4, null, getClass(), null);
+        TeachCtx.broadIntent(this, TeachCtx.BROAD_ACTIVIT_STOP, null, getClass(), null);
     }
 
     private void broadResume() {
-        TeachCtx.broadIntent(this, 2, null, getClass(), null);
+        TeachCtx.broadIntent(this, TeachCtx.BROAD_ACTIVIT_RESUME, null, getClass(), null);
     }
 
     private void broadCreate() {
-        TeachCtx.broadIntent(this, 1, null, getClass(), null);
+        TeachCtx.broadIntent(this, TeachCtx.BROAD_ACTIVIT_CREATE, null, getClass(), null);
     }
 
     private void saveQrCode(String value) {
@@ -208,7 +208,7 @@ public class TeachMainActivity extends HBaseActivity {
 
     private void onConnect() {
         mEmptyView.setVisibility(View.GONE);
-        TeachCtx.broadIntent(this, 120, null, null, null);
+        TeachCtx.broadIntent(this, TeachCtx.BROAD_REQUEST_COURSES, null, null, null);
     }
 
     private void onDisconnect() {
@@ -314,16 +314,16 @@ public class TeachMainActivity extends HBaseActivity {
             int cmd = intent.getIntExtra("extra_cmd", 0);
             // connection state commands sent by the teach service
             switch (cmd) {
-                case 106:
+                case TeachCtx.BROAD_WIFICONNECT_START:
                     onWifiConnectStart();
                     break;
-                case 107:
+                case TeachCtx.BROAD_WIFICONNECT_FINISH:
                     onWifiConnectFinish();
                     break;
-                case 111:
+                case TeachCtx.BROAD_CONNECT:
                     onConnect();
                     break;
-                case 112:
+                case TeachCtx.BROAD_DISCONNECT:
                     onDisconnect();
                     break;
             }

@@ -183,7 +183,7 @@ public class TeachBoxListAdapter extends BaseAdapter {
                 } else {
                     // The box is stored as selected before the broadcast is sent.
                     TeachCtx.setSelectedBox(mContext, boxId);
-                    TeachCtx.broadIntent(mContext, 14, null, null, null);
+                    TeachCtx.broadIntent(mContext, TeachCtx.BROAD_SERVERINFO_CHANGED, null, null, null);
                 }
             }
         });
