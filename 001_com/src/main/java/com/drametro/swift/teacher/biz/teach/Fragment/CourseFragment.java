@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.drametro.swift.teacher.biz.teach.TeachCtx;
 import com.drametro.swift.teacher.biz.teach.activity.TeachMainActivity;
 import com.drametro.swift.teacher.biz.teach.adapter.CourseAdapter;
 import com.drametro.swift.teacher.biz.teach.ltutils.HopeXml;
@@ -104,7 +105,7 @@ public class CourseFragment extends Fragment {
                 // Commands 112 and 122 both reload the list. Other commands are ignored, including
                 // the default 0 used when extra_cmd is missing. setCourse relies on mAdapter,
                 // which is set in onCreateView.
-                case 112:
+                case TeachCtx.BROAD_DISCONNECT:
                     setCourse();
                     break;
 

@@ -89,7 +89,7 @@ public class LessonActivity extends HBaseActivity {
         }
         // The list stays empty after this. Lessons load only when a 122 command reaches the
         // receiver and calls updateLessons.
-        TeachCtx.broadIntent(this, 121, null, new TeachCtx.HopeSerializableModule(mType, courseDir), null);
+        TeachCtx.broadIntent(this, TeachCtx.BROAD_REQUEST_LESSONS, null, new TeachCtx.HopeSerializableModule(mType, courseDir), null);
     }
 
     private void initview() {
@@ -227,7 +227,7 @@ public class LessonActivity extends HBaseActivity {
             case 0:
                 bundle = new Bundle();
                 bundle.putString("type", "tesekecheng");
-                TeachCtx.broadIntent(this, 12, lesson, null, null);
+                TeachCtx.broadIntent(this, TeachCtx.BROAD_START_LESSON, lesson, null, null);
                 intent=new Intent(LessonActivity.this,PlayingCourse_OldBoxActivity.class);
                 intent.putExtra("extra_xml_name",lesson);
                 intent.putExtra("course_type", 0);
@@ -243,7 +243,7 @@ public class LessonActivity extends HBaseActivity {
                 tiny.type = mCourse.getType();
                 tiny.id = lesson.getId();
 
-                TeachCtx.broadIntent(this, 18, null, tiny, null);
+                TeachCtx.broadIntent(this, TeachCtx.BROAD_START_TINYLESSON, null, tiny, null);
                 intent=new Intent(LessonActivity.this,PlayingCourse_OldBoxActivity.class);
                 intent.putExtra("EXTRA_COURSETYPE", mCourse.getType());
                 intent.putExtra("extra_xml_name",lesson);
@@ -278,7 +278,7 @@ public class LessonActivity extends HBaseActivity {
     }
 
     private void broadServerInfoChange() {
-        TeachCtx.broadIntent(this, 14, null, null, null);
+        TeachCtx.broadIntent(this, TeachCtx.BROAD_SERVERINFO_CHANGED, null, null, null);
     }
 
     /**
@@ -286,15 +286,15 @@ public class LessonActivity extends HBaseActivity {
      * each with this class as payload.
      */
     private void broadStop() {
-        TeachCtx.broadIntent(this, 4, null, getClass(), null);
+        TeachCtx.broadIntent(this, TeachCtx.BROAD_ACTIVIT_STOP, null, getClass(), null);
     }
 
     private void broadResume() {
-        TeachCtx.broadIntent(this, 2, null, getClass(), null);
+        TeachCtx.broadIntent(this, TeachCtx.BROAD_ACTIVIT_RESUME, null, getClass(), null);
     }
 
     private void broadCreate() {
-        TeachCtx.broadIntent(this, 1, null, getClass(), null);
+        TeachCtx.broadIntent(this, TeachCtx.BROAD_ACTIVIT_CREATE, null, getClass(), null);
     }
 
     private void saveQrCode(final String qrCode) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.drametro.swift.teacher.R;
 import com.drametro.swift.teacher.app.activities.HBaseActivity;
+import com.drametro.swift.teacher.biz.teach.TeachCtx;
 import com.drametro.swift.teacher.biz.teach.adapter.LessonDetailAdapter;
 import com.drametro.swift.teacher.biz.teach.module.Lesson;
 import com.drametro.swift.teacher.biz.teach.service.TeachService;
@@ -111,21 +112,21 @@ public class LessonDetailActivity2 extends HBaseActivity {
      */
     private void broadResume() {
         Intent intent = new Intent("action_hope_service");
-        intent.putExtra("extra_cmd", 2);
+        intent.putExtra("extra_cmd", TeachCtx.BROAD_ACTIVIT_RESUME);
         intent.putExtra("Serializable_extra_data", LessonDetailActivity2.this.getClass());
         sendBroadcast(intent);
     }
 
     private void broadStop() {
         Intent intent = new Intent("action_hope_service");
-        intent.putExtra("extra_cmd", 4);
+        intent.putExtra("extra_cmd", TeachCtx.BROAD_ACTIVIT_STOP);
         intent.putExtra("Serializable_extra_data", LessonDetailActivity2.this.getClass());
         sendBroadcast(intent);
     }
 
     private void broadCreate() {
         Intent intent = new Intent("action_hope_service");
-        intent.putExtra("extra_cmd", 1);
+        intent.putExtra("extra_cmd", TeachCtx.BROAD_ACTIVIT_CREATE);
         intent.putExtra("Serializable_extra_data", LessonDetailActivity2.this.getClass());
         sendBroadcast(intent);
     }
