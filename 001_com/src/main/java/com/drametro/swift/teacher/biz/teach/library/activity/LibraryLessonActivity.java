@@ -190,7 +190,7 @@ private static int REQUEST_CODE=1;
         TeachCtx.saveTvInfo(this,qrCode);
     }
     private void broadServerInfoChange() {
-        TeachCtx.broadIntent(this, 14,null,null,null);
+        TeachCtx.broadIntent(this, TeachCtx.BROAD_SERVERINFO_CHANGED,null,null,null);
     }
 
 

@@ -144,7 +144,7 @@ public class TinyLibraryLessonActivity extends Activity {
                                         // The XML cache is reset only after every file has finished,
                                         // and the 116 broadcast follows that reset.
                                         HopeXml.getInstance().reset();//重载xml list
-                                        TeachCtx.broadIntent(TinyLibraryLessonActivity.this, 116,
+                                        TeachCtx.broadIntent(TinyLibraryLessonActivity.this, TeachCtx.BROAD_COURSE_CHANGE,
                                                 null, null, null);
                                     }
                                 });
@@ -187,7 +187,7 @@ public class TinyLibraryLessonActivity extends Activity {
                                      public void finished() {
                                         LtLog.i(TAG, "lesson xml download over");
                                         HopeXml.getInstance().reset();//重载xml list
-                                        TeachCtx.broadIntent(TinyLibraryLessonActivity.this, 116,
+                                        TeachCtx.broadIntent(TinyLibraryLessonActivity.this, TeachCtx.BROAD_COURSE_CHANGE,
                                                        null, null, null);
                                         }
                                     });
@@ -201,7 +201,7 @@ public class TinyLibraryLessonActivity extends Activity {
     }
 
     private void broadServerInfoChange() {
-        TeachCtx.broadIntent(this, 14,
+        TeachCtx.broadIntent(this, TeachCtx.BROAD_SERVERINFO_CHANGED,
                 null, null, null);
     }
 

@@ -75,7 +75,7 @@ public class LibraryCourseFragment extends Fragment {
                     // Broadcasts 117 once per finished cover, whether or not over is true. It uses
                     // the AppCtx instance as context, so it does not depend on the fragment still
                     // having an activity.
-                    TeachCtx.broadIntent(AppCtx.getInstance(), 117, null, null, null);
+                    TeachCtx.broadIntent(AppCtx.getInstance(), TeachCtx.BROAD_COVER_FINISH, null, null, null);
                 }
             });
         }

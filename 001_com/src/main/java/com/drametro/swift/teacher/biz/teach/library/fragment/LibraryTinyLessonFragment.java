@@ -79,7 +79,7 @@ public class LibraryTinyLessonFragment extends Fragment implements Handler.Callb
                     // A download can finish after the fragment is detached. getActivity() is then
                     // null, and both the broadcast and the refresh are skipped.
                     if (getActivity() != null) {
-                        TeachCtx.broadIntent(getActivity(), 117, null, null, null);
+                        TeachCtx.broadIntent(getActivity(), TeachCtx.BROAD_COVER_FINISH, null, null, null);
                         // The refresh goes through handler so notifyDataSetChanged runs on the
                         // handler's thread, whatever thread finished is called on.
                         handler.sendEmptyMessage(0);
