@@ -43,26 +43,26 @@ public class UpdateScreensTest {
         ProgressBar bar = activity.findViewById(R.id.progressBar);
         ImageView image = activity.findViewById(R.id.status_image);
 
-        send(1, 512, 2048);
+        send(LauncherUpdateProgressActivity.MSG_FILE_RECEIVE_PROGRESS, 512, 2048);
         assertEquals(app.getString(R.string.msg_file_transferring_title), title.getText().toString());
         assertEquals(2048, bar.getMax());
         assertEquals(512, bar.getProgress());
-        send(3, 0, 0);
+        send(LauncherUpdateProgressActivity.MSG_FILE_RECEIVE_FAILED, 0, 0);
         assertEquals(app.getString(R.string.msg_file_transfer_failed_title), title.getText().toString());
         assertEquals(R.drawable.upgrade_tv_error, shadowOf(image.getDrawable()).getCreatedFromResId());
-        send(1, 2048, 2048);
-        send(2, 0, 0);
+        send(LauncherUpdateProgressActivity.MSG_FILE_RECEIVE_PROGRESS, 2048, 2048);
+        send(LauncherUpdateProgressActivity.MSG_FILE_RECEIVE_SUCCESS, 0, 0);
         assertEquals(app.getString(R.string.msg_file_transfer_succeeded_title), title.getText().toString());
-        send(6, 0, 0);
+        send(LauncherUpdateProgressActivity.MSG_LAUNCHER_INSTALL_START, 0, 0);
         assertEquals(app.getString(R.string.msg_apk_installing_title), title.getText().toString());
-        send(5, 0, 0);
+        send(LauncherUpdateProgressActivity.MSG_LAUNCHER_INSTALL_FAILED, 0, 0);
         assertEquals(app.getString(R.string.msg_apk_install_failed_title), title.getText().toString());
-        send(4, 0, 0);
+        send(LauncherUpdateProgressActivity.MSG_LAUNCHER_INSTALL_SUCCESS, 0, 0);
         assertEquals(app.getString(R.string.msg_apk_install_succeeded_title), title.getText().toString());
         assertEquals(app.getString(R.string.msg_apk_install_succeeded),
                 ((TextView) activity.findViewById(R.id.textView_update_time_info)).getText().toString());
         assertEquals(R.drawable.upgrade_tv_success, shadowOf(image.getDrawable()).getCreatedFromResId());
-        send(7, 0, 0);
+        send(LauncherUpdateProgressActivity.MSG_ACTIVITY_CLOSE, 0, 0);
         assertTrue(activity.isFinishing());
         assertNull(LauncherUpdateProgressActivity.getHandler());
     }
