@@ -122,17 +122,17 @@ public class UpdateSocketTest {
         Message outside = update("install", "../launcher.apk", LAUNCHER_ID);
         phone.post(outside);
 
-        assertEquals(0, phone.call(update("install", "launcher.apk", LAUNCHER_ID)).getResultStatus());
+        assertEquals(Constants.VALUE_RESULT_STATUS_SUCCESS, phone.call(update("install", "launcher.apk", LAUNCHER_ID)).getResultStatus());
         Box.waitForAdb("adb shell am start -n com.drametro.hope/com.drametro.hope.launcher.activity.MainActivity");
 
         File updaterApk = new File((String) phone.sendAndWait(Box.apk("updater.apk")).getParam("path"));
-        assertEquals(0, phone.call(update("install", "updater.apk", UPDATER_ID)).getResultStatus());
+        assertEquals(Constants.VALUE_RESULT_STATUS_SUCCESS, phone.call(update("install", "updater.apk", UPDATER_ID)).getResultStatus());
         Box.waitForAdb("adb shell am startservice -n com.drametro.hope.update/com.drametro.hope.update.UpdateService");
         Box.waitForAdb("adb shell am startservice -n com.drametro.hope.update/com.drametro.hope.update.ApkBlockService");
 
         // a file that is no APK: not installed, status 1
         phone.sendAndWait(file("broken.apk", 100));
-        assertEquals(1, phone.call(update("install", "broken.apk", LAUNCHER_ID)).getResultStatus());
+        assertEquals(Constants.VALUE_RESULT_STATUS_FAILED, phone.call(update("install", "broken.apk", LAUNCHER_ID)).getResultStatus());
 
         assertEquals(Arrays.asList("adb install -r " + launcherApk, "adb install -r " + updaterApk),
                 Box.adbCalls().stream().filter(c -> c.startsWith("adb install")).collect(Collectors.toList()));
@@ -146,13 +146,13 @@ public class UpdateSocketTest {
         deleteTree(new File(Constants.HOPE_BOX_RESOURCE_PATH + ".backup"));
 
         phone.sendAndWait(zip("pack2.zip", "{\"version_code\":2}", "b.txt", false));
-        assertEquals(0, phone.call(update("update_resource", "pack2.zip", RESOURCE_ID)).getResultStatus());
+        assertEquals(Constants.VALUE_RESULT_STATUS_SUCCESS, phone.call(update("update_resource", "pack2.zip", RESOURCE_ID)).getResultStatus());
         assertEquals(2, phone.versions().getInt("resource_version"));
         assertTrue(new File(resources, "b.txt").isFile());
 
         // its version.json lands, then the zip breaks off: the pack before comes back whole
         phone.sendAndWait(zip("pack3.zip", "{\"version_code\":3}", "c.txt", true));
-        assertEquals(0, phone.call(update("update_resource", "pack3.zip", RESOURCE_ID)).getResultStatus());
+        assertEquals(Constants.VALUE_RESULT_STATUS_SUCCESS, phone.call(update("update_resource", "pack3.zip", RESOURCE_ID)).getResultStatus());
         assertEquals(2, phone.versions().getInt("resource_version"));
         assertTrue(new File(resources, "b.txt").isFile());
         assertFalse(new File(resources, "c.txt").exists());
