@@ -14,6 +14,7 @@ import android.widget.VideoView;
 import com.drametro.hope.R;
 import com.drametro.hope.launcher.activity.MainActivity;
 import com.drametro.hope.launcher.activity.TeachActivity;
+import com.drametro.hope.launcher.ltutils.ltnetutils.HopeProtocol;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -59,16 +60,16 @@ public class CoreLessonTest {
         Box.startService();
 
         try (Phone phone = new Phone(TeachCtx.DEFAULT_PORT)) {
-            phone.send(0x0007, (short) 0x1013, "王老师", (short) 0x1015, TEACHER);
+            phone.send(HopeProtocol.PTL_C_TEACHER, HopeProtocol.PTL_TEACHERNAME, "王老师", HopeProtocol.PTL_TEACHERID, TEACHER);
 
             // a lesson that is not on the card starts nothing, and the box stays up
-            phone.send(0x001A, 0, "5f0c2a9e-gone-0009", 0, "");
-            phone.send(0x0000);
-            phone.expect(0x0000, 5000);
+            phone.send(HopeProtocol.PTL_C_START_LESSON2, 0, "5f0c2a9e-gone-0009", 0, "");
+            phone.send(HopeProtocol.PTL_CS_HEARTBEAT);
+            phone.expect(HopeProtocol.PTL_CS_HEARTBEAT, 5000);
             shadowOf(Looper.getMainLooper()).idle();
             assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
-            phone.send(0x001A, 0, UUID, 0, "");
+            phone.send(HopeProtocol.PTL_C_START_LESSON2, 0, UUID, 0, "");
 
             Intent started = waitForStartedActivity();
             assertEquals(TeachActivity.class.getName(), started.getComponent().getClassName());
@@ -77,17 +78,17 @@ public class CoreLessonTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
             assertStep(phone, 0, 0);
 
-            phone.send(0x0001);
+            phone.send(HopeProtocol.PTL_C_NEXT);
             assertStep(phone, 1, 0);
             TextView info = teach.findViewById(R.id.stepinfo_textview);
             assertTrue(Box.waitFor(() -> "1/2".contentEquals(info.getText()), 5000));
             assertEquals(1, historyStep(phone));
 
-            phone.send(0x0004);
-            assertEquals(2, phone.expect(0x010E, 5000).getInt());
+            phone.send(HopeProtocol.PTL_C_RIGHT);
+            assertEquals(2, phone.expect(HopeProtocol.PTL_S_PROGRESS, 5000).getInt());
             assertEquals("2/2", info.getText().toString());
 
-            phone.send(0x000E, 2, 1);
+            phone.send(HopeProtocol.PTL_C_EXEC_STEP, 2, 1);
             assertStep(phone, 2, 1);
             VideoView video = teach.findViewById(R.id.videoView);
             ShadowVideoView player = shadowOf(video);
@@ -97,7 +98,7 @@ public class CoreLessonTest {
 
             // the video ends: the step is over, the lesson too, and the box goes home
             player.getOnCompletionListener().onCompletion(null);
-            phone.expect(0x010C, 5000);
+            phone.expect(HopeProtocol.PTL_S_STEP_OVER, 5000);
             assertEquals(0, historyStep(phone));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
             assertTrue(teach.isFinishing());
@@ -116,14 +117,14 @@ public class CoreLessonTest {
     }
 
     private static void assertStep(Phone phone, int step, int stage) throws Exception {
-        Phone.Frame f = phone.expect(0x0102, 5000);
+        Phone.Frame f = phone.expect(HopeProtocol.PTL_S_CURRENT_STEP, 5000);
         assertEquals(step, f.getInt());
         assertEquals(stage, f.getInt());
     }
 
     private static int historyStep(Phone phone) throws Exception {
-        phone.send(0x001C, TEACHER, 0, UUID);
-        Phone.Frame f = phone.expect(0x0111, 5000);
+        phone.send(HopeProtocol.PTL_C_HISTORY_STEP, TEACHER, 0, UUID);
+        Phone.Frame f = phone.expect(HopeProtocol.PTL_S_HISTORY_STEP, 5000);
         f.getInt();
         f.getString();
         return f.getInt();

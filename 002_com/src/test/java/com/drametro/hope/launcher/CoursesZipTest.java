@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import com.drametro.hope.launcher.activity.MainActivity;
+import com.drametro.hope.launcher.ltutils.ltnetutils.HopeProtocol;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -44,11 +45,11 @@ public class CoursesZipTest {
         Box.startService();
 
         try (Phone phone = new Phone(TeachCtx.DEFAULT_PORT); Socket files = new Socket("127.0.0.1", 11002)) {
-            phone.send(0x001F);
-            assertEquals(MD5, phone.expect(0x0116, 5000).getString());
+            phone.send(HopeProtocol.PTL_C_COURSES_ZIP_VERSION);
+            assertEquals(MD5, phone.expect(HopeProtocol.PTL_S_COURSES_ZIP_VERSION, 5000).getString());
 
             Box.waitFor(() -> false, 500);
-            phone.send(0x0020);
+            phone.send(HopeProtocol.PTL_C_REQUEST_COURSES_ZIP);
             files.setSoTimeout(10000);
             DataInputStream in = new DataInputStream(files.getInputStream());
             assertEquals("hope_box_courses.zip", in.readUTF());

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.drametro.hope.launcher.activity.MainActivity;
+import com.drametro.hope.launcher.ltutils.ltnetutils.HopeProtocol;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -48,23 +49,23 @@ public class RemoteControlTest {
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
 
         try (Phone phone = new Phone(TeachCtx.DEFAULT_PORT)) {
-            phone.send(0x000B);
+            phone.send(HopeProtocol.PTL_C_VOLUME_UP);
             assertTrue(Box.waitFor(() -> audio.getStreamVolume(AudioManager.STREAM_MUSIC) == 6, 5000));
-            phone.send(0x000C);
-            phone.send(0x000C);
+            phone.send(HopeProtocol.PTL_C_VOLUME_DOWN);
+            phone.send(HopeProtocol.PTL_C_VOLUME_DOWN);
             assertTrue(Box.waitFor(() -> audio.getStreamVolume(AudioManager.STREAM_MUSIC) == 4, 5000));
 
             // one click does nothing to the screen; a second within 400 ms blacks it out
-            phone.send(0x0010);
-            phone.send(0x000f);
-            phone.expect(0x010D, 5000);
+            phone.send(HopeProtocol.PTL_C_CLICK);
+            phone.send(HopeProtocol.PTL_C_REQUEST_VERSION);
+            phone.expect(HopeProtocol.PTL_S_VERSION, 5000);
             assertEquals(0, blackViews());
-            phone.send(0x0010);
+            phone.send(HopeProtocol.PTL_C_CLICK);
             assertTrue(Box.waitFor(() -> blackViews() == 1, 5000));
 
-            phone.send(0x0018);
+            phone.send(HopeProtocol.PTL_C_SCREEN_BRIGHT);
             assertTrue(Box.waitFor(() -> blackViews() == 0, 5000));
-            phone.send(0x0017);
+            phone.send(HopeProtocol.PTL_C_SCREEN_BLACK);
             assertTrue(Box.waitFor(() -> blackViews() == 1, 5000));
         }
     }

@@ -18,6 +18,7 @@ import android.widget.VideoView;
 import com.drametro.hope.R;
 import com.drametro.hope.launcher.activity.MainActivity;
 import com.drametro.hope.launcher.activity.TinyVideoActivity;
+import com.drametro.hope.launcher.ltutils.ltnetutils.HopeProtocol;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -61,8 +62,8 @@ public class VideoLessonTest {
         Box.startService();
 
         try (Phone phone = new Phone(TeachCtx.DEFAULT_PORT)) {
-            assertEquals(-1, phone.expect(0x0113, 5000).getInt());
-            phone.send(0x001A, 1, UUID, 0, "");
+            assertEquals(TeachCtx.MAIN_SCENE, phone.expect(HopeProtocol.PTL_S_TEACH_SCENE, 5000).getInt());
+            phone.send(HopeProtocol.PTL_C_START_LESSON2, 1, UUID, 0, "");
             Intent[] started = new Intent[1];
             Box.waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null,
                     5000);
@@ -70,7 +71,7 @@ public class VideoLessonTest {
             assertEquals(TinyVideoActivity.class.getName(), started[0].getComponent().getClassName());
 
             TinyVideoActivity player = Robolectric.buildActivity(TinyVideoActivity.class, started[0]).setup().get();
-            assertEquals(1, phone.expect(0x0113, 5000).getInt());
+            assertEquals(1, phone.expect(HopeProtocol.PTL_S_TEACH_SCENE, 5000).getInt());
             assertEquals("小兔子", ((TextView) player.findViewById(R.id.lesson_name_textview)).getText().toString());
             ImageView cover = player.findViewById(R.id.imageView_cover);
             ShadowVideoView video = shadowOf((VideoView) player.findViewById(R.id.videoView));
@@ -88,9 +89,9 @@ public class VideoLessonTest {
             assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
 
             // once more: the video plays again, then the end cover shows and the player closes
-            phone.send(0x001D, 1);
-            phone.send(0x000f);
-            phone.expect(0x010D, 5000);
+            phone.send(HopeProtocol.PTL_C_LESSON_LOOP, 1);
+            phone.send(HopeProtocol.PTL_C_REQUEST_VERSION);
+            phone.expect(HopeProtocol.PTL_S_VERSION, 5000);
             shadowOf(Looper.getMainLooper()).idle();
             video.getOnCompletionListener().onCompletion(null);
             shadowOf(Looper.getMainLooper()).idle();
