@@ -74,7 +74,7 @@ public class CardLibraryTest {
         mediaEvent(Intent.ACTION_MEDIA_MOUNTED, card);
         HvDb db = HvDb.getInstance(app);
         assertTrue(Box.waitFor(() -> cardBroadcasts.size() >= 2, 20000));
-        assertEquals(List.of(28, 26), cardBroadcasts.subList(0, 2));
+        assertEquals(List.of(TeachCtx.BROAD_DB_INIT, TeachCtx.BROAD_CARD_CHANGE), cardBroadcasts.subList(0, 2));
         assertTrue(db.lessonExist(GOOD));
         assertFalse(db.lessonExist(NO_IMAGE));
         assertTrue(Box.waitFor(() -> home.findViewById(R.id.layout_qr).getVisibility() == View.VISIBLE, 10000));
@@ -136,7 +136,7 @@ public class CardLibraryTest {
             @Override
             public void onReceive(Context context, Intent intent) {
                 int cmd = intent.getIntExtra("extra_cmd", 0);
-                if (cmd == 26 || cmd == 28) {
+                if (cmd == TeachCtx.BROAD_CARD_CHANGE || cmd == TeachCtx.BROAD_DB_INIT) {
                     cardBroadcasts.add(cmd);
                 }
             }

@@ -45,7 +45,7 @@ public class LauncherExtrasTest {
 
         assertTrue(Box.waitFor(() -> {
             for (Intent i : shadowOf(app).getBroadcastIntents()) {
-                if ("action_hope_service".equals(i.getAction()) && i.getIntExtra("extra_cmd", 0) == 17) {
+                if ("action_hope_service".equals(i.getAction()) && i.getIntExtra("extra_cmd", 0) == TeachCtx.BROAD_ALARM) {
                     return true;
                 }
             }
