@@ -21,6 +21,7 @@ import com.drametro.swift.teacher.Screens;
 import com.drametro.swift.teacher.TestBackend;
 import com.drametro.swift.teacher.biz.album.activity.PhotoSelectorActivity;
 import com.drametro.swift.teacher.biz.album.activity.PublishActivity;
+import com.drametro.swift.teacher.biz.album.content.PH;
 import com.drametro.swift.teacher.biz.album.model.SPM;
 import com.drametro.swift.teacher.biz.home.activities.HomeNewActivity;
 import com.drametro.swift.teacher.service.external.HPhotoMaster;
@@ -118,7 +119,7 @@ public class PublishPhotosTest {
         Steps.onWifi();
         HomeNewActivity home = Steps.home();
         ArrayList<SPM> gone = new ArrayList<>(Arrays.asList(new SPM("/sdcard/DCIM/gone.jpg", 1L, 0)));
-        PublishActivity.launchActivity(home, new ArrayList<>(Arrays.asList("c2001")), gone, "", 10010);
+        PublishActivity.launchActivity(home, new ArrayList<>(Arrays.asList("c2001")), gone, "", PH.INTENT_REQUEST_CODE_PUBLISH);
         PublishActivity publish = Steps.follow(PublishActivity.class).get();
         Steps.waitUntil("bound", () -> publish.getMaster() != null);
 
@@ -135,7 +136,7 @@ public class PublishPhotosTest {
         backend.signedIn();
         HomeNewActivity home = Steps.home();
         ArrayList<SPM> pics = new ArrayList<>(Arrays.asList(new SPM("/sdcard/DCIM/a.jpg", 1L, 0)));
-        PublishActivity.launchActivity(home, new ArrayList<>(Arrays.asList("c2001")), pics, "今天的手工课", 10010);
+        PublishActivity.launchActivity(home, new ArrayList<>(Arrays.asList("c2001")), pics, "今天的手工课", PH.INTENT_REQUEST_CODE_PUBLISH);
         PublishActivity publish = Steps.follow(PublishActivity.class).get();
         EditText desc = publish.findViewById(R.id.editText);
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.drametro.swift.teacher.R;
 import com.drametro.swift.teacher.TestBackend;
 import com.drametro.swift.teacher.biz.album.activity.PublishActivity;
+import com.drametro.swift.teacher.biz.album.content.PH;
 import com.drametro.swift.teacher.biz.album.model.SPM;
 import com.drametro.swift.teacher.biz.home.activities.HomeNewActivity;
 import com.drametro.swift.teacher.biz.setting.activitys.TaskListActivity;
@@ -58,7 +59,7 @@ public class TaskListTest {
         }
         HomeNewActivity home = Steps.home();
         PublishActivity.launchActivity(home, new ArrayList<>(Arrays.asList("c2001")),
-                new ArrayList<>(Arrays.asList(new SPM(photo.getPath(), 1L, 0))), "运动会", 10010);
+                new ArrayList<>(Arrays.asList(new SPM(photo.getPath(), 1L, 0))), "运动会", PH.INTENT_REQUEST_CODE_PUBLISH);
         PublishActivity publish = Steps.follow(PublishActivity.class).get();
         Steps.waitUntil("bound", () -> publish.getMaster() != null);
         publish.findViewById(android.drametro.core.R.id.core_title_bar_right).performClick();
