@@ -431,6 +431,6 @@ public class ClassMainTest {
     }
 
     private ListView list() {
-        return (ListView) page.findViewById(R.id.list_view);
+        return page.findViewById(R.id.list_view);
     }
 }
