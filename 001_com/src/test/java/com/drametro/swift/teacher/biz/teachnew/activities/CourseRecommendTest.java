@@ -24,12 +24,12 @@ public class CourseRecommendTest extends BoxTest {
     @Test
     public void recommendedCourseShowsAndOpensItsLessons() throws Exception {
         signedInAndSynced();
-        String ja = backend.server.baseUrl() + "/files/ja1";
+        String contentUrl = backend.server.baseUrl() + "/files/ja1";
         backend.answer("api/v4/box/c2001/info.json", "{\"result\":{\"status\":0,\"msg\":\"ok\"},\"data\":{\"box_info\":\"http://qr.box/?ip=127.0.0.1&ssid=Drametro_box1\"}}")
                 .answer("api/v4/course/recommend.json", "{\"result\":{\"status\":0,\"msg\":\"ok\"},\"data\":{\"recommend_course\":"
                         + "{\"start_time\":\"3.1\",\"end_time\":\"3.7\",\"course_list\":[{\"id\":\"k1\",\"title\":\"认识颜色\"}]}}}")
                 .answer("api/v4/course/k1/lessons.json", "{\"result\":{\"status\":0,\"msg\":\"ok\"},\"data\":{\"lesson_list\":"
-                        + "[{\"id\":\"l1\",\"version\":2,\"title\":\"红色\",\"content_url\":\"" + ja + "\"}]}}")
+                        + "[{\"id\":\"l1\",\"version\":2,\"title\":\"红色\",\"content_url\":\"" + contentUrl + "\"}]}}")
                 .answer("files/ja1.json", "{\"plan\":1}");
         HomeNewActivity home = Robolectric.buildActivity(HomeNewActivity.class).setup().get();
         home.findViewById(R.id.layout_function_1).performClick();
