@@ -44,7 +44,7 @@ public class ClassQRCodeTest {
     public TestBackend backend = new TestBackend();
 
     @Test
-    public void c7TheCodeJoinsTheClassAndIsSharedThroughWeChatAndQq() throws Exception {
+    public void theCodeJoinsTheClassAndIsSharedThroughWeChatAndQq() throws Exception {
         backend.signedIn();
         backend.answer("api/v4/classes/qrcode_share.json", "{\"result\":{\"status\":0,\"msg\":\"ok\"},\"data\":" + SHARE + "}");
         ScreenSteps.syncProfile();
