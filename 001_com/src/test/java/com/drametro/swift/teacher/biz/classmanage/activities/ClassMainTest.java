@@ -86,7 +86,7 @@ public class ClassMainTest {
     }
 
     @Test
-    public void c3TheHomePageShowsTheClassItsMembersAndRates() throws Exception {
+    public void theHomePageShowsTheClassItsMembersAndRates() throws Exception {
         open();
 
         assertEquals("大一班", text(R.id.text_class_name));
@@ -101,7 +101,7 @@ public class ClassMainTest {
     }
 
     @Test
-    public void c4AChildIsAddedByNameAndADuplicateNameIsRefused() throws Exception {
+    public void aChildIsAddedByNameAndADuplicateNameIsRefused() throws Exception {
         open();
         backend.answer("api/v4/classes/c2001/kids/create.POST.json",
                 "{\"result\":{\"status\":0,\"msg\":\"ok\"},\"data\":{\"kid_list\":[{\"kid_id\":\"k3009\"}]}}");
@@ -130,7 +130,7 @@ public class ClassMainTest {
     }
 
     @Test
-    public void c5TheTeacherCardCallsTheTeacher() throws Exception {
+    public void theTeacherCardCallsTheTeacher() throws Exception {
         open();
         shadowOf(list()).performItemClick(1);
         Intent card = next();
@@ -145,7 +145,7 @@ public class ClassMainTest {
     }
 
     @Test
-    public void c6TheChildCardListsParentsRemovesOneRenamesAndRemovesTheChild() throws Exception {
+    public void theChildCardListsParentsRemovesOneRenamesAndRemovesTheChild() throws Exception {
         open();
         backend.answer("api/v4/classes/c2001/kids/info.json", "{\"result\":{\"status\":0,\"msg\":\"ok\"},\"data\":{"
                 + "\"parent_list\":[{\"user_id\":\"p4001\",\"user_name\":\"明爸\",\"phone_no\":\"13900000001\"}],"
@@ -216,7 +216,7 @@ public class ClassMainTest {
     }
 
     @Test
-    public void c2AClassCreatedFromThePageReplacesTheOneShown() throws Exception {
+    public void aClassCreatedFromThePageReplacesTheOneShown() throws Exception {
         open();
         backend.answer("api/v4/classes/create.POST.json", "{\"result\":{\"status\":0,\"msg\":\"ok\"},\"data\":{\"class_id\":\"c2009\"}}");
         backend.answer("api/v4/classes/c2009/manage.json", manage("c2009", "小三班", false));
@@ -245,7 +245,7 @@ public class ClassMainTest {
     }
 
     @Test
-    public void c8TheClassAndNurseryNamesAreEdited() throws Exception {
+    public void theClassAndNurseryNamesAreEdited() throws Exception {
         open();
         backend.answer("api/v4/classes/c2001/modify.POST.json", OK);
         menu(R.id.change_class_info);
@@ -264,7 +264,7 @@ public class ClassMainTest {
     }
 
     @Test
-    public void c9TheKindergartenSiteOpensFromItsNameAndACodeThatIsNoSitesLinksNothing() throws Exception {
+    public void theKindergartenSiteOpensFromItsNameAndACodeThatIsNoSitesLinksNothing() throws Exception {
         backend.answer("api/v4/classes/c2001/manage.json", manage("c2001", "大一班", false)
                 .replace("\"kindergarten_name\"", "\"kindergarten_url\":\"http://school.example/s/k5001\",\"kindergarten_name\""));
         open();
@@ -283,7 +283,7 @@ public class ClassMainTest {
     }
 
     @Test
-    public void c10TheParentLetterIsPreviewedAndSentToAQqMailbox() throws Exception {
+    public void theParentLetterIsPreviewedAndSentToAQqMailbox() throws Exception {
         open();
         backend.answer("api/v4/classes/c2001/letter_send_to_teacher.POST.json", OK);
         page.findViewById(R.id.layout_send_letter).performClick();
@@ -301,7 +301,7 @@ public class ClassMainTest {
     }
 
     @Test
-    public void c11TheTeacherLeavesTheClass() throws Exception {
+    public void theTeacherLeavesTheClass() throws Exception {
         open();
         backend.answer("api/v4/classes/c2001/quit/request.json", "{\"result\":{\"status\":0,\"msg\":\"ok\"},\"data\":{\"quit_status\":1}}");
         backend.answer("api/v4/classes/c2001/quit/confirm.POST.json", OK);
@@ -323,7 +323,7 @@ public class ClassMainTest {
     }
 
     @Test
-    public void c12AnotherClassIsJoinedByScanAndShown() throws Exception {
+    public void anotherClassIsJoinedByScanAndShown() throws Exception {
         open();
         backend.answer("api/v4/classes/c2009/join/confirm.POST.json", OK);
         backend.answer("api/v4/classes/c2009/manage.json", manage("c2009", "中三班", false));
@@ -360,7 +360,7 @@ public class ClassMainTest {
     }
 
     @Test
-    public void c13TheClassLeavesItsKindergarten() throws Exception {
+    public void theClassLeavesItsKindergarten() throws Exception {
         backend.answer("api/v4/classes/c2001/manage.json", manage("c2001", "大一班", true));
         backend.answer("api/v4/kindergarten/relation/remove.DELETE.json", "{\"result\":{\"status\":0,\"msg\":\"ok\"},\"data\":{\"result\":1}}");
         open();
@@ -381,7 +381,7 @@ public class ClassMainTest {
     }
 
     @Test
-    public void c14ABoxIsBoundAfterTheServersCheckAndUnbound() throws Exception {
+    public void aBoxIsBoundAfterTheServersCheckAndUnbound() throws Exception {
         open();
         backend.answer("api/v4/box/check_before_bind.POST.json", "{\"result\":{\"status\":0,\"msg\":\"ok\"},\"data\":{\"dialog\":{"
                 + "\"title\":\"提示\",\"content\":\"该盒子曾绑定其他班级\",\"button\":[{\"name\":\"继续\",\"action\":\"continue\"},{\"name\":\"取消\",\"action\":\"cancel\"}]}}}");

@@ -46,7 +46,7 @@ public class ClassStartTest {
     }
 
     @Test
-    public void c1TheHeadTeacherGoesOnToCreateAndAnotherTeacherJoinsByScan() throws Exception {
+    public void theHeadTeacherGoesOnToCreateAndAnotherTeacherJoinsByScan() throws Exception {
         SelectIsHeadmasterActivity choice = choose();
         choice.findViewById(R.id.is_headmaster_create_class).performClick();
         Intent create = next();
@@ -92,7 +92,7 @@ public class ClassStartTest {
     }
 
     @Test
-    public void c2ACreatedClassOpensItsHomePage() throws Exception {
+    public void aCreatedClassOpensItsHomePage() throws Exception {
         backend.answer("api/v4/classes/create.POST.json",
                 "{\"result\":{\"status\":0,\"msg\":\"ok\"},\"data\":{\"class_id\":\"c2009\"}}");
         CreateClassActivityNew screen = create("阳光幼儿园", "小三班");

@@ -54,7 +54,7 @@ public class PrincipalTest {
     }
 
     @Test
-    public void k1k2k3AVerifiedPrincipalSeesTheGuideOnceThenThePrincipalsHomePage() throws Exception {
+    public void aVerifiedPrincipalSeesTheGuideOnceThenThePrincipalsHomePage() throws Exception {
         AuthenticationActivity auth = check(1);
         assertEquals("王老师", ((TextView) auth.findViewById(R.id.show_verification_name)).getText().toString());
         until(auth::isFinishing);
@@ -118,7 +118,7 @@ public class PrincipalTest {
     }
 
     @Test
-    public void k4TheClassJoinsTheKindergarten() throws Exception {
+    public void theClassJoinsTheKindergarten() throws Exception {
         backend.answer("api/v4/kindergarten/relation/create.POST.json", "{\"result\":{\"status\":0,\"msg\":\"ok\"},\"data\":{\"result\":1}}");
         ClassCorrelationActivity screen = correlate();
         assertEquals("李园长园长邀请您的班级加入幼儿园", ((TextView) screen.findViewById(R.id.class_correlation_prompt_detail)).getText().toString());
