@@ -80,6 +80,8 @@ public class TeachCtx {
 	private static boolean sInternetAvailable = false;
 
 	public static final String BROAD_ACTION_HOPE_SERVICE = "action_hope_service";
+	/** Signature level: receivers of BROAD_ACTION_HOPE_SERVICE take broadcasts from this app only. */
+	public static final String BROAD_PERMISSION_HOPE_SERVICE = "com.drametro.hope.permission.HOPE_SERVICE";
 	public static final String BROAD_EXTRA_CMD = "extra_cmd";
 	public static final String BROAD_EXTRA_DATA_Parcelable = "extra_data";
 	public static final int BROAD_LESSON_CHANGED = 1;

@@ -81,7 +81,7 @@ public class MainActivity extends HopeBaseActivity {
         super.onResume();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("action_hope_service");
-        registerReceiver(mReceiver, intentFilter);
+        registerReceiver(mReceiver, intentFilter, TeachCtx.BROAD_PERMISSION_HOPE_SERVICE, null);
         showWarningViewIfNeeded();
         updateMainRightImage();
     }

@@ -86,7 +86,7 @@ public class MainActivity2 extends HopeBaseActivity {
         super.onResume();
         IntentFilter filter = new IntentFilter();
         filter.addAction("action_hope_service");
-        registerReceiver(mReceiver, filter);
+        registerReceiver(mReceiver, filter, TeachCtx.BROAD_PERMISSION_HOPE_SERVICE, null);
     }
 
     @Override

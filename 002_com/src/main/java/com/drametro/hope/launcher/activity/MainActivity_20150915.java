@@ -103,7 +103,7 @@ public class MainActivity_20150915 extends HopeBaseActivity {
 		
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("action_hope_service");
-		this.registerReceiver(mReceiver, intentFilter);
+		this.registerReceiver(mReceiver, intentFilter, TeachCtx.BROAD_PERMISSION_HOPE_SERVICE, null);
 		
 		this.showWarningViewIfNeeded();
 	}

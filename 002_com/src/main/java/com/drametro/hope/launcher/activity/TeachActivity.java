@@ -165,7 +165,7 @@ public class TeachActivity extends HopeBaseActivity {
         IntentFilter intentFilter=new IntentFilter();
         intentFilter.addAction("action_hope_service");
         mReceiver=new MyBroadcastReceiver();
-        registerReceiver(mReceiver,intentFilter);
+        registerReceiver(mReceiver,intentFilter, TeachCtx.BROAD_PERMISSION_HOPE_SERVICE, null);
     }
 
     @Override

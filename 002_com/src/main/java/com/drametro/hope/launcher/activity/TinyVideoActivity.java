@@ -141,7 +141,7 @@ public class TinyVideoActivity extends Activity implements Handler.Callback {
 		intentFilter.addAction("action_hope_service");
 		
 		mReceiver = new MyBroadcastReceiver();
-		this.registerReceiver(mReceiver, intentFilter);
+		this.registerReceiver(mReceiver, intentFilter, TeachCtx.BROAD_PERMISSION_HOPE_SERVICE, null);
 	
 		super.onResume();
 	}

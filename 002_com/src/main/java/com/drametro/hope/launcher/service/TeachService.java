@@ -152,7 +152,7 @@ public class TeachService extends Service implements HopeProtocol.HopeEventCallb
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         filter.addAction(ACTION_HDMISTATUS_CHANGED);
         
-        this.registerReceiver(mReceiver, filter);
+        this.registerReceiver(mReceiver, filter, TeachCtx.BROAD_PERMISSION_HOPE_SERVICE, null);
 
         IntentFilter mountFilter = new IntentFilter();
         mountFilter.addAction(Intent.ACTION_MEDIA_MOUNTED);
