@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.drametro.core.common.utils.LogUtils;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -60,7 +61,10 @@ public class UpgradeBoxActivity extends HBaseActivity {
         mBroadcastReceiver = new MyBroadcastReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(BROADCAST_ACTION);
-        registerReceiver(mBroadcastReceiver,filter);
+        if (Build.VERSION.SDK_INT >= 33)
+            registerReceiver(mBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        else
+            registerReceiver(mBroadcastReceiver,filter);
         mUpgradlePrompt = (TextView) findViewById(R.id.upgrade_prompt);
         mUpgradlePrompt.setText(fromatString(getResources().getString(R.string.prompt_upgradle_starting),
                 mClassName));
