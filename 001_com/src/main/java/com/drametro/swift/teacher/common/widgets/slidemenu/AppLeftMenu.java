@@ -62,6 +62,12 @@ public class AppLeftMenu extends RelativeLayout implements LifeCircleAttatching 
     private void findViews() {
         mMenuItemAlbum = (SlideMenuLeftItemView) findViewById(R.id.menu_left_item_album);
         mMenuItemRollCall = (SlideMenuLeftItemView) findViewById(R.id.menu_left_item_roll_call);
+        mMenuItemRepresentation = (SlideMenuLeftItemView) findViewById(R.id.menu_left_item_baby_go);
+        mMenuItemHomework = (SlideMenuLeftItemView) findViewById(R.id.menu_left_item_parent_homework);
+        mMenuItemRecipe = (SlideMenuLeftItemView) findViewById(R.id.menu_left_item_recipe);
+        mMenuItemNotification = (SlideMenuLeftItemView) findViewById(R.id.menu_left_item_notification);
+        mMenuItemLetters = (SlideMenuLeftItemView) findViewById(R.id.menu_left_item_letters);
+        mMenuItemContacts = (SlideMenuLeftItemView) findViewById(R.id.menu_left_item_contacts);
         mMenuItemRepresentation.setVisibility(VISIBLE);
         mMenuItemRecipe.setVisibility(VISIBLE);
         mMenuItemContacts.setVisibility(VISIBLE);
