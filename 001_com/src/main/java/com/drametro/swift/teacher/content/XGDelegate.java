@@ -119,11 +119,7 @@ public class XGDelegate {
 
                 @Override
                 public void onFail(Object data, int errCode, String msg) {
-                    // A non-null data is stored as the token even on failure, which blocks later
-                    // builds while mIsPrepared stays false.
-                    if (data != null) {
-                        mPushToken = (String) data;
-                    }
+                    // No token is kept on failure, so the next onCreate registers again.
                     Log.w("TPush", "+++ register push fail. token:" + data
                             + ", errCode:" + errCode + ",msg:"
                             + msg);
