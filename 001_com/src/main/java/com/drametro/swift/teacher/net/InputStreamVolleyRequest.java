@@ -64,11 +64,8 @@ public class InputStreamVolleyRequest extends Request<byte[]> {
                             // effect if the rename left the temp behind.
                             tempFile.renameTo(new File(path, filename));
                             tempFile.delete();
-                            // On success the callback fires twice: here with null on the
-                            // background thread, then with the file name from onPostExecute.
-                            if(mCallback != null){
-                                mCallback.callback(null);
-                            }
+                            // On success the callback fires once, with the file name from
+                            // onPostExecute.
                         } catch (Exception e) {
                             // onError runs on the background thread. The null return stops
                             // onPostExecute from calling back.
