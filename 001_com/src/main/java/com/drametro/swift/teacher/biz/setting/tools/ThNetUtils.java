@@ -75,7 +75,7 @@ public class ThNetUtils {
 	 * Concatenates the feature names of at most one address for the point; returns an empty string
 	 * when nothing is found or the lookup fails.
 	 */
-	public static String getGistagByll(Context context,long longitude,long latitude){
+	public static String getGistagByll(Context context,double longitude,double latitude){
 		Geocoder geocoder = new Geocoder(context);
 		String gistag = "";
 		try {
