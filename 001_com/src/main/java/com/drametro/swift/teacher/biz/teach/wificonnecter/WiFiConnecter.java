@@ -69,13 +69,17 @@ public class WiFiConnecter {
 
         @Override
         public void handleMessage(Message message) {
-            // With 4 tries 2000 ms apart, scans start at 0, 2, 4 and 6 s, and the message at about
-            // 8 s reports a timeout.
+            // With 4 tries 2000 ms apart, attempts start at 0, 2, 4 and 6 s, and the message at
+            // about 8 s reports a timeout.
             if (mRetry < MAX_TRY_COUNT) {
                 ++mRetry;
                 isActiveScan = true;
                 if (!mWifiManager.isWifiEnabled()) {
                     mWifiManager.setWifiEnabled(true);
+                    // The radio is not up yet and would refuse a scan, so the scan waits for the
+                    // next attempt.
+                    sendEmptyMessageDelayed(0, WIFI_RESCAN_INTERVAL_MS);
+                    return;
                 }
                 boolean isSucc = mWifiManager.startScan();
                 Log.d(TAG, "startScan:"+isSucc);

@@ -331,6 +331,10 @@ public class V2WiFiConnecter {
                 //先打开wifi
                 if (!mWifiManager.isWifiEnabled()) {
                     mWifiManager.setWifiEnabled(true);
+                    // The radio is not up yet and would refuse a scan, so the scan waits for the
+                    // next attempt.
+                    sendEmptyMessageDelayed(0, WIFI_RESCAN_INTERVAL_MS);
+                    return;
                 }
                 // A refused scan ends the connect with failure at once, with no retry.
                 boolean startScan = mWifiManager.startScan();

@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -56,5 +57,34 @@ public class WiFiConnecterTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(List.of("started", "joined \"Drametro-8801\"", "finished true"), heard);
+    }
+
+    /** Wi-Fi is off: the connector switches it on and scans once the radio is up, rather than failing on a scan made before. */
+    @Test
+    public void switchesWifiOnAndScansOnceTheRadioIsUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        ScanResult box = new ScanResult();
+        box.SSID = "Drametro-8801";
+        box.capabilities = "[WPA2-PSK-CCMP][ESS]";
+        shadowOf(wifi).setScanResults(Collections.singletonList(box));
+        wifi.setWifiEnabled(false);
+        shadowOf(wifi).setStartScanSucceeds(false); // as a radio that is still coming up
+        final List<String> heard = new ArrayList<>();
+
+        new WiFiConnecter(app).connect("Drametro-8801", "12345678", new WiFiConnecter.ActionListener() {
+            public void onStarted(String ssid) { heard.add("started"); }
+            public void onSuccess(WifiInfo info) { heard.add("joined " + info.getSSID()); }
+            public void onFailure(String ssid) { heard.add("failed"); }
+            public void onFinished(String ssid, boolean ok) { heard.add("finished " + ok); }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(wifi).setStartScanSucceeds(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of("started"), heard);
+        assertEquals("the box's network was added", "\"Drametro-8801\"", wifi.getConfiguredNetworks().get(0).SSID);
     }
 }
