@@ -27,8 +27,8 @@ import java.io.FileNotFoundException;
 import java.util.HashMap;
 
 /**
- * Row holder for a lesson resource. The button label, its colour and the click result all follow
- * isIs_down.
+ * Row holder for a lesson resource. The button label, its colour and the start button's click
+ * result all follow isIs_down; the detail button fetches the plan whatever isIs_down says.
  */
 public class LessonResHolder implements IListTypesViewHolder {
 
@@ -117,11 +117,12 @@ public class LessonResHolder implements IListTypesViewHolder {
     }
 
     /**
-     * If the item is not downloaded, only the hint dialog appears and JASaveManager is never
-     * called. Otherwise the outcome arrives through the callback below.
+     * If a lesson is started whose item is not downloaded, only the hint dialog appears and
+     * JASaveManager is never called. Viewing the plan skips that check. Otherwise the outcome
+     * arrives through the callback below.
      */
     private void doStartLesson(final ListTypesAdapter adapter, final Context ctx, final LessonResItem lessonResItem, boolean justJiaoAn) {
-        if (!lessonResItem.isIs_down()) {
+        if (!justJiaoAn && !lessonResItem.isIs_down()) {
             initAlertDialog(ctx);
         } else {
 
