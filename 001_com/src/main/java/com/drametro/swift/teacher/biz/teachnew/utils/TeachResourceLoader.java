@@ -82,6 +82,7 @@ public class TeachResourceLoader {
             @Override
             protected Object doInBackground(Object... params) {
                 // With an empty list only message 3 is sent.
+                boolean failed = false;
                 for (int i = 0; i < mEntities.size(); i++) {
                     if (isCancelled()) {
                         return null;
@@ -89,11 +90,11 @@ public class TeachResourceLoader {
                     Entity entity = mEntities.get(i);
                     File storeFile = new File(entity.path, entity.name);
                     // A file that is already present is skipped. If it is the last entity, 0 is
-                    // still reported.
+                    // still reported, or -1 if an earlier entity failed.
                     if (storeFile.exists()) {//如果文件已存在 不重新下载
                         if (i == mEntities.size() - 1) {
                             Message msg = mHandler.obtainMessage();
-                            msg.what = 0;
+                            msg.what = failed ? -1 : 0;
                             msg.sendToTarget();
                         }
                         continue;
@@ -155,19 +156,22 @@ public class TeachResourceLoader {
 
                             if (i == mEntities.size() - 1) {
                                 Message msg = mHandler.obtainMessage();
-                                msg.what = 0;
+                                msg.what = failed ? -1 : 0;
                                 msg.sendToTarget();
                             }
                         } else {
 
                             // A length mismatch reports -1 for any entity. Exceptions report -1
-                            // only when they happen on the last entity.
+                            // when they happen on the last entity; any failure on an earlier
+                            // entity turns the last entity's 0 into -1.
+                            failed = true;
                             Message msg = mHandler.obtainMessage();
                             msg.what = -1;
                             msg.sendToTarget();
                         }
                     } catch (MalformedURLException e) {
                         HopeTrack.e(TAG, e.getMessage(), e);
+                        failed = true;
                         if (i == mEntities.size() - 1) {
                             Message msg = mHandler.obtainMessage();
                             msg.what = -1;
@@ -175,6 +179,7 @@ public class TeachResourceLoader {
                         }
                     } catch (ProtocolException e) {
                         HopeTrack.e(TAG, e.getMessage(), e);
+                        failed = true;
                         if (i == mEntities.size() - 1) {
                             Message msg = mHandler.obtainMessage();
                             msg.what = -1;
@@ -182,6 +187,7 @@ public class TeachResourceLoader {
                         }
                     } catch (IOException e) {
                         HopeTrack.e(TAG, e.getMessage(), e);
+                        failed = true;
                         if (i == mEntities.size() - 1) {
                             Message msg = mHandler.obtainMessage();
                             msg.what = -1;
