@@ -73,6 +73,11 @@ public class DrametroKLOKPlayer implements SurfaceHolder.Callback
 				mMediaPlayer.prepare();
 			} catch (IOException e) {
 				e.printStackTrace();
+				// A video that cannot be prepared is not started; as after completion, the player
+				// is released and start() can build a new one.
+				mMediaPlayer.release();
+				mStarted = false;
+				return;
 			}
 			mAudioPlayer.setAudioPath(mAudioPath);
 			mMediaPlayer.start();
