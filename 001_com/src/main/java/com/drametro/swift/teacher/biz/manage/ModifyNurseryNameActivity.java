@@ -219,6 +219,31 @@ public class ModifyNurseryNameActivity extends BaseActivity implements TextWatch
                             }
                         });
                         break;
+                    case ContastValue.MODIFY_CLASSNAME://班级详情---编辑班级名字
+                        dialog.show();
+                        AppCtx.getInstance().getAccV4Service().modifyClassInfo(mContext, AppCtx.getInstance().getAuthToken(), AppCtx.getInstance().getSessionId(), classId, AppCtx.getInstance().getClientType(),
+                                data, null, null, null, null, null, new HAppCallback<String>() {
+                                    @Override
+                                    public void error(Exception e) {
+                                        dialog.dismiss();
+                                        ToastUtils.show(mContext, "修改名字失败");
+                                    }
+
+                                    @Override
+                                    public void callback(String call) {
+                                        dialog.dismiss();
+                                        if (ThNetUtils.parseJsonNoData(call)) {
+                                            Intent intent = new Intent();
+                                            intent.putExtra("newClassName", data);
+                                            setResult(Activity.RESULT_OK, intent);
+                                            finish();
+                                            ToastUtils.show(mContext, "修改名字成功");
+                                        } else {
+                                            ToastUtils.show(mContext, "修改名字失败");
+                                        }
+                                    }
+                                });
+                        break;
                     default:
                         break;
                 }
@@ -257,7 +282,6 @@ public class ModifyNurseryNameActivity extends BaseActivity implements TextWatch
             case ContastValue.MODIFY_STUDENT_NAME:
                 titleStr = "姓名";
                 break;
-            // Case 4 gets a title here but has no confirm branch in buildTitle.
             case ContastValue.MODIFY_CLASSNAME:// 班级中获取名字
                 titleStr = "名字";
                 break;

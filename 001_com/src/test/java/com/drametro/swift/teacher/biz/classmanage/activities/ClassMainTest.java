@@ -25,6 +25,7 @@ import com.drametro.swift.teacher.biz.account.models.AccKid;
 import com.drametro.swift.teacher.biz.classmanage.ScreenSteps;
 import com.drametro.swift.teacher.biz.classmanage.dialogs.AlertClassNumLimitDialog;
 import com.drametro.swift.teacher.biz.manage.ModifyNurseryNameActivity;
+import com.drametro.swift.teacher.biz.manage.constant.ContastValue;
 import com.drametro.swift.teacher.biz.teachnew.dialogs.CheckBeforeBindDialog;
 
 import java.io.File;
@@ -261,6 +262,19 @@ public class ClassMainTest {
         assertEquals("阳光幼儿园", sent.form.get("kindergarten_name"));
         shadowOf(page).receiveResult(request.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         assertEquals("大二班", text(R.id.text_class_name));
+    }
+
+    @Test
+    public void theClassNameIsEditedOnTheNameScreen() throws Exception {
+        open();
+        backend.answer("api/v4/classes/c2001/modify.POST.json", OK);
+        ModifyNurseryNameActivity.launchActivity(page, ContastValue.MODIFY_CLASSNAME, 10, "大一班", "c2001");
+        ModifyNurseryNameActivity edit = Robolectric.buildActivity(ModifyNurseryNameActivity.class,
+                shadowOf(page).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) edit.findViewById(R.id.eidt_nurseryname)).setText("大二班");
+        edit.findViewById(R.id.core_title_bar_right).performClick();
+        until(edit::isFinishing);
+        assertEquals("大二班", backend.server.last("/api/v4/classes/c2001/modify").form.get("name"));
     }
 
     @Test
