@@ -282,7 +282,10 @@ public class AudioPlayer {
 			mStarted = false;
 			mIsPlaying = false;
 			mLock.notify();
-			mAudioTrack.release();
+			// No track exists when start() could not open the file or was never called.
+			if(mAudioTrack != null){
+				mAudioTrack.release();
+			}
 		}
 	}
 	
