@@ -93,6 +93,18 @@ public class PerformanceTest {
         assertEquals("(0人)", ((TextView) act.findViewById(R.id.show_selected_num)).getText().toString());
     }
 
+    @Test
+    public void openedWithoutAClassItShowsTheFirstClass() throws Exception {
+        backend.answer("api/v4/classes/c2001/manage.json", OK + ",\"data\":{\"specific_class\":{\"class_id\":\"c2001\",\"class_name\":\"大一班\",\"kid_list\":["
+                + "{\"kid_id\":\"k3001\",\"kid_name\":\"小明\"}]}}}");
+        Steps.signedInWithClasses(backend);
+        // the operate menu opens the screen with no class
+        TakePerformanceActivity.launch(Robolectric.setupActivity(Activity.class));
+        TakePerformanceActivity act = Robolectric.buildActivity(TakePerformanceActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        assertEquals("当前班级：大一班", ((TextView) act.findViewById(R.id.tv_current_class)).getText().toString());
+        Steps.waitFor("the class's children", () -> backend.server.last("/api/v4/classes/c2001/manage") != null);
+    }
+
     /** Opens the weekly stream as the drawer does: c2001 with two stars, c2002 with none. */
     private FMBabygoActivity openStream() throws Exception {
         backend.answer("api/v4/behaviors/list.json", OK + ",\"data\":{\"behavior_list_msg\":["

@@ -149,8 +149,12 @@ public class TakePerformanceActivity extends HBaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.ac_takeperformance);
-        // initClass reads this extra, so the caller must have used launch(Activity, AccClass).
+        // initClass reads this extra. launch(Activity) and launchForResult put none, and then the
+        // account's first class is taken.
         mSelectAccClass = (AccClass) getIntent().getSerializableExtra(EXTRA_SELECT_CLASS_KEY);
+        if (mSelectAccClass == null) {
+            mSelectAccClass = AppCtx.getInstance().mAccountInfo.getClasses().get(0);
+        }
         // initViews must run before setViews and initClass, because both use the views it binds.
         initViews();
         setViews();
