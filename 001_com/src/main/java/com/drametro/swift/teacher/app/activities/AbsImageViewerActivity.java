@@ -62,8 +62,12 @@ public abstract class AbsImageViewerActivity<T> extends HBlockingRequestActivity
         // content is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.ac_image_viewer);
-        // Must run before setViews, since the adapter is built from mData.
+        // Must run before setViews, since the adapter is built from mData. With no items it has
+        // finished the screen, and nothing more is set up.
         initDataFromIntent();
+        if (isFinishing()) {
+            return;
+        }
         initViews();
         setViews();
         onInitializeOverlays((RelativeLayout)findViewById(R.id.layout_floating));

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 
 import com.google.zxing.client.android.CaptureActivity;
 
@@ -301,6 +302,15 @@ public class InteractionTest {
         act.finish();
         shadowOf(detail).receiveResult(view.intent, shadowOf(act).getResultCode(), shadowOf(act).getResultIntent());
         Steps.waitFor("the like in the list", () -> Steps.shown(detail, "王老师"));
+    }
+
+    @Test
+    public void photoViewerWithNoPhotosCloses() throws Exception {
+        backend.signedIn();
+        InteractionImageViewerActivity act = Robolectric.buildActivity(InteractionImageViewerActivity.class,
+                new Intent(app, InteractionImageViewerActivity.class)).setup().get();
+        assertTrue(act.isFinishing());
+        assertEquals("很抱歉，出错了！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

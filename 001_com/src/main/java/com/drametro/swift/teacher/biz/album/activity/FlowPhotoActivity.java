@@ -65,7 +65,7 @@ public class FlowPhotoActivity extends AbsImageViewerActivity<FMAlbumPhoto> {
             mAlbum = CachedFlowUtils.queryCachedFlowModel(FMAlbum.class, cid);
         }
         // Returns an empty list, never null, when there is no id or no cached album; mAlbum then
-        // stays null and updateFavorStateWithPosition returns early.
+        // stays null and the viewer closes.
         return mAlbum == null ? new ArrayList<FMAlbumPhoto>() : mAlbum.getFMPhotos();
     }
 
