@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.android.volley.toolbox.NetworkImageView;
+import com.drametro.swift.teacher.app.AppCtx;
 import com.drametro.swift.teacher.common.mess.LtUtils;
 
 import java.util.List;
@@ -50,6 +51,7 @@ public class SimpleImageGridView extends LinearLayout {
 					ImageView iv;
 					if (path.startsWith("http")) {
 						iv = new NetworkImageView(mContext);
+						((NetworkImageView) iv).setImageUrl(path, AppCtx.getInstance().getImageLoader());
 					} else {
 						iv = new ImageView(mContext);
 						iv.setImageBitmap(LtUtils.getScaledBitmap(path, 150, 180));
