@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import com.google.zxing.client.android.CaptureActivity;
 
@@ -353,5 +355,52 @@ public class InteractionTest {
         TextView played = act.findViewById(R.id.playDuration);
         Steps.waitFor("the song playing on", () -> shadowOf(play.getDrawable()).getCreatedFromResId() == R.drawable.btn_pause
                 && played.getText().length() > 0 && !"00:00".equals(played.getText().toString()));
+    }
+
+    /** Opens activity a4 with two songs, 小星星 at a/bad.mp3 and 两只老虎 at a/song.mp3, as its detail screen. */
+    private InteractionDetailActivity openTwoSongs() throws Exception {
+        backend.answer("api/v4/study/activities/a4.json", OK + ",\"data\":{\"activity\":{\"title\":\"听儿歌\",\"content\":["
+                + "{\"type\":\"audio\",\"title\":\"小星星\",\"audio_url\":\"{{base}}/a/bad.mp3\",\"duration\":95000},"
+                + "{\"type\":\"audio\",\"title\":\"两只老虎\",\"audio_url\":\"{{base}}/a/song.mp3\",\"duration\":95000}]}}}");
+        backend.signedIn();
+        InteractionDetailActivity.launch(Robolectric.setupActivity(Activity.class), "c2001", "a4", "family_activity");
+        InteractionDetailActivity act = Robolectric.buildActivity(InteractionDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        Steps.waitFor("both songs", () -> Steps.shown(act, "小星星") && Steps.shown(act, "两只老虎"));
+        return act;
+    }
+
+    private static View songRow(Activity act, String title) {
+        ListView list = act.findViewById(R.id.dragViewId);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Steps.shown(list.getChildAt(i), title)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row for " + title);
+    }
+
+    private static boolean playingOn(View row) {
+        TextView played = row.findViewById(R.id.playDuration);
+        return shadowOf(((ImageView) row.findViewById(R.id.btnPlay)).getDrawable()).getCreatedFromResId() == R.drawable.btn_pause
+                && played.getText().length() > 0 && !"00:00".equals(played.getText().toString());
+    }
+
+    @Test
+    public void afterASongFailsAnotherSongPlays() throws Exception {
+        // as on a phone, a call that the player's state does not allow fails
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(95000, 0);
+            if (source.equals(DataSource.toDataSource(backend.server.baseUrl() + "/a/bad.mp3"))) {
+                info.scheduleErrorAtOffset(1000, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+            }
+            return info;
+        });
+        InteractionDetailActivity act = openTwoSongs();
+        songRow(act, "小星星").findViewById(R.id.btnPlay).performClick();
+        Steps.waitFor("the failure", () -> "播放失败".equals(ShadowToast.getTextOfLatestToast()));
+
+        songRow(act, "两只老虎").findViewById(R.id.btnPlay).performClick();
+        Steps.waitFor("the other song playing on", () -> playingOn(songRow(act, "两只老虎")));
     }
 }

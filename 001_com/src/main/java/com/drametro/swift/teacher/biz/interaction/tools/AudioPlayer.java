@@ -82,7 +82,7 @@ public class AudioPlayer implements AudioPlayerService, SeekBar.OnSeekBarChangeL
 		} catch (Exception e) { e.printStackTrace(); }
 
 		// The Handler runs on the constructing thread's looper. Message 0 refreshes the views;
-		// message -1 shows the failure toast and releases the player.
+		// message -1 shows the failure toast and resets the player for the next URL.
 		mHandlerPlayer = new Handler() { public void handleMessage(Message msg) {
 			if (mPlayer == null)
 				return;
@@ -98,7 +98,7 @@ public class AudioPlayer implements AudioPlayerService, SeekBar.OnSeekBarChangeL
 						Toast.makeText(context, "播放失败", Toast.LENGTH_LONG).show();
 					mIsPrepared = false;
 					mPlayer.stop();
-					mPlayer.release();
+					mPlayer.reset();
 				}
 				break;
 				default:
