@@ -403,4 +403,18 @@ public class InteractionTest {
         songRow(act, "两只老虎").findViewById(R.id.btnPlay).performClick();
         Steps.waitFor("the other song playing on", () -> playingOn(songRow(act, "两只老虎")));
     }
+
+    @Test
+    public void aSongRowBoundAgainWhileLoadingPlaysOn() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(95000, 2000));
+        InteractionDetailActivity act = openTwoSongs();
+        View row = songRow(act, "两只老虎");
+        row.findViewById(R.id.btnPlay).performClick();
+
+        // the list binds the row again, as on a scroll, before the song has loaded
+        ListView list = act.findViewById(R.id.dragViewId);
+        list.getAdapter().getView(list.getPositionForView(row), row, list);
+        assertEquals(R.drawable.btn_pause, shadowOf(((ImageView) row.findViewById(R.id.btnPlay)).getDrawable()).getCreatedFromResId());
+        Steps.waitFor("the song playing on", () -> playingOn(row));
+    }
 }

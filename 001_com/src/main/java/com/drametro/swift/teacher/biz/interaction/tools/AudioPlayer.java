@@ -191,8 +191,8 @@ private void resetViews() {
 
 /**
  * Restores a rebinding row's state against the currently loaded URL. It does nothing before any
- * URL was played or when the control has no URL. It updates the views bound by the last
- * playOrPause, not the views in playControl.
+ * URL was played, when the control has no URL, or while its URL is still preparing. It updates the
+ * views bound by the last playOrPause, not the views in playControl.
  */
 @Override public void initData(AudioPlayerControl playControl) {
 	if (mUrl != null && StringUtils.isNotEmpty(playControl.getUrl())) {
@@ -200,6 +200,9 @@ private void resetViews() {
 		LogHelper.d(TAG, "control:" + playControl.getUrl());
 		LogHelper.d(TAG, "mUrl:" + mUrl);
 		if (playControl.getUrl().equals(mUrl)) {
+			if (mIsPreparing) {
+				return;
+			}
 			mIsPrepared = true;
 			refreshUI();
 			mBtnPlay.setImageResource(mPlayer.isPlaying() ? R.drawable.btn_pause
