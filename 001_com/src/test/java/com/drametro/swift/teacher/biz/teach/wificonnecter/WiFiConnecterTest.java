@@ -29,22 +29,33 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class WiFiConnecterTest {
 
-    @Test
-    public void joinsTheScannedBoxNetworkWhenTheSystemReportsItConnected() {
-        Application app = RuntimeEnvironment.getApplication();
+    /** The phone's Wi-Fi, whose scans find the box's network Drametro-8801. */
+    private static WifiManager wifiScanningTheBox(Application app) {
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         ScanResult box = new ScanResult();
         box.SSID = "Drametro-8801";
         box.capabilities = "[WPA2-PSK-CCMP][ESS]";
         shadowOf(wifi).setScanResults(Collections.singletonList(box));
-        final List<String> heard = new ArrayList<>();
+        return wifi;
+    }
 
+    /** Connects to the box's network, writing what the listener hears into heard. */
+    private static void connect(Application app, final List<String> heard) {
         new WiFiConnecter(app).connect("Drametro-8801", "12345678", new WiFiConnecter.ActionListener() {
             public void onStarted(String ssid) { heard.add("started"); }
             public void onSuccess(WifiInfo info) { heard.add("joined " + info.getSSID()); }
             public void onFailure(String ssid) { heard.add("failed"); }
             public void onFinished(String ssid, boolean ok) { heard.add("finished " + ok); }
         });
+    }
+
+    @Test
+    public void joinsTheScannedBoxNetworkWhenTheSystemReportsItConnected() {
+        Application app = RuntimeEnvironment.getApplication();
+        WifiManager wifi = wifiScanningTheBox(app);
+        final List<String> heard = new ArrayList<>();
+
+        connect(app, heard);
         shadowOf(Looper.getMainLooper()).idle();
         app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
@@ -63,21 +74,12 @@ public class WiFiConnecterTest {
     @Test
     public void switchesWifiOnAndScansOnceTheRadioIsUp() {
         Application app = RuntimeEnvironment.getApplication();
-        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        ScanResult box = new ScanResult();
-        box.SSID = "Drametro-8801";
-        box.capabilities = "[WPA2-PSK-CCMP][ESS]";
-        shadowOf(wifi).setScanResults(Collections.singletonList(box));
+        WifiManager wifi = wifiScanningTheBox(app);
         wifi.setWifiEnabled(false);
         shadowOf(wifi).setStartScanSucceeds(false); // as a radio that is still coming up
         final List<String> heard = new ArrayList<>();
 
-        new WiFiConnecter(app).connect("Drametro-8801", "12345678", new WiFiConnecter.ActionListener() {
-            public void onStarted(String ssid) { heard.add("started"); }
-            public void onSuccess(WifiInfo info) { heard.add("joined " + info.getSSID()); }
-            public void onFailure(String ssid) { heard.add("failed"); }
-            public void onFinished(String ssid, boolean ok) { heard.add("finished " + ok); }
-        });
+        connect(app, heard);
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(wifi).setStartScanSucceeds(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
