@@ -379,10 +379,20 @@ public class InteractionTest {
         throw new AssertionError("no row for " + title);
     }
 
+    private static int playIcon(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.btnPlay)).getDrawable()).getCreatedFromResId();
+    }
+
     private static boolean playingOn(View row) {
         TextView played = row.findViewById(R.id.playDuration);
-        return shadowOf(((ImageView) row.findViewById(R.id.btnPlay)).getDrawable()).getCreatedFromResId() == R.drawable.btn_pause
+        return playIcon(row) == R.drawable.btn_pause
                 && played.getText().length() > 0 && !"00:00".equals(played.getText().toString());
+    }
+
+    /** The list binds the row again for the item it shows, as on a scroll or a redraw. */
+    private static void bindAgain(Activity act, View row) {
+        ListView list = act.findViewById(R.id.dragViewId);
+        list.getAdapter().getView(list.getPositionForView(row), row, list);
     }
 
     @Test
@@ -411,10 +421,23 @@ public class InteractionTest {
         View row = songRow(act, "两只老虎");
         row.findViewById(R.id.btnPlay).performClick();
 
-        // the list binds the row again, as on a scroll, before the song has loaded
-        ListView list = act.findViewById(R.id.dragViewId);
-        list.getAdapter().getView(list.getPositionForView(row), row, list);
-        assertEquals(R.drawable.btn_pause, shadowOf(((ImageView) row.findViewById(R.id.btnPlay)).getDrawable()).getCreatedFromResId());
+        // bound again before the song has loaded
+        bindAgain(act, row);
+        assertEquals(R.drawable.btn_pause, playIcon(row));
         Steps.waitFor("the song playing on", () -> playingOn(row));
+    }
+
+    @Test
+    public void anotherSongRowBoundWhileASongPlaysLeavesItPlaying() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(95000, 0));
+        InteractionDetailActivity act = openTwoSongs();
+        View row = songRow(act, "两只老虎");
+        row.findViewById(R.id.btnPlay).performClick();
+        Steps.waitFor("the song playing", () -> playingOn(row));
+
+        bindAgain(act, songRow(act, "小星星"));
+        assertTrue(playingOn(row));
+        row.findViewById(R.id.btnPlay).performClick();
+        assertEquals("paused", R.drawable.btn_play, playIcon(row));
     }
 }

@@ -192,7 +192,9 @@ private void resetViews() {
 /**
  * Restores a rebinding row's state against the currently loaded URL. It does nothing before any
  * URL was played, when the control has no URL, or while its URL is still preparing. It updates the
- * views bound by the last playOrPause, not the views in playControl.
+ * views bound by the last playOrPause, not the views in playControl. A row with another URL resets
+ * them only when it is those views, bound now to another item; any other row leaves the player as
+ * it is.
  */
 @Override public void initData(AudioPlayerControl playControl) {
 	if (mUrl != null && StringUtils.isNotEmpty(playControl.getUrl())) {
@@ -207,7 +209,7 @@ private void resetViews() {
 			refreshUI();
 			mBtnPlay.setImageResource(mPlayer.isPlaying() ? R.drawable.btn_pause
 					: R.drawable.btn_play);
-		} else {
+		} else if (playControl.getPlayView() == mBtnPlay) {
 			mIsPrepared = false;
 			mAudioDuration.setText(ParamsUtil.millsecondsToStr(0));
 			resetViews();
