@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -103,6 +104,20 @@ public class PerformanceTest {
         TakePerformanceActivity act = Robolectric.buildActivity(TakePerformanceActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         assertEquals("当前班级：大一班", ((TextView) act.findViewById(R.id.tv_current_class)).getText().toString());
         Steps.waitFor("the class's children", () -> backend.server.last("/api/v4/classes/c2001/manage") != null);
+    }
+
+    @Test
+    public void launchedAgainForAnotherClassItShowsThatClass() throws Exception {
+        backend.answer("api/v4/classes/c2002/manage.json", OK + ",\"data\":{\"specific_class\":{\"class_id\":\"c2002\",\"class_name\":\"中二班\",\"kid_list\":["
+                + "{\"kid_id\":\"k3101\",\"kid_name\":\"小亮\"}]}}}");
+        TakePerformanceActivity act = chooseTwoChildren();
+
+        // the family-activity menu, opened above the screen, opens it for another class
+        TakePerformanceActivity.launch(Robolectric.setupActivity(Activity.class), AppCtx.getInstance().mAccountInfo.getClasses().get(1));
+        ReflectionHelpers.callInstanceMethod(act, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, shadowOf(app).getNextStartedActivity()));
+        assertEquals("当前班级：中二班", ((TextView) act.findViewById(R.id.tv_current_class)).getText().toString());
+        assertEquals("(0人)", ((TextView) act.findViewById(R.id.show_selected_num)).getText().toString());
+        Steps.waitFor("the other class's children", () -> backend.server.last("/api/v4/classes/c2002/manage") != null);
     }
 
     /** Opens the weekly stream as the drawer does: c2001 with two stars, c2002 with none. */

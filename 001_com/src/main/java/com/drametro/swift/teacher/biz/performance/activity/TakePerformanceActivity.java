@@ -216,6 +216,21 @@ public class TakePerformanceActivity extends HBaseActivity implements View.OnCli
         });
     }
 
+    /**
+     * A launch for another class while this screen is already in the task arrives here: the
+     * selection is dropped and that class's children are loaded.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        AccClass selectAc = (AccClass) intent.getSerializableExtra(EXTRA_SELECT_CLASS_KEY);
+        if (selectAc != null) {
+            mSelectAccClass = selectAc;
+            initStatus();
+            initClass();
+        }
+    }
+
     private void initClass(){
         classId = mSelectAccClass.getClass_id();
         mTvCurrentClass.setText("当前班级：" + mSelectAccClass.getClass_name());
@@ -227,8 +242,7 @@ public class TakePerformanceActivity extends HBaseActivity implements View.OnCli
         if (act != null) {
             Intent intent = new Intent(act, TakePerformanceActivity.class);
             // If an instance is already in the task, the activities above it are closed and it
-            // gets the intent through onNewIntent without being recreated. onCreate is the only
-            // place the class extra is read.
+            // gets the intent through onNewIntent without being recreated.
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             act.startActivity(intent);
         }
