@@ -52,14 +52,12 @@ public class LessonDownloadTest {
         Box.clear();
     }
 
-    @Test
-    public void cardFollowsTheLessonServer() throws Exception {
+    /** The lesson server lists NEW, whose package is image and whose stated checksum is md5. */
+    private void serveNewLesson(byte[] image, String md5) throws Exception {
         File data = tmp.newFolder("server");
-        byte[] image = {7, 7, 7, 7};
         Box.write(new File(data, "files/" + NEW + "/lesson.xml"), Lessons.CORE_XML);
         Box.write(new File(data, "files/" + NEW + "/cover.png"), new byte[] {1});
         Box.write(new File(data, "files/" + NEW + "/lesson.obb"), image);
-        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(image)));
         Box.write(new File(data, "api/v1/lesson/list.json"), "{\"result\":{\"status\":0,\"msg\":\"ok\"},\"data\":"
                 + "{\"source_list\":[{\"id\":\"" + NEW + "\",\"version\":2,\"type\":1,\"name\":\"新课\",\"desc\":\"\","
                 + "\"time\":\"30\",\"md5\":\"" + md5 + "\","
@@ -69,6 +67,12 @@ public class LessonDownloadTest {
         Box.write(new File(data, "api/v1/lesson/feedback.POST.json"), "{\"result\":{\"status\":0,\"msg\":\"ok\"},\"data\":{}}");
         server = BackendServer.start(data, 0);
         System.setProperty("hope.lesson.server", server.baseUrl());
+    }
+
+    @Test
+    public void cardFollowsTheLessonServer() throws Exception {
+        byte[] image = {7, 7, 7, 7};
+        serveNewLesson(image, String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(image))));
 
         File card = Box.card(tmp.newFolder("card"), 1);
         File old = Box.lesson(card, OLD, 1, "旧课", Lessons.CORE_XML);
@@ -92,6 +96,35 @@ public class LessonDownloadTest {
         String acks = String.join("\n", feedbacks());
         assertTrue(acks, acks.contains("{\"id\":\"" + OLD + "\",\"version\":1,\"action\":0}"));
         assertTrue(acks, acks.contains("{\"id\":\"" + NEW + "\",\"version\":2,\"action\":1}"));
+    }
+
+    @Test
+    public void aPackageThatFailsItsChecksumIsNotTakenAsDownloaded() throws Exception {
+        serveNewLesson(new byte[] {7, 7, 7, 7}, String.format("%032x", 1));
+        File card = Box.card(tmp.newFolder("card"), 1);
+        File obb = new File(card, "course/" + NEW + "/lesson.obb");
+
+        Box.startService();
+        // the box reports to the server once it has dealt with the package
+        assertTrue(Box.waitFor(() -> feedbacksAfter("/files/" + NEW + "/lesson.obb") > 0, 20000));
+
+        assertFalse(obb.exists());
+        assertFalse(HvDb.getInstance(RuntimeEnvironment.getApplication()).lessonExist(NEW));
+        String acks = String.join("\n", feedbacks());
+        assertFalse(acks, acks.contains("\"id\":\"" + NEW + "\""));
+    }
+
+    private int feedbacksAfter(String path) {
+        List<BackendServer.Request> requests = server.requests();
+        int after = -1;
+        for (BackendServer.Request r : requests) {
+            if (r.path.equals(path)) {
+                after = 0;
+            } else if (after >= 0 && r.path.equals("/api/v1/lesson/feedback")) {
+                after++;
+            }
+        }
+        return after;
     }
 
     private List<String> feedbacks() {

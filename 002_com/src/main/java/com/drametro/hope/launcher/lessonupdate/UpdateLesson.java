@@ -488,7 +488,12 @@ public class UpdateLesson {
                                     LtLog.e("md5 error");
                                     FileLog.instance().appendLog(TAG, "md5 mismatch, file discarded: " + filename);
                                     new File(filename).delete();
-                                    break;
+                                    // The lesson goes with its package, so it is neither marked
+                                    // downloaded nor acknowledged, and the next check fetches it.
+                                    if (update) {
+                                        HvDb.getInstance(mContext).deleteLesson(lesson);
+                                    }
+                                    return;
                                 }
                             }
                             lesson.setObb_path(filename);
