@@ -93,7 +93,8 @@ public class PhoneLinkTest {
             try (Phone broken = new Phone(12365)) {
                 broken.sendRaw(Arrays.copyOf(Phone.frame(HopeProtocol.PTL_C_REQUEST_LESSON2, Phone.payload(0, 0, 10), true), 7));
             }
-            try (Phone shortLink = new Phone(12365)) {
+            // a phone that stays connected and silent holds up no other
+            try (Phone silent = new Phone(12365); Phone shortLink = new Phone(12365)) {
                 shortLink.send(HopeProtocol.PTL_C_REQUEST_LESSON2, 0, 0, 10);
                 Phone.Frame file2 = shortLink.expect(HopeProtocol.PTL_S_FILE2, 5000);
                 assertEquals(0, file2.getInt());

@@ -11,6 +11,7 @@ import java.io.OutputStream;
 import java.net.BindException;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -264,6 +265,9 @@ public class TcpServer implements NetServerInterface{
                             // A connection accepted just as accepting is turned off is closed, not
                             // kept.
                             if(mAccept) {
+                                // A read waits at most this long, so a silent client does not hold
+                                // up the others.
+                                socket.setSoTimeout(100);
                                 synchronized (mClients) {
                                     mClients.add(socket);
                                 }
@@ -298,8 +302,8 @@ public class TcpServer implements NetServerInterface{
             Map<Socket, Long> eofTimes = new HashMap<Socket, Long>();
             while (!mExit) {
                 while (mRecv) {
-                    // Each read blocks until that client sends data, because no timeout is set
-                    // here, so a silent client holds up the ones after it.
+                    // Each read waits for that client's data up to the timeout set on accept,
+                    // then the next client is read.
                     for(int i=0; i<mClients.size(); i++) {
                         Socket socket;
                         synchronized (mClients) {
@@ -345,6 +349,8 @@ public class TcpServer implements NetServerInterface{
                                 }
                             }
                             Log.i(TAG,"teat tcp server recv thread loop");
+                        } catch (SocketTimeoutException e) {
+                            // nothing from this client yet
                         } catch (IOException e) {
                             e.printStackTrace();
                             if(mCallback != null) {
