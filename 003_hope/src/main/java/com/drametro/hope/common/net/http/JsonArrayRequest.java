@@ -43,7 +43,7 @@ public class JsonArrayRequest extends Request<JSONArray> {
                        Map<String, String> params,
                        Response.Listener<JSONArray> listener,
                        Response.ErrorListener errorListener) {
-        this(Method.GET, url, headers, params, listener, errorListener);
+        this(Method.POST, url, headers, params, listener, errorListener);
     }
 
     @Override
@@ -54,8 +54,7 @@ public class JsonArrayRequest extends Request<JSONArray> {
 
     @Override
     protected Map<String, String> getParams() throws AuthFailureError {
-        // Volley form-encodes these into the request body. The GET constructor does not add them
-        // to the URL.
+        // Volley form-encodes these into the request body, which the POST constructor sends.
         return mParams;
     }
 
