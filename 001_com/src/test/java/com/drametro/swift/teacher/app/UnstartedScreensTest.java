@@ -14,7 +14,9 @@ import android.drametro.core.content.DBStringArrayGenerSeprator;
 import android.drametro.core.db.DBManager;
 import android.drametro.core.db.NoticeCard;
 import android.drametro.core.db.Photo;
+import android.database.Cursor;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -27,11 +29,13 @@ import com.drametro.swift.teacher.biz.classmanage.activities.PreviewAParentLette
 import com.drametro.swift.teacher.biz.personal.activities.AlbumDetailActivity_new;
 import com.drametro.swift.teacher.biz.teach.activity.BoxListActivity;
 import com.drametro.swift.teacher.biz.teach.activity.LessonDetailActivity2;
+import com.drametro.swift.teacher.biz.teach.activity.LtBaseActivity;
 import com.drametro.swift.teacher.biz.teach.activity.TeachActivity2;
 import com.drametro.swift.teacher.biz.teach.jsonmodule.JsonLesson;
 import com.drametro.swift.teacher.biz.teach.library.activity.LibraryLessonActivity;
 import com.drametro.swift.teacher.biz.teach.library.activity.LibraryLessonDetailActivity;
 import com.drametro.swift.teacher.biz.teach.library.activity.TinyLibraryLessonActivity;
+import com.drametro.swift.teacher.biz.teach.ltutils.LtDBHelper;
 import com.drametro.swift.teacher.biz.teach.module.Lesson;
 import com.drametro.swift.teacher.biz.teach.module.Stage;
 import com.drametro.swift.teacher.biz.teach.module.Step;
@@ -171,6 +175,20 @@ public class UnstartedScreensTest {
         opens(plain("biz.personal.activities.AlbumListActivity_new"), "相册列表");
         opens(launchedBy(() -> AlbumDetailActivity_new.launch(host, "春游", 7)), "春游");
         opens(plain("biz.setting.activitys.ServiceAgreementActivity"), "服务协议");
+    }
+
+    @Test
+    public void aSwipeToTheRightIsRecordedAsOne() throws Exception {
+        backend.signedIn();
+        Activity teach = opens(plain("biz.teach.activity.TeachActivity2"));
+        teach.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        Thread.sleep(150);
+        teach.dispatchTouchEvent(MotionEvent.obtain(0, 150, MotionEvent.ACTION_UP, 400, 300, 0));
+
+        try (Cursor swipe = new LtDBHelper(teach, LtBaseActivity.VERSION).getReadableDatabase().rawQuery("select type from behavior", null)) {
+            assertTrue(swipe.moveToLast());
+            assertEquals(LtDBHelper.TYPE_SWIPTING_RIGHT, swipe.getInt(0));
+        }
     }
 
     @Test

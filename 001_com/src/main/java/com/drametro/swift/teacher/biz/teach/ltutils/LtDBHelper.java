@@ -117,9 +117,9 @@ public class LtDBHelper extends SQLiteOpenHelper {
 		} else if (dest.y - src.y < -150) { // 上划
 			type = TYPE_SWIPTING_UP;
 		} else if (dest.x - src.x > 100) {
-			type = TYPE_SWIPTING_LEFT;
-		} else if (dest.x - src.x < -100) {
 			type = TYPE_SWIPTING_RIGHT;
+		} else if (dest.x - src.x < -100) {
+			type = TYPE_SWIPTING_LEFT;
 		}
 		return type;
 	}
