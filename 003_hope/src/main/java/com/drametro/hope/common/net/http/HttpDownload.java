@@ -233,7 +233,7 @@ public class HttpDownload {
      * Takes the filename parameter of a Content-Disposition value (attachment; filename="x.apk") and keeps
      * only its last name component so the file stays inside the save path
      */
-    private static String fileNameOf(String name) {
+    public static String fileNameOf(String name) {
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("filename=\"?([^\";]+)").matcher(String.valueOf(name));
         // No header or no filename parameter gives null, so the caller moves on to the URL-based names.
         if (!m.find()) {

@@ -4,6 +4,7 @@ import android.drametro.core.common.utils.LogUtils;
 import android.os.Handler;
 import android.os.Message;
 
+import com.drametro.hope.common.net.http.HttpDownload;
 import com.drametro.swift.teacher.common.widgets.hope.utils.HopeTrack;
 
 import java.io.File;
@@ -85,11 +86,11 @@ public class HopeHttpDownload {
 
                 LogUtils.e(TAG, "--------------downloadThread---------1");
 
-                // Name fallback order: the given name, then the Content-Disposition header value
-                // as is, then the last path segment of the final URL, then the same for the
-                // original URL.
+                // Name fallback order: the given name, then the filename parameter of the
+                // Content-Disposition header, then the last path segment of the final URL, then
+                // the same for the original URL.
                 if (mSaveName == null || mSaveName.length() == 0) {
-                    mSaveName = conn.getHeaderField("Content-Disposition");
+                    mSaveName = HttpDownload.fileNameOf(conn.getHeaderField("Content-Disposition"));
                 }
 
                 if (mSaveName == null || mSaveName.length() == 0) {
